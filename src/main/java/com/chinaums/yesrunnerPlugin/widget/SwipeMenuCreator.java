@@ -1,0 +1,9 @@
+package com.chinaums.yesrunnerPlugin.widget;
+
+/**
+ * Callback that fills in the given SwipeMenu.
+ */
+public interface SwipeMenuCreator {
+
+	void create(SwipeMenu menu);
+}

@@ -1,0 +1,110 @@
+package find;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import base.BaseActivity2;
+
+import cn.dmuzhi.www.superguide.R;
+
+import java.util.ArrayList;
+
+import main.contact.ContactInfo;
+
+import main.find.BookAdapter;
+
+import net.ApiClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import safari.SafariActivity;
+
+import tools.refreshlayout.BGARefreshLayout;
+
+public class FindDiscountActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
+    private BGARefreshLayout refreshLayout;
+    private ListView listView;
+    private BookAdapter discountAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.find_discount_activity_layout);
+        initBackButton();
+        initViews();
+        setListeners();
+        initData();
+        refreshLayout.a();
+    }
+    public void initViews()
+    {
+        refreshLayout = (BGARefreshLayout)findViewById(R.id.listview_refresh);
+        listView = (ListView)findViewById(R.id.listview);
+        discountAdapter = new BookAdapter(this);
+        listView.setAdapter(discountAdapter);
+    }
+    public void setListeners()
+    {
+        refreshLayout.setDelegate(this);
+        tools.refreshlayout.a_2 viewHolder = new tools.refreshlayout.a_2(this, true);
+        viewHolder.b(R.color.custom_imoocstyle);
+        viewHolder.a(R.drawable.dmz_gray_logo);
+        viewHolder.a(0.2f);
+        viewHolder.a("正在加载更多");
+        refreshLayout.setRefreshViewHolder(viewHolder);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ContactInfo contactInfo = discountAdapter.getEntry(position);
+                Intent intent = new Intent(FindDiscountActivity.this, SafariActivity.class);
+                intent.putExtra("url", contactInfo.email);
+                startActivity(intent);
+            }
+        });
+    }
+    public void initData()
+    {
+
+    }
+
+    @Override
+    public void a(BGARefreshLayout layout) {
+        String sendData = String.format("{\"Interface\":\"getDiscountList\",\"ticket\":\"%s\"}", empInfo.getTicket());
+        ApiClient.submitJson(this, sendData, new ApiClient.ResponseCallback() {
+            @Override
+            public void onSuccess3(JSONObject response) {
+                try {
+                    JSONArray array = response.getJSONArray("data");
+                    ArrayList<ContactInfo> postings = new ArrayList<ContactInfo>();
+                    for (int i = 0; i < array.length(); i ++) {
+                        JSONObject object = array.getJSONObject(i);
+                        ContactInfo contactInfo = new ContactInfo();
+                        contactInfo.phone = object.getString("title");
+                        contactInfo.avatarUrl = object.getString("headimgurl");
+                        contactInfo.name = object.getString("id");
+                        contactInfo.email = object.getString("url");
+                        postings.add(contactInfo);
+                    }
+                    discountAdapter.setItems(postings);
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFinished3() {
+                refreshLayout.b();
+            }
+        });
+    }
+
+    @Override
+    public boolean b(BGARefreshLayout refreshLayout) {
+        return false;
+    }
+}

@@ -1,0 +1,38 @@
+package main.api;
+
+import android.app.Activity;
+
+import org.json.JSONObject;
+
+import app.account.EmployeeInfo;
+
+import net.ApiClient;
+
+public class InfoApi {
+    /**
+     * Hands the raw JSON result to the callback. An exception thrown inside callback.onSuccess is
+     * caught and printed, and does not trigger onFailure.
+     */
+    public static void loadMyInfo(Activity activity, EmployeeInfo session, final InfoCallback callback) {
+        ApiClient.submitJson(activity, String.format("{\"Interface\":\"getMyInfos\",\"ticket\":\"%s\"}", session.getTicket()), new ApiClient.ResponseCallback() {
+            @Override
+            public void onSuccess3(JSONObject result) {
+                try {
+                    callback.onSuccess(result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFinished3() {
+                callback.onFailure();
+            }
+        });
+    }
+
+    public interface InfoCallback {
+        void onSuccess(JSONObject data);
+        void onFailure();
+    }
+}

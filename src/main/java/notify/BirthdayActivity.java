@@ -1,0 +1,118 @@
+package notify;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import cn.dmuzhi.www.superguide.R;
+
+import java.util.ArrayList;
+
+import member.MemberActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import base.BaseActivity2;
+import net.ApiClient;
+import net.ApiClient.ResponseCallback;
+import notify.adapter.BirthdayAdapter;
+import notify.model.BirthdayItem;
+import tools.refreshlayout.BGARefreshLayout;
+
+/**
+ * Lists members with birthday notices; tapping a row opens that member.
+ */
+public class BirthdayActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
+    BirthdayAdapter adapter;
+    private BGARefreshLayout refreshLayout;
+    private ListView listView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.notify_shengri_layout);
+        initBackButton();
+        initViews();
+        initRefresh();
+        startRefresh();
+    }
+
+    public void initViews(){
+        refreshLayout = (BGARefreshLayout)findViewById(R.id.listview_refresh);
+        listView = (ListView)findViewById(R.id.listview);
+        adapter = new BirthdayAdapter(this);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // No header views are added to this list, so the click position indexes the
+                // adapter directly.
+                BirthdayItem entry=adapter.getEntry(i);
+
+                Intent intent = new Intent(BirthdayActivity.this, MemberActivity.class);
+                // userId holds the server's "memberno", passed on under the same key.
+                intent.putExtra("memberno", entry.userId);
+                startActivity(intent);
+            }
+        });
+    }
+
+    public void initRefresh(){
+        refreshLayout.setDelegate(this);
+        tools.refreshlayout.a_2 refreshViewHolder = new tools.refreshlayout.a_2(this, true);
+        refreshViewHolder.b(R.color.custom_imoocstyle);
+        refreshViewHolder.a(R.drawable.dmz_gray_logo);
+        refreshViewHolder.a(0.2f);
+        refreshViewHolder.a("正在加载更多");
+
+        refreshLayout.setRefreshViewHolder(refreshViewHolder);
+    }
+
+    public void startRefresh(){
+        refreshLayout.a();
+    }
+
+    /**
+     * Fetches the whole list on every call and replaces the adapter contents; nothing is paged or
+     * appended.
+     */
+    @Override
+    public void a(BGARefreshLayout bgaRefreshLayout) {
+        ApiClient.submitJson(this, String.format("{\"Interface\":\"getBirthdayNotify\",\"ticket\":\"%s\"}", empInfo.getTicket()), new ResponseCallback() {
+            @Override
+            public void onSuccess3(JSONObject jsonObject) {
+                try {
+                    // A non-array "data" or any missing key throws before setData, so one bad
+                    // entry keeps the previous list on screen.
+                    JSONArray array = jsonObject.getJSONArray("data");
+                    ArrayList<BirthdayItem> items = new ArrayList<>();
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        BirthdayItem item = new BirthdayItem();
+                        item.userId = object.getString("memberno");
+                        item.name = object.getString("name");
+                        item.avatarUrl = object.getString("headimgurl");
+                        item.birthday = object.getString("birthday");
+                        items.add(item);
+                    }
+                    adapter.setData(items);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFinished3() {
+                refreshLayout.b();
+            }
+        });
+    }
+
+    @Override
+    public boolean b(BGARefreshLayout bgaRefreshLayout) {
+        return false;
+    }
+}

@@ -1,0 +1,151 @@
+package notify;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import base.BaseActivity2;
+
+import cn.dmuzhi.www.superguide.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import member.MemberOrderDetail;
+
+import net.ApiClient;
+
+import notify.adapter.OrderAdapter;
+import notify.model.Order;
+import notify.model.OrderGoods;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import tools.refreshlayout.BGARefreshLayout;
+
+/**
+ * Lists order notifications from the getDingDanNotify interface. Tapping a row opens
+ * MemberOrderDetail for that order.
+ */
+public class DingDanActivity extends BaseActivity2 implements
+		BGARefreshLayout.a_2 {
+
+	private ListView listView;
+	private BGARefreshLayout refreshLayout;
+	OrderAdapter adapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.notify_dingdan_layout);
+		initBackButton();
+		initViews();
+		initListeners();
+		// Called last, after initListeners has set the delegate and view holder on refreshLayout.
+		beginRefresh();
+	}
+
+	public void initViews() {
+		refreshLayout = (BGARefreshLayout) findViewById(R.id.listview_refresh);
+		listView = (ListView) findViewById(R.id.listview);
+		adapter = new OrderAdapter(this);
+		listView.setAdapter(adapter);
+	}
+
+	public void initListeners() {
+		refreshLayout.setDelegate(this);
+		tools.refreshlayout.a_2 rvh = new tools.refreshlayout.a_2(this, true);
+		rvh.b(R.color.custom_imoocstyle);
+		rvh.a(R.drawable.dmz_gray_logo);
+		rvh.a(0.2F);
+		rvh.a("正在加载更多");
+		refreshLayout.setRefreshViewHolder(rvh);
+
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// The position indexes the adapter directly, and the order number is passed under
+				// the key "orderno".
+				Order order = adapter.getEntry(position);
+				Intent intent = new Intent(DingDanActivity.this,
+						MemberOrderDetail.class);
+				intent.putExtra("orderno", order.orderId);
+				startActivity(intent);
+			}
+		});
+	}
+
+	public void beginRefresh() {
+		refreshLayout.a();
+	}
+
+	/**
+	 * Builds the whole list from "data" on each call and replaces the adapter contents. An empty
+	 * array yields an empty list.
+	 */
+	@Override
+	public void a(BGARefreshLayout layout) {
+		String request = String
+				.format("{\"Interface\":\"getDingDanNotify\",\"ticket\":\"%s\"}",
+						UserSession2.getTicket());
+		ApiClient.submitJson(this, request,
+				new ApiClient.ResponseCallback() {
+
+					@Override
+					public void onSuccess3(JSONObject josObj) {
+						// getString and getJSONArray throw when a key is missing, so one
+						// incomplete order drops the whole response and the adapter keeps its
+						// previous rows.
+						try {
+							JSONArray jsonArr = josObj.getJSONArray("data");
+							ArrayList<Order> entryList = new ArrayList<Order>();
+							for (int i = 0; i < jsonArr.length(); i++) {
+								JSONObject entryObj = jsonArr.getJSONObject(i);
+								Order order = new Order();
+								order.orderId = entryObj.getString("orderno");
+								order.titleHtml = entryObj.getString("title");
+								order.time = entryObj.getString("time");
+
+								// Every order must carry a "product" array, even an empty one.
+								JSONArray goodsArr = entryObj
+										.getJSONArray("product");
+								List<OrderGoods> goodsList = new ArrayList<OrderGoods>();
+								for (int j = 0; j < goodsArr.length(); j++) {
+									JSONObject goodsObj = goodsArr
+											.getJSONObject(j);
+									OrderGoods goods = new OrderGoods();
+									goods.imageUrl = goodsObj.getString("photo");
+									goods.content = goodsObj
+											.getString("content");
+									goodsList.add(goods);
+								}
+								order.goods = goodsList;
+								entryList.add(order);
+							}
+							adapter.setData(entryList);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onFinished3() {
+						refreshLayout.b();
+					}
+				});
+	}
+
+	/**
+	 * Always returns false.
+	 */
+	@Override
+	public boolean b(BGARefreshLayout refreshLayout) {
+		return false;
+	}
+
+}

@@ -1,0 +1,9 @@
+package notify.model;
+
+/**
+ * One purchased item inside an Order: image and display text.
+ */
+public class OrderGoods {
+	public String imageUrl;
+	public String content;
+}

@@ -1,0 +1,5 @@
+package qa.model;
+
+public class DetailItem {
+    public String name,time,content,avatarUrl;
+}

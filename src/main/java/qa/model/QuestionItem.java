@@ -1,0 +1,7 @@
+package qa.model;
+
+import java.io.Serializable;
+
+public class QuestionItem implements Serializable{
+    public String name,time,question,answer,avatarUrl,id;
+}

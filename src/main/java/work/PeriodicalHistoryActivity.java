@@ -1,0 +1,109 @@
+package work;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import base.BaseActivity2;
+
+import cn.dmuzhi.www.superguide.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.ApiClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import tools.refreshlayout.BGARefreshLayout;
+
+import work.adapter.PeriodicalAdapter;
+import work.model.PeriodicalItem;
+
+/**
+ * 历史期刊
+ */
+public class PeriodicalHistoryActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
+    /**
+     * Comes from the launching intent's "id" extra. If the extra is absent the field is null, and
+     * String.format then writes the text null into the request.
+     */
+    private String id; // 期刊ID
+    private BGARefreshLayout refreshLayout;
+    private ListView listView;
+    private PeriodicalAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.work_periodical_history_layout);
+        id = getIntent().getStringExtra("id");
+        initBackButton();
+        initViews();
+        initRefresh();
+        loadData();
+    }
+
+    public void initViews() {
+        refreshLayout = findViewById(R.id.listview_refresh);
+        listView = findViewById(R.id.listview);
+        adapter = new PeriodicalAdapter(this);
+        listView.setAdapter(adapter); // 设置适配器
+    }
+
+    public void initRefresh() {
+        refreshLayout.setDelegate(this);
+        tools.refreshlayout.a_2 refreshViewHolder = new tools.refreshlayout.a_2(this, true);
+        refreshViewHolder.b(R.color.custom_imoocstyle);
+        refreshViewHolder.a(R.drawable.dmz_gray_logo);
+        refreshViewHolder.a(0.2f);
+        refreshViewHolder.a("正在加载更多");
+        refreshLayout.setRefreshViewHolder(refreshViewHolder);
+    }
+
+    public void loadData() {
+        refreshLayout.a();
+    }
+
+    @Override
+    public void a(BGARefreshLayout layout) {
+        // Every refresh reloads the whole list for this id. There is no page parameter.
+        String json =String.format("{\"Interface\":\"getHistoricalJournal\",\"ticket\":\"%s\",\"id\":\"%s\"}",UserSession2.getTicket(), id);
+        ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
+            @Override
+            public void onSuccess3(JSONObject response) {
+                try {
+                    JSONArray data = response.getJSONArray("data");
+                    List<PeriodicalItem> items = new ArrayList<>();
+                    for (int i = 0; i < data.length(); i++) {
+                        JSONObject object = data.getJSONObject(i);
+                        PeriodicalItem item = new PeriodicalItem();
+                        item.time = object.getString("time");
+                        item.title = object.getString("title");
+                        item.imgUrl = object.getString("imgurl");
+                        item.digest = object.getString("digest");
+                        item.url = object.getString("url");
+                        // Items here are always marked history false and never get an id. So,
+                        // unlike items in PeriodicalActivity, they carry no id.
+                        item.history = false;
+                        items.add(item);
+                    }
+                    adapter.setItems(items);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFinished3() {
+                refreshLayout.b();
+            }
+        });
+    }
+
+    @Override
+    public boolean b(BGARefreshLayout layout) {
+        // No load-more: no request is sent and false is returned.
+        return false;
+    }
+}
