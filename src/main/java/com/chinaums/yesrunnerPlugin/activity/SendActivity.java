@@ -584,8 +584,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener, 
             if(!isOrderTime()){
                 promptDialog();
             }else {
-                Intent intent3=new Intent(context,LogisticsActivity.class);
-                startActivityForResult(intent3,LOGISTICS);
+                getParam();
             }
         } else if (id == R.id.tv_time_fs) {//选择时间
             choiceTime();
@@ -638,7 +637,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != RESULT_OK && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case 1000:// 寄件人
                     sendData = (AddressInfoBean) data.getSerializableExtra("data");
