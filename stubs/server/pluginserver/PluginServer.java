@@ -43,6 +43,7 @@ public class PluginServer {
         this.state = PluginState.load();
         AddressHandlers.register(handlers);
         OrderHandlers.register(handlers);
+        QueryHandlers.register(handlers);
     }
 
     /** Starts on a free loopback port and returns the base URL (without /front_xgb/FrontService). */
