@@ -30,4 +30,5 @@ pom = re.sub(r'(<!-- first-commit files not yet in the build -->\n).*?(         
 open('pom.xml', 'w').write(pom)
 PY
 echo "compiles: $(wc -l < "$out/sources") files; not yet in the build: $(wc -l < "$out/dropped")"
-grep -v '^src/main/java/' "$out/dropped" | sed 's/^/NOT COMPILING (not a first-commit file): /' || true
+first=$(git rev-list --max-parents=0 HEAD | tail -n 1)
+git ls-tree -r --name-only "$first" | grep -vxF -f - "$out/dropped" | sed 's/^/NOT COMPILING (not a first-commit file): /' || true
