@@ -1,0 +1,24 @@
+package com.chinaums.yesrunnerPlugin.model;
+
+/**
+ * WeChat's OAuth access-token answer.
+ */
+public class WXAccessTokenInfo {
+
+    private String access_token;
+    private String refresh_token;
+    private String openid;
+
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public String getRefresh_token() {
+        return refresh_token;
+    }
+
+    public String getOpenid() {
+        return openid;
+    }
+
+}
