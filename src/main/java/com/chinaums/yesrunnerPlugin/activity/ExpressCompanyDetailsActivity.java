@@ -102,7 +102,7 @@ public class ExpressCompanyDetailsActivity extends BaseActivity implements View.
         // The wlPic image is blurred with radius 25 and both transformations are given together,
         // in this order, as the backdrop behind the header.
         Glide.with(this).load(bean.getWlPic())
-                .a(new Transformation[]{new BlurTransformation(this, 25), new e_2(this)})
+                .bitmapTransform(new Transformation[]{new BlurTransformation(this, 25), new e_2(this)})
                 .into(img);
         tv_name.setText(bean.getLogisticsName());
         String logisticsSummary = bean.getLogisticsSummary();

@@ -203,7 +203,7 @@ public class MainPluginActivity extends BaseActivity implements View.OnClickList
         ll_main_top = (LinearLayout) findViewById(R.id.ll_main_top);
         ll_main_top.setBackgroundColor(Constants.themeColor);
         // 沉浸式状态栏
-        Eyes.setStatusBarLightMode(this, ContextCompat.c(this, R.color.dark_blue), false);
+        Eyes.setStatusBarLightMode(this, ContextCompat.getColor(this, R.color.dark_blue), false);
         mActivity = this;
         mContext = this;
 
@@ -395,7 +395,7 @@ public class MainPluginActivity extends BaseActivity implements View.OnClickList
         });
 
 
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
@@ -1160,14 +1160,14 @@ public class MainPluginActivity extends BaseActivity implements View.OnClickList
             // position is shared with refresh() and with the offline check in getOrderDates.
             // choiceAdapter must run before requestData because setData writes into whatever
             // adapter and main_no_data point to.
-            position = tab.c();
+            position = tab.getPosition();
             choiceAdapter(position);
             requestData(position);
-            printE("onTabSelected= position====================" + tab.c() + ";;;" + tab.d());
+            printE("onTabSelected= position====================" + tab.getPosition() + ";;;" + tab.getText());
             if (Constants.isSearch) {
                 // The search tab opens the condition query page only while Constants.isSearch is
                 // set.
-                if (tab.c() == 6) {
+                if (tab.getPosition() == 6) {
                     startActivity(new Intent(context, ConditionQueryActivity.class));//点击搜索标签跳转条件查询页面
                 }
             }
@@ -1266,7 +1266,7 @@ public class MainPluginActivity extends BaseActivity implements View.OnClickList
 
             this.setGravity(Gravity.CENTER);
 
-            Glide.b(context).load(R.mipmap.refresh_bg).h().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivOne);
+            Glide.with(context).load(R.mipmap.refresh_bg).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivOne);
             ivThree.setImageResource(R.drawable.anim_progress);
             // This cast requires anim_progress to be an animation-list drawable. Any other
             // drawable type throws a ClassCastException here.
