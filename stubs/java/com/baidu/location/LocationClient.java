@@ -60,7 +60,8 @@ public class LocationClient {
         handler.removeCallbacks(deliver);
     }
 
-    static BDLocation read(boolean gps) {
+    /** The fix in the setting; the map stand-in's GeoCoder reads its addresses here too. */
+    public static BDLocation read(boolean gps) {
         String[] parts = System.getProperty("baidu.location", "").split(",", -1);
         try {
             return new BDLocation(gps ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation,

@@ -15,4 +15,8 @@ public class v {
     public ac a() {
         return new ac(manager.beginTransaction());
     }
+
+    public q findFragmentById(int id) {
+        return (q) manager.findFragmentById(id);
+    }
 }
