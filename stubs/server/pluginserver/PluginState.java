@@ -17,7 +17,7 @@ import java.util.function.Predicate;
 
 public class PluginState {
 
-    private final JsonObject root;
+    private JsonObject root;
     private int lastId = 1000;
 
     PluginState(JsonObject root) {
@@ -25,8 +25,17 @@ public class PluginState {
     }
 
     static PluginState load() throws IOException {
+        return new PluginState(seed());
+    }
+
+    private static JsonObject seed() throws IOException {
         String text = new String(Files.readAllBytes(Paths.get("stubs/server/pluginserver/plugin-data.json")), StandardCharsets.UTF_8);
-        return new PluginState(JsonParser.parseString(text).getAsJsonObject());
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    /** Back to the seeded state (each test starts from it). */
+    public synchronized void reset() throws IOException {
+        root = seed();
     }
 
     /** The stored list under this name (created empty when missing). */

@@ -344,8 +344,10 @@ public class PurchaseOrderPluginActivity extends BaseActivity implements View.On
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the names are shown; the codes were already set by the wheel listeners
-                // above.
+                // The codes were already set by the wheel listeners above; the names go to PS01.
+                provinceName = province;
+                cityName = city;
+                countyName = county;
                 String address_str = province + city + county;
                 address.setText(address_str);
                 dialog.dismiss();
