@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.CacheStore;
-import common.constants.RequestCodes;
+import app.config.RequestCodes;
 import common.model.EmployeeInfo;
 import tools.dialog.DialogUtils;
 import tools.dialog.IosAlertDialog;
@@ -76,6 +76,10 @@ public class BaseActivity2 extends r {
         }
     }
 
+
+    // Called by a screen at the end of its onCreate.
+    protected void onInitFinished() {
+    }
 
     //初始化后退按钮
     protected void initBackButton() {

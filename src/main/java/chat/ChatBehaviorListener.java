@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.model.EmployeeInfo;
+import common.model.EmployeeInfo;
 
 import chat.view.ShowLocationActivity;
 
@@ -134,13 +134,13 @@ public class ChatBehaviorListener implements RongIM.ConversationBehaviorListener
                 } else if(type.equals("wtfk")){  //work feedback
                     ReviewDraft draft = new ReviewDraft();
                     data = ex.getJSONObject("data");
-                    draft.bugName = data.getString("bugname");
-                    draft.bugType = data.getString("bugtype");
-                    draft.createTime = data.getString("createtime");
-                    draft.content = data.getString("content");
+                    draft.author = data.getString("bugname");
+                    draft.content = data.getString("bugtype");
+                    draft.heading = data.getString("createtime");
+                    draft.subheading = data.getString("content");
                     // Only createuser is optional; a missing images array aborts the whole click.
                     if(data.has("createuser")){
-                        draft.createUser = data.getString("createuser");
+                        draft.date = data.getString("createuser");
                     }
                     JSONArray images = data.getJSONArray("images");
                     for(int i = 0; i < images.length();++i){

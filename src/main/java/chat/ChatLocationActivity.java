@@ -36,7 +36,7 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 import tools.image.BitmapLoader;
 import tools.util.PermissionUtil;
 

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.RequestCodes;
+import app.config.RequestCodes;
 
 import base.BaseActivity2;
 
@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 
 import member.MemberActivity;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 import tools.image.BitmapLoader;
 
 /**

@@ -23,7 +23,7 @@ import io.rong.imlib.model.Message;
 import java.util.HashMap;
 import java.util.Map;
 
-import data.CacheStore;
+import common.CacheStore;
 import data.model.UserInfo2;
 
 /**

@@ -19,9 +19,9 @@ import android.widget.Toast;
 
 import net.ApiClient;
 
-import app.CacheStore;
-import app.constant.RequestCodes;
-import app.model.UserInfo2;
+import common.CacheStore;
+import app.config.RequestCodes;
+import data.model.UserInfo2;
 
 import base.BaseActivity2;
 
@@ -43,7 +43,7 @@ import main.chat.UserInfoLoader;
 
 import org.json.JSONObject;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 import tools.time.TimeFormatter;
@@ -148,7 +148,7 @@ public class MessageDMZActivity extends BaseActivity2 implements View.OnLayoutCh
     public void loadUserInfo(){
         currentUser =new UserInfo2();
         currentUser.setName(getIntent().getStringExtra("name"));
-        currentUser.setHeadImgUrl(getIntent().getStringExtra("headimgurl"));
+        currentUser.setAvatarUrl(getIntent().getStringExtra("headimgurl"));
         currentUser.setUserId(getIntent().getStringExtra("userid"));
         if(currentUser.getName() == null){
             fetchUserInfo();
@@ -241,7 +241,7 @@ public class MessageDMZActivity extends BaseActivity2 implements View.OnLayoutCh
                     UserInfo2 userInfo = new UserInfo2();
                     userInfo.setUserId(data.getString("userId"));
                     userInfo.setName(data.getString("name"));
-                    userInfo.setHeadImgUrl(data.getString("headimgurl"));
+                    userInfo.setAvatarUrl(data.getString("headimgurl"));
                     currentUser = userInfo;
                     titleView.setText(currentUser.getName());
                     //更新本地缓存的用户信息
@@ -309,7 +309,7 @@ public class MessageDMZActivity extends BaseActivity2 implements View.OnLayoutCh
                                 item.showTime = item.time;
                             }
                         } else {        //received
-                            item.avatarUrl = currentUser.getHeadImgUrl();
+                            item.avatarUrl = currentUser.getAvatarUrl();
                             item.time = TimeFormatter.format(ms.getReceivedTime());
                             item.content = text;
                             item.statusOk = ms.getReceivedStatus().isRead();

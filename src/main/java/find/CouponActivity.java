@@ -174,9 +174,9 @@ public class CouponActivity extends BaseActivity2 {
                     @Override
                     public void onSuccess3(JSONObject json) {
                         String result = "领取成功";
-                        LoadingDialog.showMessage(CouponActivity.this, result, new LoadingDialog.LoadingCallback() {
+                        LoadingDialog.show(CouponActivity.this, result, new LoadingDialog.LoadingCallback() {
                             @Override
-                            public void onComplete() {
+                            public void onFinished() {
                                 couponLayout.removeView(couponView);
                             }
                         });

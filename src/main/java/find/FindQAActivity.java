@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.common.RequestCodes;
+import app.config.RequestCodes;
 
 import base.BaseActivity2;
 
@@ -232,9 +232,9 @@ public class FindQAActivity extends BaseActivity2 implements BGARefreshLayout.a_
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == RequestCodes.REQUEST_QA_ANSWER) {
-                todayList.add(0, RequestCodes.newQuestion);
+                todayList.add(0, RequestCodes.pendingQuestion);
                 switchTab(0);
-                RequestCodes.newQuestion = null;
+                RequestCodes.pendingQuestion = null;
             }
         }
     }

@@ -2,7 +2,7 @@ package find;
 
 import android.app.Activity;
 
-import data.user.EmployeeInfo;
+import common.model.EmployeeInfo;
 
 import kaoqin.AttendanceApi;
 

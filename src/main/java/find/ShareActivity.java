@@ -321,7 +321,7 @@ public class ShareActivity extends BaseActivity2 implements BGARefreshLayout.a_2
                 // data must be non-null here and should carry "amount". The payer name comes from
                 // the logged-in employee info.
                 intent.putExtra("amount", data.getStringExtra("amount"));
-                intent.putExtra("payer", empInfo.getUserName());
+                intent.putExtra("payer", empInfo.getName());
                 startActivity(intent);
             }
         }

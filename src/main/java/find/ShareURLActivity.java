@@ -71,7 +71,7 @@ public class ShareURLActivity extends BaseActivity2 {
                     shareData.webpageUrl = registerUrl;
                     shareData.title = "示例CRM";
                     // Title and description are fixed; only the link and the avatar vary by user.
-                    shareData.imageUrl = empInfo.getAvatarUrl();
+                    shareData.imageUrl = empInfo.getHeadImgUrl();
                     shareData.description = "移动办公";
                     shareData.thumbnail = BitmapFactory.decodeResource(getResources(), R.drawable.appicon_share);
                     // The two WeChat buttons build the same data and differ only in this last
@@ -91,7 +91,7 @@ public class ShareURLActivity extends BaseActivity2 {
                     WXShareData shareData = new WXShareData();
                     shareData.webpageUrl = registerUrl;
                     shareData.title = "示例CRM";
-                    shareData.imageUrl = empInfo.getAvatarUrl();
+                    shareData.imageUrl = empInfo.getHeadImgUrl();
                     shareData.description = "移动办公";
                     shareData.thumbnail = BitmapFactory.decodeResource(getResources(), R.drawable.appicon_share);
                     WeChatHelper.shareWebPage(ShareURLActivity.this, shareData, 1);

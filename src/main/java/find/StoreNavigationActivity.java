@@ -195,7 +195,7 @@ public class StoreNavigationActivity extends BaseActivity2 {
                 // survive inside the map search URL; the encoding exception is caught below.
                 shareData.webpageUrl = String.format("https://map.baidu.com/mobile/webapp/search/search/qt=s&wd=%s/?third_party=uri_api", URLEncoder.encode(storeInfo.address, "UTF-8"));
                 shareData.title = "分享店铺";
-                shareData.imageUrl = empInfo.getImageUrl();
+                shareData.imageUrl = empInfo.getHeadImgUrl();
                 shareData.description = storeInfo.name;
                 shareData.thumbnail = BitmapFactory.decodeResource(getResources(), R.drawable.dmz_logo_white);
                 WeChatHelper.shareWebPage(this, shareData, scene);
@@ -242,7 +242,7 @@ public class StoreNavigationActivity extends BaseActivity2 {
     }
 
     private void searchNearStores(double latitude, double longitude) {
-        LoadingDialog.showLoading(this, "载入中...", true);
+        LoadingDialog.show(this, "载入中...", true);
         NearStoreApi.loadNearStores(this, empInfo, latitude, longitude, new AttendanceApi.ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -273,7 +273,7 @@ public class StoreNavigationActivity extends BaseActivity2 {
             @Override
             public void onFailure() {
                 // This is the only place the loading dialog opened above is hidden.
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
             }
         });
     }

@@ -13,7 +13,7 @@ import base.BaseActivity2;
 import info.model.AttendanceRecord;
 import net.ApiClient;
 import tools.loading.LoadingDialog;
-import tools.text.format.StringUtils;
+import tools.util.text.StringUtils;
 import app.config.RequestCodes;
 
 import org.json.JSONObject;

@@ -11,8 +11,8 @@ import cn.dmuzhi.www.superguide.R;
 
 import base.ActivityStack;
 import base.BaseActivity2;
-import app.CacheStore;
-import app.model.EmployeeInfo;
+import common.CacheStore;
+import common.model.EmployeeInfo;
 import login.adapter.CompanyAdapter;
 import main.HomeActivity;
 import net.ApiClient;
@@ -146,7 +146,7 @@ public class CompanyChangeActivity extends BaseActivity2{
                                         empInfo.setTicket(data.getString("ticket"));
                                         empInfo.setRongToken(data.getString("rongtoken"));
                                         empInfo.setUserId(data.getString("userId"));
-                                        empInfo.setIsAdmin(data.getInt("is_admin"));
+                                        empInfo.setAdmin(data.getInt("is_admin"));
                                         empInfo.setStoreId(data.getString("store_id"));
                                         // The company id is the same value sent as id in the
                                         // request.
@@ -154,20 +154,20 @@ public class CompanyChangeActivity extends BaseActivity2{
 
                                         if(data.has("gestruepassword")
                                                 && !TextUtils.isEmpty(data.getString("gestruepassword"))){
-                                            empInfo.setGesturePassword(
+                                            empInfo.setSafePassword(
                                                     data.getString("gestruepassword")
                                             );
-                                            empInfo.setGestureEnabled(1);
+                                            empInfo.setSwitchSafePassword(1);
                                         }
                                         // Checked after gestruepassword, so when both keys hold
                                         // text, Gesturecipher wins. With neither, the new
                                         // EmployeeInfo keeps its defaults.
                                         if(data.has("Gesturecipher")
                                                 && !TextUtils.isEmpty(data.getString("Gesturecipher"))){
-                                            empInfo.setGesturePassword(
+                                            empInfo.setSafePassword(
                                                     data.getString("Gesturecipher")
                                             );
-                                            empInfo.setGestureEnabled(1);
+                                            empInfo.setSwitchSafePassword(1);
                                         }
                                         // The store fields are optional, and absent keys leave the
                                         // defaults.
@@ -186,9 +186,9 @@ public class CompanyChangeActivity extends BaseActivity2{
                                         // Saved before the restart in onDone, so the cache already
                                         // holds the new ticket when HomeActivity starts.
                                         CacheStore.save("empinfo", empInfo, CompanyChangeActivity.this);
-                                        LoadingDialog.showResult(CompanyChangeActivity.this, "切换成功", new LoadingDialog.LoadingCallback() {
+                                        LoadingDialog.show(CompanyChangeActivity.this, "切换成功", new LoadingDialog.LoadingCallback() {
                                             @Override
-                                            public void onDone() {
+                                            public void onFinished() {
                                                 // Clears the tracked activities first, then opens
                                                 // HomeActivity as a fresh start.
                                                 ActivityStack.finishAll();

@@ -105,7 +105,7 @@ public class CustomerSearchActivity extends BaseActivity2 {
     }
 
     public void initAdapter() {
-        resultAdapter = new MemberListAdapter(this, session);
+        resultAdapter = new MemberListAdapter(this, empInfo);
         resultList.setAdapter(resultAdapter);
     }
 
@@ -116,18 +116,18 @@ public class CustomerSearchActivity extends BaseActivity2 {
 
         item = new PickerItem();
         // These values are parsed into searchType and sent as the request's "type".
-        item.value = "1";
-        item.text = "姓名";
+        item.id = "1";
+        item.name = "姓名";
         dataset.add(item);
 
         item = new PickerItem();
-        item.value = "2";
-            item.text = "手机";
+        item.id = "2";
+            item.name = "手机";
         dataset.add(item);
 
         item = new PickerItem();
-        item.value = "3";
-        item.text = "微信昵称";
+        item.id = "3";
+        item.name = "微信昵称";
         dataset.add(item);
 
         ItemListDialog dialog = new ItemListDialog(this, dataset);
@@ -137,8 +137,8 @@ public class CustomerSearchActivity extends BaseActivity2 {
                 // A negative which keeps the previous type and label.
                 if (which >= 0) {
                     PickerItem item = (PickerItem)result;
-                    typeText.setText(item.text);
-                    searchType = Integer.valueOf(item.value);
+                    typeText.setText(item.name);
+                    searchType = Integer.valueOf(item.id);
                 }
             }
         });
@@ -163,7 +163,7 @@ public class CustomerSearchActivity extends BaseActivity2 {
 
         LoadingDialog.show(this, "载入中...", true);
         // 搜索内容经 JSONObject.quote 转义后作为 JSON 字符串写入
-        ApiClient.submitJson(this, String.format("{\"Interface\":\"QueryMember\",\"ticket\":\"%s\",\"type\":\"%s\",\"search_text\":%s}", session.getTicket(), searchType, JSONObject.quote(content)), new ApiClient.ResponseCallback() {
+        ApiClient.submitJson(this, String.format("{\"Interface\":\"QueryMember\",\"ticket\":\"%s\",\"type\":\"%s\",\"search_text\":%s}", empInfo.getTicket(), searchType, JSONObject.quote(content)), new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject json) {
                 try {

@@ -141,7 +141,7 @@ public class DingDSCompareActivity extends BaseActivity2 {
 
         // The request carries only the session ticket; all figures come from the response's "data"
         // object.
-        ApiClient.submitJson(this, String.format("{\"Interface\":\"getProjectTeamOrdernum\",\"ticket\":\"%s\"}", session.getTicket()), new ApiClient.ResponseCallback() {
+        ApiClient.submitJson(this, String.format("{\"Interface\":\"getProjectTeamOrdernum\",\"ticket\":\"%s\"}", empInfo.getTicket()), new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject response) {
                 try {

@@ -1,5 +1,6 @@
 package info;
 
+import session.UserSession2;
 import android.app.ProgressDialog;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
 import safari.SafariActivity;
 
 import tools.loading.LoadingDialog;
-import tools.text.util.StringUtils;
+import tools.util.text.StringUtils;
 import tools.dialog.DialogUtils;
 import tools.dialog.IosAlertDialog;
 import tools.dialog.ItemListDialog;
@@ -143,7 +144,7 @@ public class FansActivity extends BaseActivity2 {
 		// Every request that shows the loading dialog dismisses it in onFinished3.
 		LoadingDialog.show(this, "载入中...", true);
 		String postString = String.format("{\"Interface\":\"recoveryLocalContactsList\",\"ticket\":\"%s\"}",
-				Session.getTicket());
+				UserSession2.getTicket());
 		ApiClient.submitJson(this, postString, new ApiClient.ResponseCallback() {
 			@Override
 			public void onSuccess3(JSONObject jsonObject) {
@@ -213,7 +214,7 @@ public class FansActivity extends BaseActivity2 {
 	private void startRecovery(String recoveryId) {
 		LoadingDialog.show(this, "恢复中...", true);
 		String postString = String.format("{\"Interface\":\"recoveryLocalContacts\",\"ticket\":\"%s\",\"recoveryid\":\"%s\"}",
-				Session.getTicket(), recoveryId);
+				UserSession2.getTicket(), recoveryId);
 		ApiClient.submitJson(this, postString, new ApiClient.ResponseCallback() {
 			@Override
 			public void onSuccess3(JSONObject jsonObject) {
@@ -454,7 +455,7 @@ public class FansActivity extends BaseActivity2 {
 			String allPhones = buildBackupJson(cursor);
 
 			String postString = String.format("{\"Interface\":\"backupLocalContacts\",\"ticket\":\"%s\",\"data\":[%s]}",
-					Session.getTicket(), allPhones);
+					UserSession2.getTicket(), allPhones);
 			ApiClient.submitJson(this, postString, new ApiClient.ResponseCallback() {
 				@Override
 				public void onSuccess3(JSONObject jsonObject) {
@@ -498,7 +499,7 @@ public class FansActivity extends BaseActivity2 {
 	private void showSyncConfirm() {
 		LoadingDialog.show(this, "载入中...", true);
 		String postString = String.format("{\"Interface\":\"recoveryLocalContactsList\",\"ticket\":\"%s\"}",
-				Session.getTicket());
+				UserSession2.getTicket());
 		ApiClient.submitJson(this, postString, new ApiClient.ResponseCallback() {
 			@Override
 			public void onSuccess3(JSONObject jsonObject) {
@@ -545,7 +546,7 @@ public class FansActivity extends BaseActivity2 {
 	private void syncCloudContacts() {
 		LoadingDialog.show(this, "载入中...", true);
 		String postString = String.format("{\"Interface\":\"syncCloudContacts\",\"ticket\":\"%s\"}",
-				Session.getTicket());
+				UserSession2.getTicket());
 		ApiClient.submitJson(this, postString, new ApiClient.ResponseCallback() {
 			@Override
 			public void onSuccess3(JSONObject jsonObject) {
@@ -665,7 +666,7 @@ public class FansActivity extends BaseActivity2 {
 	private void showClearConfirm() {
 		LoadingDialog.show(this, "载入中...", true);
 		String postString = String.format("{\"Interface\":\"recoveryLocalContactsList\",\"ticket\":\"%s\"}",
-				Session.getTicket());
+				UserSession2.getTicket());
 		ApiClient.submitJson(this, postString, new ApiClient.ResponseCallback() {
 			@Override
 			public void onSuccess3(JSONObject jsonObject) {

@@ -1,5 +1,6 @@
 package info;
 
+import session.UserSession2;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ import net.ApiClient;
 
 import org.json.JSONObject;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 import tools.util.text.StringUtils;
 
 /**
@@ -188,7 +189,7 @@ public class MyContinuedActivity extends BaseActivity2 {
                     // Each key is optional. A missing key leaves that view's previous text in
                     // place.
                     if (data.has("amount")) {
-                        amountView.setText(StringUtils.format(data.getString("amount")));
+                        amountView.setText(StringUtils.formatAmount(data.getString("amount")));
                     }
                     if (data.has("ranking")) {
                         rankingView.setText("本月销售额：第" + data.getString("ranking") + "名");

@@ -1,5 +1,6 @@
 package info;
 
+import session.UserSession2;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ import net.ApiClient;
 
 import org.json.JSONObject;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 import tools.util.text.StringUtils;
 
 /**
@@ -199,7 +200,7 @@ public class MyExpandingActivity extends BaseActivity2 {
                     // Every key is optional. When one is missing, the view keeps its previous
                     // text.
                     if (data.has("amount")) {
-                        amountView.setText(StringUtils.format(data.getString("amount")));
+                        amountView.setText(StringUtils.formatAmount(data.getString("amount")));
                     }
                     if (data.has("lastweekusercount")) {
                         lastWeekCountView.setText(data.getString("lastweekusercount"));

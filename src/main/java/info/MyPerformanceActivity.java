@@ -32,7 +32,7 @@ import main.view.MyRadioButton;
 
 import org.json.JSONObject;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 import tools.util.text.StringUtils;
 
 /**

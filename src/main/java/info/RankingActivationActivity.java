@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 
 /**
  * Activation ranking for "week", "month" or "quarter". The three TextViews act as tabs through

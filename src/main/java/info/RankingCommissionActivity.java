@@ -20,7 +20,7 @@ import main.view.MyRadioButton;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 
 /**
  * Commission ranking for "year", "month" or "week", chosen through a RadioGroup.

@@ -20,7 +20,7 @@ import main.view.MyRadioButton;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 
 /**
  * Continuity ranking for "year", "month" or "week". It shows six summary figures and a ranked list

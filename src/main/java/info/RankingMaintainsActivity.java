@@ -23,7 +23,7 @@ import main.view.SearchEditText;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 import tools.refreshlayout.BGARefreshLayout;
 import tools.refreshlayout.a_2;
 

@@ -23,7 +23,7 @@ import member.MemberActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 
 /**
  * Shows the timed records for one member. The screen is keyed by the "memberno" extra and titled

@@ -19,7 +19,7 @@ import main.view.MyRadioButton;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 
 /**
  * Target ranking with year, month and week tabs. Each switch fetches that period's amount,

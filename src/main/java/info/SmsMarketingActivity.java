@@ -1,5 +1,6 @@
 package info;
 
+import session.UserSession2;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -352,14 +353,14 @@ public class SmsMarketingActivity extends BaseActivity2 {
                         // The empty id is sent as "id" to getSMSList when the all-types tab is
                         // chosen.
                         recordItem.id = "";
-                        recordItem.title = "全部";
+                        recordItem.name = "全部";
                         typeList.add(recordItem);
                     }
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject jsonObject1 = data.getJSONObject(i);
                         PickerItem recordItem = new PickerItem();
                         recordItem.id = jsonObject1.getString("id");
-                        recordItem.title = jsonObject1.getString("title");
+                        recordItem.name = jsonObject1.getString("title");
                         typeList.add(recordItem);
                     }
                     // Sizes are given in dp and converted to px: 10dp margins on each side and
@@ -373,7 +374,7 @@ public class SmsMarketingActivity extends BaseActivity2 {
                         layoutParams.setMargins(padding, 0, padding, 0);
                         textView.setLayoutParams(layoutParams);
                         textView.setGravity(Gravity.CENTER);
-                        textView.setText(recordItem.title);
+                        textView.setText(recordItem.name);
                         textView.setTextSize(16);
                         textView.setTextColor(getResources().getColor(R.color.black_light));
                         // The tag keeps the PickerItem so that selectTab can read the type id back

@@ -1,5 +1,6 @@
 package info;
 
+import session.UserSession2;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -225,7 +226,7 @@ public class WithdrawalsActivity extends BaseActivity2 {
                 try {
                     LoadingDialog.show(WithdrawalsActivity.this, "提交成功", new LoadingDialog.LoadingCallback() {
                         @Override
-                        public void onFinish() {
+                        public void onFinished() {
                             WithdrawalsActivity.this.finish();
                         }
                     });
@@ -245,9 +246,9 @@ public class WithdrawalsActivity extends BaseActivity2 {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == RequestCodes.BANK_SELECT) {
-            // BankActivity hands back its pick through the static RequestCodes.pickedBank, not
+            // BankActivity hands back its pick through the static RequestCodes.selectedBank, not
             // through the data intent.
-            selectedBank = RequestCodes.pickedBank;
+            selectedBank = RequestCodes.selectedBank;
             bankView.setText(selectedBank.creator + "(" + selectedBank.createTime.substring(selectedBank.createTime.length() - 4, selectedBank.createTime.length()) + ")");
         }
     }

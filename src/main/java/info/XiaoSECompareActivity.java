@@ -1,5 +1,6 @@
 package info;
 
+import session.UserSession2;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.CheckBox;
@@ -28,7 +29,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tools.c.LoadingDialog;
+import tools.loading.LoadingDialog;
 
 public class XiaoSECompareActivity extends BaseActivity2 {
 
@@ -129,7 +130,7 @@ public class XiaoSECompareActivity extends BaseActivity2 {
     public void loadSalesData() {
         LoadingDialog.show(this, "载入中...", true);
 
-        String ticket = Session.getTicket();
+        String ticket = UserSession2.getTicket();
         String json = String.format("{\"Interface\":\"getProjectTeamSales\",\"ticket\":\"%s\"}", ticket);
 
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {

@@ -1,5 +1,6 @@
 package info;
 
+import session.UserSession2;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -485,7 +486,7 @@ public class XsmxActivity extends BaseActivity2{
         ArrayList<PickerItem> items = new ArrayList<>();
         for (int i = 0; i < brands.size(); i++) {
             PickerItem item = new PickerItem();
-            item.value = brands.get(i).imageUrl;
+            item.id = brands.get(i).imageUrl;
             item.name = brands.get(i).caption;
             items.add(item);
         }
@@ -498,7 +499,7 @@ public class XsmxActivity extends BaseActivity2{
                 if (resultCode >= 0) {
                     //获取选中数据
                     PickerItem selectedItem = (PickerItem) data;
-                    brandId = selectedItem.value;
+                    brandId = selectedItem.id;
                     brandName = selectedItem.name;
                     tvBrand.setText(brandName);
                 }
@@ -551,7 +552,7 @@ public class XsmxActivity extends BaseActivity2{
         ArrayList<PickerItem> items = new ArrayList<>();
         for (int i = 0; i < suppliers.size(); i++) {
             PickerItem item = new PickerItem();
-            item.value = suppliers.get(i).label;
+            item.id = suppliers.get(i).label;
             item.name = suppliers.get(i).value;
             items.add(item);
         }
@@ -562,7 +563,7 @@ public class XsmxActivity extends BaseActivity2{
                 if (resultCode >= 0) {
                     //获取选中数据
                     PickerItem selectedItem = (PickerItem) data;
-                    unitId = selectedItem.value;
+                    unitId = selectedItem.id;
                     supplierName = selectedItem.name;
                     tvSupplier.setText(supplierName);
                 }

@@ -2,7 +2,7 @@ package kaoqin;
 
 import android.app.Activity;
 
-import app.bean.EmployeeInfo;
+import common.model.EmployeeInfo;
 
 import net.ApiClient;
 

@@ -29,7 +29,7 @@ import tools.loading.LoadingDialog;
 import tools.dialog.DatePickerDialog;
 import tools.dialog.DialogUtils;
 import tools.dialog.OnDialogResultListener;
-import tools.pickerview.type.PickerType;
+import tools.pickerview.model.PickerType;
 
 /**
  * Lists one month of sign-in records, grouped by day, in an expandable list.

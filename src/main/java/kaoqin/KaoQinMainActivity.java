@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.constant.RequestCodes;
+import app.config.RequestCodes;
 
 import base.BaseActivity2;
 import base.PermissionCallback;

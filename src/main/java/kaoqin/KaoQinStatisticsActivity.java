@@ -18,7 +18,7 @@ import tools.loading.LoadingDialog;
 import tools.dialog.DatePickerDialog;
 import tools.dialog.DialogUtils;
 import tools.dialog.OnDialogResultListener;
-import tools.pickerview.type.PickerType;
+import tools.pickerview.model.PickerType;
 
 /**
  * Shows the attendance, absence, leave-early and late counts for one chosen month.

@@ -9,10 +9,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.CacheStore;
-import app.bean.EmployeeInfo;
-import app.bean.UsernameInfo;
-import app.constant.RequestCodes;
+import common.CacheStore;
+import common.model.EmployeeInfo;
+import data.model.UsernameInfo;
+import app.config.RequestCodes;
 
 import base.ActivityStack;
 import base.BaseActivity2;
@@ -29,7 +29,7 @@ import net.ApiClient;
 
 import org.json.JSONObject;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 import tools.util.DensityUtil;
 
 /**
@@ -118,17 +118,17 @@ public class CompanyChoseActivity extends BaseActivity2 {
                     empInfo.setAdmin(data.getInt("is_admin"));
                     empInfo.setStoreId(data.getString("store_id"));
                     empInfo.setCrmAdmin(data.getInt("is_crm_admin"));
-                    empInfo.setCompanyCode(item.getCode());
+                    empInfo.setCompanyId(item.getCode());
                     // Both keys set the same gesture password. When both are present and
                     // non-empty, Gesturecipher wins because it is applied second.
                     if (data.has("gestruepassword") && !TextUtils.isEmpty(data.getString("gestruepassword"))) {
-                        empInfo.setGesturePassword(data.getString("gestruepassword"));
-                        empInfo.setGestureFlag(1);
+                        empInfo.setSafePassword(data.getString("gestruepassword"));
+                        empInfo.setSwitchSafePassword(1);
                     }
 
                     if (data.has("Gesturecipher") && !TextUtils.isEmpty(data.getString("Gesturecipher"))) {
-                        empInfo.setGesturePassword(data.getString("Gesturecipher"));
-                        empInfo.setGestureFlag(1);
+                        empInfo.setSafePassword(data.getString("Gesturecipher"));
+                        empInfo.setSwitchSafePassword(1);
                     }
 
                     // The store fields are optional and stay unset when absent.
@@ -155,7 +155,7 @@ public class CompanyChoseActivity extends BaseActivity2 {
 
                     LoadingDialog.show(CompanyChoseActivity.this, "登录成功", new LoadingDialog.LoadingCallback() {
                         @Override
-                        public void onDismiss() {
+                        public void onFinished() {
                             // Every stacked activity is finished before HomeActivity starts, so
                             // going back from home does not return to login.
                             ActivityStack.finishAll();

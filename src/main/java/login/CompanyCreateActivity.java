@@ -18,7 +18,7 @@ import net.ApiClient;
 
 import org.json.JSONObject;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 
 /**
  * Creates a company by name and returns its id, name and logo URL to the caller in a RESULT_OK

@@ -20,7 +20,7 @@ import net.ApiClient;
 
 import org.json.JSONObject;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 
 import tools.util.DensityUtil;
 

@@ -24,13 +24,13 @@ import net.ApiClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import data.CacheStore;
-import data.model.EmployeeInfo;
+import common.CacheStore;
+import common.model.EmployeeInfo;
 import data.model.UsernameInfo;
 
 import login.adapter.CompanyAdapter;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 
 import tools.util.DensityUtil;
 import tools.util.PermissionUtil;
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity2 {
 
         // The cached "usernameinfo" entry, written after a successful login, prefills the username
         // with the cursor at the end.
-        Object usernameCache = CacheStore.get("usernameinfo", this);
+        Object usernameCache = CacheStore.read("usernameinfo", this);
         if(usernameCache != null){
             UsernameInfo usernameInfo = (UsernameInfo) usernameCache;
             usernameInput.setText(usernameInfo.getUsername());
@@ -206,15 +206,15 @@ public class LoginActivity extends BaseActivity2 {
                     info.setCompanyId(companyId);
 
                     if(data.has("gestruepassword") && !TextUtils.isEmpty(data.getString("gestruepassword"))) {
-                        info.setGesturePassword(data.getString("gestruepassword"));
-                        info.setGestureState(1);
+                        info.setSafePassword(data.getString("gestruepassword"));
+                        info.setSwitchSafePassword(1);
                     }
                     // Both gesture keys are checked. When both are non-empty, this one wins
                     // because it is applied second. The gesture state is set to 1 only when one of
                     // them is non-empty.
                     if(data.has("Gesturecipher") && !TextUtils.isEmpty(data.getString("Gesturecipher"))){
-                        info.setGesturePassword(data.getString("Gesturecipher"));
-                        info.setGestureState(1);
+                        info.setSafePassword(data.getString("Gesturecipher"));
+                        info.setSwitchSafePassword(1);
                     }
                     if(data.has("store_url")) {
                         info.setStoreUrl(data.getString("store_url"));
@@ -231,11 +231,11 @@ public class LoginActivity extends BaseActivity2 {
 
                     // The employee info is stored first. The username is then stored so that
                     // initViews can prefill it on the next visit.
-                    CacheStore.put("empinfo", info, LoginActivity.this);
+                    CacheStore.save("empinfo", info, LoginActivity.this);
 
                     UsernameInfo usernameInfo = new UsernameInfo();
                     usernameInfo.setUsername(username);
-                    CacheStore.put("usernameinfo", usernameInfo, LoginActivity.this);
+                    CacheStore.save("usernameinfo", usernameInfo, LoginActivity.this);
 
                     LoadingDialog.show(LoginActivity.this, "登录成功", new LoadingDialog.LoadingCallback() {
                         @Override

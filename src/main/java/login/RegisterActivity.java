@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import safari.SafariActivity;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 
 import tools.util.DensityUtil;
 

@@ -25,7 +25,7 @@ import common.model.EmployeeInfo;
 import base.ActivityStack;
 import base.BaseActivity2;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 import tools.util.DensityUtil;
 
 /**
@@ -175,8 +175,8 @@ public class RegisterCompanyActivity extends BaseActivity2 {
 						// The gesture flag is set to 1 only for a present, non-empty value. The
 						// key spelling is the one the response uses.
 						if(data.has("gestruepassword") && !TextUtils.isEmpty(data.getString("gestruepassword"))) {
-							empInfo.setGesturePassword(data.getString("gestruepassword"));
-							empInfo.setGestureFlag(1);
+							empInfo.setSafePassword(data.getString("gestruepassword"));
+							empInfo.setSwitchSafePassword(1);
 						}
 						if(data.has("store_url")) {
 							empInfo.setStoreUrl(data.getString("store_url"));
@@ -192,9 +192,9 @@ public class RegisterCompanyActivity extends BaseActivity2 {
 						}
 						// This is stored under "empinfo", the same key refreshLoginSession writes.
 						CacheStore.save("empinfo", empInfo, RegisterCompanyActivity.this);
-						LoadingDialog.showMessage(RegisterCompanyActivity.this,"登陆成功", new LoadingDialog.LoadingCallback() {
+						LoadingDialog.show(RegisterCompanyActivity.this,"登陆成功", new LoadingDialog.LoadingCallback() {
 							@Override
-							public void onFinish() {
+							public void onFinished() {
 								ActivityStack.finishAll();
 								Intent intent = new Intent(RegisterCompanyActivity.this, HomeActivity.class);
 									startActivity(intent);

@@ -48,8 +48,8 @@ import net.ApiClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.constant.RequestCodes;
-import app.model.EmployeeInfo;
+import app.config.RequestCodes;
+import common.model.EmployeeInfo;
 
 import tools.loading.LoadingDialog;
 import tools.dialog.ConfirmDialog;

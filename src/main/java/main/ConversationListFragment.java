@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import app.config.RequestCodes;
-import app.model.EmployeeInfo;
+import common.model.EmployeeInfo;
 
 import base.BaseFragment;
 
@@ -330,7 +330,7 @@ public class ConversationListFragment extends BaseFragment {
 
 					@Override
 					public void onFinished3() {
-						LoadingDialog.hideLoading();
+						LoadingDialog.dismiss();
 					}
 				});
 	}
@@ -338,8 +338,8 @@ public class ConversationListFragment extends BaseFragment {
 	private void connectRongIM() {
 		// This loading dialog is hidden by the first loaded conversation list, by a failed
 		// connect, or when the notify request finishes.
-		LoadingDialog.showLoading(getActivity(), "载入中...", true);
-		RongIM.connect(empInfo.getImToken(),
+		LoadingDialog.show(getActivity(), "载入中...", true);
+		RongIM.connect(empInfo.getRongToken(),
 				new RongIMClient.ConnectCallback() {
 					public void onConnected(String userId) {
 						// The user's own name and avatar are cached before refreshing so the list
@@ -348,7 +348,7 @@ public class ConversationListFragment extends BaseFragment {
 						RongIM.getInstance().refreshUserInfoCache(
 								new UserInfo(empInfo.getUserId(),
 										empInfo.getName(), Uri
-												.parse(empInfo.getAvatarUrl())));
+												.parse(empInfo.getHeadImgUrl())));
 						RongIM.getInstance().setSendMessageListener(
 								new SendMessageListener());
 						scheduleRefresh();
@@ -361,12 +361,12 @@ public class ConversationListFragment extends BaseFragment {
 
 					@Override
 					public void onTokenIncorrect() {
-						LoadingDialog.hideLoading();
+						LoadingDialog.dismiss();
 					}
 
 					@Override
 					public void onError(RongIMClient.ErrorCode errorCode) {
-						LoadingDialog.hideLoading();
+						LoadingDialog.dismiss();
 					}
 				});
 	}
@@ -397,7 +397,7 @@ public class ConversationListFragment extends BaseFragment {
 					@Override
 					public void onLoaded(List<ConversationItem> conversations) {
 						try {
-							LoadingDialog.hideLoading();
+							LoadingDialog.dismiss();
 							// On an empty result the adapter is left untouched and only the empty
 							// layout is shown.
 							if (conversations.size() == 0) {

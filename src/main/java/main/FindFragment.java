@@ -37,7 +37,7 @@ import tools.loading.LoadingDialog;
 
 import work.model.Channel;
 
-import app.model.EmployeeInfo;
+import common.model.EmployeeInfo;
 
 /**
  * Discover tab: an ad banner plus entries for share, discount, Q&A and payment collection.
@@ -169,7 +169,7 @@ public class FindFragment extends BaseFragment {
                 try {
                     int type = response.getInt("type");
                     if (type == 0) {
-                        if(empInfo.getUserType()==1)
+                        if(empInfo.getAdmin()==1)
                             openApplyPay(0);
                         else
                             openApplyPay(2);
@@ -186,7 +186,7 @@ public class FindFragment extends BaseFragment {
                         }
                         openPayment(channels);
                     } else if (type == 2) {
-                        if (empInfo.getUserType() == 1)
+                        if (empInfo.getAdmin() == 1)
                             openApplyPay(1);
                         else
                             openApplyPay(2);

@@ -25,7 +25,7 @@ import net.ApiClient;
 import org.json.JSONObject;
 
 import common.CacheStore;
-import common.config.RequestCodes;
+import app.config.RequestCodes;
 import common.model.EmployeeInfo;
 
 import base.BaseActivity2;
@@ -326,22 +326,22 @@ public class HomeActivity extends BaseActivity2 {
                     empInfo.setUserId(data.getString("userId"));
                     // Unlike registration, is_admin and store_id are required here. A missing key
                     // throws, and the cached record stays as it was.
-                    empInfo.setIsAdmin(data.getInt("is_admin"));
+                    empInfo.setAdmin(data.getInt("is_admin"));
                     empInfo.setStoreId(data.getString("store_id"));
                     // 保留当前登录信息中的值
                     empInfo.setCompanyId(HomeActivity.this.empInfo.getCompanyId());
 
                     if (data.has("gestruepassword")
                             && !TextUtils.isEmpty(data.getString("gestruepassword"))) {
-                        empInfo.setGesturePassword(data.getString("gestruepassword"));
-                        empInfo.setGestureFlag(1);
+                        empInfo.setSafePassword(data.getString("gestruepassword"));
+                        empInfo.setSwitchSafePassword(1);
                     }
 
                     // Checked after gestruepassword, so a non-empty Gesturecipher overrides it.
                     if (data.has("Gesturecipher")
                             && !TextUtils.isEmpty(data.getString("Gesturecipher"))) {
-                        empInfo.setGesturePassword(data.getString("Gesturecipher"));
-                        empInfo.setGestureFlag(1);
+                        empInfo.setSafePassword(data.getString("Gesturecipher"));
+                        empInfo.setSwitchSafePassword(1);
                     }
 
                     if (data.has("store_url")) {

@@ -20,8 +20,8 @@ import cn.dmuzhi.www.superguide.R;
 import base.BaseFragment;
 
 import common.CacheStore;
-import common.bean.EmployeeInfo;
-import common.config.RequestCodes;
+import common.model.EmployeeInfo;
+import app.config.RequestCodes;
 
 import info.CapitalActivity;
 import info.CompanyChangeActivity;
@@ -147,7 +147,7 @@ public class MyInfoFragment extends BaseFragment implements BGARefreshLayout.a_2
         kcbdLayout = (ViewGroup) rootView.findViewById(R.id.layout_kcbd);
 
         nameText.setText(empInfo.getName());
-        GlideImageLoader.loadRoundedImage(getContext(), empInfo.getHeadimgurl(), headImage, 10, R.drawable.default_profile_phone);
+        GlideImageLoader.loadRoundedImage(getContext(), empInfo.getHeadImgUrl(), headImage, 10, R.drawable.default_profile_phone);
 
         ViewGroup.LayoutParams p = advertisement.getLayoutParams();
         p.height = DensityUtil.getScreenHeight(getActivity()) * 160 / 745;
@@ -446,11 +446,11 @@ public class MyInfoFragment extends BaseFragment implements BGARefreshLayout.a_2
 
                 if (name != null) {
                     empInfo.setName(name);
-                    empInfo.setHeadimgurl(headimgurl);
+                    empInfo.setHeadImgUrl(headimgurl);
                     CacheStore.save("empinfo", empInfo, getActivity());
 
                     nameText.setText(empInfo.getName());
-                    GlideImageLoader.loadRoundedImage(getContext(), empInfo.getHeadimgurl(), headImage, 10, R.drawable.default_profile_phone);
+                    GlideImageLoader.loadRoundedImage(getContext(), empInfo.getHeadImgUrl(), headImage, 10, R.drawable.default_profile_phone);
                 }
             }
         }

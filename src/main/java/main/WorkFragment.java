@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import data.model.EmployeeInfo;
+import common.model.EmployeeInfo;
 
 import base.BaseFragment;
 
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 import safari.WeChatHelper;
 import safari.bridge.WXShareData;
 
-import tools.widget.LoadingDialog;
+import tools.loading.LoadingDialog;
 import tools.dialog.DialogUtils;
 import tools.dialog.ShareStoreDialog;
 
@@ -400,13 +400,13 @@ public class WorkFragment extends BaseFragment {
         if (WeChatHelper.isWeChatInstalled(getActivity())) {
             // Sharing needs both the shop URL and the image URL. The title and description are
             // passed through even when they are empty.
-            if (!TextUtils.isEmpty(empInfo.getShopUrl()) && !TextUtils.isEmpty(empInfo.getShopImageUrl())) {
+            if (!TextUtils.isEmpty(empInfo.getStoreUrl()) && !TextUtils.isEmpty(empInfo.getStoreImg())) {
                 WXShareData shareData = new WXShareData();
 
-                shareData.webpageUrl = empInfo.getShopUrl();
-                shareData.title = empInfo.getShopTitle();
-                shareData.imageUrl = empInfo.getShopImageUrl();
-                shareData.description = empInfo.getShopDescription();
+                shareData.webpageUrl = empInfo.getStoreUrl();
+                shareData.title = empInfo.getStoreName();
+                shareData.imageUrl = empInfo.getStoreImg();
+                shareData.description = empInfo.getStoreDescribe();
 
                 WeChatHelper.shareWebPage(getActivity(), shareData, scene);
 
@@ -443,7 +443,7 @@ public class WorkFragment extends BaseFragment {
                     // channels, and 3 always opens mode 3. Any other code opens nothing.
                     int type = response.getInt("type");
                     if (0 == type) {
-                        if (1 == empInfo.getUserType()) {
+                        if (1 == empInfo.getAdmin()) {
                             openApplyPay(0);
                         } else {
                             openApplyPay(2);
@@ -463,7 +463,7 @@ public class WorkFragment extends BaseFragment {
                         }
                         openPayment(infoList);
                     } else if (2 == type) {
-                        if (1 == empInfo.getUserType()) {
+                        if (1 == empInfo.getAdmin()) {
                             openApplyPay(1);
                         } else {
                             openApplyPay(2);

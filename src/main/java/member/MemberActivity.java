@@ -49,8 +49,8 @@ import tools.image.GlideImageLoader;
 import tools.util.DensityUtil;
 
 import common.CacheStore;
-import common.constant.RequestCodes;
-import common.model.UserInfo2;
+import app.config.RequestCodes;
+import data.model.UserInfo2;
 
 import base.BaseActivity2;
 
@@ -205,10 +205,10 @@ public class MemberActivity extends BaseActivity2 implements View.OnLayoutChange
                             if (userInfo2 == null) {
                                 userInfo2 = new UserInfo2();
                             }
-                            userInfo2.setHeadImageUrl(memberInfo.headImageUrl);
-                            userInfo2.setMemberNo(memberInfo.memberNo);
+                            userInfo2.setAvatarUrl(memberInfo.headImageUrl);
+                            userInfo2.setUserId(memberInfo.memberNo);
                             userInfo2.setName(memberInfo.name);
-                            userInfo2.setRealName(memberInfo.realName);
+                            userInfo2.setRemark(memberInfo.realName);
                             infoMap.put(memberInfo.memberNo, userInfo2);
                             CacheStore.save("userinfo", infoMap, MemberActivity.this);
 

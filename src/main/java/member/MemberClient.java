@@ -2,7 +2,7 @@ package member;
 
 import android.app.Activity;
 
-import account.model.EmployeeInfo;
+import common.model.EmployeeInfo;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import net.ApiClient;
 import org.json.JSONObject;
 
 import tools.loading.LoadingDialog;
-import tools.text.util.StringUtils;
+import tools.util.text.StringUtils;
 
 /**
  * 用户API服务类

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import tools.image.GlideImageLoader;
-import tools.progress.LoadingDialog;
+import tools.loading.LoadingDialog;
 
 import net.ApiClient;
 

@@ -25,7 +25,7 @@ import tools.dialog.ConfirmDialog;
 import tools.dialog.DialogUtils;
 import tools.dialog.OnDialogResultListener;
 
-import common.constant.RequestCodes;
+import app.config.RequestCodes;
 
 import base.BaseActivity2;
 
@@ -86,9 +86,9 @@ public class TransferActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 // The department list reaches the search screen through the static
-                // RequestCodes.deptItems field. The search screen's choice comes back in
+                // RequestCodes.departments field. The search screen's choice comes back in
                 // RequestCodes.selectedMember.
-                RequestCodes.deptItems = deptAdapter.items;
+                RequestCodes.departments = deptAdapter.items;
                 Intent intent = new Intent(TransferActivity.this, TransferSearchActivity.class);
                 startActivityForResult(intent, RequestCodes.TRANSFER);
                 overridePendingTransition(0, 0);
@@ -103,7 +103,7 @@ public class TransferActivity extends BaseActivity2 {
                 // department becomes selected and its employees fill the grid.
                 if (!dept.selected) {
                     deptAdapter.selectItem(position);
-                    empAdapter.setItems(dept.employees);
+                    empAdapter.setItems(dept.members);
                 }
             }
         });
@@ -134,22 +134,22 @@ public class TransferActivity extends BaseActivity2 {
                         if (i == 0) {
                             dp.selected = true;
                         }
-                        dp.employees = new ArrayList<Member>();
+                        dp.members = new ArrayList<Member>();
                         JSONArray emp = dept.getJSONArray("emp");
                         for (int j = 0; j < emp.length(); j++) {
                             JSONObject em = emp.getJSONObject(j);
                             Member member = new Member();
                             member.setId(em.getString("id"));
                             member.setName(em.getString("name"));
-                            member.setHeadImageUrl(em.getString("headimgurl"));
-                            dp.employees.add(member);
+                            member.setAvatar(em.getString("headimgurl"));
+                            dp.members.add(member);
                         }
                         deptItems.add(dp);
                     }
                     deptAdapter.setItems(deptItems);
                     // This guard keeps get(0) from running when no departments are returned.
                     if (deptItems.size() > 0) {
-                        empAdapter.setItems(deptItems.get(0).employees);
+                        empAdapter.setItems(deptItems.get(0).members);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

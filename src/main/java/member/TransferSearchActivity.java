@@ -20,7 +20,7 @@ import cn.dmuzhi.www.superguide.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.RequestCodes;
+import app.config.RequestCodes;
 import member.adapter.SearchAdapter;
 import member.model.Department;
 import member.model.Member;

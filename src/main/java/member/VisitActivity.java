@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.RequestCodes;
+import app.config.RequestCodes;
 
 import base.BaseActivity2;
 import base.PermissionCallback;
@@ -61,7 +61,7 @@ import tools.util.PermissionUtil;
 import tools.loading.LoadingDialog;
 
 /**
- * Creates a new visit record or shows an existing one. A null visitId marks a new, editable
+ * Creates a new visit record or shows an existing one. A null id marks a new, editable
  * record. Otherwise the screen is read-only and no listeners for follow, time, images or submit
  * are attached.
  */
@@ -70,7 +70,7 @@ public class VisitActivity extends BaseActivity2{
     private ViewGroup imageLayout;
     private ImageView addImageView;
     private int maxImageCount = 4;
-    private MemberTag visitRecord = MemberShare.visitRecord;
+    private MemberTag visitRecord = MemberShare.visitData;
     private TextView addressView, memberNameView, followView, timeView;
     private MemberInfo memberInfo = MemberShare.memberInfo;
     private ViewGroup backLayout;
@@ -99,7 +99,7 @@ public class VisitActivity extends BaseActivity2{
     private void showContent(){
         setContentView(R.layout.visit_layout);
         // With no shared record, start from an empty one, which is treated as new because its
-        // visitId is null.
+        // id is null.
         if (visitRecord == null) {
             visitRecord = new MemberTag();
         }
@@ -107,7 +107,7 @@ public class VisitActivity extends BaseActivity2{
 
         // Location runs only for new records, so locationClient stays null for existing ones and
         // the onResume and onPause guards skip it.
-        if (visitRecord.visitId == null){
+        if (visitRecord.id == null){
             startLocation();
             addVisitButton.setVisibility(View.VISIBLE);
         }
@@ -143,15 +143,15 @@ public class VisitActivity extends BaseActivity2{
         addVisitButton = (Button)findViewById(R.id.add_visit);
         timeView = (TextView)findViewById(R.id.time);
 
-        // These three setters branch on visitId as well. New records get placeholder text and the
+        // These three setters branch on id as well. New records get placeholder text and the
         // current time.
         setFollowText(followView);
         setVisitTime(timeView);
         setAddressText(addressView);
 
 
-        if (visitRecord.images.size() > 0){
-            ImageGallery.addImages(this, visitRecord.images, imageLayout, new ImageGallery.ImageTileListener() {
+        if (visitRecord.imageUrls.size() > 0){
+            ImageGallery.addImages(this, visitRecord.imageUrls, imageLayout, new ImageGallery.ImageTileListener() {
 
                 @Override
                 public void onTileRemoved(Object obj) {
@@ -162,15 +162,15 @@ public class VisitActivity extends BaseActivity2{
                     Intent intent = new Intent(VisitActivity.this,PhotoViewActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("position",0);
-                    // The cast needs visitRecord.images to be an ArrayList. The viewer always
+                    // The cast needs visitRecord.imageUrls to be an ArrayList. The viewer always
                     // opens at the first image.
-                    bundle.putStringArrayList("imgs", (ArrayList<String>) visitRecord.images);
+                    bundle.putStringArrayList("imgs", (ArrayList<String>) visitRecord.imageUrls);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
             });
         }
-        if (visitRecord.visitId == null){
+        if (visitRecord.id == null){
             followLayout = (ViewGroup)findViewById(R.id.follow_layout);
             followLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -197,7 +197,7 @@ public class VisitActivity extends BaseActivity2{
                 public void onClick(View v) {
                     // Caps images at maxImageCount. With 4 allowed and 4 attached, the picker does
                     // not open.
-                    if (visitRecord.images.size() >= maxImageCount) {
+                    if (visitRecord.imageUrls.size() >= maxImageCount) {
                         Toast.makeText(VisitActivity.this, "最多只能添加" + maxImageCount + "张图片", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -310,7 +310,7 @@ public class VisitActivity extends BaseActivity2{
     }
 
     private void showPhotoPicker(){
-        if (visitRecord.visitId == null){
+        if (visitRecord.id == null){
             final ActionSheetDialog dialog = new ActionSheetDialog(this, R.style.VersionAlert);
             List<ActionSheetDialog.ActionItem> actionItems = new ArrayList<>();
             ActionSheetDialog.ActionItem item1 = new ActionSheetDialog.ActionItem();
@@ -333,7 +333,7 @@ public class VisitActivity extends BaseActivity2{
                         Intent intent = new Intent(VisitActivity.this, TakePictureActivity.class);
                         // The album may pick only the remaining slots. With 1 of 4 images
                         // attached, pickcount is 3.
-                        intent.putExtra("pickcount", maxImageCount - visitRecord.images.size());
+                        intent.putExtra("pickcount", maxImageCount - visitRecord.imageUrls.size());
                         startActivityForResult(intent, RequestCodes.ACTIVITY_CODE_PICK_IMAGE);
                         overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
                     }
@@ -370,7 +370,7 @@ public class VisitActivity extends BaseActivity2{
                     public void onUploaded(String url) {
                         // A URL joins the record only after its upload succeeds, so failed uploads
                         // never count toward maxImageCount.
-                        visitRecord.images.add(url);
+                        visitRecord.imageUrls.add(url);
                     }
 
                     @Override
@@ -382,7 +382,7 @@ public class VisitActivity extends BaseActivity2{
                     public void onTileRemoved(String url) {
                         // Removing a tile drops its URL so the count and the submitted list stay
                         // in step.
-                        visitRecord.images.remove(url);
+                        visitRecord.imageUrls.remove(url);
                     }
 
                     @Override
@@ -390,7 +390,7 @@ public class VisitActivity extends BaseActivity2{
                         Intent intent = new Intent(VisitActivity.this,PhotoViewActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("position",0);
-                        bundle.putStringArrayList("imgs", (ArrayList<String>)visitRecord.images);
+                        bundle.putStringArrayList("imgs", (ArrayList<String>)visitRecord.imageUrls);
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }
@@ -400,7 +400,7 @@ public class VisitActivity extends BaseActivity2{
     }
     //显示跟进进度选择
     private void showFollowPicker(){
-        if (visitRecord.visitId == null){
+        if (visitRecord.id == null){
             MemberClient.getFollow(this, empInfo, new MemberClient.Callback() {
                 @Override
                 public void onError() {
@@ -439,7 +439,7 @@ public class VisitActivity extends BaseActivity2{
                                     // name, is accepted.
                                     if (TextUtils.isEmpty(pickerItem.id) || !pickerItem.id.equals("empty") ||
                                             TextUtils.isEmpty(pickerItem.name) || !pickerItem.name.equals("请登录后台【示例管理系统->维护记录->维护类型】设置 ")){
-                                        visitRecord.followName = pickerItem.name;
+                                        visitRecord.follow = pickerItem.name;
                                         followView.setText(pickerItem.name);
                                     }
                                 }
@@ -456,13 +456,13 @@ public class VisitActivity extends BaseActivity2{
     }
     //选择时间
     private void showTimePicker(){
-        if (visitRecord.visitId == null){
-            // If visitTime is unparseable the exception is logged and the picker opens at the
+        if (visitRecord.id == null){
+            // If time is unparseable the exception is logged and the picker opens at the
             // current time.
             Date currentDate = new Date();
             final SimpleDateFormat fullFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try{
-                currentDate = fullFormat.parse(visitRecord.visitTime);
+                currentDate = fullFormat.parse(visitRecord.time);
                 if (currentDate == null)
                     currentDate = new Date();
             }catch (Exception ex){
@@ -476,13 +476,13 @@ public class VisitActivity extends BaseActivity2{
                         Date date = (Date)obj;
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-                        // One pick fills three fields. visitTime uses "yyyy-MM-dd HH:mm:ss",
-                        // visitDate uses "yyyy-MM-dd" and visitClock uses "HH:mm". The label uses
+                        // One pick fills three fields. time uses "yyyy-MM-dd HH:mm:ss",
+                        // date uses "yyyy-MM-dd" and timeOfDay uses "HH:mm". The label uses
                         // the short "MM月dd日 HH:mm" form.
-                        visitRecord.visitTime = fullFormat.format(date);
+                        visitRecord.time = fullFormat.format(date);
 
-                        visitRecord.visitDate = dateFormat.format(date);
-                        visitRecord.visitClock = timeFormat.format(date);
+                        visitRecord.date = dateFormat.format(date);
+                        visitRecord.timeOfDay = timeFormat.format(date);
 
                         timeView.setText(VisitActivity.this.dateFormat.format(date));
                     }
@@ -494,17 +494,17 @@ public class VisitActivity extends BaseActivity2{
     }
     //设置拜访时间
     private void setVisitTime(TextView visitTimeView){
-        if (visitRecord.visitId == null){
-            // A new record defaults to now, so the submit check for an empty visitTime passes even
+        if (visitRecord.id == null){
+            // A new record defaults to now, so the submit check for an empty time passes even
             // if the picker is never opened.
             visitTimeView.setText(dateFormat.format(new Date()));
             SimpleDateFormat fullFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            visitRecord.visitTime = fullFormat.format(new Date());
+            visitRecord.time = fullFormat.format(new Date());
         }
         else {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try{
-                Date date = dateFormat.parse(visitRecord.visitTime);
+                Date date = dateFormat.parse(visitRecord.time);
                 if (date != null){
                     visitTimeView.setText(this.dateFormat.format(date));
                 }
@@ -521,16 +521,16 @@ public class VisitActivity extends BaseActivity2{
     }
     //设置跟进进度
     private void setFollowText(TextView followView){
-        if (visitRecord.visitId == null){
+        if (visitRecord.id == null){
             followView.setText("请选择跟进进度");
         }
         else {
-            followView.setText(visitRecord.followName);
+            followView.setText(visitRecord.follow);
         }
     }
     //设置地址信息
     private void setAddressText(TextView addressView){
-        if (visitRecord.visitId == null){
+        if (visitRecord.id == null){
             addressView.setText("未知位置");
         }
         else {
@@ -544,7 +544,7 @@ public class VisitActivity extends BaseActivity2{
         if (TextUtils.isEmpty(visitRecord.content)){
             Toast.makeText(this, "请输入拜访总结", Toast.LENGTH_SHORT).show();
         }
-        else if (TextUtils.isEmpty(visitRecord.visitTime)){
+        else if (TextUtils.isEmpty(visitRecord.time)){
             Toast.makeText(this, "请选择拜访时间", Toast.LENGTH_SHORT).show();
         }
         else {
@@ -557,27 +557,27 @@ public class VisitActivity extends BaseActivity2{
                 @Override
                 public void onSuccess(JSONObject reply) {
                     try{
-                        // Only new records take the id from the reply. After that visitId is set,
+                        // Only new records take the id from the reply. After that id is set,
                         // and the record is treated as existing.
-                        if (visitRecord.visitId == null){
+                        if (visitRecord.id == null){
                             JSONObject data = reply.getJSONObject("data");
-                            visitRecord.visitId = data.getString("id");
+                            visitRecord.id = data.getString("id");
                         }
                         SimpleDateFormat fullFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        // visitDate and visitClock are rebuilt from visitTime so they match what
+                        // date and timeOfDay are rebuilt from time so they match what
                         // was submitted.
-                        Date date = fullFormat.parse(visitRecord.visitTime);
+                        Date date = fullFormat.parse(visitRecord.time);
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                        visitRecord.visitDate = dateFormat.format(date);
+                        visitRecord.date = dateFormat.format(date);
                         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-                        visitRecord.visitClock = timeFormat.format(date);
+                        visitRecord.timeOfDay = timeFormat.format(date);
                         LoadingDialog.show(VisitActivity.this, "回访成功", new LoadingDialog.LoadingCallback() {
                             @Override
                             public void onFinished() {
                                 Intent resultIntent = new Intent();
                                 // The record is published to MemberShare before RESULT_OK, so the
                                 // caller can read the saved visit when this activity returns.
-                                MemberShare.visitRecord = visitRecord;
+                                MemberShare.visitData = visitRecord;
                                 setResult(RESULT_OK, resultIntent);
                                 finishWithAnimation();
                             }

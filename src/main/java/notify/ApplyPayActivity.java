@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.constant.RequestCodes;
+import app.config.RequestCodes;
 import base.BaseActivity2;
 import tools.dialog.ActionSheetDialog;
 import tools.dialog.DialogUtils;
@@ -270,9 +270,9 @@ public class ApplyPayActivity extends BaseActivity2 {
             @Override
             public void onSuccess3(JSONObject jsonObject) {
                 try {
-                    LoadingDialog.showMessage(ApplyPayActivity.this, "申请成功", new LoadingDialog.LoadingCallback() {
+                    LoadingDialog.show(ApplyPayActivity.this, "申请成功", new LoadingDialog.LoadingCallback() {
                         @Override
-                        public void onClose() {
+                        public void onFinished() {
                             finish();
                         }
                     });

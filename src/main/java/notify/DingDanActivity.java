@@ -1,5 +1,6 @@
 package notify;
 
+import session.UserSession2;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;

@@ -1,5 +1,6 @@
 package notify;
 
+import session.UserSession2;
 import android.os.Bundle;
 import android.widget.ListView;
 

@@ -1,5 +1,6 @@
 package notify;
 
+import session.UserSession2;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

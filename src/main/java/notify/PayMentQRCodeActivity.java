@@ -1,5 +1,6 @@
 package notify;
 
+import session.UserSession2;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import base.BaseActivity2;
 
 import cn.dmuzhi.www.superguide.R;
 
-import common.constant.RequestCodes;
+import app.config.RequestCodes;
 
 import net.ApiClient;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import base.BaseActivity2;
 import cn.dmuzhi.www.superguide.R;
-import common.data.RequestCodes;
+import app.config.RequestCodes;
 import ocr.handler.CaptureHandler;
 import ocr.result.IdCardResult;
 
@@ -186,9 +186,9 @@ public class CaptureBankActivity extends BaseActivity2 implements
 	public void handleResult(IdCardResult result) {
 		inactivityTimer.onActivity();
 		beepManager.playBeepSoundAndVibrate();
-		// The result travels through the static RequestCodes.bankResult; the intent returned with
+		// The result travels through the static RequestCodes.scannedBankCard; the intent returned with
 		// RESULT_OK gets nothing added here.
-		RequestCodes.bankResult = (result);
+		RequestCodes.scannedBankCard = (result);
 		setResult(RESULT_OK, getIntent());
 		finish();
 	}

@@ -199,7 +199,7 @@ public class AnswersActivity extends BaseActivity2 {
                 try {
                     DetailItem item = new DetailItem();
                     item.name = empInfo.getName();
-                    item.avatarUrl = empInfo.getAvatarUrl();
+                    item.avatarUrl = empInfo.getHeadImgUrl();
                     item.content = content;
                     // The time is stamped locally as yyyy-MM-dd HH:mm:ss in the default time zone,
                     // not taken from the server.

@@ -24,7 +24,7 @@ import qa.model.QuestionItem;
 import tools.album.TakePictureActivity;
 import tools.loading.LoadingDialog;
 import tools.camera.TakePhotoActivity;
-import tools.utils.text.StringUtils;
+import tools.util.text.StringUtils;
 import tools.dialog.ActionSheetDialog;
 import tools.dialog.DialogUtils;
 import tools.image.ImageGallery;
@@ -119,7 +119,7 @@ public class QAAnswerActivity extends BaseActivity2 {
                             // an integer on the answers screen.
                             item.answer = "0";
                             item.question = titleInput.getText().toString();
-                            item.avatarUrl = empInfo.getAvatarUrl();
+                            item.avatarUrl = empInfo.getHeadImgUrl();
                             item.id = data.getString("id");
                             item.time = data.getString("time");
                             item.name = empInfo.getName();

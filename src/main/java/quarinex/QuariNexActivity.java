@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.BaseActivity;
+import base.BaseActivity2;
 import base.PermissionCallback;
 
 import quarinex.model.GoodsItem;
@@ -30,13 +30,13 @@ import org.json.JSONObject;
 
 import sysu.ui.panellistlibrary.PanelListLayout;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 import tools.util.PermissionUtil;
 
 /**
  * 商品查询页面
  */
-public class QuariNexActivity extends BaseActivity {
+public class QuariNexActivity extends BaseActivity2 {
 
     private LinearLayout scanLayout;
 
@@ -101,13 +101,13 @@ public class QuariNexActivity extends BaseActivity {
             // Type 0 shows only items whose storeId equals the session store id. With no store id,
             // a toast is shown and the table is left unchanged.
             if (searchType == 0) {
-                if (TextUtils.isEmpty(userSession.getStoreId())) {
+                if (TextUtils.isEmpty(empInfo.getStoreId())) {
                     Toast.makeText(this, "获取店铺id失败，请重新登录",
                             Toast.LENGTH_SHORT).show();
                 } else {
                     ArrayList<GoodsItem> localList = new ArrayList<>();
                     for (GoodsItem goodsItem : goodsList) {
-                        if (goodsItem.storeId.equals(userSession.getStoreId())) {
+                        if (goodsItem.storeId.equals(empInfo.getStoreId())) {
                             localList.add(goodsItem);
                         }
                     }
@@ -227,13 +227,13 @@ public class QuariNexActivity extends BaseActivity {
             if (searchType != type) {
                 searchType = type;
                 if (searchType == 0) {
-                    if (TextUtils.isEmpty(userSession.getStoreId())) {
+                    if (TextUtils.isEmpty(empInfo.getStoreId())) {
                         Toast.makeText(this, "获取店铺id失败，请重新登录",
                                 Toast.LENGTH_SHORT).show();
                     } else {
                         ArrayList<GoodsItem> localList = new ArrayList<>();
                         for (GoodsItem goodsItem : goodsList) {
-                            if (goodsItem.storeId.equals(userSession.getStoreId())) {
+                            if (goodsItem.storeId.equals(empInfo.getStoreId())) {
                                 localList.add(goodsItem);
                             }
                         }
@@ -266,7 +266,7 @@ public class QuariNexActivity extends BaseActivity {
             barcode = barcode.substring(1, barcode.length() - 1);
             String json = String.format("{\"Interface\":\"postSearchgoods\"," +
                     "\"ticket\":\"%s\"," +
-                    "\"barcode\":\"%s\"}", userSession.getTicket(), barcode);
+                    "\"barcode\":\"%s\"}", empInfo.getTicket(), barcode);
             ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject obj) {
@@ -318,13 +318,13 @@ public class QuariNexActivity extends BaseActivity {
                         // Reads the searchType field when the response arrives, not the type
                         // argument of this call.
                         if (searchType == 0) {
-                            if (TextUtils.isEmpty(userSession.getStoreId())) {
+                            if (TextUtils.isEmpty(empInfo.getStoreId())) {
                                 Toast.makeText(QuariNexActivity.this, "获取店铺id失败，请重新登录",
                                         Toast.LENGTH_SHORT).show();
                             } else {
                                 ArrayList<GoodsItem> localList = new ArrayList<>();
                                 for (GoodsItem goodsItem : goodsList) {
-                                    if (goodsItem.storeId.equals(userSession.getStoreId())) {
+                                    if (goodsItem.storeId.equals(empInfo.getStoreId())) {
                                         localList.add(goodsItem);
                                     }
                                 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import base.BaseActivity;
+import base.BaseActivity2;
 
 import cn.dmuzhi.www.superguide.R;
 
@@ -20,7 +20,7 @@ import tools.util.PrefsUtil;
 /**
  * 扫描商品条码
  */
-public class ScanGoodBarActivity extends BaseActivity implements i.a_2 {
+public class ScanGoodBarActivity extends BaseActivity2 implements i.a_2 {
 
     private i scannerView;
 

@@ -342,7 +342,7 @@ public class SafariActivity extends BaseActivity2 {
         } else if (_flag == 3) { // 复制连接
             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setPrimaryClip(android.content.ClipData.newPlainText("text", webView.getUrl()));
-            LoadingDialog.showHint(SafariActivity.this, "已复制", null);
+            LoadingDialog.show(SafariActivity.this, "已复制", null);
         } else if (_flag == 4) {
             webView.reload();
         }

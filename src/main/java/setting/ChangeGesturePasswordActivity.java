@@ -17,8 +17,8 @@ import base.BaseActivity2;
 
 import cn.dmuzhi.www.superguide.R;
 
-import data.CacheStore;
-import data.constants.RequestCodes;
+import common.CacheStore;
+import app.config.RequestCodes;
 
 import net.ApiClient;
 

@@ -10,7 +10,7 @@ import base.BaseActivity2;
 
 import cn.dmuzhi.www.superguide.R;
 
-import data.CacheStore;
+import common.CacheStore;
 
 import net.ApiClient;
 
@@ -95,10 +95,10 @@ public class ChangeGesturePasswordMainActivity extends BaseActivity2 {
 				empInfo.setSwitchSafePassword(1);
 				empInfo.setSafePassword(mPassword);
 				CacheStore.save("empinfo", empInfo, ChangeGesturePasswordMainActivity.this);
-				LoadingDialog.showSuccess(ChangeGesturePasswordMainActivity.this, "设置成功", new LoadingDialog.LoadingCallback() {
+				LoadingDialog.show(ChangeGesturePasswordMainActivity.this, "设置成功", new LoadingDialog.LoadingCallback() {
 
 					@Override
-					public void onComplete() {
+					public void onFinished() {
                         Intent intent = new Intent();
                         intent.setAction("MyInfoReiceiver");
                         intent.setPackage(getPackageName());

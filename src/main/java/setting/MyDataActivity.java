@@ -175,7 +175,7 @@ public class MyDataActivity extends BaseActivity2 {
                             final PickerItem pickerItem = (PickerItem)data;
                             // The chosen label is kept only in this text view, and saveUserInfo
                             // reads education back from it. The item's value is not sent.
-                            educationText.setText(pickerItem.label);
+                            educationText.setText(pickerItem.name);
                         }
                     }
                 });
@@ -207,7 +207,7 @@ public class MyDataActivity extends BaseActivity2 {
 
     public void loadUserInfo() {
         LoadingDialog.show(MyDataActivity.this, "载入中...", true);
-        ApiClient.post(this, String.format("{\"Interface\":\"getUserInformation\",\"ticket\":\"%s\"}", ticket.getTicket()), new ApiClient.ResponseCallback() {
+        ApiClient.post(this, String.format("{\"Interface\":\"getUserInformation\",\"ticket\":\"%s\"}", empInfo.getTicket()), new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject response) {
                 try {
@@ -311,32 +311,32 @@ public class MyDataActivity extends BaseActivity2 {
     public void initEducationOptions() {
         educationOptions = new ArrayList<PickerItem>();
         PickerItem item = new PickerItem();
-        item.value = "1";
-        item.label = "小学/初中";
+        item.id = "1";
+        item.name = "小学/初中";
         educationOptions.add(item);
 
         PickerItem item1 = new PickerItem();
-        item1.value = "2";
-        item1.label = "中专/高中";
+        item1.id = "2";
+        item1.name = "中专/高中";
         educationOptions.add(item1);
 
         PickerItem item2 = new PickerItem();
-        item2.value = "3";
-        item2.label = "专科/本科";
+        item2.id = "3";
+        item2.name = "专科/本科";
         educationOptions.add(item2);
         PickerItem item3 = new PickerItem();
-        item3.value = "4";
-        item3.label = "硕士";
+        item3.id = "4";
+        item3.name = "硕士";
         educationOptions.add(item3);
         PickerItem item4 = new PickerItem();
-        item4.value = "5";
-        item4.label = "博士";
+        item4.id = "5";
+        item4.name = "博士";
         educationOptions.add(item4);
 
         deleteOptions = new ArrayList<PickerItem>();
         PickerItem deletePickerItem = new PickerItem();
-        deletePickerItem.value = "1";
-        deletePickerItem.label = "删除";
+        deletePickerItem.id = "1";
+        deletePickerItem.name = "删除";
         deleteOptions.add(deletePickerItem);
     }
 
@@ -434,13 +434,13 @@ public class MyDataActivity extends BaseActivity2 {
             LoadingDialog.show(MyDataActivity.this, "载入中...", true);
             // Every user-entered value and stored URL is escaped, because each one fills a quoted
             // %s slot. The ticket is inserted as is.
-            ApiClient.post(this, String.format("{\"Interface\":\"saveUserInformation\",\"ticket\":\"%s\",\"name\":\"%s\",\"mobile\":\"%s\",\"idcard_num\":\"%s\",\"idcard_img1\":\"%s\",\"idcard_img2\":\"%s\",\"head_img\":\"%s\",\"education\":\"%s\",\"userlabel\":%s}", ticket.getTicket(), escapeJson(nameInput.getText().toString()), escapeJson(mobileInput.getText().toString()), escapeJson(idCardInput.getText().toString()), escapeJson(userInfo.idCardFrontUrl), escapeJson(userInfo.idCardBackUrl), escapeJson(userInfo.headImgUrl), escapeJson(educationText.getText().toString()), new JSONArray(labels).toString()), new ApiClient.ResponseCallback() {
+            ApiClient.post(this, String.format("{\"Interface\":\"saveUserInformation\",\"ticket\":\"%s\",\"name\":\"%s\",\"mobile\":\"%s\",\"idcard_num\":\"%s\",\"idcard_img1\":\"%s\",\"idcard_img2\":\"%s\",\"head_img\":\"%s\",\"education\":\"%s\",\"userlabel\":%s}", empInfo.getTicket(), escapeJson(nameInput.getText().toString()), escapeJson(mobileInput.getText().toString()), escapeJson(idCardInput.getText().toString()), escapeJson(userInfo.idCardFrontUrl), escapeJson(userInfo.idCardBackUrl), escapeJson(userInfo.headImgUrl), escapeJson(educationText.getText().toString()), new JSONArray(labels).toString()), new ApiClient.ResponseCallback() {
                 @Override
                 public void onSuccess3(JSONObject response) {
                     try {
-                        LoadingDialog.showResult(MyDataActivity.this, "修改成功", new LoadingDialog.LoadingCallback() {
+                        LoadingDialog.show(MyDataActivity.this, "修改成功", new LoadingDialog.LoadingCallback() {
                             @Override
-                            public void onFinish() {
+                            public void onFinished() {
                                 // The broadcast and finish run only after the success dialog
                                 // completes, so the name sent is whatever the field holds at that
                                 // moment.
@@ -546,7 +546,7 @@ public class MyDataActivity extends BaseActivity2 {
             // never start an upload.
             if (images.size() > 0) {
                 LoadingDialog.show(this, "获取图片中...", true);
-                PostImageUploader.uploadImages(MyDataActivity.this, ticket, images, new PostImageUploader.UploadCallback() {
+                PostImageUploader.uploadImages(MyDataActivity.this, empInfo, images, new PostImageUploader.UploadCallback() {
                     @Override
                     public void onUploadSuccess(List<String> uploadedImgUrls) {
                         // Only the first uploaded URL is used. It is stored in userInfo, which is

@@ -15,7 +15,7 @@ import base.StartActivity;
 import cn.dmuzhi.www.superguide.R;
 
 import common.CacheStore;
-import common.constant.RequestCodes;
+import app.config.RequestCodes;
 
 import tools.dialog.DialogUtils;
 import tools.dialog.IosAlertDialog;
@@ -134,7 +134,7 @@ public class SettingActivity extends BaseActivity2 {
             if (requestCode == RequestCodes.SWITCH_SAFE_PASSWORD) {
                 // data must not be null when this branch runs.
                 int opened = data.getIntExtra("SwitchSafePassword", 0);
-                empInfo.setSafePasswordSwitch(opened);
+                empInfo.setSwitchSafePassword(opened);
             }
         }
     }

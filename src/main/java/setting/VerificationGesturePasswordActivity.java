@@ -95,7 +95,7 @@ public class VerificationGesturePasswordActivity extends BaseActivity2 {
             @Override
             public void onResult(String result) {
                 // 与保存的手势密码比对
-               if ((empInfo.getGesturePassword()).equals(result)) {
+               if ((empInfo.getSafePassword()).equals(result)) {
                     setResult(RESULT_OK, getIntent());
                     finish();
                 } else {

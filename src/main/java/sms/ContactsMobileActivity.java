@@ -25,11 +25,11 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.RequestCodes;
+import app.config.RequestCodes;
 import main.index.ContactSorter;
 import main.view.SideBar;
 import sms.model.SmsItem;
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 
 /**
  * 手机联系人

@@ -18,11 +18,11 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import app.common.RequestCodes;
+import app.config.RequestCodes;
 import info.PerformanceApi;
 import sms.model.SmsItem;
 import sms.model.SmsPair;
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 import tools.util.text.StringUtils;
 
 /**

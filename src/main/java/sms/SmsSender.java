@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
-import app.model.EmployeeInfo;
+import common.model.EmployeeInfo;
 import info.PerformanceApi;
 import net.ApiClient;
 

@@ -1,5 +1,6 @@
 package work;
 
+import session.UserSession2;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.CacheStore;
-import core.config.RequestCodes;
+import common.CacheStore;
+import app.config.RequestCodes;
 import base.BaseActivity2;
 import cn.dmuzhi.www.superguide.R;
 import net.ApiClient;
@@ -233,7 +234,7 @@ public class BaoXiaoCreateActivity extends BaseActivity2 {
 
                                 // The new entry is handed to the caller through this static field
                                 // rather than through the result intent.
-                                RequestCodes.savedExpense = reimbursement;
+                                RequestCodes.selectedItem = reimbursement;
 
                                 setResult(RESULT_OK, getIntent());
 
@@ -668,7 +669,7 @@ public class BaoXiaoCreateActivity extends BaseActivity2 {
 
                         Intent intent = new Intent(BaoXiaoCreateActivity.this, TakePhotoActivity.class);
                         intent.putExtra("base64", false);
-                        startActivityForResult(intent, RequestCodes.takePhotoRequestCode);
+                        startActivityForResult(intent, RequestCodes.ACTIVITY_CODE_TAKE_PHOTO);
 
                         overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
                     }
@@ -678,7 +679,7 @@ public class BaoXiaoCreateActivity extends BaseActivity2 {
                         // Only the remaining slots may be picked; with 1 image already attached,
                         // pickcount is 2.
                         intent.putExtra("pickcount", 3-expenseItem.getTags().size());
-                        startActivityForResult(intent, RequestCodes.pickImageRequestCode);
+                        startActivityForResult(intent, RequestCodes.ACTIVITY_CODE_PICK_IMAGE);
 
                         overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
                     }
@@ -701,17 +702,17 @@ public class BaoXiaoCreateActivity extends BaseActivity2 {
 
             List<String> imagePaths = new ArrayList<>();
 
-            if (requestCode == RequestCodes.takePhotoRequestCode) {
+            if (requestCode == RequestCodes.ACTIVITY_CODE_TAKE_PHOTO) {
 
                 // The camera screen returns its file path through a static field; null means no
                 // photo was kept.
-                if (RequestCodes.cameraImagePath == null) {
+                if (RequestCodes.cachedImage == null) {
                     return;
                 } else {
-                    imagePaths.add(RequestCodes.cameraImagePath);
+                    imagePaths.add(RequestCodes.cachedImage);
                 }
 
-            } else if (requestCode == RequestCodes.pickImageRequestCode) {
+            } else if (requestCode == RequestCodes.ACTIVITY_CODE_PICK_IMAGE) {
 
                 imagePaths = (List<String>)data.getSerializableExtra("imagelist");
 

@@ -187,7 +187,7 @@ public class BaoXiaoDetailActivity extends BaseActivity2 {
                                 // fires. The caller gets an empty intent.
                                 LoadingDialog.show(BaoXiaoDetailActivity.this,"审批成功",new LoadingDialog.LoadingCallback() {
                                     @Override
-                                    public void onComplete() {
+                                    public void onFinished() {
                                         Intent intent = new Intent();
                                         setResult(RESULT_OK, intent);
                                         finish();

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.CacheStore;
-import app.common.RequestCodes;
+import common.CacheStore;
+import app.config.RequestCodes;
 
 import base.BaseActivity2;
 
@@ -88,9 +88,9 @@ public class BaoXiaoDraftActivity extends BaseActivity2 {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The chosen draft travels back through the static RequestCodes.selectedDraft, not
+                // The chosen draft travels back through the static RequestCodes.draftGroup, not
                 // the intent. The caller must read it after RESULT_OK.
-                RequestCodes.selectedDraft = adapter.getItemAt(position);
+                RequestCodes.draftGroup = adapter.getItemAt(position);
                 setResult(RESULT_OK, getIntent());
                 finish();
             }

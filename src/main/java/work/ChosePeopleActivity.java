@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.common.RequestCodes;
+import app.config.RequestCodes;
 
 import base.BaseActivity2;
 
@@ -91,7 +91,7 @@ public class ChosePeopleActivity extends BaseActivity2 {
                 Department dept = deptAdapter.getDept(position);
                 // Tapping a department already marked expanded does nothing. Only a different
                 // department swaps the grid contents.
-                if(!dept.expanded){
+                if(!dept.selected){
                     deptAdapter.selectItem(position);
                     employeeAdapter.setItems(dept.members);
                 }
@@ -131,7 +131,7 @@ public class ChosePeopleActivity extends BaseActivity2 {
                 if(emps.size() != 0){
                     // The picked members are handed back through a static field. The starting
                     // intent is returned unchanged.
-                    RequestCodes.selectedEmployees = emps;
+                    RequestCodes.selectedPeople = emps;
                     setResult(RESULT_OK, ChosePeopleActivity.this.getIntent());
                     finish();
                 }
@@ -156,7 +156,7 @@ public class ChosePeopleActivity extends BaseActivity2 {
                         // The first department starts expanded, matching the grid being filled
                         // with its members below.
                         if(i == 0){
-                            dept.expanded = true;
+                            dept.selected = true;
                         }
                         dept.members = new ArrayList<Member>();
                         JSONArray empArr = obj.getJSONArray("emp");
@@ -198,7 +198,7 @@ public class ChosePeopleActivity extends BaseActivity2 {
         // mean anyone was picked.
         if(resultCode == RESULT_OK && requestCode == RequestCodes.searchRequestCode){
             // 搜索结果返回
-            if(RequestCodes.lastSelection != null){
+            if(RequestCodes.selectedPeople != null){
                 setResult(RESULT_OK, ChosePeopleActivity.this.getIntent());
                 finish();
             }

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import app.common.RequestCodes;
+import app.config.RequestCodes;
 
 import base.BaseActivity2;
 
@@ -101,7 +101,7 @@ public class ChosePeopleSearchActivity extends BaseActivity2 {
 
                 // With nothing selected, tapping accept does nothing.
                 if(emps.size() != 0){
-                    RequestCodes.selectedEmployees = emps;
+                    RequestCodes.selectedPeople = emps;
                     closeSearch();
                 }
             }

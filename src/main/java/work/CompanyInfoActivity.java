@@ -77,7 +77,7 @@ public class CompanyInfoActivity extends BaseActivity2{
 				Log.e("CompanyInfoActivity",empInfo.toString());
 				// Either flag equal to 1 is enough. companyInfo stays null until the first request
 				// returns, which is why the retry message is shown.
-				if(empInfo.getAdminFlag()==1||empInfo.getManagerFlag()==1){
+				if(empInfo.getAdmin()==1||empInfo.getCrmAdmin()==1){
 					if (companyInfo != null){
 						Intent intent = new Intent(CompanyInfoActivity.this, CompanyInfoEditActivity.class);
 						intent.putExtra("info", companyInfo);

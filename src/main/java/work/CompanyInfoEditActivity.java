@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.RequestCodes;
+import app.config.RequestCodes;
 
 import base.BaseActivity2;
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import base.BaseActivity2;
 import cn.dmuzhi.www.superguide.R;
 import net.ApiClient;
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 import work.model.ProductDetail;
 
 import org.json.JSONException;
@@ -71,7 +71,7 @@ public class CouponDetailActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 // 只有具备权限的用户才能编辑优惠券
-                if(user.getAdminFlag() == 1 || user.getManagerFlag() == 1) {
+                if(empInfo.getAdmin() == 1 || empInfo.getCrmAdmin() == 1) {
                     Intent intent = new Intent(CouponDetailActivity.this, EditCouponActivity.class);
                     // coupon is still null until the detail request succeeds, so a tap before then
                     // passes a null "info" extra.
@@ -99,7 +99,7 @@ public class CouponDetailActivity extends BaseActivity2 {
         JSONObject obj = new JSONObject();
         try {
             obj.put("Interface", "GetBonusInfo");
-            obj.put("ticket", user.getTicket());
+            obj.put("ticket", empInfo.getTicket());
             obj.put("bonus_id", bonusId);
 
             ApiClient.submitJson(this, obj.toString(), new ApiClient.ResponseCallback() {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import base.BaseActivity2;
 import cn.dmuzhi.www.superguide.R;
 import net.ApiClient;
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 import work.adapter.CouponAdapter2;
 import work.model.BonusInfo;
 
@@ -72,7 +72,7 @@ public class CouponlistActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 // 只有具备权限的用户才能发放优惠券
-                if(user.getAdminFlag() == 1 || user.getManagerFlag() == 1) {
+                if(empInfo.getAdmin() == 1 || empInfo.getCrmAdmin() == 1) {
                     Intent intent = new Intent(CouponlistActivity.this, SendCouponActivity.class);
                     // 888 is matched in onActivityResult to reload the list after a coupon is
                     // sent.
@@ -93,7 +93,7 @@ public class CouponlistActivity extends BaseActivity2 {
         LoadingDialog.show(this, "载入中...", true);
         // The ticket is placed between quotes without JSON escaping, so it must not contain a
         // quote or a backslash.
-        String json = String.format("{\"Interface\":\"BonusList\",\"ticket\":\"%s\"}", user.getTicket());
+        String json = String.format("{\"Interface\":\"BonusList\",\"ticket\":\"%s\"}", empInfo.getTicket());
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
 
             @Override

@@ -36,7 +36,7 @@ import tools.loading.LoadingDialog;
 import tools.dialog.DatePickerDialog;
 import tools.dialog.DialogUtils;
 import tools.dialog.OnDialogResultListener;
-import tools.pickerview.config.PickerType;
+import tools.pickerview.model.PickerType;
 
 import work.model.KeyValue;
 import work.model.ProductDetail;

@@ -75,7 +75,7 @@ public class FeedbackActivity extends BaseActivity2 implements BGARefreshLayout.
         loadData();
     }
 
-    @Override public void initViews() {
+    public void initViews() {
         refreshLayout = (BGARefreshLayout) findViewById(R.id.listview_refresh);
         listView = (ListView) findViewById(R.id.listview);
         searchEdit = (SearchEditText) findViewById(R.id.search_edit);
@@ -138,7 +138,7 @@ public class FeedbackActivity extends BaseActivity2 implements BGARefreshLayout.
         return temp;
     }
 
-    @Override public void setListeners() {
+    public void setListeners() {
         refreshLayout.setDelegate(this);
         tools.refreshlayout.a_2 refreshViewHolder = new tools.refreshlayout.a_2(this, true);
         refreshViewHolder.b(R.color.custom_imoocstyle);
@@ -220,7 +220,7 @@ public class FeedbackActivity extends BaseActivity2 implements BGARefreshLayout.
         });
     }
 
-    @Override public void loadData() {
+    public void loadData() {
         refreshLayout.a();
     }
 
@@ -230,7 +230,7 @@ public class FeedbackActivity extends BaseActivity2 implements BGARefreshLayout.
      * the previous items stay shown.
      */
     @Override public void a(BGARefreshLayout layout) {
-        ApiClient.submitJson(this, String.format("{\"Interface\":\"getFeedbackList\",\"ticket\":\"%s\",\"flag\":\"%s\"}", session.getTicket(), flag),
+        ApiClient.submitJson(this, String.format("{\"Interface\":\"getFeedbackList\",\"ticket\":\"%s\",\"flag\":\"%s\"}", empInfo.getTicket(), flag),
                 new ApiClient.ResponseCallback() {
                     @Override public void onSuccess3(JSONObject json) {
                         try {

@@ -30,8 +30,8 @@ import base.BaseActivity2;
 
 import tools.album.TakePictureActivity;
 import tools.camera.TakePhotoActivity;
-import tools.progress.LoadingDialog;
-import tools.text.util.StringUtils;
+import tools.loading.LoadingDialog;
+import tools.util.text.StringUtils;
 import tools.dialog.ActionSheetDialog;
 import tools.dialog.DialogUtils;
 import tools.image.ImageGallery;
@@ -84,7 +84,7 @@ public class FeedbackCreateActivity extends BaseActivity2 {
         loadData();
     }
 
-    @Override public void initViews() {
+    public void initViews() {
         contentEdit = (EditText) findViewById(R.id.content);
         imageLayout = (ViewGroup) findViewById(io.rong.imkit.R.id.image_layout);
         addImageButton = (ImageView) findViewById(R.id.addimage);
@@ -97,7 +97,7 @@ public class FeedbackCreateActivity extends BaseActivity2 {
         addCcButton = (ImageView) findViewById(R.id.addccman);
     }
 
-    @Override public void setListeners() {
+    public void setListeners() {
         contentEdit.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
@@ -150,7 +150,7 @@ public class FeedbackCreateActivity extends BaseActivity2 {
         });
     }
 
-    @Override public void loadData() {
+    public void loadData() {
 
     }
 
@@ -164,7 +164,7 @@ public class FeedbackCreateActivity extends BaseActivity2 {
             showTypeDialog();
         } else {
             LoadingDialog.show(FeedbackCreateActivity.this, "载入中...", true);
-            ApiClient.submitJson(this, String.format("{\"Interface\":\"getFeedbacktype\",\"ticket\":\"%s\"}", session.getTicket()),
+            ApiClient.submitJson(this, String.format("{\"Interface\":\"getFeedbacktype\",\"ticket\":\"%s\"}", empInfo.getTicket()),
                     new ApiClient.ResponseCallback() {
                         @Override public void onSuccess3(JSONObject json) {
                             try {
@@ -266,7 +266,7 @@ public class FeedbackCreateActivity extends BaseActivity2 {
         }
         ApiClient.submitJson(this,
                 String.format("{\"Interface\":\"submitFeedback\",\"ticket\":\"%s\",\"bugname\":\"%s\",\"bugtypename\":\"%s\",\"content\":\"%s\",\"cc_user\":[%s],\"images\":[%s]}",
-                        session.getTicket(), escapeJson(bugNameEdit.getText().toString()), escapeJson(selectedType.title),
+                        empInfo.getTicket(), escapeJson(bugNameEdit.getText().toString()), escapeJson(selectedType.title),
                         escapeJson(contentEdit.getText().toString()),
                         StringUtils.join(ccs, ','), StringUtils.join(images,',')),
                 new ApiClient.ResponseCallback() {
@@ -283,7 +283,7 @@ public class FeedbackCreateActivity extends BaseActivity2 {
                                     createdFeedback.subheading = contentEdit.getText().toString();
                                     createdFeedback.author = bugNameEdit.getText().toString();
                                     createdFeedback.content = selectedType.title;
-                                    createdFeedback.date = session.getUserName();
+                                    createdFeedback.date = empInfo.getName();
                                     createdFeedback.images = feedbackDraft.getKeywords();
                                     List<String> groupsNames = new ArrayList<String>();
                                     for (Member group : feedbackDraft.getGroups()) {
@@ -386,7 +386,7 @@ public class FeedbackCreateActivity extends BaseActivity2 {
             // so an image whose upload fails never reaches the submit request.
             if (images.size() > 0) {
                 ImageGallery.postImages(this, images,
-                        String.format("{\"Interface\":\"addPostImage\",\"ticket\":\"%s\"}", session.getTicket()),
+                        String.format("{\"Interface\":\"addPostImage\",\"ticket\":\"%s\"}", empInfo.getTicket()),
                         imageLayout, new ImageGallery.UploadTileListener() {
                             @Override public void onUploaded(String image) {
                                 feedbackDraft.getKeywords().add(image);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import base.BaseActivity2;
 
-import tools.text.util.StringUtils;
+import tools.util.text.StringUtils;
 import tools.image.ImageGallery;
 import tools.photoview.PhotoViewActivity;
 
@@ -40,7 +40,7 @@ public class FeedbackDetailActivity extends BaseActivity2 {
         loadData();
     }
 
-    @Override public void initViews() {
+    public void initViews() {
         imageLayout = (ViewGroup) findViewById(io.rong.imkit.R.id.image_layout);
         createUserText = (TextView) findViewById(R.id.createuser);
         ccText = (TextView) findViewById(R.id.ccman);
@@ -50,11 +50,11 @@ public class FeedbackDetailActivity extends BaseActivity2 {
         contentText = (TextView) findViewById(R.id.content);
     }
 
-    @Override public void setListeners() {
+    public void setListeners() {
 
     }
 
-    @Override public void loadData() {
+    public void loadData() {
         // Needs the "info" extra. Fields follow the list's mapping: date holds the creator, author
         // the subject, content the type, heading the time, and subheading the body.
         feedback = (ReviewDraft) getIntent().getSerializableExtra("info");

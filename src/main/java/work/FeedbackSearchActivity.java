@@ -22,12 +22,12 @@ import cn.dmuzhi.www.superguide.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.data.RequestCodes;
+import app.config.RequestCodes;
 import work.adapter.FeedbackAdapter;
 import work.model.ReviewDraft;
 
 /**
- * Search screen over the shared RequestCodes.feedbackList. It filters that list locally and sends
+ * Search screen over the shared RequestCodes.searchResults. It filters that list locally and sends
  * no request of its own.
  */
 public class FeedbackSearchActivity extends BaseActivity2 {
@@ -95,7 +95,7 @@ public class FeedbackSearchActivity extends BaseActivity2 {
                 intent.putExtra("info", info);
                 startActivity(intent);
                 // The search screen finishes so Back from the detail does not return to it. This
-                // path skips closeSearch, so feedbackList stays set.
+                // path skips closeSearch, so searchResults stays set.
                 finish();
             }
         });
@@ -115,7 +115,7 @@ public class FeedbackSearchActivity extends BaseActivity2 {
             listView.setVisibility(View.GONE);
             ll_help.setVisibility(View.VISIBLE);
         } else {
-            List<ReviewDraft> data = RequestCodes.feedbackList;
+            List<ReviewDraft> data = RequestCodes.searchResults;
             ArrayList<ReviewDraft> items = new ArrayList<>();
             for (int i = 0; i < data.size(); i++) {
                 ReviewDraft item = data.get(i);
@@ -139,7 +139,7 @@ public class FeedbackSearchActivity extends BaseActivity2 {
         // The keyboard is hidden while et_search still has a window token, before finish.
         inputManager.hideSoftInputFromWindow(et_search.getWindowToken(), 0);
         // Clears the shared list so it does not outlive this screen.
-        RequestCodes.feedbackList = null;
+        RequestCodes.searchResults = null;
         // Hands the launching intent back with RESULT_OK.
         setResult(RESULT_OK, getIntent());
         finish();

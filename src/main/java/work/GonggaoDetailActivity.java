@@ -1,5 +1,6 @@
 package work;
 
+import session.UserSession2;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;

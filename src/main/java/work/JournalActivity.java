@@ -1,5 +1,6 @@
 package work;
 
+import session.UserSession2;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;

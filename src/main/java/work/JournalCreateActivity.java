@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.CacheStore;
+import common.CacheStore;
 import app.config.RequestCodes;
 import base.BaseActivity2;
 import session.UserSession2;
@@ -246,9 +246,9 @@ public class JournalCreateActivity extends BaseActivity2 {
         ApiClient.submitJson(this, jsonStr, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(final JSONObject response) {
-                LoadingDialog.showResult(JournalCreateActivity.this, "提交成功", new LoadingDialog.LoadingCallback() {
+                LoadingDialog.show(JournalCreateActivity.this, "提交成功", new LoadingDialog.LoadingCallback() {
                     @Override
-                    public void onClosed() {
+                    public void onFinished() {
                         try {
                             // 把草稿箱里对应的日志清理
                             List<Shipment> journals = loadJournalList();
@@ -272,7 +272,7 @@ public class JournalCreateActivity extends BaseActivity2 {
                             s.iconUrl = json.getString("time"); //日志提交时间
                             s.link = json.getString("type"); //日志类型
                             // This is the static handoff the list page reads for the new entry.
-                            RequestCodes.pendingStatus = s;
+                            RequestCodes.createdJournal = s;
 
                             setResult(Activity.RESULT_OK, getIntent());
                             finish();
@@ -321,9 +321,9 @@ public class JournalCreateActivity extends BaseActivity2 {
                     journals.add(currentJournal);
                     CacheStore.save("journalinfo", journals, JournalCreateActivity.this);
 
-                    LoadingDialog.showResult(JournalCreateActivity.this, "保存成功", new LoadingDialog.LoadingCallback() {
+                    LoadingDialog.show(JournalCreateActivity.this, "保存成功", new LoadingDialog.LoadingCallback() {
                         @Override
-                        public void onClosed() {
+                        public void onFinished() {
                             finish();
                         }
                     });

@@ -210,9 +210,9 @@ public class JournalDetailActivity extends BaseActivity2 {
         ApiClient.submitJson(this, jsonStr, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject response) {
-                LoadingDialog.showResult(JournalDetailActivity.this, "点评成功", new LoadingDialog.LoadingCallback() {
+                LoadingDialog.show(JournalDetailActivity.this, "点评成功", new LoadingDialog.LoadingCallback() {
                     @Override
-                    public void onClosed() {
+                    public void onFinished() {
                         // RESULT_OK is set only after the success dialog closes, so the caller can
                         // reload the journal.
                         setResult(Activity.RESULT_OK, getIntent());

@@ -10,8 +10,8 @@ import cn.dmuzhi.www.superguide.R;
 
 import java.util.List;
 
-import store.CacheStore;
-import store.shared.RequestCodes;
+import common.CacheStore;
+import app.config.RequestCodes;
 import base.BaseActivity2;
 import tools.swipemenulistview.MenuCreator;
 import tools.swipemenulistview.SwipeMenu2;
@@ -23,7 +23,7 @@ import work.model.Shipment;
 
 /**
  * Shows the saved journal drafts. Swiping an item deletes it and saves the remaining list. Tapping
- * an item hands it back to the caller through RequestCodes.selectedDraft.
+ * an item hands it back to the caller through RequestCodes.draftJournal.
  */
 public class JournalDraftActivity extends BaseActivity2 {
 
@@ -86,7 +86,7 @@ public class JournalDraftActivity extends BaseActivity2 {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 获取选中的数据，保存至数据存储区。
-                RequestCodes.selectedDraft = JournalDraftActivity.this.adapter.getItemAt(position);
+                RequestCodes.draftJournal = JournalDraftActivity.this.adapter.getItemAt(position);
 
                 // This returns the launching intent as it came in, with no extras added.
                 JournalDraftActivity.this.setResult(RESULT_OK, JournalDraftActivity.this.getIntent());

@@ -150,7 +150,7 @@ public class ManualActivity extends BaseActivity2 implements BGARefreshLayout.BG
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(final BGARefreshLayout refreshLayout) {
-        final String ticket = userSession.getTicket();
+        final String ticket = empInfo.getTicket();
         String json = String.format("{\"Interface\":\"getManualList\",\"ticket\":\"%s\"}", ticket);
 
         ApiClient.ResponseCallback callback = new ApiClient.ResponseCallback() {

@@ -20,7 +20,7 @@ import cn.dmuzhi.www.superguide.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import store.shared.RequestCodes;
+import app.config.RequestCodes;
 import base.BaseActivity2;
 import safari.SafariActivity;
 import work.adapter.ManualAdapter;

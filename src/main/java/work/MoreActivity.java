@@ -18,7 +18,7 @@ import base.BaseActivity2;
 
 import net.ApiClient;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 
 import work.adapter.MoreAdapter;
 import work.model.DateRange;
@@ -66,7 +66,7 @@ public class MoreActivity extends BaseActivity2 {
         // Dismissed in onFinished3.
         LoadingDialog.show( MoreActivity.this, "载入中...", true);
 
-        final String ticket = userSession.getTicket();
+        final String ticket = empInfo.getTicket();
         String json = String.format("{\"Interface\":\"MoreApplication\",\"ticket\":\"%s\"}", ticket);
 
         ApiClient.ResponseCallback callback = new ApiClient.ResponseCallback() {

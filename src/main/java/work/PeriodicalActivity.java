@@ -1,5 +1,6 @@
 package work;
 
+import session.UserSession2;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

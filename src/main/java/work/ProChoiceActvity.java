@@ -1,5 +1,6 @@
 package work;
 
+import session.UserSession2;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

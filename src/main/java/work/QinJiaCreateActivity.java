@@ -37,7 +37,7 @@ import tools.loading.LoadingDialog;
 import tools.photoview.PhotoViewActivity;
 import tools.pickerview.model.PickerItem;
 import tools.pickerview.model.PickerType;
-import tools.text.util.StringUtils;
+import tools.util.text.StringUtils;
 
 import work.model.LabeledValue;
 import work.model.LeaveDetail;
@@ -378,7 +378,7 @@ public class QinJiaCreateActivity extends BaseActivity2 {
                 public void onSuccess3(final JSONObject response) {
                     // The result is built only after the success message has finished. If any
                     // field in data is missing, the exception is caught and the screen stays open.
-                    LoadingDialog.showSuccess(QinJiaCreateActivity.this, "提交成功", new LoadingDialog.LoadingCallback() {
+                    LoadingDialog.show(QinJiaCreateActivity.this, "提交成功", new LoadingDialog.LoadingCallback() {
                         @Override
                         public void onFinished() {
                             try {
@@ -387,17 +387,17 @@ public class QinJiaCreateActivity extends BaseActivity2 {
                                 item.id = object.getString("id");
                                 item.flag = object.getInt("flag");
                                 item.name = object.getString("name");
-                                item.headImageUrl = object.getString("headimgurl");
+                                item.headImgUrl = object.getString("headimgurl");
                                 item.reason = object.getString("reason");
                                 item.type = object.getString("type");
                                 item.hour = object.getString("hour");
                                 item.startTime = object.getString("starttime");
                                 item.endTime = object.getString("endtime");
-                                // submitted is always set to 1 here. The detail goes back to the
+                                // listType is always set to 1 here. The detail goes back to the
                                 // caller through the static RequestCodes.cachedLeaveDetail, while
                                 // the result intent is the unchanged intent that started this
                                 // screen.
-                                item.submitted = 1;
+                                item.listType = 1;
 
                                 RequestCodes.cachedLeaveDetail = item;
                                 setResult(Activity.RESULT_OK,getIntent());

@@ -88,15 +88,15 @@ public class QinJiaDetailActivity extends BaseActivity2 {
     public void initData() {
 
         leaveDetail = (LeaveDetail) getIntent().getSerializableExtra("info");
-        // The approve and reject bar is shown only when auditable is 1. Otherwise it keeps the
+        // The approve and reject bar is shown only when approvable is 1. Otherwise it keeps the
         // visibility set by the layout.
-        if(leaveDetail.auditable == 1){
+        if(leaveDetail.approvable == 1){
             bottomLayout.setVisibility(View.VISIBLE);
         }
 
         // The avatar is drawn with a corner radius of 5, and the drawable is shown as the
         // placeholder.
-        GlideImageLoader.loadRoundedImage(QinJiaDetailActivity.this,leaveDetail.headImageUrl,headImage,5, R.drawable.headimgurl_black_background);
+        GlideImageLoader.loadRoundedImage(QinJiaDetailActivity.this,leaveDetail.headImgUrl,headImage,5, R.drawable.headimgurl_black_background);
         nameView.setText(leaveDetail.name);
         typeView.setText(leaveDetail.type);
         startTimeView.setText(leaveDetail.startTime);
@@ -137,7 +137,7 @@ public class QinJiaDetailActivity extends BaseActivity2 {
                         @Override
                         public void onSuccess3(JSONObject response) {
                             try {
-                                LoadingDialog.showSuccess(QinJiaDetailActivity.this, "审批成功", new LoadingDialog.LoadingCallback() {
+                                LoadingDialog.show(QinJiaDetailActivity.this, "审批成功", new LoadingDialog.LoadingCallback() {
                                     @Override
                                     public void onFinished() {
                                         // The caller gets the detail through the static field, and

@@ -18,7 +18,7 @@ import base.BaseActivity2;
 
 import cn.dmuzhi.www.superguide.R;
 
-import common.config.RequestCodes;
+import app.config.RequestCodes;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,6 @@ public class QinJiaMainActivity extends BaseActivity2 implements BGARefreshLayou
         trialRadio.performClick();
     }
 
-    @Override
     public void initViews() {
         waitTab = (TextView) findViewById(R.id.wait);
         myTab = (TextView) findViewById(R.id.my);
@@ -382,22 +381,22 @@ public class QinJiaMainActivity extends BaseActivity2 implements BGARefreshLayou
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode==RequestCodes.REQUEST_CREATE) {
-                // pendingLeave is handed over through a static field. It goes to the front of the
+                // cachedLeaveDetail is handed over through a static field. It goes to the front of the
                 // my-scope pending list, so that list is no longer empty and is not reloaded on
                 // its next visit.
-                myTrialItems.add(0,RequestCodes.pendingLeave);
+                myTrialItems.add(0,RequestCodes.cachedLeaveDetail);
                 // The adapter is refreshed only when that list is the one on screen.
                 if(myTab.isSelected()&&tabGroup.getCheckedRadioButtonId()==R.id.trial){
                     adapter.setItems(myTrialItems);
                 }
                 // The field is cleared after use so that a later result cannot reuse the same
                 // object.
-                RequestCodes.pendingLeave=null;
+                RequestCodes.cachedLeaveDetail=null;
             }else if(requestCode==RequestCodes.REQUEST_DETAIL){
                 // Only the adapter gets the updated item here. The cached lists are not touched in
                 // this method.
-                adapter.updateItem(RequestCodes.pendingLeave);
-                RequestCodes.pendingLeave=null;
+                adapter.updateItem(RequestCodes.cachedLeaveDetail);
+                RequestCodes.cachedLeaveDetail=null;
             }
         }
     }

@@ -1,5 +1,6 @@
 package work;
 
+import session.UserSession2;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -30,12 +31,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tools.progress.LoadingDialog;
+import tools.loading.LoadingDialog;
 import tools.dialog.DatePickerDialog;
 import tools.dialog.DialogUtils;
 import tools.dialog.OnDialogResultListener;
 
-import tools.pickerview.view.PickerType;
+import tools.pickerview.model.PickerType;
 
 import work.model.KeyValue;
 

@@ -47,7 +47,7 @@ public class MessageAdapter extends BaseAdapter {
      * out-of-range index throws.
      */
     public void markSuccess(int index){
-        items.get(index).success = true;
+        items.get(index).statusOk = true;
         this.notifyDataSetChanged();
     }
 
@@ -101,9 +101,9 @@ public class MessageAdapter extends BaseAdapter {
         /**
          * 设置时间
          */
-        if(item.time!=null){
+        if(item.showTime!=null){
             holder.time.setVisibility(View.VISIBLE);
-            holder.time.setText(item.time);
+            holder.time.setText(item.showTime);
         }else{
             holder.time.setVisibility(View.GONE);
         }
@@ -114,11 +114,11 @@ public class MessageAdapter extends BaseAdapter {
              */
             holder.sendLayout.setVisibility(View.VISIBLE);
             holder.receiveLayout.setVisibility(View.GONE);
-            GlideImageLoader.loadCircleImage(context,item.headImg,holder.sendHeadImg,R.drawable.circle_profile_phone);
-            holder.sendTime.setText(item.date);
+            GlideImageLoader.loadCircleImage(context,item.avatarUrl,holder.sendHeadImg,R.drawable.circle_profile_phone);
+            holder.sendTime.setText(item.time);
             holder.sendContent.setText(item.content);
             // Both branches set visibility, so a recycled row never keeps the previous row's tick.
-            if(item.success){
+            if(item.statusOk){
                 holder.sendSuccess.setVisibility(View.VISIBLE);
             }else{
                 holder.sendSuccess.setVisibility(View.GONE);
@@ -141,9 +141,9 @@ public class MessageAdapter extends BaseAdapter {
              */
             holder.sendLayout.setVisibility(View.GONE);
             holder.receiveLayout.setVisibility(View.VISIBLE);
-            GlideImageLoader.loadCircleImage(context,item.headImg,holder.receiveHeadImg,R.drawable.circle_profile_phone);
+            GlideImageLoader.loadCircleImage(context,item.avatarUrl,holder.receiveHeadImg,R.drawable.circle_profile_phone);
             holder.receiveName.setText(item.name);
-            holder.receiveTime.setText(item.date);
+            holder.receiveTime.setText(item.time);
             holder.receiveContent.setText(item.content);
             // This follows the same three-character rule as the send side: 170 px when short,
             // otherwise wrap.

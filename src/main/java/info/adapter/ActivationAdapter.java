@@ -29,13 +29,13 @@ import info.model.OrderInfo;
 
 import common.CacheStore;
 import common.model.EmployeeInfo;
-import common.model.UserInfo2;
+import data.model.UserInfo2;
 
 import main.chat.UserInfoLoader;
 
 import net.ApiClient;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -191,7 +191,7 @@ public class ActivationAdapter extends BaseAdapter {
 						}else {
 							userInfo.setName(user.getString("name"));
 						}
-						userInfo.setAvatar(user.getString("headimgurl"));
+						userInfo.setAvatarUrl(user.getString("headimgurl"));
 						// The cache entry is keyed by the reply's userId. The RongIM refresh
 						// instead uses orderName as the id and orderId as the display name.
 						cachedList.put(userInfo.getUserId(), userInfo);
@@ -217,7 +217,7 @@ public class ActivationAdapter extends BaseAdapter {
 	private void visitMember(OrderInfo item) {
 		// VisitActivity reads MemberShare statically. The record is cleared and memberInfo is set
 		// before startActivity, so the activity never sees a previous member's data.
-		MemberShare.record = null;
+		MemberShare.visitData = null;
 		
 		MemberInfo member = new MemberInfo();
 		member.name = item.orderName;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
-import app.account.EmployeeInfo;
+import common.model.EmployeeInfo;
 
 import net.ApiClient;
 

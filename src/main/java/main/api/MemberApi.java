@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.account.EmployeeInfo;
+import common.model.EmployeeInfo;
 
 import main.books.model.Member;
 

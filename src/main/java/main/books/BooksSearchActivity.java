@@ -161,7 +161,7 @@ public class BooksSearchActivity extends BaseActivity2 {
         confirmDialog.setOnConfirmListener(new OnDialogResultListener() {
             @Override
             public void onResult(int requestCode, Object result) {
-                LoadingDialog.showLoading(BooksSearchActivity.this, "会员收入中...", true);
+                LoadingDialog.show(BooksSearchActivity.this, "会员收入中...", true);
                 MemberApi.addMember(BooksSearchActivity.this, empInfo, member.memberNo, new MemberApi.MemberOpCallback() {
                     @Override
                     public void onSuccess() {
@@ -177,7 +177,7 @@ public class BooksSearchActivity extends BaseActivity2 {
                     @Override
                     public void onFailure() {
                         // On failure the screen stays open, so the user can pick again.
-                        LoadingDialog.hideLoading();
+                        LoadingDialog.dismiss();
                     }
                 });
             }

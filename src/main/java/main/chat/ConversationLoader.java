@@ -1,6 +1,6 @@
 package main.chat;
 
-import data.model.EmployeeInfo;
+import common.model.EmployeeInfo;
 import data.model.UserInfo2;
 
 import android.app.Activity;

@@ -1,7 +1,7 @@
 package main.chat;
 
-import data.CacheStore;
-import data.model.EmployeeInfo;
+import common.CacheStore;
+import common.model.EmployeeInfo;
 import data.model.UserInfo2;
 
 import android.app.Activity;
@@ -16,7 +16,7 @@ import net.ApiClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tools.text.util.StringUtils;
+import tools.util.text.StringUtils;
 
 /**
  * Fetches user profiles by id and keeps them in the local "userinfo" cache.
@@ -93,7 +93,7 @@ public class UserInfoLoader {
         // Starts with an empty map so callers can call get without a null check when nothing is
         // cached. The cast to Map is unchecked.
         Map<String, UserInfo2> userMap = new HashMap<>();
-        Object o = CacheStore.load("userinfo", context);
+        Object o = CacheStore.read("userinfo", context);
         if (o != null) {
             userMap = (Map) o;
         }

@@ -86,7 +86,7 @@ public class DeptAdapter extends BaseAdapter {
             holder = (DeptHolder) view.getTag();
         }
         Department item = items.get(position);
-        holder.deptName.setText(item.deptName);
+        holder.deptName.setText(item.name);
         // The indicator and the name always share the item's selected state.
         holder.indicator.setSelected(item.selected);
         holder.deptName.setSelected(item.selected);

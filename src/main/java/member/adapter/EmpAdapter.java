@@ -87,9 +87,9 @@ public class EmpAdapter extends BaseAdapter {
         }
         Member item = items.get(position);
         holder.name.setText(item.getName());
-        GlideImageLoader.loadRoundedImage(context, item.getHeadImage(), holder.headImage, 10, R.drawable.default_profile_phone);
+        GlideImageLoader.loadRoundedImage(context, item.getAvatar(), holder.headImage, 10, R.drawable.default_profile_phone);
         // Only a value of 1 shows the selected icon. Any other value hides it.
-        if (item.getSelected() == 1) {
+        if (item.getStatus() == 1) {
             holder.selectedIcon.setVisibility(View.VISIBLE);
         } else {
             holder.selectedIcon.setVisibility(View.GONE);

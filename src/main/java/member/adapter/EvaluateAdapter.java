@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import account.model.EmployeeInfo;
+import common.model.EmployeeInfo;
 
 import cn.dmuzhi.www.superguide.R;
 

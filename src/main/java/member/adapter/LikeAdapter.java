@@ -76,7 +76,7 @@ public class LikeAdapter extends BaseAdapter {
         holder.amount.setText("￥" + item.amount);
         holder.number.setText(item.number);
         holder.code.setText(item.code);
-        GlideImageLoader.loadImage(context, item.image, holder.image, R.drawable.image_background);
+        GlideImageLoader.loadImage(context, item.imageUrl, holder.image, R.drawable.image_background);
         return view;
     }
     

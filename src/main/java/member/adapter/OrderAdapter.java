@@ -82,7 +82,7 @@ public class OrderAdapter extends BaseAdapter {
         holder.amount.setText("￥" + item.amount);
         // The head image is loaded with corner radius 10, with circle_profile_phone as the
         // placeholder.
-        GlideImageLoader.loadRoundedImage(context, item.headImage, holder.headImage, 10, R.drawable.circle_profile_phone);
+        GlideImageLoader.loadRoundedImage(context, item.headImgUrl, holder.headImage, 10, R.drawable.circle_profile_phone);
         return view;
     }
     

@@ -75,7 +75,7 @@ public class SearchAdapter extends BaseAdapter {
         }
         Member item = items.get(position);
         // The image is rounded to radius 10, with default_profile_phone as the placeholder.
-        GlideImageLoader.loadRoundedImage(context, item.getHeadImage(), holder.headImage, 10, R.drawable.default_profile_phone);
+        GlideImageLoader.loadRoundedImage(context, item.getAvatar(), holder.headImage, 10, R.drawable.default_profile_phone);
         holder.name.setText(item.getName());
         return view;
     }

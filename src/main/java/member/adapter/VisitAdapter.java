@@ -88,9 +88,9 @@ public class VisitAdapter extends BaseAdapter {
         }
         MemberTag item = items.get(position);
         holder.name.setText(item.name);
-        holder.day.setText(item.day);
-        // The time view shows item.clock, while item.day goes to the day view.
-        holder.time.setText(item.clock);
+        holder.day.setText(item.date);
+        // The time view shows item.timeOfDay, while item.date goes to the day view.
+        holder.time.setText(item.timeOfDay);
         holder.content.setText(item.content);
         return view;
     }

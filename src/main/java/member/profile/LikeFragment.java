@@ -116,8 +116,8 @@ public class LikeFragment extends BaseFragment implements BGARefreshLayout.a_2 {
 							JSONObject dataObj = dataArr.getJSONObject(i);
 							Favorite fav = new Favorite();
 							fav.name = dataObj.getString("name");
-							fav.productNo = dataObj.getString("productno");
-							fav.imgUri = dataObj.getString("imgUri");
+							fav.code = dataObj.getString("productno");
+							fav.imageUrl = dataObj.getString("imgUri");
 							fav.amount = dataObj.getString("amount");
 							fav.number = dataObj.getString("number");
 							likes.add(fav);
@@ -151,8 +151,8 @@ public class LikeFragment extends BaseFragment implements BGARefreshLayout.a_2 {
 							JSONObject dataObj = dataArr.getJSONObject(i);
 							Favorite fav = new Favorite();
 							fav.name = dataObj.getString("name");
-							fav.productNo = dataObj.getString("productno");
-							fav.imgUri = dataObj.getString("imgUri");
+							fav.code = dataObj.getString("productno");
+							fav.imageUrl = dataObj.getString("imgUri");
 							fav.amount = dataObj.getString("amount");
 							fav.number = dataObj.getString("number");
 							// Later pages append to the existing list instead of replacing it.

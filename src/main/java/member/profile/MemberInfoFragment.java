@@ -61,7 +61,7 @@ public class MemberInfoFragment extends BaseFragment {
     private int mode=0;           //0:编辑模式，1:浏览模式
     private MemberInfo memberInfo;
     /**
-     * Working copy of the rating. On save it is compared against memberInfo.starLevel, so an
+     * Working copy of the rating. On save it is compared against memberInfo.star, so an
      * unchanged rating is not sent.
      */
     private int starLevel=0;
@@ -276,12 +276,12 @@ public class MemberInfoFragment extends BaseFragment {
             birthdayView.setText(memberInfo.birthday);
         }
 
-        // Kept apart from memberInfo.starLevel so the save step can detect a change.
-        starLevel=memberInfo.starLevel;
+        // Kept apart from memberInfo.star so the save step can detect a change.
+        starLevel=memberInfo.star;
         showStarLevel(starLevel);
 
-        chargeView.setText(memberInfo.chargeName);
-        groupView.setText(memberInfo.groupName);
+        chargeView.setText(memberInfo.charge);
+        groupView.setText(memberInfo.group);
 
         if(TextUtils.isEmpty(memberInfo.storeName)){
             storeView.setText("暂无归属");
@@ -582,7 +582,7 @@ public class MemberInfoFragment extends BaseFragment {
         if(selectedCharge!=null){
             updateField("charge",selectedCharge.id);
         }
-        if(starLevel!=memberInfo.starLevel){
+        if(starLevel!=memberInfo.star){
             updateField("star",starLevel+"");
         }
         // Edit mode ends as soon as the requests are sent, without waiting for their responses.

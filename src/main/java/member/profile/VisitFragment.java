@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 import tools.refreshlayout.BGARefreshLayout;
 
-import app.constant.RequestCodes;
+import app.config.RequestCodes;
 
 /**
  * Lists the member's visit records page by page, requested with type "visit". Tapping a row opens
@@ -93,7 +93,7 @@ public class VisitFragment extends BaseFragment implements BGARefreshLayout.a_2 
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// the selected visit is handed to VisitActivity through shared static fields
-				MemberShare.visit = adapter.getVisit(position);
+				MemberShare.visitData = adapter.getVisit(position);
 				MemberShare.memberInfo = memberInfo;
 				selectedPosition = position;
 				

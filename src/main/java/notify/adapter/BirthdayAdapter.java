@@ -103,11 +103,11 @@ public class BirthdayAdapter extends BaseAdapter {
 	 * No FLAG_ACTIVITY_NEW_TASK is set, so context must be an Activity.
 	 */
 	private void startVisit(BirthdayItem item) {
-	    MemberShare.currentCustomer = null;
+	    MemberShare.visitData = null;
 	    MemberInfo member = new MemberInfo();
-	    member.userId = item.userId;
+	    member.memberNo = item.userId;
 	    member.name = item.name;
-	    MemberShare.visitMember = member;
+	    MemberShare.memberInfo = member;
         Intent intent = new Intent(context, VisitActivity.class);
         context.startActivity(intent);
     }

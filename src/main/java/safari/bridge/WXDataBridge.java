@@ -2,7 +2,7 @@ package safari.bridge;
 
 import android.webkit.JavascriptInterface;
 
-import data.model.EmployeeInfo;
+import common.model.EmployeeInfo;
 
 import safari.SafariActivity;
 

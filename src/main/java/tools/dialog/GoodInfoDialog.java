@@ -43,6 +43,6 @@ public class GoodInfoDialog extends Dialog{
         // R.drawable.image_background is passed to the loader along with the URL.
         GlideImageLoader.loadImage(getContext(), favorite.imageUrl, picImage, R.drawable.image_background);
         nameView.setText(favorite.name);
-        priceView.setText("¥ " + favorite.price);
+        priceView.setText("¥ " + favorite.amount);
     }
 }

@@ -98,7 +98,7 @@ public class ItemListDialog extends Dialog {
         for (int i = 0; i < this.items.size(); i++) {
             PickerItem item = this.items.get(i);
             TextView textView = new TextView(this.context);
-            textView.setText(item.text);
+            textView.setText(item.name);
             textView.setTextSize(17);
             textView.setTextColor(Color.parseColor("#333333"));
             textView.setVisibility(View.VISIBLE);

@@ -92,7 +92,7 @@ public class ImageGallery {
             @Override
             public void onConfirm() {
                 ActivityStack.finishAll();
-                ((CacheStore) null).save("empinfo", activity);
+                ((CacheStore) null).remove("empinfo", activity);
                 Intent intent = new Intent(activity, LoginActivity.class);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.fade, R.anim.hold);
@@ -173,7 +173,7 @@ public class ImageGallery {
             closeButton = (ImageView) tileView.findViewById(R.id.close);
             closeButton.setTag(contact);
             nameText.setText(contact.getName());
-            GlideImageLoader.loadImage(activity, contact.getHeadImgUrl(), imageview, R.drawable.headimgurl_black_background);
+            GlideImageLoader.loadImage(activity, contact.getAvatar(), imageview, R.drawable.headimgurl_black_background);
             closeButton.setVisibility(View.VISIBLE);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override

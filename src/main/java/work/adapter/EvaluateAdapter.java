@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.model.EmployeeInfo;
+import common.model.EmployeeInfo;
 import net.ApiClient;
 import tools.loading.LoadingDialog;
 import tools.dialog.DialogUtils;

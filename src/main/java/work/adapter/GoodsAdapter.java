@@ -66,10 +66,10 @@ public class GoodsAdapter extends BaseAdapter {
         GoodsItem data = goods.get(i);
         holder.name.setText(data.name);
         // Price and quantity are appended as stored, with no rounding or padding.
-        holder.price.setText("￥" + data.price);
+        holder.price.setText("￥" + data.shopPrice);
         holder.number.setText("数量  " + data.number);
         // image_background is the default resource passed with the image URL.
-        GlideImageLoader.loadImage(context, data.imageUrl, holder.image, R.drawable.image_background);
+        GlideImageLoader.loadImage(context, data.image, holder.image, R.drawable.image_background);
         return convertView;
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import account.model.EmployeeInfo;
+import common.model.EmployeeInfo;
 import net.ApiClient;
 import tools.loading.LoadingDialog;
 import tools.dialog.DialogUtils;
@@ -130,11 +130,11 @@ public class LeaveApprovalAdapter extends BaseAdapter {
             holder = (LeaveHolder) convertView.getTag();
         }
         LeaveDetail info = items.get(i);
-        GlideImageLoader.loadRoundedImage(activity, info.avatarUrl, holder.avatar, 10, R.drawable.default_profile_phone);
+        GlideImageLoader.loadRoundedImage(activity, info.headImgUrl, holder.avatar, 10, R.drawable.default_profile_phone);
         holder.name.setText(info.name);
-        // Buttons appear only when canApprove is 0 and status is 0. Tags are updated only in that
+        // Buttons appear only when listType is 0 and flag is 0. Tags are updated only in that
         // case, and hidden buttons cannot be clicked.
-        if (info.canApprove == 0 && info.status == 0) {
+        if (info.listType == 0 && info.flag == 0) {
             holder.rejectButton.setTag(info);
             holder.acceptButton.setTag(info);
             holder.trialLayout.setVisibility(View.VISIBLE);
@@ -143,17 +143,17 @@ public class LeaveApprovalAdapter extends BaseAdapter {
         }
         // Going by the flag text, 0 is pending, 1 approved and 2 rejected. Only these three values
         // set the flag.
-        if (info.status == 0) {
+        if (info.flag == 0) {
             holder.flag.setText("待审批");
             holder.flag.setBackgroundResource(R.drawable.trial_orange);
-        } else if (info.status == 1) {
+        } else if (info.flag == 1) {
             holder.flag.setText("已通过");
             holder.flag.setBackgroundResource(R.drawable.trial_green);
-        } else if (info.status == 2) {
+        } else if (info.flag == 2) {
             holder.flag.setText("已驳回");
             holder.flag.setBackgroundResource(R.drawable.trial_red);
         }
-        holder.content.setText(info.content);
+        holder.content.setText(info.reason);
         // startTime and endTime are joined with "至" and shown as stored.
         holder.time.setText(info.startTime + "  至  " + info.endTime);
         holder.type.setText(info.type);
@@ -190,7 +190,7 @@ public class LeaveApprovalAdapter extends BaseAdapter {
                             try {
                                 // The listener runs after the success message finishes, so the
                                 // list changes after the user has seen it.
-                                LoadingDialog.showMessage(activity, "审批成功", new LoadingDialog.LoadingCallback() {
+                                LoadingDialog.show(activity, "审批成功", new LoadingDialog.LoadingCallback() {
                                     @Override
                                     public void onFinished() {
                                         if (listener != null) {

@@ -90,9 +90,9 @@ public class PeriodicalAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     PeriodicalItem info = (PeriodicalItem) v.getTag();
-                    // With hasHistory the id goes to the history screen. Otherwise the url opens
+                    // With history the id goes to the history screen. Otherwise the url opens
                     // in SafariActivity.
-                    if (info.hasHistory) {
+                    if (info.history) {
                         Intent intent = new Intent(context, PeriodicalHistoryActivity.class);
                         intent.putExtra("id", info.id);
                         context.startActivity(intent);
@@ -124,7 +124,7 @@ public class PeriodicalAdapter extends BaseAdapter {
             ex.printStackTrace();
             holder.time.setVisibility(View.GONE);
         }
-        GlideImageLoader.loadImage(context, info.imageUrl, holder.image,
+        GlideImageLoader.loadImage(context, info.imgUrl, holder.image,
                 R.drawable.headimage_white_title_long);
         //动态添加
         holder.childLayout.removeAllViews();

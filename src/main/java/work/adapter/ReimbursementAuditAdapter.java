@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.model.EmployeeInfo;
+import common.model.EmployeeInfo;
 import net.ApiClient;
 import tools.loading.LoadingDialog;
 import tools.dialog.DialogUtils;
@@ -249,7 +249,7 @@ public class ReimbursementAuditAdapter extends BaseAdapter
 								LoadingDialog.show(activity, "审批成功", new LoadingDialog.LoadingCallback()
 								{
 									@Override
-									public void onComplete()
+									public void onFinished()
 									{
 										// The listener is told only after the success message
 										// completes, so the caller updates the list after the

@@ -13,7 +13,7 @@ import cn.dmuzhi.www.superguide.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.account.EmployeeInfo;
+import common.model.EmployeeInfo;
 
 import main.api.MemberApi;
 import main.books.model.Member;
@@ -21,7 +21,7 @@ import main.books.model.Member;
 import tools.dialog.ConfirmDialog;
 import tools.dialog.DialogUtils;
 import tools.dialog.OnDialogResultListener;
-import tools.progress.LoadingDialog;
+import tools.loading.LoadingDialog;
 import tools.image.GlideImageLoader;
 
 /**
