@@ -7,7 +7,6 @@ public class MemberInfo implements Serializable {
     public String memberNo;
     public String name;
     public String realName;
-    public String nickName;
     public String mobile;
     public String grade;
     public String chuzhi;

@@ -255,9 +255,9 @@ public class MemberInfoFragment extends BaseFragment {
     }
 
     public void initData(){
-        // Falls back to the nickname when no name is set.
+        // Falls back to the real name when no name is set.
         if(TextUtils.isEmpty(memberInfo.name)){
-            nameView.setText(memberInfo.nickName);
+            nameView.setText(memberInfo.realName);
         }else {
             nameView.setText(memberInfo.name);
         }
