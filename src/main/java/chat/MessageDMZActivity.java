@@ -44,12 +44,11 @@ import main.chat.UserInfoLoader;
 import org.json.JSONObject;
 
 import tools.dialog.LoadingDialog;
-import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 import tools.time.TimeFormatter;
 
 // 该类为私有消息会话
-public class MessageDMZActivity extends BaseActivity2 implements View.OnLayoutChangeListener,BGARefreshLayout.BGARefreshLayoutDelegate {
+public class MessageDMZActivity extends BaseActivity2 implements View.OnLayoutChangeListener,BGARefreshLayout.a_2 {
     /**
      * The list shows history pages and sent messages; pulling down on the refresh layout loads the
      * next older page.
@@ -96,11 +95,11 @@ public class MessageDMZActivity extends BaseActivity2 implements View.OnLayoutCh
     public void initListeners(){
         listView.addOnLayoutChangeListener(this);
         refreshLayout.setDelegate(this);
-        BGAMoocStyleRefreshViewHolder refreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
-        refreshViewHolder.setUltimateColor(R.color.custom_imoocstyle);
-        refreshViewHolder.setOriginalImage(R.drawable.dmz_gray_logo);
-        refreshViewHolder.setSpringDistanceScale(0.2f);
-        refreshViewHolder.setLoadingMoreText("正在加载更多");
+        tools.refreshlayout.a_2 refreshViewHolder = new tools.refreshlayout.a_2(this, true);
+        refreshViewHolder.b(R.color.custom_imoocstyle);
+        refreshViewHolder.a(R.drawable.dmz_gray_logo);
+        refreshViewHolder.a(0.2f);
+        refreshViewHolder.a("正在加载更多");
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         // Measures the one-line height once, on the first layout. The listener removes itself
         // first so the later height changes made by inputWatcher do not trigger a new measurement.
@@ -159,17 +158,17 @@ public class MessageDMZActivity extends BaseActivity2 implements View.OnLayoutCh
     }
 
     @Override
-    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+    public void a(BGARefreshLayout refreshLayout) {
         // Until the name is known, a pull is ended at once so the spinner does not hang.
         if(currentUser.getName() != null){
             loadHistoryMessages();
         } else {
-            this.refreshLayout.endRefreshing();
+            this.refreshLayout.b();
         }
     }
 
     @Override
-    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+    public boolean b(BGARefreshLayout refreshLayout) {
         // False means no load-more at the bottom; only pulling down fetches older messages.
         return false;
     }
@@ -325,12 +324,12 @@ public class MessageDMZActivity extends BaseActivity2 implements View.OnLayoutCh
                     if(i == history.size() - 1) lastMessageId = ms.getMessageId();
                 }
                 adapter.prependAll(items);
-                refreshLayout.endRefreshing();
+                refreshLayout.b();
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                refreshLayout.endRefreshing();
+                refreshLayout.b();
             }
         });
     }

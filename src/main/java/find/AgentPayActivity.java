@@ -55,8 +55,8 @@ public class AgentPayActivity extends BaseActivity2 {
         departText.setText("升级到" + payInfo.getExtraData());
 
         // Fill the row with as many dot images as fit into the available width
-        int width = screenWidth - DensityUtil.dpToPx(this, 50f);
-        int itemWidth = DensityUtil.dpToPx(this, 17f);
+        int width = screenWidth - DensityUtil.dp2px(this, 50f);
+        int itemWidth = DensityUtil.dp2px(this, 17f);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.circle_gray);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, itemWidth);
         while (width >= itemWidth) {

@@ -142,9 +142,9 @@ public class CouponActivity extends BaseActivity2 {
                         couponLayout.addView(view);
                         // Item height keeps a 690:120 aspect ratio of the available width
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)view.getLayoutParams();
-                        params.height = (screenWidth - DensityUtil.dpToPx(CouponActivity.this, 30f)) * 120 / 690;
+                        params.height = (screenWidth - DensityUtil.dp2px(CouponActivity.this, 30f)) * 120 / 690;
                         if (i > 0) {
-                            params.setMargins(0, DensityUtil.dpToPx(CouponActivity.this, 10f), 0, 0);
+                            params.setMargins(0, DensityUtil.dp2px(CouponActivity.this, 10f), 0, 0);
                         }
                         view.setLayoutParams(params);
                     }

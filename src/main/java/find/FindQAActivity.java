@@ -133,7 +133,7 @@ public class FindQAActivity extends BaseActivity2 implements BGARefreshLayout.a_
     {
         // Slide the indicator line from the current tab to the centre of the chosen half
         int screenWidth = DensityUtil.getScreenWidth(this) / 2;
-        int lineWidth = DensityUtil.dpToPx(this, 80f);
+        int lineWidth = DensityUtil.dp2px(this, 80f);
         ObjectAnimator animator = null;
         if (tab == 0) {
             animator = ObjectAnimator.ofFloat(tabIndicator, "translationX", currentTab * screenWidth + (screenWidth - lineWidth) / 2, 0 * screenWidth + (screenWidth - lineWidth)/2);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import kaoqin.model.DayRecord;
 import kaoqin.model.SignRecord;
 
-import tools.image.ImageUtils;
+import tools.image.GlideImageLoader;
 
 /**
  * Expandable list of attendance days, where each DayRecord is a group and its SignRecords are the
@@ -113,7 +113,7 @@ public class AttendanceAdapter extends BaseExpandableListAdapter {
         SignRecord record = groups.get(i).records.get(i1);
         holder.timeView.setText(record.time);
         holder.addressView.setText(record.address);
-        ImageUtils.loadImage(context, record.imageUrl, holder.photoView, R.drawable.image_background);
+        GlideImageLoader.loadImage(context, record.imageUrl, holder.photoView, R.drawable.image_background);
         return view;
     }
 

@@ -95,7 +95,7 @@ public class CompanyChoseActivity extends BaseActivity2 {
 
     private void loginWithCompany(final CompanyAdapter.CompanyItem item) {
         LoadingDialog.show(this, "载入中...", true);
-        String model = DensityUtil.getDeviceModel();
+        String model = DensityUtil.getModel();
         String deviceCode = DensityUtil.getDeviceId(this);
         // JSONObject.quote escapes username and password and adds their quotes, so those
         // placeholders are bare. The other values go in raw between quotes.

@@ -101,7 +101,7 @@ public class RegisterCompanyActivity extends BaseActivity2 {
 			if(TextUtils.isEmpty(mobileInput.getText().toString())) {
 				Toast.makeText(RegisterCompanyActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 			} else {
-				if(!DensityUtil.isMobileNumber(mobileInput.getText().toString())) {
+				if(!DensityUtil.isValidMobile(mobileInput.getText().toString())) {
 					Toast.makeText(RegisterCompanyActivity.this, "手机号码格式有误", Toast.LENGTH_SHORT).show();
 				}
 				else {
@@ -148,7 +148,7 @@ public class RegisterCompanyActivity extends BaseActivity2 {
 	private void submitRegistration() {
 		if(TextUtils.isEmpty(mobileInput.getText().toString())) {
 			Toast.makeText(RegisterCompanyActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
-		} else if(!DensityUtil.isMobileNumber(mobileInput.getText().toString())) {
+		} else if(!DensityUtil.isValidMobile(mobileInput.getText().toString())) {
 			Toast.makeText(RegisterCompanyActivity.this, "手机号码格式有误", Toast.LENGTH_SHORT).show();
 		} else if(TextUtils.isEmpty(smsInput.getText().toString())){
 			Toast.makeText(RegisterCompanyActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();

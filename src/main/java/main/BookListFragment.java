@@ -58,7 +58,7 @@ import tools.dialog.OnDialogResultListener;
 import tools.dialog.TipDialog;
 import tools.refreshlayout.BGARefreshLayout;
 import tools.util.PrefsUtil;
-import tools.util.QrBitmapFactory;
+import tools.util.QrCodeGenerator;
 
 /**
  * Fragment with three tabs: the member list (memberAdapter), the member search list (bookAdapter)
@@ -392,7 +392,7 @@ public class BookListFragment extends BaseFragment implements BGARefreshLayout.a
     private Bitmap createQrBitmap(String content) {
         Bitmap bmp = null;
         try {
-            bmp = QrBitmapFactory.createQrBitmap(content, 600);
+            bmp = QrCodeGenerator.encodeQrBitmap(content, 600, 600);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -51,9 +51,9 @@ import org.json.JSONObject;
 import tools.dialog.DialogUtils;
 import tools.dialog.IosAlertDialog;
 import tools.loading.LoadingDialog;
-import tools.swipemenulistview.MenuCreator;
-import tools.swipemenulistview.SwipeMenu2;
-import tools.swipemenulistview.SwipeMenuItem2;
+import tools.swipemenulistview.SwipeMenuCreator;
+import tools.swipemenulistview.SwipeMenu;
+import tools.swipemenulistview.SwipeMenuItem;
 import tools.swipemenulistview.SwipeMenuListView;
 import tools.util.DensityUtil;
 
@@ -107,10 +107,10 @@ public class ConversationListFragment extends BaseFragment {
 
 		notifyImage = (ImageView) rootView.findViewById(R.id.image_notify);
 
-		MenuCreator creator = new MenuCreator() {
+		SwipeMenuCreator creator = new SwipeMenuCreator() {
 			@Override
-			public void create(SwipeMenu2 menu) {
-				SwipeMenuItem2 deleteItem = new SwipeMenuItem2(getActivity());
+			public void create(SwipeMenu menu) {
+				SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity());
 				deleteItem
 						.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
 				deleteItem.setWidth(DensityUtil.dp2px(
@@ -156,15 +156,15 @@ public class ConversationListFragment extends BaseFragment {
 		});
 		conversationListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
-			public boolean onMenuItemClick(final int position, SwipeMenu2 menu,
+			public boolean onMenuItemClick(final int position, SwipeMenu menu,
 					int index) {
 				final ConversationItem item = conversationAdapter
 						.getConversation(position);
 				final IosAlertDialog dialog = new IosAlertDialog(getActivity(),
 						R.style.VersionAlert);
-				dialog.setMessageText("亲，确定删除【" + item.userName
+				dialog.setDialogTitle("亲，确定删除【" + item.userName
 						+ "】的对话？");
-				dialog.setConfirmText("确定");
+				dialog.setAcceptText("确定");
 				dialog.setCancelText("点错了");
 				dialog.setOnButtonClickListener(new IosAlertDialog.OnIosButtonListener() {
 					@Override

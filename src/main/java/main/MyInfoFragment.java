@@ -157,7 +157,7 @@ public class MyInfoFragment extends BaseFragment implements BGARefreshLayout.a_2
     }
 
     private void showTipDialog(){
-        if(PrefsUtil.getBoolean2(getContext(), "isInfoTheOne", true)) {
+        if(PrefsUtil.getBoolean(getContext(), "isInfoTheOne", true)) {
             final TipDialog dialog = new TipDialog(getActivity(), R.style.VersionAlert);
             dialog.setTip(R.drawable.img_info_tip_top, "线上线下互通互联", "●  与收银系统组合，实现线上线下互通互联\n" +
                     "\n" +

@@ -155,7 +155,7 @@ public class ApplyPayActivity extends BaseActivity2 {
     private void showPayTip(){
         // An absent key counts as true, so the intro shows on every visit until its button
         // listener stores false.
-        if(PrefsUtil.getBoolean2(this,"isPayTheOne", true)){
+        if(PrefsUtil.getBoolean(this,"isPayTheOne", true)){
             TipDialog tipDialog = new TipDialog(this, R.style.VersionAlert);
             tipDialog.setTip(R.drawable.img_info_tip_top, "移动收款", "●  D + 1到账，支持信用卡\n\n●  上万家企业正通过用移动收银省钱\n\n●  与银行签订协议，安全、放心", new View.OnClickListener() {
                         @Override

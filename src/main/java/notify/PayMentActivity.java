@@ -143,8 +143,8 @@ public class PayMentActivity extends BaseActivity2 {
 		// Fills the row with as many 17dp dots as fit in the screen width minus 50dp. If dip2px
 		// gives 150 and 51 on a 1080px screen, 930 / 51 gives 18 dots with 12px left over. All
 		// dots share one Bitmap and one LayoutParams.
-		int width = screenWidth - DensityUtil.dip2px(this, 50.0F);
-		int height = DensityUtil.dip2px(this, 17.0F);
+		int width = screenWidth - DensityUtil.dp2px(this, 50.0F);
+		int height = DensityUtil.dp2px(this, 17.0F);
 		Bitmap b = BitmapFactory.decodeResource(getResources(),
 				R.drawable.circle_gray);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(height,
@@ -164,7 +164,7 @@ public class PayMentActivity extends BaseActivity2 {
 	private void showFirstPayTip() {
 		// "isPayTheOne" defaults to true, so the tip keeps showing on each visit until the
 		// listener passed to setTip stores false.
-		boolean isPayTheOne = PrefsUtil.getBoolean2(this, "isPayTheOne", true);
+		boolean isPayTheOne = PrefsUtil.getBoolean(this, "isPayTheOne", true);
 		if (isPayTheOne) {
 			TipDialog dialog = new TipDialog(this, R.style.VersionAlert);
 			dialog.setTip(

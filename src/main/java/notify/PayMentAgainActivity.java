@@ -102,8 +102,8 @@ public class PayMentAgainActivity extends BaseActivity2 {
 	 * one Bitmap and LayoutParams.
 	 */
 	public void initCircleLayout() {
-		int width = screenWidth - DensityUtil.dip2px(this, 50.0F);
-		int height = DensityUtil.dip2px(this, 17.0F);
+		int width = screenWidth - DensityUtil.dp2px(this, 50.0F);
+		int height = DensityUtil.dp2px(this, 17.0F);
 		Bitmap b = BitmapFactory.decodeResource(getResources(),
 				R.drawable.circle_gray);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(height,

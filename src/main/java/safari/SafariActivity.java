@@ -192,7 +192,7 @@ public class SafariActivity extends BaseActivity2 {
 
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth * newProgress / 100, progressView.getLayoutParams().height);
                     params.alignWithParent = true;
-                    params.topMargin = DensityUtil.dpToPx(SafariActivity.this, 50.0F) - 5;
+                    params.topMargin = DensityUtil.dp2px(SafariActivity.this, 50.0F) - 5;
                     progressView.setLayoutParams(params);
                 }
                 super.onProgressChanged(view, newProgress);

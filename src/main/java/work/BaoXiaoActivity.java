@@ -35,7 +35,7 @@ import tools.util.DensityUtil;
 import work.adapter.ReimbursementAuditAdapter;
 import work.model.ReimbursementInfo;
 
-public class BaoXiaoActivity extends BaseActivity2 implements BGARefreshLayout.BGARefreshLayoutDelegate {
+public class BaoXiaoActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
 
     private TextView waitTab;
     private TextView myTab;
@@ -198,7 +198,7 @@ public class BaoXiaoActivity extends BaseActivity2 implements BGARefreshLayout.B
     }
 
     @Override
-    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
+    public void a(BGARefreshLayout layout) {
         String json = "";
         if (waitTab.isSelected()) {
             if (trialRadio.isChecked())
@@ -265,13 +265,13 @@ public class BaoXiaoActivity extends BaseActivity2 implements BGARefreshLayout.B
             public void onFinished3() {
                 // Runs whether or not parsing succeeded, so the refresh header is always
                 // dismissed.
-                refreshLayout.endRefreshing();
+                refreshLayout.b();
             }
         });
     }
 
     @Override
-    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+    public boolean b(BGARefreshLayout refreshLayout) {
         // Returning false means load-more never starts; each list is a single unpaged fetch.
         return false;
     }
@@ -282,7 +282,7 @@ public class BaoXiaoActivity extends BaseActivity2 implements BGARefreshLayout.B
         // line is centred at offset (360 - 240) / 2 = 60, and the accept target is 60 + 360 = 420.
         // Integer division drops any remainder.
         final int tabWidth = screenWidth / 3;
-        int tabLineWidth = DensityUtil.dpToPx(this, 80.0F);
+        int tabLineWidth = DensityUtil.dp2px(this, 80.0F);
         ObjectAnimator animator;
         if (checkedId == R.id.trial) {
             // The start position comes from tabIndex, which changes only when an animation ends,
@@ -307,19 +307,19 @@ public class BaoXiaoActivity extends BaseActivity2 implements BGARefreshLayout.B
                         // An empty cache means the list is fetched again, so a tab whose server
                         // list is empty refetches every time it is shown.
                         if (trialItems.size() == 0)
-                            refreshLayout.beginRefreshing();
+                            refreshLayout.a();
                         else
                             adapter.setItems(trialItems);
                     } else if (checkedId == R.id.accept) {
                         tabIndex = 1;
                         if (acceptItems.size() == 0)
-                            refreshLayout.beginRefreshing();
+                            refreshLayout.a();
                         else
                             adapter.setItems(acceptItems);
                     } else if (checkedId == R.id.reject) {
                         tabIndex = 2;
                         if (rejectItems.size() == 0)
-                            refreshLayout.beginRefreshing();
+                            refreshLayout.a();
                         else
                             adapter.setItems(rejectItems);
                     }
@@ -327,19 +327,19 @@ public class BaoXiaoActivity extends BaseActivity2 implements BGARefreshLayout.B
                     if (checkedId == R.id.trial) {
                         tabIndex = 0;
                         if (myTrialItems.size() == 0)
-                            refreshLayout.beginRefreshing();
+                            refreshLayout.a();
                         else
                             adapter.setItems(myTrialItems);
                     } else if (checkedId == R.id.accept) {
                         tabIndex = 1;
                         if (myAcceptItems.size() == 0)
-                            refreshLayout.beginRefreshing();
+                            refreshLayout.a();
                         else
                             adapter.setItems(myAcceptItems);
                     } else if (checkedId == R.id.reject) {
                         tabIndex = 2;
                         if (myRejectItems.size() == 0)
-                            refreshLayout.beginRefreshing();
+                            refreshLayout.a();
                         else
                             adapter.setItems(myRejectItems);
                     }

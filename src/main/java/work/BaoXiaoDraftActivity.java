@@ -63,7 +63,7 @@ public class BaoXiaoDraftActivity extends BaseActivity2 {
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                         0x3F, 0x25)));
                 // set item width
-                deleteItem.setWidth(DensityUtil.dipToPx(BaoXiaoDraftActivity.this, 60.0F));
+                deleteItem.setWidth(DensityUtil.dp2px(BaoXiaoDraftActivity.this, 60.0F));
                 // set a icon
                 deleteItem.setIcon(R.drawable.ic_delete);
                 // add to menu

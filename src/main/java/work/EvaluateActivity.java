@@ -20,7 +20,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 
 import work.adapter.EvaluateAdapter;
@@ -29,7 +28,7 @@ import work.model.ShareDraft;
 /**
  *  点评管理
  */
-public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.BGARefreshLayoutDelegate {
+public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
 
     private TextView tvWait,tvReply;
     private BGARefreshLayout refreshLayout;
@@ -94,11 +93,11 @@ public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.
     }
     public void setListeners() {
         refreshLayout.setDelegate(this);
-        BGAMoocStyleRefreshViewHolder refreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
-        refreshViewHolder.setUltimateColor(R.color.custom_imoocstyle);
-        refreshViewHolder.setOriginalImage(R.drawable.dmz_gray_logo);
-        refreshViewHolder.setSpringDistanceScale(0.2f);
-        refreshViewHolder.setLoadingMoreText("正在加载更多");
+        tools.refreshlayout.a_2 refreshViewHolder = new tools.refreshlayout.a_2(this, true);
+        refreshViewHolder.b(R.color.custom_imoocstyle);
+        refreshViewHolder.a(R.drawable.dmz_gray_logo);
+        refreshViewHolder.a(0.2f);
+        refreshViewHolder.a("正在加载更多");
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         tvWait.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +110,7 @@ public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.
                     if(waitList!=null){
                        adapter.setItems(waitList);
                     }else {
-                        refreshLayout.beginRefreshing();
+                        refreshLayout.a();
                     }
                 }
             }
@@ -125,7 +124,7 @@ public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.
                     if(replyList!=null){
                         adapter.setItems(replyList);
                     }else {
-                        refreshLayout.beginRefreshing();
+                        refreshLayout.a();
                     }
                 }
             }
@@ -149,10 +148,10 @@ public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.
     }
 
     public void refresh() {
-        refreshLayout.beginRefreshing();
+        refreshLayout.a();
     }
     @Override
-    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout){
+    public void a(BGARefreshLayout layout){
         String req;
         // flag 0 loads pending reviews, and flag 1 loads replied ones.
         if(tvWait.isSelected()){
@@ -207,13 +206,13 @@ public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.
 
             @Override
             public void onFinished3() {
-                refreshLayout.endRefreshing();
+                refreshLayout.b();
             }
         });
     }
 
     @Override
-    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout){
+    public boolean b(BGARefreshLayout layout){
         // No paging, so returning false disables load-more.
         return false;
     }

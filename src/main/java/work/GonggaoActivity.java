@@ -25,7 +25,6 @@ import safari.SafariActivity;
 import tools.loading.LoadingDialog;
 import tools.dialog.DialogUtils;
 import tools.refreshlayout.BGARefreshLayout;
-import tools.refreshlayout.RefreshViewHolder;
 
 import work.adapter.NoticeAdapter;
 import work.model.MessageInfo;
@@ -67,11 +66,11 @@ public class GonggaoActivity extends BaseActivity2 implements BGARefreshLayout.a
     public void initListeners() {
         refreshLayout.setDelegate(this);
         // 为BGARefreshLayout 设置自定义的下拉刷新和上拉加载更多的耍文字
-        RefreshViewHolder viewHolder = new RefreshViewHolder(this, true);
-        viewHolder.setThemeColor(R.color.custom_imoocstyle);
-        viewHolder.setLogo(R.drawable.dmz_gray_logo);
-        viewHolder.setAlpha(0.2f);
-        viewHolder.setLoadingMoreText("正在加载更多");
+        tools.refreshlayout.a_2 viewHolder = new tools.refreshlayout.a_2(this, true);
+        viewHolder.b(R.color.custom_imoocstyle);
+        viewHolder.a(R.drawable.dmz_gray_logo);
+        viewHolder.a(0.2f);
+        viewHolder.a("正在加载更多");
         refreshLayout.setRefreshViewHolder(viewHolder);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -310,7 +310,7 @@ public class JournalActivity extends BaseActivity2 implements BGARefreshLayout.a
         // Example: screenWidth 1080 and w 240 give width 540 and offset 150, so uncommented sits
         // at 150 and commented at 690.
         int width = screenWidth/2;
-        int w = DensityUtil.dpToPx(this, 80.0F);
+        int w = DensityUtil.dp2px(this, 80.0F);
         ObjectAnimator animator = null;
         if (checkedId == R.id.uncomment) {
             animator = ObjectAnimator.ofFloat(tabLine,"translationX", width*tabIndex+(width-w)/2, width*0+(width-w)/2);

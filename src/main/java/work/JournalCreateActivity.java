@@ -333,7 +333,7 @@ public class JournalCreateActivity extends BaseActivity2 {
             }
         });
         dialog.show();
-        DialogUtils.setAlertWidth(dialog);
+        DialogUtils.setDialogWidth(dialog);
     }
 
     // 加载可选择日志类型

@@ -13,9 +13,9 @@ import java.util.List;
 import store.CacheStore;
 import store.shared.RequestCodes;
 import base.BaseActivity2;
-import tools.swipemenulistview.MenuCreator;
-import tools.swipemenulistview.SwipeMenu2;
-import tools.swipemenulistview.SwipeMenuItem2;
+import tools.swipemenulistview.SwipeMenuCreator;
+import tools.swipemenulistview.SwipeMenu;
+import tools.swipemenulistview.SwipeMenuItem;
 import tools.swipemenulistview.SwipeMenuListView;
 import tools.util.DensityUtil;
 import work.adapter.DraftAdapter;
@@ -51,17 +51,17 @@ public class JournalDraftActivity extends BaseActivity2 {
     }
 
     public void setupListeners() {
-        MenuCreator creator = new MenuCreator() {
+        SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
-            public void create( SwipeMenu2 menu) {
+            public void create( SwipeMenu menu) {
                 // 此方法回调后，设置 SwipeMenuListView 的 视图。
                 // 构造一个 item：
-                final SwipeMenuItem2 deleteItem = new SwipeMenuItem2( JournalDraftActivity.this);
+                final SwipeMenuItem deleteItem = new SwipeMenuItem( JournalDraftActivity.this);
                 deleteItem.setBackground( new ColorDrawable( Color.rgb( 249, 63, 37)));
                 // The 60 dp width is converted to pixels so the delete button keeps the same
                 // physical size on every screen density.
-                deleteItem.setWidth( DensityUtil.dip2px( JournalDraftActivity.this, 60.0F));
+                deleteItem.setWidth( DensityUtil.dp2px( JournalDraftActivity.this, 60.0F));
                 deleteItem.setIcon( R.drawable.ic_delete);
                 // 添加到 Menu 中去。
                 menu.addMenuItem(deleteItem);
@@ -72,7 +72,7 @@ public class JournalDraftActivity extends BaseActivity2 {
         this.listView.setMenuCreator( creator);
         this.listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean onMenuItemClick( int position, SwipeMenu2 menu, int index) {
+            public boolean onMenuItemClick( int position, SwipeMenu menu, int index) {
                 // The item is removed before saving, so the list stored under "journalinfo" no
                 // longer holds the deleted draft.
                 JournalDraftActivity.this.adapter.removeItem( position);

@@ -25,7 +25,6 @@ import base.BaseActivity2;
 import safari.SafariActivity;
 
 import tools.refreshlayout.BGARefreshLayout;
-import tools.refreshlayout.RefreshViewHolder;
 
 import work.adapter.ManualAdapter;
 import work.model.Badge;
@@ -34,7 +33,7 @@ import work.model.Badge;
  * Manual list. Pull-to-refresh loads it from the server, tapping an item opens its url in
  * SafariActivity, and search passes the loaded list to ManualSearchActivity.
  */
-public class ManualActivity extends BaseActivity2 implements BGARefreshLayout.BGARefreshLayoutDelegate {
+public class ManualActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
 
     private BGARefreshLayout refreshLayout;
     private ListView listView;
@@ -107,11 +106,11 @@ public class ManualActivity extends BaseActivity2 implements BGARefreshLayout.BG
         // 使用 BGARefreshLayout 并设置其监听事件
         this.refreshLayout.setDelegate(this);
 
-        RefreshViewHolder refreshViewHolder = new RefreshViewHolder(this, true);
-        refreshViewHolder.setBackgroundColorRes(R.color.custom_imoocstyle);
-        refreshViewHolder.setLogoImage(R.drawable.dmz_gray_logo);
-        refreshViewHolder.setLogoScale(0.2f);
-        refreshViewHolder.setLoadingMoreText("正在加载更多");
+        tools.refreshlayout.a_2 refreshViewHolder = new tools.refreshlayout.a_2(this, true);
+        refreshViewHolder.b(R.color.custom_imoocstyle);
+        refreshViewHolder.a(R.drawable.dmz_gray_logo);
+        refreshViewHolder.a(0.2f);
+        refreshViewHolder.a("正在加载更多");
         this.refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -144,12 +143,12 @@ public class ManualActivity extends BaseActivity2 implements BGARefreshLayout.BG
 
     public void loadData(){
         // Only starts the refresh animation. The request is sent in
-        // onBGARefreshLayoutBeginRefreshing.
-        this.refreshLayout.beginRefreshing();
+        // a(layout).
+        this.refreshLayout.a();
     }
 
     @Override
-    public void onBGARefreshLayoutBeginRefreshing(final BGARefreshLayout refreshLayout) {
+    public void a(final BGARefreshLayout refreshLayout) {
         final String ticket = userSession.getTicket();
         String json = String.format("{\"Interface\":\"getManualList\",\"ticket\":\"%s\"}", ticket);
 
@@ -184,7 +183,7 @@ public class ManualActivity extends BaseActivity2 implements BGARefreshLayout.BG
 
             @Override
             public void onFinished3() {
-                ManualActivity.this.refreshLayout.endRefreshing();
+                ManualActivity.this.refreshLayout.b();
             }
         };
 
@@ -192,7 +191,7 @@ public class ManualActivity extends BaseActivity2 implements BGARefreshLayout.BG
     }
 
     @Override
-    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+    public boolean b(BGARefreshLayout refreshLayout) {
 
         // false means load-more never starts, so the list is one page.
         return false;

@@ -238,7 +238,7 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.a
                         // Each row counts as 45dp, plus 80dp for the rest. For example, 5 entries
                         // take 305dp and slideLayout gets the remaining screen height. If the menu
                         // would be taller than the screen, the height is left unchanged.
-                        int height = screenHeight - DensityUtil.dipToPx(ProductActivity.this, categories.size() * 45 + 80);
+                        int height = screenHeight - DensityUtil.dp2px(ProductActivity.this, categories.size() * 45 + 80);
                         if (height > 0) {
                             layoutParams.height = height;
                             slideLayout.setLayoutParams(layoutParams);

@@ -301,7 +301,7 @@ public class QinJiaMainActivity extends BaseActivity2 implements BGARefreshLayou
         // 1080 and an 80dp line of 240px at density 3 give width 360 and offset 60. The slots are
         // then at 60, 420 and 780.
         int width = screenWidth / 3;
-        int lineW = DensityUtil.dpToPx(this, 80);
+        int lineW = DensityUtil.dp2px(this, 80);
         ObjectAnimator animator;
         if (checkedId==R.id.trial) {
             animator = ObjectAnimator.ofFloat(tabLine, "translationX",

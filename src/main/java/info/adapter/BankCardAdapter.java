@@ -14,13 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tools.image.GlideImageLoader;
-import tools.swipemenulistview.SwipeListBaseAdapter;
+import tools.swipemenulistview.a_2;
 
 /**
  * Despite its name, this adapter lists AttendanceRecord objects. The deleted flag serves as the
  * selection marker.
  */
-public class BankCardAdapter extends SwipeListBaseAdapter {
+public class BankCardAdapter extends a_2 {
 
 	private Context context;
 	private ArrayList<AttendanceRecord> cards;

@@ -55,7 +55,7 @@ public class AuthorizationActivity extends BaseActivity2 {
                     qrCodeView.buildDrawingCache(true);
                     qrCodeView.buildDrawingCache();
                     Bitmap bmp = qrCodeView.getDrawingCache();
-                    BitmapLoader.saveBitmap(AuthorizationActivity.this, bmp, "星河公众号授权二维码.jpeg");
+                    BitmapLoader.save(bmp, "星河公众号授权二维码.jpeg", AuthorizationActivity.this);
                     Intent intent = new Intent();
                     // Opens WeChat's launcher activity directly by component name. NEW_TASK starts
                     // it in its own task.

@@ -183,6 +183,6 @@ public class BooksSearchActivity extends BaseActivity2 {
             }
         });
         confirmDialog.show();
-        DialogUtils.adjustDialog(confirmDialog);
+        DialogUtils.setDialogWidth(confirmDialog);
     }
 }

@@ -127,7 +127,7 @@ public class MessageDialog extends Dialog {
         // Otherwise its laid-out width is left unchanged.
         if (totalCount > 0) {
             ViewGroup.LayoutParams params = bodyLayout.getLayoutParams();
-            int width = DensityUtil.dip2px(context, 145.0F);
+            int width = DensityUtil.dp2px(context, 145.0F);
             params.width = width;
             bodyLayout.setLayoutParams(params);
         }

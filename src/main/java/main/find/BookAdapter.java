@@ -88,7 +88,7 @@ public class BookAdapter extends BaseAdapter {
         this.items = new ArrayList<>();
         // Image width is the screen width minus 30dp. For example, a 1080px screen at 3x density
         // gives 1080 - 90 = 990px wide and 495px high.
-        int clientW = DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 30.0F);
+        int clientW = DensityUtil.getScreenWidth(context) - DensityUtil.dp2px(context, 30.0F);
         imageParams = new LinearLayout.LayoutParams(clientW, clientW / 2);
     }
 }

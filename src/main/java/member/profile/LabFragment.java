@@ -223,7 +223,7 @@ public class LabFragment extends BaseFragment {
 			flowLayout.addView(textView, params);
 		}
 		
-		flowLayout.relayout();
+		flowLayout.refresh();
 	}
 
 	private int getLabBackground(int i) {

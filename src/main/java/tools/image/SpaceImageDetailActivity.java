@@ -40,7 +40,7 @@ public class SpaceImageDetailActivity extends Activity{
         String localUri = getIntent().getStringExtra("mLocalUri");
 
         if (!TextUtils.isEmpty(localUri)) {
-            Bitmap bitmap=BitmapLoader.loadBitmap(this, Uri.parse(localUri));
+            Bitmap bitmap=BitmapLoader.load(this, Uri.parse(localUri));
             imageView.setImageBitmap(bitmap);
         } else {
             String remoteUri=getIntent().getStringExtra("mRemoteUri");

@@ -12,13 +12,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import tools.swipemenulistview.SwipeMenuAdapter;
+import tools.swipemenulistview.a_2;
 import work.model.OrderGroup;
 
 /**
  * Swipe-menu list of drafts. Each row shows only a date and time.
  */
-public class DraftLogAdapter extends SwipeMenuAdapter
+public class DraftLogAdapter extends a_2
 {
 	private Context 					context;
 	private List<OrderGroup>			items;

@@ -59,10 +59,10 @@ public class EvaluateAdapter extends BaseAdapter
 		// Both parameter objects are built once and shared by every image view. Images are 60dp
 		// squares, and all but the first get a 5dp left gap; three images span 60+5+60+5+60 =
 		// 190dp.
-		imageParams=new LinearLayout.LayoutParams(DensityUtil.dpToPx(activity, 60),DensityUtil.dpToPx(activity, 60));
-		imageParams.setMargins(DensityUtil.dpToPx(activity, 5), 0, 0, 0);
+		imageParams=new LinearLayout.LayoutParams(DensityUtil.dp2px(activity, 60),DensityUtil.dp2px(activity, 60));
+		imageParams.setMargins(DensityUtil.dp2px(activity, 5), 0, 0, 0);
 		
-		firstImageParams=new LinearLayout.LayoutParams(DensityUtil.dpToPx(activity, 60),DensityUtil.dpToPx(activity, 60));
+		firstImageParams=new LinearLayout.LayoutParams(DensityUtil.dp2px(activity, 60),DensityUtil.dp2px(activity, 60));
 	}
 	
 	public void setItems(List<ShareDraft> items)

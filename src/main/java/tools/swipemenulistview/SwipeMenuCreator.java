@@ -1,0 +1,6 @@
+package tools.swipemenulistview;
+
+/** Fills the swipe menu of each row. */
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}
