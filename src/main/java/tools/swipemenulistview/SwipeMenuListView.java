@@ -99,7 +99,7 @@ public class SwipeMenuListView extends ListView {
         int position;
 
         SwipeRow(View content) {
-            super(getContext());
+            super(SwipeMenuListView.this.getContext());
             this.content = content;
             menuView = new LinearLayout(getContext());
             if (menuCreator != null) menuCreator.create(menu);
