@@ -57,7 +57,7 @@ public class WeChatHelper {
 		} else {
 			LoadingDialog.show(WeChatHelper.context, "请稍等...", true);
 			ImageDownloader downloader = new ImageDownloader(shareData.imageUrl);
-			downloader.load(new ImageDownloader.ResultListener() {
+			downloader.setListener(new ImageDownloader.ResultListener() {
 
 				@Override
 				public void onSuccess(Bitmap bitmap) {
