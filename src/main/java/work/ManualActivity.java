@@ -149,7 +149,7 @@ public class ManualActivity extends BaseActivity2 implements BGARefreshLayout.a_
 
     @Override
     public void a(final BGARefreshLayout refreshLayout) {
-        final String ticket = userSession.getTicket();
+        final String ticket = empInfo.getTicket();
         String json = String.format("{\"Interface\":\"getManualList\",\"ticket\":\"%s\"}", ticket);
 
         ApiClient.ResponseCallback callback = new ApiClient.ResponseCallback() {
