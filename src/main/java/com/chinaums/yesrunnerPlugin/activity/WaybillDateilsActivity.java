@@ -150,6 +150,11 @@ public class WaybillDateilsActivity extends BaseActivity
         iv_phone.setFocusableInTouchMode(true);
         iv_phone.setFocusable(true);
 
+        //延到到首页的
+        if (!TextUtils.isEmpty(Tag) && Tag.equals("home")) {
+            rl_right.setVisibility(View.VISIBLE);
+        }
+
     }
 
     /**
@@ -175,10 +180,6 @@ public class WaybillDateilsActivity extends BaseActivity
         listView.setOnItemClickListener(this);
         tv_copy.setOnClickListener(this);
 
-        //延到到首页的
-        if (!TextUtils.isEmpty(Tag) && Tag.equals("home")) {
-            rl_right.setVisibility(View.VISIBLE);
-        }
     }
 
     private void setData() {
