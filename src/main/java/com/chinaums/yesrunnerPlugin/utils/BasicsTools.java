@@ -571,9 +571,9 @@ public class BasicsTools {
             if (subscribeDate.contains("今天")) {
                 date = getDate();
             } else if (subscribeDate.contains("明天")) {
-                date = getAppointTime(2);
+                date = getAppointTime(1);
             } else if (subscribeDate.contains("后天")) {
-                date = getAppointTime(3);
+                date = getAppointTime(2);
             }
 
         }
@@ -588,10 +588,10 @@ public class BasicsTools {
      * @param timeRange
      */
     public static String toTime(String timeRange) {
-        // Each two-hour slot maps to its midpoint hour. Input that matches no slot returns "".
+        // Each slot that SendActivity offers maps to one hour. Input that matches no slot returns "".
         String time = "";
         if (!TextUtils.isEmpty(timeRange)) {
-            if (timeRange.contains("8:00-10:00")) {
+            if (timeRange.contains("9:00-10:00")) {
                 time = "9:00";
             } else if (timeRange.contains("10:00-12:00")) {
                 time = "11:00";
