@@ -134,7 +134,7 @@ public class XiaoSECompareActivity extends BaseActivity2 {
 
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess(JSONObject json) {
+            public void onSuccess3(JSONObject json) {
                 try {
                     // A missing "data" object throws here and lands in the catch below. Nothing is
                     // drawn, and only a stack trace is printed.
@@ -187,7 +187,7 @@ public class XiaoSECompareActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished() {
+            public void onFinished3() {
                 // The dialog opened in loadSalesData is closed only here.
                 LoadingDialog.dismiss();
             }

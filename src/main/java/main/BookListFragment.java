@@ -316,7 +316,7 @@ public class BookListFragment extends BaseFragment implements BGARefreshLayout.a
 
         ApiClient.submitJson(getActivity(), s, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onSuccess3(JSONObject response) {
                 try {
                     JSONObject data = response.getJSONObject("data");
                     String url = data.getString("qrcode_url");
@@ -338,7 +338,7 @@ public class BookListFragment extends BaseFragment implements BGARefreshLayout.a
             }
 
             @Override
-            public void onFinished() {
+            public void onFinished3() {
                 LoadingDialog.dismiss();
             }
         });

@@ -36,7 +36,7 @@ import tools.util.DensityUtil;
 import tools.util.PermissionUtil;
 
 public class ApiClient {
-	private static String apiUrl = "http://www.server.example/appdo";
+	private static String apiUrl = System.getProperty("crm.apiUrl", "http://www.server.example/appdo");
 
 	public static final a_2 httpClient = new a_2();
 
@@ -72,7 +72,7 @@ public class ApiClient {
 								String errMsg = errData.getString("msg");
 								Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
 							} else if (success == 1) {
-								callback.onSuccess(data);
+								callback.onSuccess3(data);
 							} else if (success == -1) {
 								forceLogout(activity);
 							}
@@ -97,7 +97,7 @@ public class ApiClient {
 					@Override
 					public void d() {
 						super.d();
-						callback.onFinished();
+						callback.onFinished3();
 					}
 				});
 			} else {
@@ -132,7 +132,7 @@ public class ApiClient {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback.onFinished();
+			callback.onFinished3();
 			Toast.makeText(activity, "提交数据格式有误", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -150,6 +150,7 @@ public class ApiClient {
 			String sData = Encryptor.encrypt(obj.toString());
 
 			RequestParams params = new RequestParams(apiUrl);
+			params.setMultipart(true);
 			params.addBodyParameter("data", sData);
 
 			for (int i = 0; i < filePathList.size(); i++) {
@@ -167,7 +168,7 @@ public class ApiClient {
 							String errMsg = errData.getString("msg");
 							Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
 						} else if (success == 1) {
-							callback.onSuccess(data);
+							callback.onSuccess2(data);
 						} else if (success == -1) {
 							forceLogout(activity);
 						}
@@ -188,13 +189,13 @@ public class ApiClient {
 
 				@Override
 				public void onFinished() {
-					callback.onFinished();
+					callback.onFinished2();
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(activity, "提交数据格式有误", Toast.LENGTH_SHORT).show();
-			callback.onFinished();
+			callback.onFinished2();
 		}
 	}
 
@@ -247,7 +248,7 @@ public class ApiClient {
 
 								callback.onFailure();
 							} else if (success == 1) {
-								callback.onSuccess(data);
+								callback.onSuccess4(data);
 							} else if (success == -1) {
 								callback.onFailure();
 							}
@@ -272,7 +273,7 @@ public class ApiClient {
 					@Override
 					public void d() {
 						super.d();
-						callback.onFinished();
+						callback.onFinished4();
 					}
 				});
 			} else {
@@ -307,28 +308,28 @@ public class ApiClient {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback.onFinished();
+			callback.onFinished4();
 			callback.onFailure();
 		}
 	}
 
 	public abstract static class SubmitCallback {
-		public abstract void onFinished();
+		public abstract void onFinished4();
 
-		public abstract void onSuccess(JSONObject data);
+		public abstract void onSuccess4(JSONObject data);
 
 		public abstract void onFailure();
 	}
 
 	public interface UploadCallback {
-		void onFinished();
+		void onFinished2();
 
-		void onSuccess(JSONObject data);
+		void onSuccess2(JSONObject data);
 	}
 
 	public interface ResponseCallback {
-		void onFinished();
+		void onFinished3();
 
-		void onSuccess(JSONObject data);
+		void onSuccess3(JSONObject data);
 	}
 }

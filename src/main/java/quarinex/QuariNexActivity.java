@@ -269,7 +269,7 @@ public class QuariNexActivity extends BaseActivity {
                     "\"barcode\":\"%s\"}", userSession.getTicket(), barcode);
             ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess3(JSONObject obj) {
                     // The previous result is dropped before parsing. getString and getJSONArray
                     // throw on a missing key, which stops parsing at that item. Items parsed
                     // before it stay in goodsList and nothing is shown.
@@ -345,7 +345,7 @@ public class QuariNexActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinish() {
+                public void onFinished3() {
                     LoadingDialog.dismiss();
                 }
             });

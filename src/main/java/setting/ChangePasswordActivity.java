@@ -86,7 +86,7 @@ public class ChangePasswordActivity extends BaseActivity2 {
             // Both passwords go through escapeJson because they fill quoted %s slots in a
             // hand-built JSON string. A quote or backslash in a password would otherwise break the
             // request body. The ticket is inserted as is.
-            ApiClient.post(this, String.format("{\"Interface\":\"changePassword\",\"ticket\":\"%s\",\"oldpassword\":\"%s\",\"newpassword\":\"%s\"}", ticket.getTicket(), escapeJson(oldPasswordInput.getText().toString()), escapeJson(newPasswordInput.getText().toString())), new ApiClient.ResponseCallback() {
+            ApiClient.submitJson(this, String.format("{\"Interface\":\"changePassword\",\"ticket\":\"%s\",\"oldpassword\":\"%s\",\"newpassword\":\"%s\"}", empInfo.getTicket(), escapeJson(oldPasswordInput.getText().toString()), escapeJson(newPasswordInput.getText().toString())), new ApiClient.ResponseCallback() {
                 @Override
                 public void onSuccess3(JSONObject response) {
                     LoadingDialog.showResult(ChangePasswordActivity.this, "修改成功", new LoadingDialog.LoadingCallback() {

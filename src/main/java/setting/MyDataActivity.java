@@ -207,7 +207,7 @@ public class MyDataActivity extends BaseActivity2 {
 
     public void loadUserInfo() {
         LoadingDialog.show(MyDataActivity.this, "载入中...", true);
-        ApiClient.post(this, String.format("{\"Interface\":\"getUserInformation\",\"ticket\":\"%s\"}", ticket.getTicket()), new ApiClient.ResponseCallback() {
+        ApiClient.submitJson(this, String.format("{\"Interface\":\"getUserInformation\",\"ticket\":\"%s\"}", empInfo.getTicket()), new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject response) {
                 try {
@@ -434,7 +434,7 @@ public class MyDataActivity extends BaseActivity2 {
             LoadingDialog.show(MyDataActivity.this, "载入中...", true);
             // Every user-entered value and stored URL is escaped, because each one fills a quoted
             // %s slot. The ticket is inserted as is.
-            ApiClient.post(this, String.format("{\"Interface\":\"saveUserInformation\",\"ticket\":\"%s\",\"name\":\"%s\",\"mobile\":\"%s\",\"idcard_num\":\"%s\",\"idcard_img1\":\"%s\",\"idcard_img2\":\"%s\",\"head_img\":\"%s\",\"education\":\"%s\",\"userlabel\":%s}", ticket.getTicket(), escapeJson(nameInput.getText().toString()), escapeJson(mobileInput.getText().toString()), escapeJson(idCardInput.getText().toString()), escapeJson(userInfo.idCardFrontUrl), escapeJson(userInfo.idCardBackUrl), escapeJson(userInfo.headImgUrl), escapeJson(educationText.getText().toString()), new JSONArray(labels).toString()), new ApiClient.ResponseCallback() {
+            ApiClient.submitJson(this, String.format("{\"Interface\":\"saveUserInformation\",\"ticket\":\"%s\",\"name\":\"%s\",\"mobile\":\"%s\",\"idcard_num\":\"%s\",\"idcard_img1\":\"%s\",\"idcard_img2\":\"%s\",\"head_img\":\"%s\",\"education\":\"%s\",\"userlabel\":%s}", empInfo.getTicket(), escapeJson(nameInput.getText().toString()), escapeJson(mobileInput.getText().toString()), escapeJson(idCardInput.getText().toString()), escapeJson(userInfo.idCardFrontUrl), escapeJson(userInfo.idCardBackUrl), escapeJson(userInfo.headImgUrl), escapeJson(educationText.getText().toString()), new JSONArray(labels).toString()), new ApiClient.ResponseCallback() {
                 @Override
                 public void onSuccess3(JSONObject response) {
                     try {
@@ -546,7 +546,7 @@ public class MyDataActivity extends BaseActivity2 {
             // never start an upload.
             if (images.size() > 0) {
                 LoadingDialog.show(this, "获取图片中...", true);
-                PostImageUploader.uploadImages(MyDataActivity.this, ticket, images, new PostImageUploader.UploadCallback() {
+                PostImageUploader.uploadImages(MyDataActivity.this, empInfo, images, new PostImageUploader.UploadCallback() {
                     @Override
                     public void onUploadSuccess(List<String> uploadedImgUrls) {
                         // Only the first uploaded URL is used. It is stored in userInfo, which is

@@ -40,7 +40,7 @@ import tools.util.DensityUtil;
 import tools.util.PermissionUtil;
 
 public class ImageGallery {
-    private static String serverUrl = "http://www.uploadserver.example/appdo";
+    private static String serverUrl = System.getProperty("crm.uploadUrl", "http://www.uploadserver.example/appdo");
     public static void postImages(final Activity activity, List<String> imageList, String jsonObj, ViewGroup gallery,UploadTileListener listener) {
         try {
             String[] permissions = new String[]{
@@ -92,7 +92,7 @@ public class ImageGallery {
             @Override
             public void onConfirm() {
                 ActivityStack.finishAll();
-                ((CacheStore) null).save("empinfo", activity);
+                ((CacheStore) null).remove("empinfo", activity);
                 Intent intent = new Intent(activity, LoginActivity.class);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.fade, R.anim.hold);
