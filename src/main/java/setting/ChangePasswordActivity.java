@@ -89,9 +89,9 @@ public class ChangePasswordActivity extends BaseActivity2 {
             ApiClient.submitJson(this, String.format("{\"Interface\":\"changePassword\",\"ticket\":\"%s\",\"oldpassword\":\"%s\",\"newpassword\":\"%s\"}", empInfo.getTicket(), escapeJson(oldPasswordInput.getText().toString()), escapeJson(newPasswordInput.getText().toString())), new ApiClient.ResponseCallback() {
                 @Override
                 public void onSuccess3(JSONObject response) {
-                    LoadingDialog.showResult(ChangePasswordActivity.this, "修改成功", new LoadingDialog.LoadingCallback() {
+                    LoadingDialog.show(ChangePasswordActivity.this, "修改成功", new LoadingDialog.LoadingCallback() {
                         @Override
-                        public void onFinish() {
+                        public void onFinished() {
                             finish();
                         }
                     });

@@ -175,7 +175,7 @@ public class MyDataActivity extends BaseActivity2 {
                             final PickerItem pickerItem = (PickerItem)data;
                             // The chosen label is kept only in this text view, and saveUserInfo
                             // reads education back from it. The item's value is not sent.
-                            educationText.setText(pickerItem.label);
+                            educationText.setText(pickerItem.name);
                         }
                     }
                 });
@@ -311,32 +311,32 @@ public class MyDataActivity extends BaseActivity2 {
     public void initEducationOptions() {
         educationOptions = new ArrayList<PickerItem>();
         PickerItem item = new PickerItem();
-        item.value = "1";
-        item.label = "小学/初中";
+        item.id = "1";
+        item.name = "小学/初中";
         educationOptions.add(item);
 
         PickerItem item1 = new PickerItem();
-        item1.value = "2";
-        item1.label = "中专/高中";
+        item1.id = "2";
+        item1.name = "中专/高中";
         educationOptions.add(item1);
 
         PickerItem item2 = new PickerItem();
-        item2.value = "3";
-        item2.label = "专科/本科";
+        item2.id = "3";
+        item2.name = "专科/本科";
         educationOptions.add(item2);
         PickerItem item3 = new PickerItem();
-        item3.value = "4";
-        item3.label = "硕士";
+        item3.id = "4";
+        item3.name = "硕士";
         educationOptions.add(item3);
         PickerItem item4 = new PickerItem();
-        item4.value = "5";
-        item4.label = "博士";
+        item4.id = "5";
+        item4.name = "博士";
         educationOptions.add(item4);
 
         deleteOptions = new ArrayList<PickerItem>();
         PickerItem deletePickerItem = new PickerItem();
-        deletePickerItem.value = "1";
-        deletePickerItem.label = "删除";
+        deletePickerItem.id = "1";
+        deletePickerItem.name = "删除";
         deleteOptions.add(deletePickerItem);
     }
 
@@ -438,9 +438,9 @@ public class MyDataActivity extends BaseActivity2 {
                 @Override
                 public void onSuccess3(JSONObject response) {
                     try {
-                        LoadingDialog.showResult(MyDataActivity.this, "修改成功", new LoadingDialog.LoadingCallback() {
+                        LoadingDialog.show(MyDataActivity.this, "修改成功", new LoadingDialog.LoadingCallback() {
                             @Override
-                            public void onFinish() {
+                            public void onFinished() {
                                 // The broadcast and finish run only after the success dialog
                                 // completes, so the name sent is whatever the field holds at that
                                 // moment.
