@@ -95,14 +95,14 @@ public class CompanyChoseActivity extends BaseActivity2 {
 
     private void loginWithCompany(final CompanyAdapter.CompanyItem item) {
         LoadingDialog.show(this, "载入中...", true);
-        String model = DensityUtil.getDeviceModel();
+        String model = DensityUtil.getModel();
         String deviceCode = DensityUtil.getDeviceId(this);
         // JSONObject.quote escapes username and password and adds their quotes, so those
         // placeholders are bare. The other values go in raw between quotes.
         String request = String.format("{\"Interface\":\"login\",\"company\":\"%s\",\"username\":%s,\"password\":%s,\"model\":\"%s\",\"udid\":\"%s\"}", item.getCode(), JSONObject.quote(mobile), JSONObject.quote(password), model, deviceCode);
         ApiClient.submitJson(this, request, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onSuccess3(JSONObject jsonObject) {
                 Log.e("choose", "login response received");
                 try {
                     // A missing required field throws JSONException, which the catch below prints.
@@ -170,7 +170,7 @@ public class CompanyChoseActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished() {
+            public void onFinished3() {
                 LoadingDialog.dismiss();
             }
         });
