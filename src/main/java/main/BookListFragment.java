@@ -48,8 +48,8 @@ import net.ApiClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.constant.RequestCodes;
-import app.model.EmployeeInfo;
+import app.config.RequestCodes;
+import common.model.EmployeeInfo;
 
 import tools.loading.LoadingDialog;
 import tools.dialog.ConfirmDialog;
@@ -58,7 +58,7 @@ import tools.dialog.OnDialogResultListener;
 import tools.dialog.TipDialog;
 import tools.refreshlayout.BGARefreshLayout;
 import tools.util.PrefsUtil;
-import tools.util.QrBitmapFactory;
+import tools.util.QrCodeGenerator;
 
 /**
  * Fragment with three tabs: the member list (memberAdapter), the member search list (bookAdapter)
@@ -316,7 +316,7 @@ public class BookListFragment extends BaseFragment implements BGARefreshLayout.a
 
         ApiClient.submitJson(getActivity(), s, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onSuccess3(JSONObject response) {
                 try {
                     JSONObject data = response.getJSONObject("data");
                     String url = data.getString("qrcode_url");
@@ -338,7 +338,7 @@ public class BookListFragment extends BaseFragment implements BGARefreshLayout.a
             }
 
             @Override
-            public void onFinished() {
+            public void onFinished3() {
                 LoadingDialog.dismiss();
             }
         });
@@ -392,7 +392,7 @@ public class BookListFragment extends BaseFragment implements BGARefreshLayout.a
     private Bitmap createQrBitmap(String content) {
         Bitmap bmp = null;
         try {
-            bmp = QrBitmapFactory.createQrBitmap(content, 600);
+            bmp = QrCodeGenerator.encodeQrBitmap(content, 600, 600);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.constant.RequestCodes;
+import app.config.RequestCodes;
 import base.BaseActivity2;
 import tools.dialog.ActionSheetDialog;
 import tools.dialog.DialogUtils;
@@ -155,7 +155,7 @@ public class ApplyPayActivity extends BaseActivity2 {
     private void showPayTip(){
         // An absent key counts as true, so the intro shows on every visit until its button
         // listener stores false.
-        if(PrefsUtil.getBoolean2(this,"isPayTheOne", true)){
+        if(PrefsUtil.getBoolean(this,"isPayTheOne", true)){
             TipDialog tipDialog = new TipDialog(this, R.style.VersionAlert);
             tipDialog.setTip(R.drawable.img_info_tip_top, "移动收款", "●  D + 1到账，支持信用卡\n\n●  上万家企业正通过用移动收银省钱\n\n●  与银行签订协议，安全、放心", new View.OnClickListener() {
                         @Override
@@ -270,9 +270,9 @@ public class ApplyPayActivity extends BaseActivity2 {
             @Override
             public void onSuccess3(JSONObject jsonObject) {
                 try {
-                    LoadingDialog.showMessage(ApplyPayActivity.this, "申请成功", new LoadingDialog.LoadingCallback() {
+                    LoadingDialog.show(ApplyPayActivity.this, "申请成功", new LoadingDialog.LoadingCallback() {
                         @Override
-                        public void onClose() {
+                        public void onFinished() {
                             finish();
                         }
                     });

@@ -61,7 +61,7 @@ public class MemberInfoFragment extends BaseFragment {
     private int mode=0;           //0:编辑模式，1:浏览模式
     private MemberInfo memberInfo;
     /**
-     * Working copy of the rating. On save it is compared against memberInfo.starLevel, so an
+     * Working copy of the rating. On save it is compared against memberInfo.star, so an
      * unchanged rating is not sent.
      */
     private int starLevel=0;
@@ -255,9 +255,9 @@ public class MemberInfoFragment extends BaseFragment {
     }
 
     public void initData(){
-        // Falls back to the nickname when no name is set.
+        // Falls back to the real name when no name is set.
         if(TextUtils.isEmpty(memberInfo.name)){
-            nameView.setText(memberInfo.nickName);
+            nameView.setText(memberInfo.realName);
         }else {
             nameView.setText(memberInfo.name);
         }
@@ -276,12 +276,12 @@ public class MemberInfoFragment extends BaseFragment {
             birthdayView.setText(memberInfo.birthday);
         }
 
-        // Kept apart from memberInfo.starLevel so the save step can detect a change.
-        starLevel=memberInfo.starLevel;
+        // Kept apart from memberInfo.star so the save step can detect a change.
+        starLevel=memberInfo.star;
         showStarLevel(starLevel);
 
-        chargeView.setText(memberInfo.chargeName);
-        groupView.setText(memberInfo.groupName);
+        chargeView.setText(memberInfo.charge);
+        groupView.setText(memberInfo.group);
 
         if(TextUtils.isEmpty(memberInfo.storeName)){
             storeView.setText("暂无归属");
@@ -428,7 +428,7 @@ public class MemberInfoFragment extends BaseFragment {
             String request = String.format("{\"Interface\":\"getStore\",\"ticket\":\"%s\",\"memberno\":\"%s\"}", empInfo.getTicket(), memberInfo.memberNo);
             ApiClient.submitJson(getActivity(), request, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess(JSONObject result) {
+                public void onSuccess3(JSONObject result) {
                     try {
                         // A response without "data" throws here and is caught, so no picker is
                         // shown.
@@ -461,7 +461,7 @@ public class MemberInfoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFinished() {
+                public void onFinished3() {
                     LoadingDialog.dismiss();
                 }
             });
@@ -476,7 +476,7 @@ public class MemberInfoFragment extends BaseFragment {
             String request = String.format("{\"Interface\":\"getGroup\",\"ticket\":\"%s\",\"memberno\":\"%s\"}", empInfo.getTicket(), memberInfo.memberNo);
             ApiClient.submitJson(getActivity(), request, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess(JSONObject result) {
+                public void onSuccess3(JSONObject result) {
                     try {
                         JSONArray data = result.getJSONArray("data");
                         ArrayList<PickerItem> groups = new ArrayList<>();
@@ -506,7 +506,7 @@ public class MemberInfoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFinished() {
+                public void onFinished3() {
                     LoadingDialog.dismiss();
                 }
             });
@@ -521,7 +521,7 @@ public class MemberInfoFragment extends BaseFragment {
             String request = String.format("{\"Interface\":\"getCharge\",\"ticket\":\"%s\",\"memberno\":\"%s\"}", empInfo.getTicket(), memberInfo.memberNo);
             ApiClient.submitJson(getActivity(), request, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess(JSONObject result) {
+                public void onSuccess3(JSONObject result) {
                     try {
                         JSONArray data = result.getJSONArray("data");
                         ArrayList<PickerItem> charges = new ArrayList<>();
@@ -551,7 +551,7 @@ public class MemberInfoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFinished() {
+                public void onFinished3() {
                     LoadingDialog.dismiss();
                 }
             });
@@ -582,7 +582,7 @@ public class MemberInfoFragment extends BaseFragment {
         if(selectedCharge!=null){
             updateField("charge",selectedCharge.id);
         }
-        if(starLevel!=memberInfo.starLevel){
+        if(starLevel!=memberInfo.star){
             updateField("star",starLevel+"");
         }
         // Edit mode ends as soon as the requests are sent, without waiting for their responses.
@@ -603,12 +603,12 @@ public class MemberInfoFragment extends BaseFragment {
             // edited values either way.
             ApiClient.submitJson(getActivity(), request, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess(JSONObject result) {
+                public void onSuccess3(JSONObject result) {
 
                 }
 
                 @Override
-                public void onFinished() {
+                public void onFinished3() {
 
                 }
             });

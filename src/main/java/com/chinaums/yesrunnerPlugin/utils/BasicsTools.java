@@ -588,7 +588,7 @@ public class BasicsTools {
      * @param timeRange
      */
     public static String toTime(String timeRange) {
-        // Each two-hour slot maps to its midpoint hour. Input that matches no slot returns "".
+        // Each slot that SendActivity offers maps to one hour. Input that matches no slot returns "".
         String time = "";
         if (!TextUtils.isEmpty(timeRange)) {
             if (timeRange.contains("9:00-10:00")) {
