@@ -7,7 +7,8 @@ set -euo pipefail
 target=target
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/aapt"
 res=(-S src/main/res)
-packages=com.chinaums.yesrunnerPlugin
+# io.rong.imkit.R: the IM kit's ids that the code names (image_layout, tv_title) are the app's own here
+packages=com.chinaums.yesrunnerPlugin:io.rong.imkit
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$target/aar/$name"
