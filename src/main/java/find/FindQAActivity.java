@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.common.RequestCodes;
+import app.config.RequestCodes;
 
 import base.BaseActivity2;
 
@@ -133,7 +133,7 @@ public class FindQAActivity extends BaseActivity2 implements BGARefreshLayout.a_
     {
         // Slide the indicator line from the current tab to the centre of the chosen half
         int screenWidth = DensityUtil.getScreenWidth(this) / 2;
-        int lineWidth = DensityUtil.dpToPx(this, 80f);
+        int lineWidth = DensityUtil.dp2px(this, 80f);
         ObjectAnimator animator = null;
         if (tab == 0) {
             animator = ObjectAnimator.ofFloat(tabIndicator, "translationX", currentTab * screenWidth + (screenWidth - lineWidth) / 2, 0 * screenWidth + (screenWidth - lineWidth)/2);
@@ -232,9 +232,9 @@ public class FindQAActivity extends BaseActivity2 implements BGARefreshLayout.a_
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == RequestCodes.REQUEST_QA_ANSWER) {
-                todayList.add(0, RequestCodes.newQuestion);
+                todayList.add(0, RequestCodes.pendingQuestion);
                 switchTab(0);
-                RequestCodes.newQuestion = null;
+                RequestCodes.pendingQuestion = null;
             }
         }
     }

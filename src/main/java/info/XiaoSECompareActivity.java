@@ -1,5 +1,6 @@
 package info;
 
+import session.UserSession2;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.CheckBox;
@@ -28,7 +29,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tools.c.LoadingDialog;
+import tools.loading.LoadingDialog;
 
 public class XiaoSECompareActivity extends BaseActivity2 {
 
@@ -129,12 +130,12 @@ public class XiaoSECompareActivity extends BaseActivity2 {
     public void loadSalesData() {
         LoadingDialog.show(this, "载入中...", true);
 
-        String ticket = Session.getTicket();
+        String ticket = UserSession2.getTicket();
         String json = String.format("{\"Interface\":\"getProjectTeamSales\",\"ticket\":\"%s\"}", ticket);
 
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess(JSONObject json) {
+            public void onSuccess3(JSONObject json) {
                 try {
                     // A missing "data" object throws here and lands in the catch below. Nothing is
                     // drawn, and only a stack trace is printed.
@@ -187,7 +188,7 @@ public class XiaoSECompareActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished() {
+            public void onFinished3() {
                 // The dialog opened in loadSalesData is closed only here.
                 LoadingDialog.dismiss();
             }

@@ -18,7 +18,7 @@ import net.ApiClient;
 
 import org.json.JSONObject;
 
-import tools.dialog.LoadingDialog;
+import tools.loading.LoadingDialog;
 
 /**
  * Creates a company by name and returns its id, name and logo URL to the caller in a RESULT_OK
@@ -68,7 +68,7 @@ public class CompanyCreateActivity extends BaseActivity2 {
             String request = String.format("{\"Interface\":\"createCompany\",\"name\":%s}", JSONObject.quote(companyInput.getText().toString()));
             ApiClient.submitJson(this, request, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess(JSONObject jsonObject) {
+                public void onSuccess3(JSONObject jsonObject) {
                     try {
                         JSONObject data = jsonObject.getJSONObject("data");
                         Intent intent = new Intent();
@@ -85,7 +85,7 @@ public class CompanyCreateActivity extends BaseActivity2 {
                 }
 
                 @Override
-                public void onFinished() {
+                public void onFinished3() {
                     LoadingDialog.dismiss();
                 }
             });

@@ -37,7 +37,7 @@ import tools.loading.LoadingDialog;
 
 import work.model.Channel;
 
-import app.model.EmployeeInfo;
+import common.model.EmployeeInfo;
 
 /**
  * Discover tab: an ad banner plus entries for share, discount, Q&A and payment collection.
@@ -106,7 +106,7 @@ public class FindFragment extends BaseFragment {
         ApiClient.submitJson(getActivity(), s, new ApiClient.ResponseCallback() {
 
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onSuccess3(JSONObject response) {
                 try {
                     JSONArray jar = response.getJSONArray("data");
                     List<String> list = new ArrayList<>();
@@ -148,7 +148,7 @@ public class FindFragment extends BaseFragment {
 
             // Left empty because loadBanner shows no loading dialog.
             @Override
-            public void onFinished() {
+            public void onFinished3() {
 
             }
         });
@@ -165,11 +165,11 @@ public class FindFragment extends BaseFragment {
 
         ApiClient.submitJson(getActivity(), s, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onSuccess3(JSONObject response) {
                 try {
                     int type = response.getInt("type");
                     if (type == 0) {
-                        if(empInfo.getUserType()==1)
+                        if(empInfo.getAdmin()==1)
                             openApplyPay(0);
                         else
                             openApplyPay(2);
@@ -186,7 +186,7 @@ public class FindFragment extends BaseFragment {
                         }
                         openPayment(channels);
                     } else if (type == 2) {
-                        if (empInfo.getUserType() == 1)
+                        if (empInfo.getAdmin() == 1)
                             openApplyPay(1);
                         else
                             openApplyPay(2);
@@ -199,7 +199,7 @@ public class FindFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinished() {
+            public void onFinished3() {
                 LoadingDialog.dismiss();
             }
 
