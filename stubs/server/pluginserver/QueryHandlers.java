@@ -56,10 +56,7 @@ class QueryHandlers {
             List<JsonObject> found = state.find("orders", o -> Objects.equals(str(o, "senderAccount"), str(data, "senderAccount"))
                     && (contains(o, "waybillNo", key) || contains(o, "orderId", key) || contains(o, "senderTel", key)
                     || contains(o, "receiverTel", key) || contains(o, "senderName", key) || contains(o, "receiverName", key)));
-            JsonObject answer = ok(found.isEmpty() ? "没有搜到相关订单" : "查询成功");
-            if (found.isEmpty()) {
-                answer.addProperty("messageCode", "01");
-            }
+            JsonObject answer = ok("查询成功");
             answer.add("orderInfo", PluginState.page(found, str(data, "currPage"), str(data, "pageSize")));
             return answer;
         });
@@ -121,10 +118,7 @@ class QueryHandlers {
         });
         handlers.put("MESE", (data, state) -> {
             List<JsonObject> found = state.find("notices", n -> Objects.equals(str(n, "logisticsId"), str(data, "senderAccount")));
-            JsonObject answer = ok(found.isEmpty() ? "暂无公告" : "查询成功");
-            if (found.isEmpty()) {
-                answer.addProperty("messageCode", "01");
-            }
+            JsonObject answer = ok("查询成功");
             answer.add("messageInfo", PluginState.page(found, str(data, "currPage"), str(data, "pageSize")));
             return answer;
         });
