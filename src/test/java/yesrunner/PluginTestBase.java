@@ -11,6 +11,7 @@ import android.view.View;
 import com.chinaums.yesrunnerPlugin.activity.MainPluginActivity;
 import com.chinaums.yesrunnerPlugin.server.XGBService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +64,13 @@ public abstract class PluginTestBase {
     static void returnResult(Activity caller, Activity callee) {
         shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
         idle();
+    }
+
+    private static final java.util.TimeZone ZONE = java.util.TimeZone.getDefault();
+
+    @After
+    public void restoreTimeZone() {
+        java.util.TimeZone.setDefault(ZONE);
     }
 
     /** Local time 10:00 (the plugin takes orders from 08:00 to 17:00): the default time zone is chosen so. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,9 +15,12 @@ import com.chinaums.yesrunnerPlugin.activity.AddressActivity;
 import com.chinaums.yesrunnerPlugin.activity.GoodsTypeActivity;
 import com.chinaums.yesrunnerPlugin.activity.LeavingMessageActivity;
 import com.chinaums.yesrunnerPlugin.activity.ClauseActivity;
+import com.chinaums.yesrunnerPlugin.activity.ConfirmOrderActivity;
 import com.chinaums.yesrunnerPlugin.activity.LogisticsActivity;
 import com.chinaums.yesrunnerPlugin.activity.MainPluginActivity;
 import com.chinaums.yesrunnerPlugin.activity.SendActivity;
+
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -42,8 +47,8 @@ public class SendActivityTest extends PluginTestBase {
         waitFor("the default sender", () -> "张三".equals(sender.getText().toString()));
     }
 
-    @Test
-    public void aRecipientFromTheAddressBookGetsTheCarriersPricedByWeight() throws Exception {
+    /** Picks 李四 from the address book as recipient, agrees to the terms and asks for carriers. */
+    private Intent askCarriers() {
         click(send, R.id.rl_add_recipients);
         AddressActivity book = follow(send, AddressActivity.class).get();
         final ListView list = (ListView) book.findViewById(R.id.listView_logistics);
@@ -56,11 +61,32 @@ public class SendActivityTest extends PluginTestBase {
         ((CheckBox) send.findViewById(R.id.cb_provision_send)).setChecked(true);
         click(send, R.id.btn_yes_ys);
         waitFor("the carriers", () -> shadowOf(send).peekNextStartedActivity() != null);
-        Intent next = shadowOf(send).getNextStartedActivity();
+        Intent next = shadowOf(send).peekNextStartedActivity();
         assertEquals(LogisticsActivity.class.getName(), next.getComponent().getClassName());
-        JSONArray carriers = new JSONObject(next.getStringExtra("data")).getJSONArray("logisticss");
+        return next;
+    }
+
+    @Test
+    public void aRecipientFromTheAddressBookGetsTheCarriersPricedByWeight() throws Exception {
+        JSONArray carriers = new JSONObject(askCarriers().getStringExtra("data")).getJSONArray("logisticss");
         assertEquals("14.0", carriers.getJSONObject(0).getString("ncod"));
         assertEquals("9.5", carriers.getJSONObject(1).getString("ncod"));
+    }
+
+    @Test
+    public void aConfirmedOrderIsPlacedWithTheChosenCarrier() {
+        askCarriers();
+        LogisticsActivity carriers = follow(send, LogisticsActivity.class).get();
+        ExpandableListView groups = (ExpandableListView) carriers.findViewById(R.id.listView_logistics);
+        groups.performItemClick(null, 1, 0);
+        ConfirmOrderActivity confirm = follow(carriers, ConfirmOrderActivity.class).get();
+        click(confirm, R.id.btn_submit_confirm);
+        waitFor("the order placed", () -> server.state.list("orders").size() == 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_main).performClick();
+        assertTrue(confirm.isFinishing());
+        JsonObject placed = server.state.list("orders").get(2).getAsJsonObject();
+        assertEquals("李四", placed.get("receiverName").getAsString());
+        assertEquals("L1", placed.get("logisticsId").getAsString());
     }
 
     @Test
@@ -76,13 +102,14 @@ public class SendActivityTest extends PluginTestBase {
     }
 
     @Test
-    public void aMessageForTheCourierIsKept() {
+    public void theMessagePhrasesChosenForTheCourierAreKept() {
         click(send, R.id.et_remark_fs);
         LeavingMessageActivity message = follow(send, LeavingMessageActivity.class).get();
+        click(message, R.id.btn_carton);
         click(message, R.id.btn_call_me);
         click(message, R.id.tv_right);
         returnResult(send, message);
-        assertTrue(((TextView) send.findViewById(R.id.et_remark_fs)).getText().toString().length() > 0);
+        assertEquals("要纸箱 来前电话", ((TextView) send.findViewById(R.id.et_remark_fs)).getText().toString());
     }
 
     @Test

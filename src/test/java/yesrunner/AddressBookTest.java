@@ -1,0 +1,87 @@
+package yesrunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chinaums.yesrunnerPlugin.R;
+import com.chinaums.yesrunnerPlugin.activity.AddToAddressActivity;
+import com.chinaums.yesrunnerPlugin.activity.AddressActivity;
+import com.chinaums.yesrunnerPlugin.activity.MainPluginActivity;
+import com.chinaums.yesrunnerPlugin.activity.RemakeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AddressBookTest extends PluginTestBase {
+
+    private AddressActivity book;
+    private ListView list;
+
+    @Before
+    public void openAddressBook() {
+        MainPluginActivity main = openPlugin();
+        click(main, R.id.ll_address_top_btn);
+        book = follow(main, AddressActivity.class).get();
+        list = (ListView) book.findViewById(R.id.listView_logistics);
+        waitForRows(2);
+    }
+
+    private void waitForRows(final int rows) {
+        waitFor(rows + " addresses", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+    }
+
+    private String name(int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_name_address)).getText().toString();
+    }
+
+    @Test
+    public void pinningMovesAnAddressFirstAndDeletingRemovesIt() {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_top_item_address).performClick();
+        waitFor("the pinned address first", () -> "李四".equals(name(0)));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_delete_item_address).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_dialog).performClick();
+        waitForRows(1);
+        assertEquals("张三", name(0));
+    }
+
+    @Test
+    public void aNewAddressWithRegionAndRemarkIsListed() {
+        click(book, R.id.btn_address);
+        AddToAddressActivity add = follow(book, AddToAddressActivity.class).get();
+        ((EditText) add.findViewById(R.id.et_name_add)).setText("王五");
+        ((EditText) add.findViewById(R.id.et_phone_add)).setText("13600000004");
+        ((EditText) add.findViewById(R.id.et_details_address)).setText("体育西路三号");
+        click(add, R.id.tv_choice_address_add);
+        Dialog regions = ShadowDialog.getLatestDialog();
+        regions.findViewById(R.id.tv_sure_select_address).performClick();
+        String region = ((TextView) add.findViewById(R.id.tv_choice_address_add)).getText().toString();
+        assertTrue(region, region.startsWith("北京"));
+
+        click(add, R.id.tv_remake_address_add);
+        RemakeActivity remark = follow(add, RemakeActivity.class).get();
+        ((EditText) remark.findViewById(R.id.et_remake_Activity)).setText("放门卫");
+        click(remark, R.id.tv_right);
+        returnResult(add, remark);
+
+        click(add, R.id.btn_sure_add);
+        waitFor("the address saved", add::isFinishing);
+        returnResult(book, add);
+        waitForRows(3);
+        assertEquals("放门卫", server.state.first("addresses", "name", "王五").get("remark").getAsString());
+    }
+}
