@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import android.support.design.widget.TabLayout;
 
 import com.chinaums.yesrunnerPlugin.R;
 import com.chinaums.yesrunnerPlugin.activity.MainPluginActivity;
@@ -14,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -38,5 +44,28 @@ public class MainPluginActivityTest extends PluginTestBase {
         waitFor("the order list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         TextView receiver = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_recipient_name_item_4);
         assertEquals("李四", receiver.getText().toString());
+    }
+
+    @Test
+    public void aTabListsOnlyItsOrders() {
+        MainPluginActivity activity = openPlugin();
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        idle();
+        final ListView list = page(activity, 4);
+        waitFor("the orders to review", () -> list.getAdapter().getCount() == 1);
+        TextView receiver = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_recipient_name_item_4);
+        assertEquals("王五", receiver.getText().toString());
+    }
+
+    @Test
+    public void anOrderCollectedFromItsMenuIsStoredCollected() {
+        MainPluginActivity activity = openPlugin();
+        final ListView list = page(activity, 1);
+        waitFor("the order list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.rl_more_item_4).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.iv_collection_popup).performClick();
+        waitFor("the order collected", () -> "1".equals(server.state.first("orders", "orderId", "DH0001").get("isCollect").getAsString()));
     }
 }

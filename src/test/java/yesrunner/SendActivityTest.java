@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import com.chinaums.yesrunnerPlugin.activity.ConfirmOrderActivity;
 import com.chinaums.yesrunnerPlugin.activity.LogisticsActivity;
 import com.chinaums.yesrunnerPlugin.activity.MainPluginActivity;
 import com.chinaums.yesrunnerPlugin.activity.SendActivity;
+import com.chinaums.yesrunnerPlugin.widget.LoopView;
 
 import com.google.gson.JsonObject;
 
@@ -45,6 +49,12 @@ public class SendActivityTest extends PluginTestBase {
         send = follow(main, SendActivity.class).get();
         final TextView sender = (TextView) send.findViewById(R.id.tv_sender_name);
         waitFor("the default sender", () -> "张三".equals(sender.getText().toString()));
+    }
+
+    @Test
+    public void theSenderCityWeatherIsShown() {
+        final TextView highest = (TextView) send.findViewById(R.id.tv_highest_weather_senderCity);
+        waitFor("the weather", () -> "6℃".equals(highest.getText().toString()));
     }
 
     /** Picks 李四 from the address book as recipient, agrees to the terms and asks for carriers. */
@@ -74,7 +84,18 @@ public class SendActivityTest extends PluginTestBase {
     }
 
     @Test
-    public void aConfirmedOrderIsPlacedWithTheChosenCarrier() {
+    public void aConfirmedOrderIsPlacedWithTheChosenCarrierAndPickupTime() {
+        ((RadioButton) send.findViewById(R.id.rbtn_bespeak)).setChecked(true);
+        click(send, R.id.tv_time_fs);
+        Dialog times = ShadowDialog.getLatestDialog();
+        LoopView days = (LoopView) times.findViewById(R.id.view_day);
+        float row = days.getHeight() / 5f;
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_UP, 60}}) {
+            days.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 10, touch[1] == 100 ? 3 * row : 2 * row, 0));
+        }
+        idle();
+        times.findViewById(R.id.tv_sure_time).performClick();
+        assertEquals("明天    9:00-10:00", ((TextView) send.findViewById(R.id.tv_time_fs)).getText().toString());
         askCarriers();
         LogisticsActivity carriers = follow(send, LogisticsActivity.class).get();
         ExpandableListView groups = (ExpandableListView) carriers.findViewById(R.id.listView_logistics);
@@ -87,6 +108,8 @@ public class SendActivityTest extends PluginTestBase {
         JsonObject placed = server.state.list("orders").get(2).getAsJsonObject();
         assertEquals("李四", placed.get("receiverName").getAsString());
         assertEquals("L1", placed.get("logisticsId").getAsString());
+        assertEquals(java.time.LocalDate.now().plusDays(1).toString(), placed.get("submitDate").getAsString());
+        assertEquals("9:00", placed.get("submitTime").getAsString());
     }
 
     @Test
