@@ -176,6 +176,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener, 
             }else {
                 getDefaultAddress();
             }
+            getCoupon();
 
 
         }
@@ -1157,7 +1158,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener, 
             lv_coupon.setVisibility(View.VISIBLE);
             lv_coupon.setAdapter(couponAdapter);
         }
-        TextView tv_sure_type = (TextView) SendActivity.this.findViewById(R.id.tv_sure_dialog_coupon);
+        TextView tv_sure_type = (TextView) view.findViewById(R.id.tv_sure_dialog_coupon);
         tv_sure_type.setTextColor(Constants.themeColor);
 
 
