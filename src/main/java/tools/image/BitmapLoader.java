@@ -25,10 +25,9 @@ public class BitmapLoader {
             bounds.inJustDecodeBounds = true;
             decode(context, uri, bounds);
             BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 1;
             int side = Math.max(bounds.outWidth, bounds.outHeight);
-            while (side / (options.inSampleSize * 2) >= MAX_SIDE) {
-                options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
-            }
+            while (side / (options.inSampleSize * 2) >= MAX_SIDE) options.inSampleSize *= 2;
             return decode(context, uri, options);
         } catch (IOException e) {
             e.printStackTrace();
