@@ -1,5 +1,10 @@
 package support;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
 
 import crmserver.CrmServer;
 
@@ -19,5 +24,14 @@ public class Servers {
             System.setProperty("crm.uploadUrl", crm.baseUrl() + "/upload/appdo");
         }
         return crm;
+    }
+
+    /** Runs the main looper (where answers are delivered) until done holds, for 10 s at most. */
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
     }
 }
