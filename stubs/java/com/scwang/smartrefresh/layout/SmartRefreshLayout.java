@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
@@ -155,12 +156,29 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
     private boolean canPullDown(float dy) {
         View content = content();
-        return refreshEnabled && dy > touchSlop && (content == null || !content.canScrollVertically(-1));
+        return refreshEnabled && dy > touchSlop && (content == null || !canScroll(content, -1));
     }
 
     private boolean canPullUp(float dy) {
         View content = content();
-        return loadmoreEnabled && dy < -touchSlop && (content == null || !content.canScrollVertically(1));
+        return loadmoreEnabled && dy < -touchSlop && (content == null || !canScroll(content, 1));
+    }
+
+    /** whether the view or a shown view inside it can still scroll that way (-1 up, 1 down) */
+    private static boolean canScroll(View view, int direction) {
+        if (view.canScrollVertically(direction)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child.getVisibility() == VISIBLE && canScroll(child, direction)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override

@@ -1266,7 +1266,7 @@ public class MainPluginActivity extends BaseActivity implements View.OnClickList
 
             this.setGravity(Gravity.CENTER);
 
-            Glide.with(context).load(R.mipmap.refresh_bg).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivOne);
+            Glide.with(context).load(R.mipmap.refresh_bg).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivOne);
             ivThree.setImageResource(R.drawable.anim_progress);
             // This cast requires anim_progress to be an animation-list drawable. Any other
             // drawable type throws a ClassCastException here.
