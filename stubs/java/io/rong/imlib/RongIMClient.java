@@ -261,8 +261,8 @@ public class RongIMClient {
         return true;
     }
 
-    /** Raises the other side's typing status to the listener (empty: stopped typing). */
-    public void sendTypingStatus(final Conversation.ConversationType type, final String targetId,
+    /** The loopback for the server: the other side's typing status, raised to the listener (empty: stopped). */
+    public void receiveTypingStatus(final Conversation.ConversationType type, final String targetId,
                                  final Collection<TypingMessage.TypingStatus> statuses) {
         post(() -> {
             if (typingStatusListener != null) {
