@@ -45,6 +45,8 @@ public class BGARefreshLayout extends LinearLayout {
         if (header != null) removeView(header);
         if (footer != null) removeView(footer);
         int height = (int) (60 * getResources().getDisplayMetrics().density);
+        View content = content();
+        if (content != null) content.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         header = holder.getRefreshHeaderView();
         header.setVisibility(GONE);
         addView(header, 0, new LayoutParams(LayoutParams.MATCH_PARENT, height));
