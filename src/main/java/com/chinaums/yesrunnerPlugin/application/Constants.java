@@ -52,7 +52,8 @@ public class Constants {
     public static boolean isUpdate;
     public static boolean isPlaceOrder;
     public static boolean isComment;
-    public static boolean isSearch;
+    /** The home's search tab opens the search screen while this is set. */
+    public static boolean isSearch = true;
     public static boolean isSearchReturn;
     public static boolean isCQABack;
     public static boolean isPaySuccess;
