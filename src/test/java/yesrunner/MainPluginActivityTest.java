@@ -2,6 +2,8 @@ package yesrunner;
 
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,6 +14,9 @@ import android.support.design.widget.TabLayout;
 
 import com.chinaums.yesrunnerPlugin.R;
 import com.chinaums.yesrunnerPlugin.activity.MainPluginActivity;
+import com.chinaums.yesrunnerPlugin.activity.MipcaActivityCapture;
+import com.chinaums.yesrunnerPlugin.activity.WaybillDateilsActivity;
+import com.chinaums.yesrunnerPlugin.model.QueryBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +72,24 @@ public class MainPluginActivityTest extends PluginTestBase {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.iv_collection_popup).performClick();
         waitFor("the order collected", () -> "1".equals(server.state.first("orders", "orderId", "DH0001").get("isCollect").getAsString()));
+    }
+
+    @Test
+    public void aScannedWaybillOpensItsTracking() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        System.setProperty("scanner.code", "SD100001");
+        try {
+            MainPluginActivity activity = openPlugin();
+            click(activity, R.id.ll_scan_top_btn);
+            MipcaActivityCapture scanner = follow(activity, MipcaActivityCapture.class).get();
+            idle();
+            returnResult(activity, scanner);
+            waitFor("the tracking screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent tracking = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WaybillDateilsActivity.class.getName(), tracking.getComponent().getClassName());
+            assertEquals("SD100001", ((QueryBean) tracking.getSerializableExtra("data")).getWaybillNo());
+        } finally {
+            System.clearProperty("scanner.code");
+        }
     }
 }
