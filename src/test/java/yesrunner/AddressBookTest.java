@@ -3,6 +3,9 @@ package yesrunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,10 +17,13 @@ import com.chinaums.yesrunnerPlugin.activity.AddressActivity;
 import com.chinaums.yesrunnerPlugin.activity.MainPluginActivity;
 import com.chinaums.yesrunnerPlugin.activity.RemakeActivity;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,5 +89,42 @@ public class AddressBookTest extends PluginTestBase {
         returnResult(book, add);
         waitForRows(3);
         assertEquals("放门卫", server.state.first("addresses", "name", "王五").get("remark").getAsString());
+    }
+
+    @Test
+    public void anEditedAddressIsSavedUnderItsId() {
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        AddToAddressActivity edit = follow(book, AddToAddressActivity.class).get();
+        EditText phone = (EditText) edit.findViewById(R.id.et_phone_add);
+        assertEquals("13900000002", phone.getText().toString());
+        phone.setText("13900000009");
+        click(edit, R.id.btn_sure_add);
+        waitFor("the address saved", edit::isFinishing);
+        returnResult(book, edit);
+        assertEquals("13900000009", server.state.first("addresses", "sid", "A2").get("phone").getAsString());
+        assertEquals(2, server.state.list("addresses").size());
+    }
+
+    @Test
+    public void theLocatedRegionAndStreetAreSavedWithTheirCodes() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        System.setProperty("baidu.location", "39.91,116.41,北京市,北京市,东城区,东长安街,8号");
+        try {
+            click(book, R.id.btn_address);
+            AddToAddressActivity add = follow(book, AddToAddressActivity.class).get();
+            ((EditText) add.findViewById(R.id.et_name_add)).setText("钱七");
+            ((EditText) add.findViewById(R.id.et_phone_add)).setText("13700000007");
+            click(add, R.id.rl_choice_city);
+            final TextView region = (TextView) add.findViewById(R.id.tv_choice_address_add);
+            waitFor("the located region", () -> region.getText().length() > 0);
+            assertEquals("东长安街8号", ((EditText) add.findViewById(R.id.et_details_address)).getText().toString());
+            click(add, R.id.btn_sure_add);
+            waitFor("the address saved", add::isFinishing);
+        } finally {
+            System.clearProperty("baidu.location");
+        }
+        JsonObject saved = server.state.first("addresses", "name", "钱七");
+        assertEquals("1101000001", saved.get("areaCode").getAsString());
+        assertEquals("东城区", saved.get("areaName").getAsString());
     }
 }
