@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -126,5 +128,18 @@ public class AddressBookTest extends PluginTestBase {
         JsonObject saved = server.state.first("addresses", "name", "钱七");
         assertEquals("1101000001", saved.get("areaCode").getAsString());
         assertEquals("东城区", saved.get("areaName").getAsString());
+    }
+
+    @Test
+    public void pullingTheListDownReloadsIt() {
+        JsonObject added = server.state.first("addresses", "sid", "A2").deepCopy();
+        added.addProperty("sid", "A9");
+        server.state.list("addresses").add(added);
+        View pull = book.findViewById(R.id.refresh_layout_logistics);
+        float step = 100 * book.getResources().getDisplayMetrics().density;
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 10 + 2 * step, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 10 + 2 * step, 0));
+        waitForRows(3);
     }
 }
