@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,9 +18,13 @@ import com.chinaums.yesrunnerPlugin.activity.AddressActivity;
 import com.chinaums.yesrunnerPlugin.activity.GoodsTypeActivity;
 import com.chinaums.yesrunnerPlugin.activity.LeavingMessageActivity;
 import com.chinaums.yesrunnerPlugin.activity.ClauseActivity;
+import com.chinaums.yesrunnerPlugin.activity.ConfirmOrderActivity;
 import com.chinaums.yesrunnerPlugin.activity.LogisticsActivity;
 import com.chinaums.yesrunnerPlugin.activity.MainPluginActivity;
 import com.chinaums.yesrunnerPlugin.activity.SendActivity;
+import com.chinaums.yesrunnerPlugin.widget.LoopView;
+
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -43,7 +52,13 @@ public class SendActivityTest extends PluginTestBase {
     }
 
     @Test
-    public void aRecipientFromTheAddressBookGetsTheCarriersPricedByWeight() throws Exception {
+    public void theSenderCityWeatherIsShown() {
+        final TextView highest = (TextView) send.findViewById(R.id.tv_highest_weather_senderCity);
+        waitFor("the weather", () -> "6℃".equals(highest.getText().toString()));
+    }
+
+    /** Picks 李四 from the address book as recipient, agrees to the terms and asks for carriers. */
+    private Intent askCarriers() {
         click(send, R.id.rl_add_recipients);
         AddressActivity book = follow(send, AddressActivity.class).get();
         final ListView list = (ListView) book.findViewById(R.id.listView_logistics);
@@ -56,11 +71,63 @@ public class SendActivityTest extends PluginTestBase {
         ((CheckBox) send.findViewById(R.id.cb_provision_send)).setChecked(true);
         click(send, R.id.btn_yes_ys);
         waitFor("the carriers", () -> shadowOf(send).peekNextStartedActivity() != null);
-        Intent next = shadowOf(send).getNextStartedActivity();
+        Intent next = shadowOf(send).peekNextStartedActivity();
         assertEquals(LogisticsActivity.class.getName(), next.getComponent().getClassName());
-        JSONArray carriers = new JSONObject(next.getStringExtra("data")).getJSONArray("logisticss");
+        return next;
+    }
+
+    @Test
+    public void aRecipientFromTheAddressBookGetsTheCarriersPricedByWeight() throws Exception {
+        JSONArray carriers = new JSONObject(askCarriers().getStringExtra("data")).getJSONArray("logisticss");
         assertEquals("14.0", carriers.getJSONObject(0).getString("ncod"));
         assertEquals("9.5", carriers.getJSONObject(1).getString("ncod"));
+    }
+
+    @Test
+    public void aConfirmedOrderIsPlacedWithTheChosenCarrierAndPickupTime() {
+        ((RadioButton) send.findViewById(R.id.rbtn_bespeak)).setChecked(true);
+        click(send, R.id.tv_time_fs);
+        Dialog times = ShadowDialog.getLatestDialog();
+        LoopView days = (LoopView) times.findViewById(R.id.view_day);
+        float row = days.getHeight() / 5f;
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_UP, 60}}) {
+            days.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 10, touch[1] == 100 ? 3 * row : 2 * row, 0));
+        }
+        idle();
+        times.findViewById(R.id.tv_sure_time).performClick();
+        assertEquals("明天    9:00-10:00", ((TextView) send.findViewById(R.id.tv_time_fs)).getText().toString());
+        askCarriers();
+        LogisticsActivity carriers = follow(send, LogisticsActivity.class).get();
+        ExpandableListView groups = (ExpandableListView) carriers.findViewById(R.id.listView_logistics);
+        groups.performItemClick(null, 1, 0);
+        ConfirmOrderActivity confirm = follow(carriers, ConfirmOrderActivity.class).get();
+        click(confirm, R.id.btn_submit_confirm);
+        waitFor("the order placed", () -> server.state.list("orders").size() == 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_main).performClick();
+        assertTrue(confirm.isFinishing());
+        JsonObject placed = server.state.list("orders").get(2).getAsJsonObject();
+        assertEquals("李四", placed.get("receiverName").getAsString());
+        assertEquals("L1", placed.get("logisticsId").getAsString());
+        assertEquals(java.time.LocalDate.now().plusDays(1).toString(), placed.get("submitDate").getAsString());
+        assertEquals("9:00", placed.get("submitTime").getAsString());
+    }
+
+    @Test
+    public void aUsableCouponIsChosenFromTheDialog() {
+        waitFor("the usable coupon", () -> {
+            click(send, R.id.tv_coupon_fs);
+            ListView shown = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_coupon_dialog);
+            boolean listed = shown.getAdapter() != null && shown.getAdapter().getCount() == 1;
+            if (!listed) {
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+            return listed;
+        });
+        Dialog coupons = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) coupons.findViewById(R.id.lv_coupon_dialog);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        coupons.findViewById(R.id.tv_sure_dialog_coupon).performClick();
+        assertEquals("5元优惠券", ((TextView) send.findViewById(R.id.tv_coupon_fs)).getText().toString());
     }
 
     @Test
@@ -76,13 +143,14 @@ public class SendActivityTest extends PluginTestBase {
     }
 
     @Test
-    public void aMessageForTheCourierIsKept() {
+    public void theMessagePhrasesChosenForTheCourierAreKept() {
         click(send, R.id.et_remark_fs);
         LeavingMessageActivity message = follow(send, LeavingMessageActivity.class).get();
+        click(message, R.id.btn_carton);
         click(message, R.id.btn_call_me);
         click(message, R.id.tv_right);
         returnResult(send, message);
-        assertTrue(((TextView) send.findViewById(R.id.et_remark_fs)).getText().toString().length() > 0);
+        assertEquals("要纸箱 来前电话", ((TextView) send.findViewById(R.id.et_remark_fs)).getText().toString());
     }
 
     @Test
