@@ -117,6 +117,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener, 
         tag = getIntent().getStringExtra("Tag");
         initView();
         if (BasicsTools.isLogin()) {
+            getCoupon();
             if(!TextUtils.isEmpty(tag)&&tag.equals("again")){//重新下单
                 add_sender_info.setVisibility(View.GONE);
                 sender_info.setVisibility(View.VISIBLE);
@@ -1157,7 +1158,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener, 
             lv_coupon.setVisibility(View.VISIBLE);
             lv_coupon.setAdapter(couponAdapter);
         }
-        TextView tv_sure_type = (TextView) SendActivity.this.findViewById(R.id.tv_sure_dialog_coupon);
+        TextView tv_sure_type = (TextView) view.findViewById(R.id.tv_sure_dialog_coupon);
         tv_sure_type.setTextColor(Constants.themeColor);
 
 
