@@ -2,6 +2,7 @@ package work.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -69,6 +70,16 @@ public class LeaveApprovalAdapter extends BaseAdapter {
      */
     public void removeItem(LeaveDetail leaveDetail) {
         this.items.remove(leaveDetail);
+        notifyDataSetChanged();
+    }
+
+    /** Puts leaveDetail in place of the row with the same id, if there is one. */
+    public void updateItem(LeaveDetail leaveDetail) {
+        for (int i = 0; i < items.size(); i++) {
+            if (TextUtils.equals(items.get(i).id, leaveDetail.id)) {
+                items.set(i, leaveDetail);
+            }
+        }
         notifyDataSetChanged();
     }
 

@@ -71,6 +71,15 @@ public class ReimbursementAuditAdapter extends BaseAdapter
 		notifyDataSetChanged();
 	}
 	
+	/** Puts item in place of the row with the same reference, if there is one. */
+	public void updateItem(ReimbursementInfo item)
+	{
+		for (int i = 0; i < items.size(); i++)
+			if (TextUtils.equals(items.get(i).reference, item.reference))
+				items.set(i, item);
+		notifyDataSetChanged();
+	}
+	
 	@Override
 	public int getCount()
 	{
