@@ -278,11 +278,6 @@ public class EvaluateAdapter extends BaseAdapter
 					public void onFinished3()
 					{
 						LoadingDialog.dismiss();
-						
-						if(replyListener!=null)
-						{
-							replyListener.onReplySubmitted(item, value);
-						}
 					}
 				});
 			}
