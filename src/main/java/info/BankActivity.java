@@ -95,11 +95,11 @@ public class BankActivity extends BaseActivity2 {
                 // 跳转过来的 要设置默认银行卡
                 if(fromCreate){
                     final IosAlertDialog dialog = new IosAlertDialog(BankActivity.this, R.style.VersionAlert);
-                    // Shows the last four characters of bankNum, e.g. "1234567890123456" gives
-                    // "3456". A bankNum shorter than four characters throws
+                    // Shows the last four characters of the card number, e.g. "1234567890123456" gives
+                    // "3456". A number shorter than four characters throws
                     // StringIndexOutOfBoundsException inside this click handler.
-                    dialog.setDialogTitle("亲，现在设定【" + record.bankName + "(" + record.bankNum.substring(
-                            record.bankNum.length()-4,record.bankNum.length()
+                    dialog.setDialogTitle("亲，现在设定【" + record.creator + "(" + record.createTime.substring(
+                            record.createTime.length()-4,record.createTime.length()
                     ) +")】为默认提现账号？");
                     dialog.setOnButtonClickListener(new IosAlertDialog.OnIosButtonListener() {
                         @Override
@@ -153,12 +153,12 @@ public class BankActivity extends BaseActivity2 {
                                 // is not needed once data has been read.
                                 obj = array.getJSONObject(i);
                                 AttendanceRecord record = new AttendanceRecord();
-                                record.id = obj.getString("id");
-                                record.bankName = obj.getString("bank_name");
-                                record.bankNum = obj.getString("bank_num");
-                                record.userName = obj.getString("user_name");
-                                record.bankImg = obj.getString("bank_img");
-                                record.checked = obj.getInt("check_type")==1;
+                                record.title = obj.getString("id");
+                                record.creator = obj.getString("bank_name");
+                                record.createTime = obj.getString("bank_num");
+                                record.content = obj.getString("user_name");
+                                record.updateTime = obj.getString("bank_img");
+                                record.deleted = obj.getInt("check_type")==1;
                                 list.add(record);
                             }
                             // An empty array skips setCards, so the adapter keeps its old rows and
@@ -191,7 +191,7 @@ public class BankActivity extends BaseActivity2 {
         String postP = String.format(
                 "{\"Interface\":\"DeleteUserBank\",\"ticket\":\"%s\",\"id\":\"%s\"}",
                 empInfo.getTicket(),
-                record.id
+                record.title
         );
         ApiClient.submitJson(this, postP,
                 new ApiClient.ResponseCallback() {
@@ -220,7 +220,7 @@ public class BankActivity extends BaseActivity2 {
         String postP = String.format(
                 "{\"Interface\":\"setdefaultbank\",\"ticket\":\"%s\",\"id\":\"%s\"}",
                 empInfo.getTicket(),
-                record.id
+                record.title
         );
         ApiClient.submitJson(this, postP,
                 new ApiClient.ResponseCallback() {

@@ -137,11 +137,11 @@ public class BankBindingActivity extends BaseActivity2 {
                                 // shown.
                                 if(data.has("id")){
                                     AttendanceRecord record = new AttendanceRecord();
-                                    record.userName = username;
-                                    record.bankNum = number;
-                                    record.bankImg = bankImg;
-                                    record.bankName = bankName;
-                                    record.id = data.getString("id");
+                                    record.content = username;
+                                    record.createTime = number;
+                                    record.updateTime = bankImg;
+                                    record.creator = bankName;
+                                    record.title = data.getString("id");
                                     // Must be set before finish() so the caller's onActivityResult
                                     // can read it.
                                     RequestCodes.selectedBank = record;

@@ -122,12 +122,12 @@ public class CapitalActivity extends BaseActivity2 {
         if(resultCode == Activity.RESULT_OK &&
                 requestCode == RequestCodes.CHOOSE_BANK) {
             AttendanceRecord record = RequestCodes.selectedBank;
-            // Needs a bankNum of at least four characters. Shows the name plus the last four, e.g.
+            // Needs a card number of at least four characters. Shows the name plus the last four, e.g.
             // "name(3456)".
-            banksView.setText(record.bankName +
-                    "(" + record.bankNum.substring(
-                    record.bankNum.length()-4,
-                    record.bankNum.length()
+            banksView.setText(record.creator +
+                    "(" + record.createTime.substring(
+                    record.createTime.length()-4,
+                    record.createTime.length()
             ) +")");
         }
     }

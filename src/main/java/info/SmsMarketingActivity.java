@@ -210,16 +210,22 @@ public class SmsMarketingActivity extends BaseActivity2 {
                     .makeText(SmsMarketingActivity.this, "分享失败，请重试", Toast.LENGTH_SHORT)
                     .show();
                 LoadingDialog.dismiss();
+                loadedCount = -1;
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 LoadingDialog.dismiss();
+                loadedCount = -1;
             }
 
             @Override
             public void onFinished() {
-                // Either more paths remain, or every file is loaded and compression starts.
+                // A failed or cancelled load (loadedCount -1) ends the share. Otherwise either
+                // more paths remain, or every file is loaded and compression starts.
+                if(loadedCount < 0) {
+                    return;
+                }
                 if(loadedCount < imagePaths.size()) {
                     shareImages(imagePaths, content, id);
                 } else {

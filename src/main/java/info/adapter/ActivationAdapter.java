@@ -220,8 +220,8 @@ public class ActivationAdapter extends BaseAdapter {
 		MemberShare.visitData = null;
 		
 		MemberInfo member = new MemberInfo();
-		member.name = item.orderName;
-		member.memberNo = item.orderId;
+		member.name = item.orderId;
+		member.memberNo = item.orderName;
 		MemberShare.memberInfo = member;
 		
 		Intent intent = new Intent(this.activity, VisitActivity.class);

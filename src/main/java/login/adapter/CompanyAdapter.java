@@ -94,9 +94,6 @@ public class CompanyAdapter extends BaseAdapter {
 		}
 	}
 	
-	/**
-	 * mobile has a setter but no getter.
-	 */
 	public static class CompanyItem implements Serializable {
 		private String name;
 		private String code;
@@ -115,6 +112,10 @@ public class CompanyAdapter extends BaseAdapter {
 		public void setMobile(String paramString)
 		{
 			this.mobile = paramString;
+		}
+
+		public String getMobile() {
+			return this.mobile;
 		}
 
 		public String getCode() {
