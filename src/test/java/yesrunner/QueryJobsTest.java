@@ -3,6 +3,7 @@ package yesrunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Waybill query by number (BO01, the local history) and the express-company picker (PC10). */
+/** Waybill query by number (BO01, the local history, dialling from a trace) and the express-company picker (PC10). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class QueryJobsTest extends PluginTestBase {
@@ -39,7 +40,11 @@ public class QueryJobsTest extends PluginTestBase {
         click(query, R.id.btn_query);
         waitFor("the tracking screen", () -> shadowOf(query).peekNextStartedActivity() != null);
         WaybillDateilsActivity tracking = follow(query, WaybillDateilsActivity.class).get();
-        assertEquals(2, ((ListView) tracking.findViewById(R.id.lv_waybill)).getAdapter().getCount());
+        ListView traces = tracking.findViewById(R.id.lv_waybill);
+        assertEquals(2, traces.getAdapter().getCount());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        traces.performItemClick(null, 1, 1); // the courier's number in the trace is dialled
+        assertEquals("tel:13700000003", shadowOf(tracking).getNextStartedActivity().getDataString());
         QueryWaybillDao history = new QueryWaybillDao(RuntimeEnvironment.getApplication());
         assertEquals(1, history.getData().size());
         assertEquals(1, server.state.list("savedWaybills").size());
