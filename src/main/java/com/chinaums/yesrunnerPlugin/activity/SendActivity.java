@@ -177,6 +177,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener, 
             }else {
                 getDefaultAddress();
             }
+            getCoupon();
 
 
         }
