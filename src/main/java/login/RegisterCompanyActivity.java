@@ -44,7 +44,6 @@ public class RegisterCompanyActivity extends BaseActivity2 {
 		
 		initViews(); //初始化
 		bindListeners(); //绑定事件
-		setClickListeners();
 	}
 
 	public void initViews() {

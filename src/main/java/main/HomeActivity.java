@@ -157,7 +157,7 @@ public class HomeActivity extends BaseActivity2 {
                     futureTransaction.c(messageFragment);
                     // Only the message tab refreshes when shown again; the others keep what they
                     // last held.
-                    messageFragment.refresh();
+                    messageFragment.scheduleRefresh();
                 }
                 break;
             case 1:
@@ -250,7 +250,7 @@ public class HomeActivity extends BaseActivity2 {
         // Refreshes only when the message tab is checked and its fragment exists. Otherwise
         // showTab refreshes it when the tab is shown again.
         if (messageTab.isChecked() && messageFragment != null) {
-            messageFragment.refresh();
+            messageFragment.scheduleRefresh();
         }
     }
 
