@@ -75,7 +75,7 @@ public class CompanyAdapter extends BaseAdapter {
 		}
 		CompanyItem companyItem = (CompanyItem) companies.get(position);
 		holder.nameView.setText(companyItem.getName());
-		GlideImageLoader.displayImage(context, companyItem.getLogoUrl(), holder.logoView, R.drawable.company_item);
+		GlideImageLoader.loadImage(context, companyItem.getLogoUrl(), holder.logoView, R.drawable.company_item);
 		// Only selected == 1 shows the mark; any other value hides it.
 		if (companyItem.getSelected() == 1)
 			holder.selectedView.setVisibility(View.VISIBLE);
