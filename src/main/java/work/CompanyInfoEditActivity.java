@@ -264,8 +264,8 @@ public class CompanyInfoEditActivity extends BaseActivity2 {
 				else
 					payLoad.put("CityID", 0);
 				//所在区县id
-				if (!TextUtils.isEmpty(companyInfo.getBrand()))
-					payLoad.put("DistrictID", companyInfo.getColor());
+				if (!TextUtils.isEmpty(companyInfo.getSize()))
+					payLoad.put("DistrictID", companyInfo.getSize());
 				else
 					payLoad.put("DistrictID", 0);
 				//地址

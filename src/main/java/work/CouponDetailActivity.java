@@ -76,6 +76,7 @@ public class CouponDetailActivity extends BaseActivity2 {
                     // coupon is still null until the detail request succeeds, so a tap before then
                     // passes a null "info" extra.
                     intent.putExtra("info", coupon);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                     startActivity(intent);
                     // Finishing here takes this screen off the back stack, so leaving the edit
                     // screen does not return to this screen.

@@ -60,7 +60,7 @@ public class CouponlistActivity extends BaseActivity2 {
                 // The click position is used directly as an index into coupons, so the adapter
                 // must show items in the same order as that list.
                 intent.putExtra("id", coupons.get(position).getBonusId());
-                startActivity(intent);
+                startActivityForResult(intent, 888);
             }
 
         });

@@ -406,7 +406,7 @@ public class EditCouponActivity extends BaseActivity2 {
             Toast.makeText(EditCouponActivity.this, "发放日期使用有误,请检查", Toast.LENGTH_SHORT).show();
             return;
         }
-        if ((useStartDate.compareTo(sendEndDate) > 0)) {
+        if ((useStartDate.compareTo(useEndDate) > 0)) {
             Toast.makeText(EditCouponActivity.this, "使用日期使用有误,请检查", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -164,8 +164,7 @@ public class GonggaoActivity extends BaseActivity2 implements BGARefreshLayout.a
 
     @Override
     public void a(BGARefreshLayout layout) {
-        // Unlike loadList, this request has no type field, and the items it builds leave status
-        // unset.
+        // Unlike loadList, this request has no type field.
         String json = String.format("{\"Interface\":\"getGonggaoList\",\"ticket\":\"%s\"}", UserSession2.getTicket());
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
@@ -181,6 +180,7 @@ public class GonggaoActivity extends BaseActivity2 implements BGARefreshLayout.a
                         info.body = item.getString("imgurl");
                         info.sender = item.getString("id");
                         info.sentAt = item.getString("digest");
+                        info.status = item.getString("url");
                         items.add(info);
                     }
                     adapter.setItems(items);

@@ -117,6 +117,10 @@ public class ExpressInfo implements Serializable {
         this.certification = certification;
     }
 
+    public String getSize() {
+        return size;
+    }
+
     public void setSize(String size) {
         this.size = size;
     }
