@@ -111,7 +111,7 @@ public class AgentPayActivity extends BaseActivity2 {
         public void onReceive(Context context, Intent intent) {
             if (intent.getIntExtra("success", 0) == 1) {
                 intent.putExtra("amount", payInfo.getSignType());
-                setResult(RESULT_OK, intent);
+                AgentPayActivity.this.setResult(RESULT_OK, intent);
                 finish();
             }
         }

@@ -130,7 +130,7 @@ public class KaoQinListActivity extends BaseActivity2 {
             public void onSuccess(JSONObject response) {
                 try {
                     JSONArray jsonArray = response.getJSONArray("data");
-                    List<DayRecord> groups = new ArrayList<DayRecord>();
+                    ArrayList<DayRecord> groups = new ArrayList<DayRecord>();
                     SimpleDateFormat format1 = new SimpleDateFormat("HH:mm");   // 显示时间
                     SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); // 服务器时间
                     SimpleDateFormat format3 = new SimpleDateFormat("yyyy-MM-dd"); // groupTime:yyyy-MM-dd

@@ -292,7 +292,7 @@ public class MemberActivity extends BaseActivity2 implements View.OnLayoutChange
                             d.putInt("type", memberType);
                             infoFragment.setArguments(d);
                             infoFragment.setMemberInfo(memberInfo);
-                            infoFragment.setType(memberType);
+                            infoFragment.setMode(memberType);
                             ft.a(R.id.content, infoFragment);
                         } else {
                             ft.c(infoFragment);
@@ -319,10 +319,10 @@ public class MemberActivity extends BaseActivity2 implements View.OnLayoutChange
                             d.putSerializable("empinfo", empInfo);
                             d.putString("memberno", memberNo);
                             labelFragment.setArguments(d);
-                            labelFragment.setLabels(labels);
+                            labelFragment.setLabs(labels);
                             labelFragment.setActivity(MemberActivity.this);
                             labelFragment.setMemberInfo(memberInfo);
-                            labelFragment.setType(memberType);
+                            labelFragment.setReadOnly(memberType);
                             ft.a(R.id.content, labelFragment);
                         } else {
                             ft.c(labelFragment);
