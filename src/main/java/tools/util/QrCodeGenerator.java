@@ -16,11 +16,17 @@ import java.util.Map;
  * Draws a QR code (zxing) into a black-on-white bitmap.
  */
 public class QrCodeGenerator {
-    public static Bitmap encodeQrBitmap(String content, int width, int height) throws WriterException {
+    /** Callers catch nothing, so a content that can't be encoded comes as IllegalArgumentException. */
+    public static Bitmap encodeQrBitmap(String content, int width, int height) {
         Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.MARGIN, 1);
-        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
+        } catch (WriterException e) {
+            throw new IllegalArgumentException(e);
+        }
         int w = matrix.getWidth(), h = matrix.getHeight();
         int[] pixels = new int[w * h];
         for (int y = 0; y < h; y++) {
