@@ -75,7 +75,7 @@ public class CompanyAdapter extends BaseAdapter {
 		}
 		CompanyItem companyItem = (CompanyItem) companies.get(position);
 		holder.nameView.setText(companyItem.getName());
-		GlideImageLoader.displayImage(context, companyItem.getLogoUrl(), holder.logoView, R.drawable.company_item);
+		GlideImageLoader.loadImage(context, companyItem.getLogoUrl(), holder.logoView, R.drawable.company_item);
 		// Only selected == 1 shows the mark; any other value hides it.
 		if (companyItem.getSelected() == 1)
 			holder.selectedView.setVisibility(View.VISIBLE);
@@ -94,9 +94,6 @@ public class CompanyAdapter extends BaseAdapter {
 		}
 	}
 	
-	/**
-	 * mobile has a setter but no getter.
-	 */
 	public static class CompanyItem implements Serializable {
 		private String name;
 		private String code;
@@ -115,6 +112,10 @@ public class CompanyAdapter extends BaseAdapter {
 		public void setMobile(String paramString)
 		{
 			this.mobile = paramString;
+		}
+
+		public String getMobile() {
+			return this.mobile;
 		}
 
 		public String getCode() {
