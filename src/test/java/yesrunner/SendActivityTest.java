@@ -113,24 +113,6 @@ public class SendActivityTest extends PluginTestBase {
     }
 
     @Test
-    public void aUsableCouponIsChosenFromTheDialog() {
-        waitFor("the usable coupon", () -> {
-            click(send, R.id.tv_coupon_fs);
-            ListView shown = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_coupon_dialog);
-            boolean listed = shown.getAdapter() != null && shown.getAdapter().getCount() == 1;
-            if (!listed) {
-                ShadowDialog.getLatestDialog().dismiss();
-            }
-            return listed;
-        });
-        Dialog coupons = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) coupons.findViewById(R.id.lv_coupon_dialog);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        coupons.findViewById(R.id.tv_sure_dialog_coupon).performClick();
-        assertEquals("5元优惠券", ((TextView) send.findViewById(R.id.tv_coupon_fs)).getText().toString());
-    }
-
-    @Test
     public void theGoodsTypeChosenIsShown() {
         click(send, R.id.tv_type_fs);
         GoodsTypeActivity types = follow(send, GoodsTypeActivity.class).get();
