@@ -1,13 +1,13 @@
 package yesrunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.chinaums.yesrunnerPlugin.R;
 import com.chinaums.yesrunnerPlugin.activity.MainPluginActivity;
+import com.chinaums.yesrunnerPlugin.application.Constants;
 import com.chinaums.yesrunnerPlugin.activity.NotAvailableActivity;
 import com.chinaums.yesrunnerPlugin.activity.WelcomeActivity;
 
@@ -34,9 +34,12 @@ public class OtherScreensTest extends PluginTestBase {
     public void theDemoLauncherOpensTheHomeWithItsChannel() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         click(welcome, R.id.button2);
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(MainPluginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("03", next.getStringExtra("customerSource"));
+        try {
+            follow(welcome, MainPluginActivity.class);
+            assertEquals("03", Constants.customerSource);
+        } finally {
+            Constants.customerSource = "01";
+        }
     }
 
     @Test

@@ -193,6 +193,10 @@ public class MainPluginActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The channel a launcher passes (the host passes none, so the default stays).
+        if (getIntent().getStringExtra("customerSource") != null) {
+            Constants.customerSource = getIntent().getStringExtra("customerSource");
+        }
         setContentView(R.layout.activity_plugin_main);
 
         initApplication();
