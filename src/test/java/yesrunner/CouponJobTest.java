@@ -31,7 +31,7 @@ public class CouponJobTest extends PluginTestBase {
             click(send, R.id.tv_coupon_fs);
             Dialog dialog = ShadowDialog.getLatestDialog();
             coupons[0] = dialog.findViewById(R.id.lv_coupon_dialog);
-            boolean loaded = coupons[0].getAdapter() != null;
+            boolean loaded = coupons[0] != null && coupons[0].getAdapter() != null;
             if (!loaded) {
                 dialog.dismiss();
             }
