@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinaums.yesrunnerPlugin.R;
+import com.chinaums.yesrunnerPlugin.activity.AddToAddressActivity;
 import com.chinaums.yesrunnerPlugin.activity.AddressActivity;
 import com.chinaums.yesrunnerPlugin.activity.GoodsTypeActivity;
 import com.chinaums.yesrunnerPlugin.activity.LeavingMessageActivity;
@@ -74,6 +76,23 @@ public class SendActivityTest extends PluginTestBase {
         Intent next = shadowOf(send).peekNextStartedActivity();
         assertEquals(LogisticsActivity.class.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    @Test
+    public void anEditedRecipientKeepsEachCitysWeatherInItsPanel() {
+        askCarriers();
+        final TextView recipientHigh = (TextView) send.findViewById(R.id.tv_Highest_weather_recipientsCity);
+        waitFor("the recipient's weather", () -> "12℃".equals(recipientHigh.getText().toString()));
+        click(send, R.id.ll_recipients_name);
+        AddToAddressActivity edit = follow(send, AddToAddressActivity.class).get();
+        ((EditText) edit.findViewById(R.id.et_phone_add)).setText("13900000008");
+        click(edit, R.id.btn_sure_add);
+        returnResult(send, edit);
+        assertEquals("13900000008", ((TextView) send.findViewById(R.id.tv_recipients_phone)).getText().toString());
+        final long answered = System.currentTimeMillis() + 1500;
+        waitFor("both cities' weather answered", () -> System.currentTimeMillis() > answered);
+        assertEquals("12℃", recipientHigh.getText().toString());
+        assertEquals("6℃", ((TextView) send.findViewById(R.id.tv_highest_weather_senderCity)).getText().toString());
     }
 
     @Test

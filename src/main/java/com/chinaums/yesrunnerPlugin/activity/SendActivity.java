@@ -658,7 +658,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener, 
                 case EDIT_RECIPIENTS:// 收件人
                     recipientsData = (AddressInfoBean) data.getSerializableExtra("data");
                     setRecipientsInfo();
-                    getWeather(requestCode,recipientsData,"1");//获取天气
+                    getWeather(RECIPIENTSINFO,recipientsData,"1");//获取天气
                     break;
                 case GOODSTYPE:// 商品类型
                     type = data.getStringExtra("type");
@@ -702,8 +702,8 @@ public class SendActivity extends BaseActivity implements View.OnClickListener, 
                     // was.
                     if ("00".equals(bean.getMessageCode())) {
                         // code selects which weather panel is filled. Only RECIPIENTSINFO fills
-                        // the recipient panel; SENDERINFO and every other code, such as 1006 or
-                        // 1007, fill the sender panel.
+                        // the recipient panel; SENDERINFO and every other code, such as 1006,
+                        // fill the sender panel.
                         if (code == SENDERINFO) {
                             ll_sender.setVisibility(View.VISIBLE);
                             tv_highest_weather_senderCity.setText(bean.getTemperatureUp() + "℃");
