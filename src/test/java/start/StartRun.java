@@ -3,7 +3,9 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -42,9 +44,13 @@ public class StartRun {
     public void start() throws Exception {
         Servers.crm();
         System.setProperty("yesrunner.baseUrl", new PluginServer("YOUR_APP_KEY").start());
+        Application app = RuntimeEnvironment.getApplication();
+        // the person at the device grants what the app asks for
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
+                .setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
         Intent next = launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
         File dir = new File("target/screenshots");
         dir.mkdirs();
@@ -62,6 +68,10 @@ public class StartRun {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                System.out.println("== leaves the app: " + next);
+                next = null;
+            }
         }
     }
 
