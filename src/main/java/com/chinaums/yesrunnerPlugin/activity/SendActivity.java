@@ -177,7 +177,6 @@ public class SendActivity extends BaseActivity implements View.OnClickListener, 
             }else {
                 getDefaultAddress();
             }
-            getCoupon();
 
 
         }
