@@ -176,7 +176,6 @@ public class SendActivity extends BaseActivity implements View.OnClickListener, 
             }else {
                 getDefaultAddress();
             }
-            getCoupon();
 
 
         }
