@@ -117,6 +117,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener, 
         tag = getIntent().getStringExtra("Tag");
         initView();
         if (BasicsTools.isLogin()) {
+            getCoupon();
             if(!TextUtils.isEmpty(tag)&&tag.equals("again")){//重新下单
                 add_sender_info.setVisibility(View.GONE);
                 sender_info.setVisibility(View.VISIBLE);
