@@ -28,6 +28,9 @@ import net.ApiClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import tools.album.TakePictureActivity;
+import tools.camera.TakePhotoActivity;
+import tools.dialog.ActionSheetDialog;
 import tools.dialog.DatePickerDialog;
 import tools.dialog.DialogUtils;
 import tools.dialog.ItemListDialog;
@@ -157,12 +160,54 @@ public class QinJiaCreateActivity extends BaseActivity2 {
             }
         });
 
+        addImageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (leaveInfo.getPhotos().size() < 3) {
+                    showImageSourceDialog();
+                } else {
+                    Toast.makeText(QinJiaCreateActivity.this, "最多只能添加3张图片", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitLeave();
             }
         });
+    }
+
+    /** Camera or album; the result comes back to onActivityResult. */
+    private void showImageSourceDialog() {
+        final ActionSheetDialog dialog = new ActionSheetDialog(this, R.style.VersionAlert);
+        List<ActionSheetDialog.ActionItem> actions = new ArrayList<>();
+        for (String title : new String[]{"拍照", "从相册选择"}) {
+            ActionSheetDialog.ActionItem action = new ActionSheetDialog.ActionItem();
+            action.title = title;
+            actions.add(action);
+        }
+        dialog.setActions(actions);
+        dialog.setOnActionClickListener(new ActionSheetDialog.OnActionClickListener() {
+            @Override
+            public void onActionClick(int which) {
+                dialog.dismiss();
+                Intent intent;
+                if (which == 0) {
+                    intent = new Intent(QinJiaCreateActivity.this, TakePhotoActivity.class);
+                    intent.putExtra("base64", false);
+                    startActivityForResult(intent, RequestCodes.ACTIVITY_CODE_TAKE_PHOTO);
+                } else {
+                    intent = new Intent(QinJiaCreateActivity.this, TakePictureActivity.class);
+                    intent.putExtra("pickcount", 3 - leaveInfo.getPhotos().size());
+                    startActivityForResult(intent, RequestCodes.ACTIVITY_CODE_PICK_IMAGE);
+                }
+                overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
+            }
+        });
+        dialog.show();
+        DialogUtils.setBottomSheetWidth(dialog);
     }
 
     /**
