@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -114,7 +115,7 @@ public abstract class b_2 {
                 return view;
             }
         });
-        contentListView.setLayoutParams(new ViewGroup.LayoutParams(columnWidth * columnDataList.size(),
+        contentListView.setLayoutParams(new FrameLayout.LayoutParams(columnWidth * columnDataList.size(),
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
