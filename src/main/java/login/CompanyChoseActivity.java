@@ -75,7 +75,7 @@ public class CompanyChoseActivity extends BaseActivity2 {
         createButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(CompanyChoseActivity.this, RegisterCompanyActivity.class);
+                Intent intent = new Intent(CompanyChoseActivity.this, CompanyCreateActivity.class);
                 startActivityForResult(intent, RequestCodes.COMPANY_CREATE);
             }
         });
