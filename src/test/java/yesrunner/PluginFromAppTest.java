@@ -1,0 +1,50 @@
+package yesrunner;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.chinaums.yesrunnerPlugin.activity.MainPluginActivity;
+import com.chinaums.yesrunnerPlugin.application.Constants;
+import com.chinaums.yesrunnerPlugin.server.XGBService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import base.StartActivity;
+import cn.dmuzhi.www.superguide.R;
+import common.CacheStore;
+import common.model.EmployeeInfo;
+import main.HomeActivity;
+import support.Servers;
+
+/** The plugin as the app reaches it: signed in, the work tab's express entry opens its home. */
+@RunWith(RobolectricTestRunner.class)
+public class PluginFromAppTest extends PluginTestBase {
+
+    @Test
+    public void theWorkTabOpensThePluginWithTheSignedInCustomer() throws Exception {
+        Servers.crm();
+        EmployeeInfo employee = new EmployeeInfo();
+        employee.setTicket("seed-ticket-1");
+        employee.setUserId(CUSTOMER);
+        employee.setName("王芳");
+        employee.setHeadImgUrl("");
+        employee.setRongToken(CUSTOMER);
+        CacheStore.save("empinfo", employee, RuntimeEnvironment.getApplication());
+        XGBService.getInstance().setCustomerId("nobody");
+
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        HomeActivity home = follow(start, HomeActivity.class).get();
+        click(home, R.id.work);
+        click(home, R.id.layout_kd);
+        MainPluginActivity plugin = follow(home, MainPluginActivity.class).get();
+
+        assertEquals(CUSTOMER, Constants.customerId);
+        final ListView orders = MainPluginActivityTest.page(plugin, 1);
+        waitFor("the customer's orders", () -> orders.getAdapter() != null && orders.getAdapter().getCount() == 2);
+    }
+}
