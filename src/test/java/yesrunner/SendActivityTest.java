@@ -121,7 +121,7 @@ public class SendActivityTest extends PluginTestBase {
         groups.performItemClick(null, 1, 0);
         ConfirmOrderActivity confirm = follow(carriers, ConfirmOrderActivity.class).get();
         click(confirm, R.id.btn_submit_confirm);
-        waitFor("the order placed", () -> server.state.list("orders").size() == 3);
+        waitFor("the order's result", () -> ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_main) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_main).performClick();
         assertTrue(confirm.isFinishing());
         JsonObject placed = server.state.list("orders").get(2).getAsJsonObject();
