@@ -1,11 +1,7 @@
 package com.chinaums.yesrunnerPlugin.adapter;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,37 +15,15 @@ import java.util.List;
 /**
  * The express companies to choose from: logo, name and telephone; the telephone dials.
  */
-public class QueryExpressCompanyAdapter extends BaseAdapter {
-
-    private final Context context;
-    public List<ExpressCompanyBean> list;
+public class QueryExpressCompanyAdapter extends RowAdapter<ExpressCompanyBean> {
 
     public QueryExpressCompanyAdapter(Activity context, List<ExpressCompanyBean> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list, R.layout.item_query);
     }
 
-    @Override
-    public int getCount() {
-        return list.size();
-    }
 
     @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_query, parent, false);
-        }
-        ExpressCompanyBean item = list.get(position);
+    protected void bind(View convertView, ExpressCompanyBean item, int position) {
         Constants.setPicture(item.getWlPic(), (ImageView) convertView.findViewById(R.id.iv_logo_query_item));
         ((TextView) convertView.findViewById(R.id.tv_name_query_item)).setText(item.getLogisticsName());
         final String tel = item.getLogisticsTel();
@@ -61,6 +35,5 @@ public class QueryExpressCompanyAdapter extends BaseAdapter {
                 QueryExpressCompanyActivity.callPhone(tel);
             }
         });
-        return convertView;
     }
 }

@@ -1,10 +1,7 @@
 package com.chinaums.yesrunnerPlugin.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.chinaums.yesrunnerPlugin.R;
@@ -15,39 +12,16 @@ import java.util.List;
 /**
  * The traces of a waybill, newest first as the server sends them: text and time.
  */
-public class WayBillsAdapter extends BaseAdapter {
-
-    private final Context context;
-    public List<WayBillBean> list;
+public class WayBillsAdapter extends RowAdapter<WayBillBean> {
 
     public WayBillsAdapter(Context context, List<WayBillBean> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list, R.layout.item_waybill_trace);
     }
 
-    @Override
-    public int getCount() {
-        return list.size();
-    }
 
     @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_waybill_trace, parent, false);
-        }
-        WayBillBean item = list.get(position);
+    protected void bind(View convertView, WayBillBean item, int position) {
         ((TextView) convertView.findViewById(R.id.tv_address_trace_item)).setText(item.getSignAddress());
         ((TextView) convertView.findViewById(R.id.tv_time_trace_item)).setText(item.getSignTime());
-        return convertView;
     }
 }
