@@ -1,0 +1,77 @@
+package info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.config.RequestCodes;
+import cn.dmuzhi.www.superguide.R;
+import info.model.AttendanceRecord;
+import support.Servers;
+
+@RunWith(RobolectricTestRunner.class)
+public class BankActivityTest extends InfoTestBase {
+
+    private BankActivity openFromCapital() throws Exception {
+        BankActivity bank = Robolectric.buildActivity(BankActivity.class, new Intent().putExtra("create", true)).setup().get();
+        ListView list = bank.findViewById(R.id.listview);
+        assertTrue(Servers.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        return bank;
+    }
+
+    @Test
+    public void setsTheDefaultCardAndDeletesOneBySwipeButton() throws Exception {
+        BankActivity bank = openFromCapital();
+        ListView list = bank.findViewById(R.id.listview);
+
+        list.performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+        assertTrue(Servers.await(() -> ((AttendanceRecord) list.getAdapter().getItem(1)).deleted));
+        assertEquals(1, stored("bankcards", "id", "2").optInt("check_type"));
+        assertEquals(0, stored("bankcards", "id", "1").optInt("check_type"));
+        assertFalse(((AttendanceRecord) list.getAdapter().getItem(0)).deleted);
+
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        assertTrue(Servers.await(() -> list.getAdapter().getCount() == 1));
+        assertEquals(null, stored("bankcards", "id", "1"));
+    }
+
+    @Test
+    public void aBoundCardIsStoredAndListedFirst() throws Exception {
+        BankActivity bank = openFromCapital();
+        bank.findViewById(R.id.more_layout).performClick();
+        ShadowActivity.IntentForResult bind = shadowOf(bank).getNextStartedActivityForResult();
+        BankBindingActivity binding = Robolectric.buildActivity(BankBindingActivity.class, bind.intent).setup().get();
+
+        ((EditText) binding.findViewById(R.id.name)).setText("张伟");
+        ((EditText) binding.findViewById(R.id.number)).setText("6228 4800 1234 5678");
+        binding.findViewById(R.id.bankname_layout).performClick();
+        TextView bankName = binding.findViewById(R.id.bankname);
+        assertTrue(Servers.await(() -> "农业银行".equals(bankName.getText().toString())));
+        binding.findViewById(R.id.accept).performClick();
+        assertTrue(Servers.await(binding::isFinishing));
+        assertEquals("6228480012345678", stored("bankcards", "id", "3").optString("bank_num"));
+
+        shadowOf(bank).receiveResult(bind.intent, Activity.RESULT_OK, new Intent());
+        ListView list = bank.findViewById(R.id.listview);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("3", ((AttendanceRecord) list.getAdapter().getItem(0)).title);
+        assertEquals(RequestCodes.BIND_BANK, bind.requestCode);
+    }
+}
