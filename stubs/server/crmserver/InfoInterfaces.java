@@ -1,5 +1,5 @@
 // Part of the CRM server stand-in (see CrmServer): the Interfaces of the "my info" screens
-// (performance, funds and bank cards, withdrawals, company switch). Sales, funds and cards live in
+// (performance, funds and bank cards, withdrawals, company switch, member search). Sales, funds and cards live in
 // the tables "performanceSales" (emp_id, date, amount), "funds" (emp_id, bonus, commission), "bankcards" and
 // "bankbins" (card number prefixes); "salesToday" in seed.json, where given, is the day the
 // performance figures count back from.
@@ -62,6 +62,7 @@ class InfoInterfaces {
             }
             return new JSONObject();
         });
+        server.on("QueryMember", InfoInterfaces::queryMember);
         server.on("getMyCompany", call -> {
             JSONArray companies = new JSONArray();
             for (JSONObject employee : call.state.rows("employees", "mobile", call.employee().getString("mobile"))) {
@@ -80,6 +81,29 @@ class InfoInterfaces {
             }
             throw new Refused("您不属于该企业");
         });
+    }
+
+    /**
+     * The members of the caller's company whose name (type 1), mobile (2) or WeChat nickname (3)
+     * holds search_text.
+     */
+    private static Object queryMember(Call call) throws Exception {
+        String key = new String[] {null, "name", "mobile", "webchat"}[Math.max(0, Math.min(3, call.json.optInt("type")))];
+        if (key == null) {
+            throw new Refused("请选择搜索类型");
+        }
+        String text = call.require("search_text");
+        JSONArray found = new JSONArray();
+        for (JSONObject member : call.state.rows("members", "company", call.employee().getString("company"))) {
+            if (member.optString(key).contains(text) || "name".equals(key) && member.optString("realname").contains(text)) {
+                found.put(new JSONObject().put("memberno", member.getString("id")).put("name", member.getString("name"))
+                        .put("realname", member.optString("realname", member.getString("name")))
+                        .put("mobile", member.optString("mobile")).put("headimgurl", member.optString("headimgurl"))
+                        .put("webchat", member.optString("webchat")).put("followtime", member.optString("followtime"))
+                        .put("is_subscribe", member.optString("is_subscribe", "0")));
+            }
+        }
+        return found;
     }
 
     /** The caller's card whose id the request names. */
