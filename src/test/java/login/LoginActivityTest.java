@@ -28,14 +28,8 @@ import support.Servers;
 public class LoginActivityTest {
     @Test
     public void aRightPasswordSignsInAndOpensHome() throws Exception {
-        Servers.crm();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-
-        login.findViewById(R.id.login).performClick();
+        LoginActivity login = signIn("13800000001", "123456");
 
         Servers.await(() -> CacheStore.read("empinfo", app) != null);
         assertNotNull(((EmployeeInfo) CacheStore.read("empinfo", app)).getTicket());
@@ -43,5 +37,16 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Opens the login screen with the phone permission granted and signs in with the form. */
+    public static LoginActivity signIn(String mobile, String password) throws Exception {
+        Servers.crm();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return login;
     }
 }
