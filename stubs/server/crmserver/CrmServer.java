@@ -46,6 +46,10 @@ public class CrmServer {
         }
     }
 
+    /** An answer whose keys stand beside "success" instead of under "data". */
+    public static class Spread extends JSONObject {
+    }
+
     /** Thrown for an unknown or expired ticket: answers success -1. */
     public static class LoggedOut extends Exception {
     }
@@ -66,6 +70,7 @@ public class CrmServer {
             return images;
         });
         StartInterfaces.register(this);
+        AttendanceQaInterfaces.register(this);
         reset();
     }
 
@@ -106,7 +111,15 @@ public class CrmServer {
                 if (handler == null) {
                     throw new Refused("未知接口: " + call.json.optString("Interface"));
                 }
-                answer.put("data", handler.answer(call));
+                Object data = handler.answer(call);
+                if (data instanceof Spread) {
+                    for (java.util.Iterator<String> keys = ((JSONObject) data).keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        answer.put(key, ((JSONObject) data).get(key));
+                    }
+                } else {
+                    answer.put("data", data);
+                }
                 answer.put("success", 1);
             } catch (Refused e) {
                 answer.put("success", 0).put("data", new JSONObject().put("msg", e.getMessage()));
