@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,16 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.config.RequestCodes;
+import find.FindQAActivity;
+import qa.model.QuestionItem;
 import cn.dmuzhi.www.superguide.R;
 import common.CacheStore;
 import common.model.EmployeeInfo;
 import crmserver.CrmServer;
 import support.Servers;
 
-/** A question's detail and answering it; asking a new question. */
+/** The Q&A as the find tab reaches it: a listed question's detail and answering it; asking a new question. */
 @RunWith(RobolectricTestRunner.class)
 public class QaJobsTest {
     private CrmServer server;
@@ -49,16 +52,24 @@ public class QaJobsTest {
         CacheStore.save("empinfo", employee, RuntimeEnvironment.getApplication());
     }
 
+    /** Runs the main looper, its clock moving on (animations, timed dialogs), until done holds. */
+    private static boolean settle(BooleanSupplier done) throws InterruptedException {
+        return Servers.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return done.getAsBoolean();
+        });
+    }
+
     @Test
-    public void theDetailListsTheAnswersAndANewAnswerIsAddedAndStored() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswersActivity.class);
-        intent.putExtra("name", "李娜");
-        intent.putExtra("time", "2026-01-05 10:00:00");
-        intent.putExtra("question", "新品什么时候到货？");
-        intent.putExtra("answer", "1");
-        intent.putExtra("headimgurl", "");
-        intent.putExtra("id", "1");
+    public void theEarlierTabListsAQuestionWhoseDetailIsAnsweredAndStored() throws Exception {
+        FindQAActivity list = Robolectric.buildActivity(FindQAActivity.class).setup().get();
+        ListView questions = (ListView) list.findViewById(R.id.listview);
+        list.findViewById(R.id.near).performClick();
+        assertTrue(settle(() -> questions.getAdapter().getCount() == 1));
+        questions.performItemClick(questions.getChildAt(0), 0, 0);
+        Intent intent = shadowOf(list).getNextStartedActivity();
         AnswersActivity activity = Robolectric.buildActivity(AnswersActivity.class, intent).setup().get();
+        assertEquals("新品什么时候到货？", ((TextView) activity.findViewById(R.id.question)).getText().toString());
         ListView answers = (ListView) activity.findViewById(R.id.listview);
         TextView content = (TextView) activity.findViewById(R.id.content);
         assertTrue(Servers.await(() -> answers.getAdapter().getCount() == 1));
@@ -75,19 +86,20 @@ public class QaJobsTest {
     }
 
     @Test
-    public void anAskedQuestionIsStoredAndHandedBack() throws Exception {
-        QAAnswerActivity activity = Robolectric.buildActivity(QAAnswerActivity.class).setup().get();
+    public void anAskedQuestionIsStoredAndListedFirstToday() throws Exception {
+        FindQAActivity list = Robolectric.buildActivity(FindQAActivity.class).setup().get();
+        ListView questions = (ListView) list.findViewById(R.id.listview);
+        list.findViewById(R.id.more).performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(list).getNextStartedActivityForResult();
+        QAAnswerActivity activity = Robolectric.buildActivity(QAAnswerActivity.class, ask.intent).setup().get();
         ((EditText) activity.findViewById(R.id.titles)).setText("围巾怎么洗？");
         ((EditText) activity.findViewById(R.id.content)).setText("羊毛围巾能机洗吗");
         activity.findViewById(R.id.accept).performClick();
-        assertTrue(Servers.await(() -> server.state.tables.optJSONArray("questions").length() == 2));
-        assertTrue(Servers.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return activity.isFinishing();
-        }));
-        assertTrue(activity.isFinishing());
+        assertTrue(settle(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("围巾怎么洗？", RequestCodes.pendingQuestion.question);
-        assertEquals(server.state.row("questions", "title", "围巾怎么洗？").getString("id"), RequestCodes.pendingQuestion.id);
+        assertEquals("羊毛围巾能机洗吗", server.state.row("questions", "title", "围巾怎么洗？").getString("content"));
+        shadowOf(list).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        assertTrue(settle(() -> questions.getAdapter().getCount() == 1));
+        assertEquals("围巾怎么洗？", ((QuestionItem) questions.getAdapter().getItem(0)).question);
     }
 }
