@@ -71,6 +71,7 @@ public class CrmServer {
         });
         StartInterfaces.register(this);
         AttendanceQaInterfaces.register(this);
+        InfoInterfaces.register(this);
         reset();
     }
 

@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -60,12 +62,19 @@ public class QaJobsTest {
         });
     }
 
+    private static String question(ListView questions) {
+        return ((QuestionItem) questions.getAdapter().getItem(0)).question;
+    }
+
     @Test
-    public void theEarlierTabListsAQuestionWhoseDetailIsAnsweredAndStored() throws Exception {
+    public void todayAndEarlierTabsListTheirQuestionsAndOnesDetailIsAnsweredAndStored() throws Exception {
+        server.state.add("questions", new JSONObject().put("employee", "3").put("title", "今天几点盘点？")
+                .put("content", "晚上盘点几点开始").put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
         FindQAActivity list = Robolectric.buildActivity(FindQAActivity.class).setup().get();
         ListView questions = (ListView) list.findViewById(R.id.listview);
+        assertTrue(settle(() -> questions.getAdapter().getCount() == 1 && question(questions).equals("今天几点盘点？")));
         list.findViewById(R.id.near).performClick();
-        assertTrue(settle(() -> questions.getAdapter().getCount() == 1));
+        assertTrue(settle(() -> questions.getAdapter().getCount() == 1 && question(questions).equals("新品什么时候到货？")));
         questions.performItemClick(questions.getChildAt(0), 0, 0);
         Intent intent = shadowOf(list).getNextStartedActivity();
         AnswersActivity activity = Robolectric.buildActivity(AnswersActivity.class, intent).setup().get();
@@ -100,6 +109,6 @@ public class QaJobsTest {
         assertEquals("羊毛围巾能机洗吗", server.state.row("questions", "title", "围巾怎么洗？").getString("content"));
         shadowOf(list).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         assertTrue(settle(() -> questions.getAdapter().getCount() == 1));
-        assertEquals("围巾怎么洗？", ((QuestionItem) questions.getAdapter().getItem(0)).question);
+        assertEquals("围巾怎么洗？", question(questions));
     }
 }
