@@ -1,0 +1,72 @@
+package member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.dmuzhi.www.superguide.R;
+import common.CacheStore;
+import common.model.EmployeeInfo;
+import crmserver.CrmServer;
+import member.view.FlowLayout;
+import support.Servers;
+
+/** The member profile as the book list opens it: signed in, with the member's number. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberActivityTest {
+    private CrmServer server;
+    private MemberActivity member;
+
+    @Before
+    public void openTheFirstMember() throws Exception {
+        server = Servers.crm();
+        server.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        EmployeeInfo employee = new EmployeeInfo();
+        employee.setTicket("seed-ticket-1");
+        CacheStore.save("empinfo", employee, RuntimeEnvironment.getApplication());
+        member = Robolectric.buildActivity(MemberActivity.class,
+                new Intent().putExtra("memberno", "1")).setup().get();
+        final TextView name = member.findViewById(R.id.name);
+        assertTrue(Servers.await(() -> "陈静".contentEquals(name.getText())));
+    }
+
+    @Test
+    public void theProfileShowsTheHeaderAndTheInfoTab() {
+        assertEquals("会员等级    金卡", ((TextView) member.findViewById(R.id.grade)).getText().toString());
+        assertEquals("￥500.00", ((TextView) member.findViewById(R.id.chuzhi)).getText().toString());
+        assertEquals("1200", ((TextView) member.findViewById(R.id.jifen)).getText().toString());
+        View info = member.findViewById(R.id.content);
+        assertEquals("13900000001", ((TextView) info.findViewById(R.id.mobile)).getText().toString());
+        assertEquals("高端客户", ((TextView) info.findViewById(R.id.group)).getText().toString());
+        assertEquals("中山路店", ((TextView) info.findViewById(R.id.storename)).getText().toString());
+    }
+
+    @Test
+    public void anAddedLabelIsShownAndStored() throws Exception {
+        member.findViewById(R.id.lab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final FlowLayout tags = member.findViewById(R.id.flowlayout);
+        assertEquals(1, tags.getChildCount());
+        ((EditText) member.findViewById(R.id.edit_lab)).setText("常买手套");
+        member.findViewById(R.id.plugin).performClick();
+
+        assertTrue(Servers.await(() -> tags.getChildCount() == 2));
+        assertEquals("常买手套", ((TextView) tags.getChildAt(1)).getText().toString());
+        assertEquals("常买手套", server.state.rows("memberLabels", "memberno", "1").get(1).getString("name"));
+    }
+}

@@ -1,0 +1,123 @@
+// Part of the CRM server stand-in (see CrmServer): the Interfaces of the member profile (area E:
+// profile, labels, profile edits and the pickers they offer).
+package crmserver;
+
+import crmserver.CrmServer.Refused;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class MemberInterfaces {
+    static void register(CrmServer server) {
+        server.on("getMemberInfo", MemberInterfaces::memberInfo);
+        server.on("addLabel", call -> {
+            JSONObject member = member(call);
+            JSONObject label = call.state.add("memberLabels", new JSONObject()
+                    .put("memberno", member.getString("id")).put("name", call.require("label")));
+            return new JSONObject().put("id", label.getString("id"));
+        });
+        server.on("deleteLabel", call -> {
+            call.employee();
+            JSONObject label = call.state.row("memberLabels", "id", call.require("id"));
+            if (label == null) {
+                throw new Refused("标签不存在");
+            }
+            JSONArray labels = call.state.table("memberLabels");
+            for (int i = 0; i < labels.length(); i++) {
+                if (labels.getJSONObject(i) == label) {
+                    labels.remove(i);
+                }
+            }
+            return new JSONObject();
+        });
+        server.on("changeMemberData", MemberInterfaces::changeMemberData);
+        server.on("getStore", call -> choices(call.state.rows("stores", "company", member(call).getString("company"))));
+        server.on("getGroup", call -> choices(call.state.rows("memberGroups", "company", member(call).getString("company"))));
+        server.on("getCharge", call -> choices(call.state.rows("employees", "company", member(call).getString("company"))));
+        server.on("callMember", call -> {
+            call.employee();
+            call.state.add("calls", new JSONObject().put("mobile", call.require("mobile")));
+            return new JSONObject();
+        });
+    }
+
+    /** The requested member, if it belongs to the caller's company. */
+    private static JSONObject member(Call call) throws Exception {
+        JSONObject employee = call.employee();
+        JSONObject member = call.state.row("members", "id", call.require("memberno"));
+        if (member == null || !member.getString("company").equals(employee.getString("company"))) {
+            throw new Refused("会员不存在");
+        }
+        return member;
+    }
+
+    /** The member's account (stored value, points, grouping...), created empty on first use. */
+    private static JSONObject account(CrmState state, JSONObject member) throws JSONException {
+        JSONObject account = state.row("memberAccounts", "memberno", member.getString("id"));
+        return account != null ? account : state.add("memberAccounts", new JSONObject().put("memberno", member.getString("id")));
+    }
+
+    private static Object memberInfo(Call call) throws Exception {
+        JSONObject member = member(call);
+        JSONObject account = account(call.state, member);
+        JSONObject store = call.state.row("stores", "id", member.getString("store_id"));
+        JSONObject charge = call.state.row("employees", "id", member.getString("emp_id"));
+        JSONObject group = call.state.row("memberGroups", "id", account.optString("group"));
+        JSONObject info = new JSONObject().put("name", member.getString("name"))
+                .put("real_name", account.optString("real_name", member.getString("name")))
+                .put("mobile", member.getString("mobile")).put("grade", member.getString("level"))
+                .put("chuzhi", account.optString("chuzhi", "0.00")).put("jifen", account.optString("jifen", "0"))
+                .put("birthday", member.getString("birthday")).put("storename", store == null ? "" : store.getString("name"))
+                .put("headimgurl", member.getString("headimgurl")).put("card", account.optString("card"))
+                .put("memberno", member.getString("id")).put("amount", account.optString("amount", "0.00"))
+                .put("cardnumber", account.optString("cardnumber")).put("cika", account.optString("cika", "0"))
+                .put("charge", charge == null ? "" : charge.getString("name"))
+                .put("group", group == null ? "" : group.getString("name")).put("star", account.optInt("star"));
+        JSONArray labels = new JSONArray();
+        for (JSONObject label : call.state.rows("memberLabels", "memberno", member.getString("id"))) {
+            labels.put(new JSONObject().put("id", label.getString("id")).put("name", label.getString("name")));
+        }
+        return new JSONObject().put("info", info).put("label", labels);
+    }
+
+    /** Changes the one field the request names. */
+    private static Object changeMemberData(Call call) throws Exception {
+        JSONObject member = member(call);
+        JSONObject account = account(call.state, member);
+        for (String field : new String[] {"name", "birthday", "mobile"}) {
+            if (call.json.has(field)) {
+                member.put(field, call.json.getString(field));
+            }
+        }
+        if (call.json.has("store")) {
+            member.put("store_id", pick(call, "stores", "store").getString("id"));
+        }
+        if (call.json.has("charge")) {
+            member.put("emp_id", pick(call, "employees", "charge").getString("id"));
+        }
+        if (call.json.has("group")) {
+            account.put("group", pick(call, "memberGroups", "group").getString("id"));
+        }
+        if (call.json.has("star")) {
+            account.put("star", call.json.getInt("star"));
+        }
+        return new JSONObject();
+    }
+
+    private static JSONObject pick(Call call, String table, String field) throws Exception {
+        JSONObject row = call.state.row(table, "id", call.json.getString(field));
+        if (row == null) {
+            throw new Refused("选择的项目不存在");
+        }
+        return row;
+    }
+
+    private static JSONArray choices(Iterable<JSONObject> rows) throws JSONException {
+        JSONArray choices = new JSONArray();
+        for (JSONObject row : rows) {
+            choices.put(new JSONObject().put("id", row.getString("id")).put("name", row.getString("name")));
+        }
+        return choices;
+    }
+}
