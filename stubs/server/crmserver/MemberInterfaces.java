@@ -4,6 +4,9 @@ package crmserver;
 
 import crmserver.CrmServer.Refused;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,6 +38,42 @@ class MemberInterfaces {
         server.on("getStore", call -> choices(call.state.rows("stores", "company", member(call).getString("company"))));
         server.on("getGroup", call -> choices(call.state.rows("memberGroups", "company", member(call).getString("company"))));
         server.on("getCharge", call -> choices(call.state.rows("employees", "company", member(call).getString("company"))));
+        server.on("MemberOtherInfo", MemberInterfaces::otherInfo);
+        server.on("getOrderDetail", call -> {
+            JSONObject employee = call.employee();
+            JSONObject order = call.state.row("memberOrders", "orderno", call.require("orderno"));
+            JSONObject member = order == null ? null : call.state.row("members", "id", order.getString("memberno"));
+            if (member == null || !member.getString("company").equals(employee.getString("company"))) {
+                throw new Refused("订单不存在");
+            }
+            JSONObject detail = new JSONObject(order.toString()).put("product", products(call.state, order));
+            detail.remove("products");
+            return detail;
+        });
+        server.on("getTransferInfo", call -> {
+            JSONObject employee = call.employee();
+            JSONArray departments = new JSONArray();
+            for (JSONObject department : call.state.rows("departments", "company", employee.getString("company"))) {
+                JSONArray employees = new JSONArray();
+                JSONArray ids = department.getJSONArray("employees");
+                for (int i = 0; i < ids.length(); i++) {
+                    JSONObject other = call.state.row("employees", "id", ids.getString(i));
+                    employees.put(new JSONObject().put("id", other.getString("id")).put("name", other.getString("name"))
+                            .put("headimgurl", other.getString("headimgurl")));
+                }
+                departments.put(new JSONObject().put("dept", department.getString("name")).put("emp", employees));
+            }
+            return departments;
+        });
+        server.on("pushTransferInfo", call -> {
+            JSONObject member = member(call);
+            JSONObject employee = call.state.row("employees", "id", call.require("empid"));
+            if (employee == null || !employee.getString("company").equals(member.getString("company"))) {
+                throw new Refused("员工不存在");
+            }
+            member.put("emp_id", employee.getString("id"));
+            return new JSONObject();
+        });
         server.on("callMember", call -> {
             call.employee();
             call.state.add("calls", new JSONObject().put("mobile", call.require("mobile")));
@@ -79,6 +118,48 @@ class MemberInterfaces {
             labels.put(new JSONObject().put("id", label.getString("id")).put("name", label.getString("name")));
         }
         return new JSONObject().put("info", info).put("label", labels);
+    }
+
+    /** One page (10 rows, newest first) of the member's orders, favourites, evaluations or visits. */
+    private static Object otherInfo(Call call) throws Exception {
+        JSONObject member = member(call);
+        String type = call.require("type");
+        String table = type.equals("order") ? "memberOrders" : type.equals("custom") ? "memberFavorites"
+                : type.equals("evaluate") ? "memberEvaluations" : type.equals("visit") ? "memberVisits" : null;
+        if (table == null) {
+            throw new Refused("未知类型: " + type);
+        }
+        List<JSONObject> rows = call.state.rows(table, "memberno", member.getString("id"));
+        Collections.reverse(rows);
+        JSONArray page = CrmState.page(rows, Integer.parseInt(call.json.optString("page", "1")), 10);
+        for (int i = 0; i < page.length(); i++) {
+            JSONObject row = page.getJSONObject(i);
+            if (type.equals("order")) {
+                JSONArray products = products(call.state, row);
+                row = new JSONObject().put("orderno", row.getString("orderno")).put("orderdate", row.getString("orderdate"))
+                        .put("amount", row.getString("amount")).put("headimgurl", member.getString("headimgurl"))
+                        .put("title", products.length() == 0 ? "" : products.getJSONObject(0).getString("name"));
+            } else if (type.equals("custom")) {
+                JSONObject goods = call.state.row("goods", "id", row.getString("goods"));
+                row = new JSONObject().put("name", goods.getString("name")).put("productno", goods.getString("code"))
+                        .put("imgUri", goods.getString("img")).put("amount", goods.getString("price"))
+                        .put("number", row.getString("number"));
+            }
+            page.put(i, row);
+        }
+        return page;
+    }
+
+    /** An order's products, each as its goods with the number bought. */
+    private static JSONArray products(CrmState state, JSONObject order) throws JSONException {
+        JSONArray products = new JSONArray();
+        JSONArray bought = order.getJSONArray("products");
+        for (int i = 0; i < bought.length(); i++) {
+            JSONObject goods = state.row("goods", "id", bought.getJSONObject(i).getString("goods"));
+            products.put(new JSONObject().put("name", goods.getString("name")).put("imageurl", goods.getString("img"))
+                    .put("amount", goods.getString("price")).put("number", bought.getJSONObject(i).getString("number")));
+        }
+        return products;
     }
 
     /** Changes the one field the request names. */

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -17,11 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.dmuzhi.www.superguide.R;
 import common.CacheStore;
 import common.model.EmployeeInfo;
 import crmserver.CrmServer;
+import member.model.MemberSection;
 import member.view.FlowLayout;
 import support.Servers;
 
@@ -68,5 +76,43 @@ public class MemberActivityTest {
         assertTrue(Servers.await(() -> tags.getChildCount() == 2));
         assertEquals("常买手套", ((TextView) tags.getChildAt(1)).getText().toString());
         assertEquals("常买手套", server.state.rows("memberLabels", "memberno", "1").get(1).getString("name"));
+    }
+
+    @Test
+    public void theOrderTabListsTheMembersOrdersAndOpensOne() throws Exception {
+        member.findViewById(R.id.order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView orders = member.findViewById(R.id.listview);
+        assertTrue(Servers.await(() -> orders.getAdapter().getCount() == 2));
+        assertEquals("D20261205002", ((MemberSection) orders.getAdapter().getItem(0)).orderNo);
+
+        shadowOf(orders).performItemClick(1);
+        Intent started = shadowOf(member).getNextStartedActivity();
+        assertEquals(MemberOrderDetail.class.getName(), started.getComponent().getClassName());
+        MemberOrderDetail detail = Robolectric.buildActivity(MemberOrderDetail.class, started).setup().get();
+        final ViewGroup products = detail.findViewById(R.id.product);
+        assertTrue(Servers.await(() -> products.getChildCount() == 1));
+        assertEquals("D20261101001", ((TextView) detail.findViewById(R.id.orderno)).getText().toString());
+        assertEquals("羊毛围巾", ((TextView) products.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("数量 2", ((TextView) products.getChildAt(0).findViewById(R.id.number)).getText().toString());
+    }
+
+    @Test
+    public void transferringTheMemberStoresTheNewChargeAndClosesTheProfile() throws Exception {
+        member.findViewById(R.id.transfer_layout).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(member).getNextStartedActivityForResult();
+        TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, started.intent).setup().get();
+        final GridView employees = transfer.findViewById(R.id.gridview);
+        assertTrue(Servers.await(() -> employees.getAdapter().getCount() == 2));
+
+        shadowOf(employees).performItemClick(1);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.accept).performClick();
+        assertTrue(Servers.await(transfer::isFinishing));
+        assertEquals("2", server.state.row("members", "id", "1").getString("emp_id"));
+
+        shadowOf(member).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(transfer).getResultIntent());
+        assertTrue(member.isFinishing());
+        assertEquals("1", shadowOf(member).getResultIntent().getStringExtra("memberno"));
     }
 }
