@@ -67,6 +67,7 @@ public class CrmServer {
         });
         StartInterfaces.register(this);
         MemberInterfaces.register(this);
+        NotifyFindInterfaces.register(this);
         reset();
     }
 
