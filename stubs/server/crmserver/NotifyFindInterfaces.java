@@ -1,5 +1,5 @@
 // Part of the CRM server stand-in (see CrmServer): the Interfaces of the notices (area E:
-// birthday reminders).
+// birthday reminders, order notices).
 package crmserver;
 
 import java.time.LocalDate;
@@ -34,6 +34,35 @@ class NotifyFindInterfaces {
             }
             return notices;
         });
+        server.on("getDingDanNotify", NotifyFindInterfaces::orderNotices);
+    }
+
+    /** The company's members' orders, newest first, each with its goods. */
+    private static Object orderNotices(Call call) throws Exception {
+        JSONObject employee = call.employee();
+        List<JSONObject> orders = new ArrayList<>();
+        for (JSONObject order : call.state.rows("memberOrders", null, null)) {
+            JSONObject member = call.state.row("members", "id", order.getString("memberno"));
+            if (member != null && member.getString("company").equals(employee.getString("company"))) {
+                orders.add(order);
+            }
+        }
+        orders.sort(Comparator.comparing((JSONObject order) -> order.optString("orderdate")).reversed());
+        JSONArray notices = new JSONArray();
+        for (JSONObject order : orders) {
+            JSONObject member = call.state.row("members", "id", order.getString("memberno"));
+            JSONArray products = new JSONArray();
+            JSONArray bought = order.getJSONArray("products");
+            for (int i = 0; i < bought.length(); i++) {
+                JSONObject goods = call.state.row("goods", "id", bought.getJSONObject(i).getString("goods"));
+                products.put(new JSONObject().put("photo", goods.getString("img"))
+                        .put("content", goods.getString("name") + " x" + bought.getJSONObject(i).getString("number")));
+            }
+            notices.put(new JSONObject().put("orderno", order.getString("orderno")).put("time", order.getString("orderdate"))
+                    .put("title", "<font color=\"#e84c3d\">" + member.getString("name") + "</font> 下单 ￥" + order.getString("amount"))
+                    .put("product", products));
+        }
+        return notices;
     }
 
     /** Days from today to the next birthday of a yyyy-MM-dd date (0 when it is today). */
