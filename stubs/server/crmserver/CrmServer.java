@@ -70,13 +70,10 @@ public class CrmServer {
             return images;
         });
         StartInterfaces.register(this);
-<<<<<<< HEAD
         AttendanceQaInterfaces.register(this);
         InfoInterfaces.register(this);
-=======
         MemberInterfaces.register(this);
         NotifyFindInterfaces.register(this);
->>>>>>> jobe
         reset();
     }
 
