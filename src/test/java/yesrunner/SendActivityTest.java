@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.app.Dialog;
+import android.view.View;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -121,8 +122,13 @@ public class SendActivityTest extends PluginTestBase {
         groups.performItemClick(null, 1, 0);
         ConfirmOrderActivity confirm = follow(carriers, ConfirmOrderActivity.class).get();
         click(confirm, R.id.btn_submit_confirm);
-        waitFor("the order's result", () -> ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_main) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_main).performClick();
+        final View[] result = new View[1];
+        waitFor("the order's result", () -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            result[0] = shown == null ? null : shown.findViewById(R.id.ll_dialog_main);
+            return result[0] != null;
+        });
+        result[0].performClick();
         assertTrue(confirm.isFinishing());
         JsonObject placed = server.state.list("orders").get(2).getAsJsonObject();
         assertEquals("李四", placed.get("receiverName").getAsString());
