@@ -66,6 +66,7 @@ public class CrmServer {
             return images;
         });
         StartInterfaces.register(this);
+        WorkInterfaces.register(this);
         reset();
     }
 

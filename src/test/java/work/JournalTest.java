@@ -1,0 +1,114 @@
+package work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.dmuzhi.www.superguide.R;
+import common.CacheStore;
+import common.model.EmployeeInfo;
+import crmserver.CrmServer;
+import support.Servers;
+import work.model.StatusInfo;
+
+/** The work journal: the lists of own and copied journals, and checking one copied to me. */
+@RunWith(RobolectricTestRunner.class)
+public class JournalTest {
+    private CrmServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = Servers.crm();
+        server.reset();
+        signInAs("1");
+    }
+
+    static void signInAs(String userId) {
+        EmployeeInfo employee = new EmployeeInfo();
+        employee.setTicket("seed-ticket-1");
+        employee.setUserId(userId);
+        employee.setName("张伟");
+        employee.setHeadImgUrl("");
+        CacheStore.save("empinfo", employee, RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** Lets animations and delayed messages of the main looper run. */
+    static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits until the rows hold and the list's refresh header has gone, as the person sees the load end. */
+    static boolean awaitRows(Activity activity, BooleanSupplier rows) throws InterruptedException {
+        View header = ((ViewGroup) activity.findViewById(R.id.listview_refresh)).getChildAt(0);
+        return Servers.await(() -> rows.getAsBoolean() && header.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theListsShowOwnUncheckedJournalsAndThoseCopiedToMe() throws Exception {
+        JournalActivity activity = Robolectric.buildActivity(JournalActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        pass(400);
+        assertTrue(awaitRows(activity, () -> list.getAdapter().getCount() == 1));
+        StatusInfo own = (StatusInfo) list.getAdapter().getItem(0);
+        assertEquals("1", own.code);
+        assertEquals("日报", own.link);
+
+        activity.findViewById(R.id.mytake).performClick();
+        pass(400);
+        assertTrue(awaitRows(activity, () -> list.getAdapter().getCount() == 1
+                && "3".equals(((StatusInfo) list.getAdapter().getItem(0)).code)));
+        assertEquals("李娜", ((StatusInfo) list.getAdapter().getItem(0)).title);
+    }
+
+    @Test
+    public void checkingACopiedJournalStoresTheCommentAndStars() throws Exception {
+        JournalActivity list = Robolectric.buildActivity(JournalActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.listview);
+        pass(400);
+        assertTrue(awaitRows(list, () -> rows.getAdapter().getCount() == 1));
+        list.findViewById(R.id.mytake).performClick();
+        pass(400);
+        assertTrue(awaitRows(list, () -> rows.getAdapter().getCount() == 1
+                && "3".equals(((StatusInfo) rows.getAdapter().getItem(0)).code)));
+        rows.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+
+        JournalDetailActivity detail = Robolectric.buildActivity(JournalDetailActivity.class, opened).setup().get();
+        TextView summary = detail.findViewById(R.id.summary);
+        assertTrue(Servers.await(() -> "整理库存".equals(summary.getText().toString())));
+        assertEquals("张伟,王强", ((TextView) detail.findViewById(R.id.ccman)).getText().toString());
+        ((EditText) detail.findViewById(R.id.comment)).setText("盘点要细");
+        ((RatingBar) detail.findViewById(R.id.rating_grade)).setRating(3);
+        detail.findViewById(R.id.submit).performClick();
+
+        JSONObject journal = server.state.row("journals", "id", "3");
+        assertTrue(Servers.await(() -> journal.optInt("flag") == 1));
+        assertEquals("盘点要细", journal.getString("check_text"));
+        assertEquals(3.0, journal.getDouble("check_star"), 0);
+        pass(1600);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+}
