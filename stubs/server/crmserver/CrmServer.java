@@ -67,6 +67,7 @@ public class CrmServer {
         });
         StartInterfaces.register(this);
         WorkInterfaces.register(this);
+        InfoInterfaces.register(this);
         reset();
     }
 

@@ -66,6 +66,18 @@ public class JournalTest {
         return Servers.await(() -> rows.getAsBoolean() && header.getVisibility() == View.GONE);
     }
 
+    /** Waits for the screen's own pending list (one row), then opens its waiting side and waits for that row. */
+    static ListView waitingList(Activity activity) throws InterruptedException {
+        ListView list = activity.findViewById(R.id.listview);
+        pass(400);
+        assertTrue(awaitRows(activity, () -> list.getAdapter().getCount() == 1));
+        Object mine = list.getAdapter().getItem(0);
+        activity.findViewById(R.id.wait).performClick();
+        pass(400);
+        assertTrue(awaitRows(activity, () -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0) != mine));
+        return list;
+    }
+
     @Test
     public void theListsShowOwnUncheckedJournalsAndThoseCopiedToMe() throws Exception {
         JournalActivity activity = Robolectric.buildActivity(JournalActivity.class).setup().get();

@@ -37,13 +37,7 @@ public class LeaveTest {
     @Test
     public void rejectingAWaitingRequestOnItsDetailStoresIt() throws Exception {
         QinJiaMainActivity main = Robolectric.buildActivity(QinJiaMainActivity.class).setup().get();
-        ListView list = main.findViewById(R.id.listview);
-        pass(400);
-        assertTrue(JournalTest.awaitRows(main, () -> list.getAdapter().getCount() == 1));
-        Object mine = list.getAdapter().getItem(0);
-        main.findViewById(R.id.wait).performClick();
-        pass(400);
-        assertTrue(JournalTest.awaitRows(main, () -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0) != mine));
+        ListView list = JournalTest.waitingList(main);
         list.performItemClick(null, 0, 0);
         Intent opened = shadowOf(main).getNextStartedActivity();
 

@@ -35,13 +35,7 @@ public class ReimbursementTest {
     @Test
     public void approvingAWaitingRowStoresItAndTakesItOffTheList() throws Exception {
         BaoXiaoActivity activity = Robolectric.buildActivity(BaoXiaoActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.listview);
-        pass(400);
-        assertTrue(JournalTest.awaitRows(activity, () -> list.getAdapter().getCount() == 1));
-        Object mine = list.getAdapter().getItem(0);
-        activity.findViewById(R.id.wait).performClick();
-        pass(400);
-        assertTrue(JournalTest.awaitRows(activity, () -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0) != mine));
+        ListView list = JournalTest.waitingList(activity);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("李娜", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("¥ 86.50", ((TextView) row.findViewById(R.id.amount)).getText().toString());
