@@ -70,6 +70,7 @@ public class CrmServer {
             return images;
         });
         StartInterfaces.register(this);
+        WorkInterfaces.register(this);
         AttendanceQaInterfaces.register(this);
         InfoInterfaces.register(this);
         MemberInterfaces.register(this);
