@@ -38,7 +38,9 @@ public class CapitalActivityTest extends InfoTestBase {
         withdrawals.findViewById(R.id.accept).performClick();
         assertTrue(Servers.await(() -> "420.00".equals(stored("funds", "emp_id", "1").optString("bonus"))));
         assertEquals("1", stored("withdrawals", "emp_id", "1").optString("bankid"));
-        letDialogsClose();
-        assertTrue(withdrawals.isFinishing());
+        assertTrue(Servers.await(() -> {
+            letDialogsClose();
+            return withdrawals.isFinishing();
+        }));
     }
 }
