@@ -59,8 +59,10 @@ public class JournalCreateTest {
         assertEquals("2", journal.getString("type"));
         assertEquals("完成季度盘点", journal.getString("summary"));
         assertEquals("1", journal.getString("emp_id"));
-        pass(1600);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(Servers.await(() -> {
+            pass(1600);
+            return shadowOf(activity).getResultCode() == Activity.RESULT_OK;
+        }));
         assertEquals("周报", RequestCodes.createdJournal.link);
     }
 }

@@ -120,7 +120,9 @@ public class JournalTest {
         assertTrue(Servers.await(() -> journal.optInt("flag") == 1));
         assertEquals("盘点要细", journal.getString("check_text"));
         assertEquals(3.0, journal.getDouble("check_star"), 0);
-        pass(1600);
-        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertTrue(Servers.await(() -> {
+            pass(1600);
+            return shadowOf(detail).getResultCode() == Activity.RESULT_OK;
+        }));
     }
 }

@@ -49,7 +49,9 @@ public class LeaveTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
         JSONObject leave = server.state.row("leaves", "id", "1");
         assertTrue(Servers.await(() -> leave.optInt("flag") == 2));
-        pass(1600);
-        assertTrue(detail.isFinishing());
+        assertTrue(Servers.await(() -> {
+            pass(1600);
+            return detail.isFinishing();
+        }));
     }
 }

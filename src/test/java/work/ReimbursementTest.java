@@ -44,7 +44,9 @@ public class ReimbursementTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
         JSONObject expense = server.state.row("expenses", "id", "1");
         assertTrue(Servers.await(() -> expense.optInt("flag") == 1));
-        pass(1600);
-        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(Servers.await(() -> {
+            pass(1600);
+            return list.getAdapter().getCount() == 0;
+        }));
     }
 }
