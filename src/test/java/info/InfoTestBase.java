@@ -2,18 +2,15 @@ package info;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import common.CacheStore;
 import common.model.EmployeeInfo;
 import crmserver.CrmServer;
 import support.Servers;
@@ -27,7 +24,6 @@ abstract class InfoTestBase {
     public void signIn() throws Exception {
         server = Servers.crm();
         server.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         signInAs("seed-ticket-1", "1", "1");
     }
 
@@ -39,14 +35,7 @@ abstract class InfoTestBase {
     }
 
     static EmployeeInfo signInAs(String ticket, String userId, String storeId) {
-        EmployeeInfo employee = new EmployeeInfo();
-        employee.setTicket(ticket);
-        employee.setUserId(userId);
-        employee.setStoreId(storeId);
-        employee.setName("");
-        employee.setHeadImgUrl("");
-        CacheStore.save("empinfo", employee, RuntimeEnvironment.getApplication());
-        return employee;
+        return Servers.signIn(ticket, userId, storeId);
     }
 
     /** The stored row of table whose key field equals value, or null. */

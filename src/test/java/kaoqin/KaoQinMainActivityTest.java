@@ -19,7 +19,6 @@ import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,8 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.config.RequestCodes;
 import cn.dmuzhi.www.superguide.R;
-import common.CacheStore;
-import common.model.EmployeeInfo;
 import crmserver.CrmServer;
 import support.Servers;
 
@@ -48,11 +45,8 @@ public class KaoQinMainActivityTest {
         server = Servers.crm();
         server.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        EmployeeInfo employee = new EmployeeInfo();
-        employee.setTicket("seed-ticket-1");
-        employee.setName("张伟");
-        CacheStore.save("empinfo", employee, RuntimeEnvironment.getApplication());
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Servers.signIn("seed-ticket-1", null, null);
     }
 
     @After

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
@@ -21,13 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.dmuzhi.www.superguide.R;
-import common.CacheStore;
-import common.model.EmployeeInfo;
 import crmserver.CrmServer;
 import member.model.MemberSection;
 import member.view.FlowLayout;
@@ -43,10 +39,7 @@ public class MemberActivityTest {
     public void openTheFirstMember() throws Exception {
         server = Servers.crm();
         server.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        EmployeeInfo employee = new EmployeeInfo();
-        employee.setTicket("seed-ticket-1");
-        CacheStore.save("empinfo", employee, RuntimeEnvironment.getApplication());
+        Servers.signIn("seed-ticket-1", null, null);
         member = Robolectric.buildActivity(MemberActivity.class,
                 new Intent().putExtra("memberno", "1")).setup().get();
         final TextView name = member.findViewById(R.id.name);

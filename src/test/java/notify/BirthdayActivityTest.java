@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -12,13 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
 import cn.dmuzhi.www.superguide.R;
-import common.CacheStore;
-import common.model.EmployeeInfo;
 import crmserver.CrmServer;
 import member.MemberActivity;
 import support.Servers;
@@ -31,14 +27,11 @@ public class BirthdayActivityTest {
     public void aMemberWhoseBirthdayIsDueIsListedAndOpensTheProfile() throws Exception {
         CrmServer server = Servers.crm();
         server.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         LocalDate today = LocalDate.now();
         server.state.row("members", "id", "1").put("birthday", "1990-" + today.plusDays(60).toString().substring(5));
         server.state.row("members", "id", "2").put("birthday", "1985-" + today.toString().substring(5));
         server.state.row("members", "id", "3").put("birthday", "1995-" + today.plusDays(120).toString().substring(5));
-        EmployeeInfo employee = new EmployeeInfo();
-        employee.setTicket("seed-ticket-1");
-        CacheStore.save("empinfo", employee, RuntimeEnvironment.getApplication());
+        Servers.signIn("seed-ticket-1", null, null);
 
         BirthdayActivity birthdays = Robolectric.buildActivity(BirthdayActivity.class).setup().get();
         final ListView list = birthdays.findViewById(R.id.listview);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -12,11 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.dmuzhi.www.superguide.R;
-import common.CacheStore;
-import common.model.EmployeeInfo;
 import member.MemberOrderDetail;
 import support.Servers;
 
@@ -27,10 +23,7 @@ public class DingDanActivityTest {
     @Test
     public void theNewestOrderIsListedFirstAndOpensItsDetail() throws Exception {
         Servers.crm().reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        EmployeeInfo employee = new EmployeeInfo();
-        employee.setTicket("seed-ticket-1");
-        CacheStore.save("empinfo", employee, RuntimeEnvironment.getApplication());
+        Servers.signIn("seed-ticket-1", null, null);
 
         DingDanActivity notices = Robolectric.buildActivity(DingDanActivity.class).setup().get();
         final ListView list = notices.findViewById(R.id.listview);

@@ -2,9 +2,7 @@ package quarinex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,12 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dmuzhi.www.superguide.R;
-import common.CacheStore;
-import common.model.EmployeeInfo;
 import support.Servers;
 
 /** Stock query by barcode: all stores, then the own store from the same answer, then goods the own store lacks. */
@@ -28,11 +23,7 @@ public class QuariNexActivityTest {
     @Test
     public void searchesAllStoresThenTheOwnStore() throws Exception {
         Servers.crm().reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        EmployeeInfo employee = new EmployeeInfo();
-        employee.setTicket("seed-ticket-1");
-        employee.setStoreId("1");
-        CacheStore.save("empinfo", employee, RuntimeEnvironment.getApplication());
+        Servers.signIn("seed-ticket-1", null, "1");
 
         QuariNexActivity activity = Robolectric.buildActivity(QuariNexActivity.class).setup().get();
         EditText input = (EditText) activity.findViewById(R.id.et_content);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -20,8 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.config.RequestCodes;
 import cn.dmuzhi.www.superguide.R;
-import common.CacheStore;
-import common.model.EmployeeInfo;
 import crmserver.CrmServer;
 import sms.model.SmsItem;
 import support.Servers;
@@ -42,10 +39,7 @@ public class SmsMassActivityTest {
     public void pickedContactsGetThePrefilledText() throws Exception {
         CrmServer server = Servers.crm();
         server.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        EmployeeInfo employee = new EmployeeInfo();
-        employee.setTicket("seed-ticket-1");
-        CacheStore.save("empinfo", employee, RuntimeEnvironment.getApplication());
+        Servers.signIn("seed-ticket-1", null, null);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsMassActivity.class);
         intent.putExtra("content", "新品到店，欢迎光临");

@@ -2,10 +2,16 @@ package support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import common.CacheStore;
+import common.model.EmployeeInfo;
 import crmserver.CrmServer;
 
 /**
@@ -33,5 +39,22 @@ public class Servers {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return done.getAsBoolean();
+    }
+
+    /**
+     * Signs a person in as the app keeps it: the phone-state permission that requests need, and the
+     * cached "empinfo" with the ticket, user and store (null leaves one unset).
+     */
+    public static EmployeeInfo signIn(String ticket, String userId, String storeId) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        EmployeeInfo employee = new EmployeeInfo();
+        employee.setTicket(ticket);
+        employee.setUserId(userId);
+        employee.setStoreId(storeId);
+        employee.setName("张伟");
+        employee.setHeadImgUrl("");
+        CacheStore.save("empinfo", employee, app);
+        return employee;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,11 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.dmuzhi.www.superguide.R;
-import common.CacheStore;
-import common.model.EmployeeInfo;
 import crmserver.CrmServer;
 import support.Servers;
 import work.model.StatusInfo;
@@ -46,13 +42,7 @@ public class JournalTest {
     }
 
     static void signInAs(String userId) {
-        EmployeeInfo employee = new EmployeeInfo();
-        employee.setTicket("seed-ticket-1");
-        employee.setUserId(userId);
-        employee.setName("张伟");
-        employee.setHeadImgUrl("");
-        CacheStore.save("empinfo", employee, RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Servers.signIn("seed-ticket-1", userId, null);
     }
 
     /** Lets animations and delayed messages of the main looper run. */
