@@ -3,16 +3,23 @@ package support;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Assert;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
 import common.CacheStore;
+import base.StartActivity;
 import common.model.EmployeeInfo;
 import crmserver.CrmServer;
+import main.HomeActivity;
 
 /**
  * Starts the stand-in servers on free loopback ports, once per class loader, and points the
@@ -56,5 +63,25 @@ public class Servers {
         employee.setHeadImgUrl("");
         CacheStore.save("empinfo", employee, app);
         return employee;
+    }
+
+    /** The program's start for a signed-in person: the launcher, then the home screen it opens. */
+    public static HomeActivity startHome() {
+        return follow(Robolectric.buildActivity(StartActivity.class).setup().get(), HomeActivity.class).get();
+    }
+
+    /** Starts the activity that the given one last started, with that intent. */
+    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+            Assert.fail("expected " + type.getSimpleName() + " to be started, got " + next);
+        }
+        return Robolectric.buildActivity(type, next).setup();
+    }
+
+    /** Clicks the view with this id and runs what the click posted. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -10,11 +10,9 @@ import com.chinaums.yesrunnerPlugin.server.XGBService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import base.StartActivity;
 import cn.dmuzhi.www.superguide.R;
 import common.CacheStore;
 import common.model.EmployeeInfo;
@@ -37,8 +35,7 @@ public class PluginFromAppTest extends PluginTestBase {
         CacheStore.save("empinfo", employee, RuntimeEnvironment.getApplication());
         XGBService.getInstance().setCustomerId("nobody");
 
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        HomeActivity home = follow(start, HomeActivity.class).get();
+        HomeActivity home = Servers.startHome();
         click(home, R.id.work);
         click(home, R.id.layout_kd);
         MainPluginActivity plugin = follow(home, MainPluginActivity.class).get();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.chinaums.yesrunnerPlugin.activity.MainPluginActivity;
 import com.chinaums.yesrunnerPlugin.server.XGBService;
@@ -20,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.function.BooleanSupplier;
 
 import pluginserver.PluginServer;
+import support.Servers;
 
 /**
  * Starts the plugin server stand-in once (the plugin's base URL points at it), resets its state
@@ -53,11 +53,7 @@ public abstract class PluginTestBase {
 
     /** Starts the activity the given one last started, with that intent. */
     static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
-            fail("expected " + type.getSimpleName() + " to be started, got " + next);
-        }
-        return Robolectric.buildActivity(type, next).setup();
+        return Servers.follow(from, type);
     }
 
     /** Hands the finished callee's result back to the caller that started it for a result. */
@@ -81,9 +77,7 @@ public abstract class PluginTestBase {
     }
 
     static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
-        idle();
+        Servers.click(activity, id);
     }
 
     static void idle() {
