@@ -75,6 +75,7 @@ public class CrmServer {
         InfoInterfaces.register(this);
         MemberInterfaces.register(this);
         NotifyFindInterfaces.register(this);
+        HomeInterfaces.register(this);
         reset();
     }
 
@@ -98,6 +99,10 @@ public class CrmServer {
 
     public void on(String iface, Handler handler) {
         handlers.put(iface, handler);
+    }
+
+    Handler handler(String iface) {
+        return handlers.get(iface);
     }
 
     private synchronized void exchange(HttpExchange exchange) throws IOException {

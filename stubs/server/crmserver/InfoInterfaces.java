@@ -148,13 +148,13 @@ class InfoInterfaces {
         return new JSONObject();
     }
 
-    private static LocalDate today(CrmState state) {
+    static LocalDate today(CrmState state) {
         String day = state.tables.optString("salesToday");
         return day.isEmpty() ? LocalDate.now() : LocalDate.parse(day);
     }
 
     /** The sum of the sales of emp from from to to (both included), or of all its company's sales for a null emp. */
-    private static BigDecimal sales(CrmState state, String company, String emp, LocalDate from, LocalDate to) throws JSONException {
+    static BigDecimal sales(CrmState state, String company, String emp, LocalDate from, LocalDate to) throws JSONException {
         BigDecimal sum = BigDecimal.ZERO;
         for (JSONObject sale : state.rows("performanceSales", emp == null ? null : "emp_id", emp)) {
             LocalDate day = LocalDate.parse(sale.getString("date"));

@@ -45,8 +45,12 @@ public class UserInfoLoader {
                 idArr);
 
         ((ApiClient) null).submitJson(activity, url, new ApiClient.ResponseCallback() {
+            // The finish follows every answer; it reports onCancelled only when no success came.
+            private boolean answered;
+
             @Override
             public void onSuccess3(JSONObject jsonObject) {
+                answered = true;
 
                 try {
 
@@ -80,7 +84,9 @@ public class UserInfoLoader {
 
             @Override
             public void onFinished3() {
-                callback.onCancelled();
+                if (!answered) {
+                    callback.onCancelled();
+                }
             }
         });
     }

@@ -5,9 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
-
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.dmuzhi.www.superguide.R;
 import common.CacheStore;
-import data.model.UserInfo2;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 import login.LoginActivityTest;
 import main.HomeActivity;
+import main.chat.model.ConversationItem;
 import support.Servers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +31,6 @@ public class MessageReceiveListenerTest {
         Application app = RuntimeEnvironment.getApplication();
         LoginActivityTest.signIn("13800000001", "123456");
         Servers.await(() -> CacheStore.read("empinfo", app) != null);
-        // The sender is a known contact, so the list needs no profile from the server.
-        UserInfo2 sender = new UserInfo2();
-        sender.setUserId("2");
-        sender.setName("李雷");
-        HashMap<String, UserInfo2> users = new HashMap<>();
-        users.put("2", sender);
-        CacheStore.save("userinfo", users, app);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
         ListView list = home.findViewById(R.id.listview);
         Servers.await(() -> false);
@@ -48,5 +40,8 @@ public class MessageReceiveListenerTest {
 
         Servers.await(() -> list.getAdapter().getCount() == before + 1);
         assertEquals(before + 1, list.getAdapter().getCount());
+        // The sender's profile comes from the server (rongUserInfo): member 2 of the company.
+        assertEquals("刘洋", ((ConversationItem) list.getAdapter().getItem(0)).userName);
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 }
