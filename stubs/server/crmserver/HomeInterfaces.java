@@ -112,7 +112,7 @@ class HomeInterfaces {
                         .put("realname", account == null ? member.getString("name") : account.getString("real_name"))
                         .put("headimgurl", member.getString("headimgurl")).put("mobile", member.getString("mobile"))
                         .put("is_subscribe", member.optString("is_subscribe", "0"))
-                        .put("followtime", member.optString("followtime", member.optString("join_date"))));
+                        .putOpt("followtime", member.opt("followtime")));
             }
         }
         return members;

@@ -1,0 +1,122 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.dmuzhi.www.superguide.R;
+import main.books.BooksSearchActivity;
+import main.books.model.Member;
+import member.MemberActivity;
+import support.Servers;
+
+/** The books tab: my members and the public pool, claiming and unfollowing, the search and the customer QR code. */
+@RunWith(RobolectricTestRunner.class)
+public class BookListFragmentTest extends HomeTestBase {
+
+    static List<String> names(ListAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            names.add(((Member) adapter.getItem(i)).name);
+        }
+        return names;
+    }
+
+    @Test
+    public void aClaimedPublicMemberMovesToMyMembers() throws Exception {
+        HomeActivity home = openTab(R.id.books);
+        View tab = tabView(home, BookListFragment.class);
+        ListView list = tab.findViewById(R.id.listview);
+        assertTrue(Servers.await(() -> names(list.getAdapter()).equals(List.of("陈静"))));
+
+        tab.findViewById(R.id.member_sea).performClick();
+        assertTrue(Servers.await(() -> names(list.getAdapter()).equals(List.of("孙丽"))));
+        clickInDialog(R.id.tv_yes);
+        shadowOf(list).performItemClick(0);
+        clickInDialog(R.id.accept);
+        assertTrue(Servers.await(() -> names(list.getAdapter()).isEmpty()));
+        assertEquals("1", server.state.row("members", "id", "4").getString("emp_id"));
+
+        tab.findViewById(R.id.member).performClick();
+        assertTrue(Servers.await(() -> names(list.getAdapter()).contains("孙丽")));
+    }
+
+    @Test
+    public void anUnfollowedMemberLeavesMyListForThePool() throws Exception {
+        HomeActivity home = openTab(R.id.books);
+        ListView list = tabView(home, BookListFragment.class).findViewById(R.id.listview);
+        assertTrue(Servers.await(() -> names(list.getAdapter()).equals(List.of("陈静"))));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.unfollow).performClick();
+        clickInDialog(R.id.accept);
+        assertTrue(Servers.await(() -> names(list.getAdapter()).isEmpty()));
+        assertEquals("", server.state.row("members", "id", "1").getString("emp_id"));
+    }
+
+    @Test
+    public void aPublicMemberFoundBySearchIsClaimed() throws Exception {
+        HomeActivity home = openTab(R.id.books);
+        View tab = tabView(home, BookListFragment.class);
+        ListView list = tab.findViewById(R.id.listview);
+        tab.findViewById(R.id.member_sea).performClick();
+        assertTrue(Servers.await(() -> names(list.getAdapter()).equals(List.of("孙丽"))));
+        clickInDialog(R.id.tv_yes);
+
+        tab.findViewById(R.id.search_edit).performClick();
+        ActivityController<BooksSearchActivity> search = Servers.follow(home, BooksSearchActivity.class);
+        ((EditText) search.get().findViewById(R.id.search_edit)).setText("139");
+        ListView found = search.get().findViewById(R.id.listview);
+        assertEquals(List.of("孙丽"), names(found.getAdapter()));
+        shadowOf(found).performItemClick(0);
+        clickInDialog(R.id.accept);
+        assertTrue(Servers.await(() -> search.get().isFinishing()));
+        assertEquals("1", server.state.row("members", "id", "4").getString("emp_id"));
+
+        // The search's result, as the home screen hands it to the tab: the member moves to my list.
+        shadowOf(home).receiveResult(search.get().getIntent(), Activity.RESULT_OK, shadowOf(search.get()).getResultIntent());
+        assertTrue(names(list.getAdapter()).isEmpty());
+        tab.findViewById(R.id.member).performClick();
+        assertEquals(List.of("陈静", "孙丽"), names(list.getAdapter()));
+    }
+
+    @Test
+    public void myMemberFoundBySearchOpensTheProfile() throws Exception {
+        HomeActivity home = openTab(R.id.books);
+        View tab = tabView(home, BookListFragment.class);
+        assertTrue(Servers.await(() -> names(((ListView) tab.findViewById(R.id.listview)).getAdapter()).size() == 1));
+        tab.findViewById(R.id.search_edit).performClick();
+        BooksSearchActivity search = Servers.follow(home, BooksSearchActivity.class).get();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("陈");
+        shadowOf((ListView) search.findViewById(R.id.listview)).performItemClick(0);
+        assertEquals("1", Servers.follow(search, MemberActivity.class).get().getIntent().getStringExtra("memberno"));
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void theCustomerQrCodeShowsAndSharingNeedsWeChat() throws Exception {
+        HomeActivity home = openTab(R.id.books);
+        View tab = tabView(home, BookListFragment.class);
+        tab.findViewById(R.id.share_to_qrcode).performClick();
+        ImageView qrcode = tab.findViewById(R.id.iv_qcode);
+        assertTrue(Servers.await(() -> qrcode.getDrawable() != null));
+        tab.findViewById(R.id.layout_hy).performClick();
+        assertEquals("您没有安装微信！", ShadowToast.getTextOfLatestToast());
+    }
+}

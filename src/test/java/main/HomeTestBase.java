@@ -1,0 +1,80 @@
+package main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import crmserver.CrmServer;
+import support.Servers;
+
+/** The home tabs' tests: signed in as employee 1 (an admin of company 1, store 1), from the program's start. */
+public abstract class HomeTestBase {
+    protected CrmServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = Servers.crm();
+        server.reset();
+        Servers.signIn("seed-ticket-1", "1", "1");
+    }
+
+    /** Starts the program and opens the tab with this id. */
+    protected HomeActivity openTab(int tab) {
+        HomeActivity home = Servers.startHome();
+        Servers.click(home, tab);
+        return home;
+    }
+
+    /** The view of the home tab's fragment of this type. */
+    static View tabView(HomeActivity home, Class<?> type) {
+        for (android.app.Fragment fragment : home.getFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** Lets animations and delayed messages of the main looper run. */
+    static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Clicks the view of the latest dialog with this id. */
+    static Dialog clickInDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    /** Waits until the view with this id shows this text. */
+    static boolean awaitText(Activity activity, int id, String text) throws InterruptedException {
+        TextView view = activity.findViewById(id);
+        return Servers.await(() -> text.contentEquals(view.getText()));
+    }
+
+    /** The first view under root that shows this text, or null. */
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,57 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.dmuzhi.www.superguide.R;
+import common.CacheStore;
+import common.model.EmployeeInfo;
+import info.MyPerformanceActivity;
+import setting.VerificationGesturePasswordActivity;
+import support.Servers;
+
+/** The info tab: my figures from the server, and the performance entry behind the gesture check. */
+@RunWith(RobolectricTestRunner.class)
+public class MyInfoFragmentTest extends HomeTestBase {
+
+    @Test
+    public void myFiguresShowAndPerformanceOpensWithoutAGesture() throws Exception {
+        HomeActivity home = openTab(R.id.info);
+        // This month's sales 2300.50 against the target 5000.
+        assertTrue(awaitText(home, R.id.percent, "46.0%"));
+        assertEquals("中山路店", String.valueOf(((android.widget.TextView) home.findViewById(R.id.store)).getText()));
+        assertEquals("5000元/月", String.valueOf(((android.widget.TextView) home.findViewById(R.id.target)).getText()));
+        assertEquals("0元", String.valueOf(((android.widget.TextView) home.findViewById(R.id.todayamount)).getText()));
+        clickInDialog(R.id.tv_yes);
+
+        // No gesture password yet: the alert, then "直接进入".
+        Servers.click(home, R.id.performance_layout);
+        clickInDialog(R.id.cancel);
+        Servers.follow(home, MyPerformanceActivity.class);
+    }
+
+    @Test
+    public void aSwitchedOnGestureIsVerifiedBeforePerformanceOpens() throws Exception {
+        EmployeeInfo me = Servers.signIn("seed-ticket-1", "1", "1");
+        me.setSafePassword("1235");
+        me.setSwitchSafePassword(1);
+        CacheStore.save("empinfo", me, RuntimeEnvironment.getApplication());
+        HomeActivity home = openTab(R.id.info);
+        Servers.click(home, R.id.performance_layout);
+        ShadowActivity.IntentForResult verify = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(VerificationGesturePasswordActivity.class.getName(), verify.intent.getComponent().getClassName());
+
+        shadowOf(home).receiveResult(verify.intent, Activity.RESULT_OK, new Intent());
+        Servers.follow(home, MyPerformanceActivity.class);
+    }
+}
