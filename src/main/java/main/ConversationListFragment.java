@@ -44,7 +44,6 @@ import net.ApiClient;
 
 import notify.BirthdayActivity;
 import notify.DingDanActivity;
-import notify.PayMentActivity;
 
 import org.json.JSONObject;
 
@@ -275,9 +274,8 @@ public class ConversationListFragment extends BaseFragment {
 			getActivity()
 					.startActivityForResult(intent, RequestCodes.REQUEST_BIRTHDAY);
 		} else if (position == 3) {
-			Intent intent = new Intent(getActivity(), PayMentActivity.class);
-			getActivity()
-					.startActivityForResult(intent, RequestCodes.REQUEST_PAYMENT);
+			// The payment screen needs the company's channels ("payInfo"), as the work tab gives them.
+			WorkFragment.showCashierList(getActivity(), empInfo);
 		}
 	}
 

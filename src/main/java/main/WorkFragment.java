@@ -1,5 +1,6 @@
 package main;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -183,7 +184,7 @@ public class WorkFragment extends BaseFragment {
         sjskLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showCashierList();
+                showCashierList(getActivity(), empInfo);
             }
         });
 
@@ -420,14 +421,15 @@ public class WorkFragment extends BaseFragment {
         }
     }
 
-    private void showCashierList() {
-        LoadingDialog.show(getActivity(), "载入中...", true);
+    /** Opens the payment screen with the company's channels, or the application screen; also the message tab's payment notices. */
+    public static void showCashierList(final Activity activity, final EmployeeInfo empInfo) {
+        LoadingDialog.show(activity, "载入中...", true);
 
         // This request uses the same JSON envelope as loadNotifyCount, and the same no-escaping
         // rule applies to the ticket.
         final String postString = String.format("{\"Interface\":\"getCashierpaylist\",\"ticket\":\"%s\"}", empInfo.getTicket());
 
-        ApiClient.submitJson(getActivity(), postString, new ApiClient.ResponseCallback() {
+        ApiClient.submitJson(activity, postString, new ApiClient.ResponseCallback() {
             @Override
             public void onFinished3() {
                 // This is the only dismissal of the loading dialog shown above, so it must stay in
@@ -444,9 +446,9 @@ public class WorkFragment extends BaseFragment {
                     int type = response.getInt("type");
                     if (0 == type) {
                         if (1 == empInfo.getAdmin()) {
-                            openApplyPay(0);
+                            openApplyPay(activity, 0);
                         } else {
-                            openApplyPay(2);
+                            openApplyPay(activity, 2);
                         }
                     } else if (1 == type) {
                         // Each entry must carry both "payid" and "paytype". One missing field
@@ -461,15 +463,15 @@ public class WorkFragment extends BaseFragment {
                             info.channel = obj.getString("paytype");
                             infoList.add(info);
                         }
-                        openPayment(infoList);
+                        openPayment(activity, infoList);
                     } else if (2 == type) {
                         if (1 == empInfo.getAdmin()) {
-                            openApplyPay(1);
+                            openApplyPay(activity, 1);
                         } else {
-                            openApplyPay(2);
+                            openApplyPay(activity, 2);
                         }
                     } else if (3 == type) {
-                        openApplyPay(3);
+                        openApplyPay(activity, 3);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -510,20 +512,20 @@ public class WorkFragment extends BaseFragment {
         });
     }
 
-    private void openPayment(ArrayList<Channel> paymentList) {
-        Intent intent = new Intent(getActivity(), PayMentActivity.class);
+    private static void openPayment(Activity activity, ArrayList<Channel> paymentList) {
+        Intent intent = new Intent(activity, PayMentActivity.class);
         // The list goes in as a Serializable extra, so Channel must be serializable for the intent
         // to be written.
         intent.putExtra("payInfo", paymentList);
-        startActivity(intent);
+        activity.startActivity(intent);
     }
 
-    private void openApplyPay(int type) {
-        Intent intent = new Intent(getActivity(), ApplyPayActivity.class);
+    private static void openApplyPay(Activity activity, int type) {
+        Intent intent = new Intent(activity, ApplyPayActivity.class);
         // Mode values are 0 to 3, as chosen in showCashierList from the response type and the user
         // type.
         intent.putExtra("type", type);
-        startActivity(intent);
+        activity.startActivity(intent);
     }
 
     private void openQcodePay(String url) {
