@@ -124,11 +124,17 @@ class AttendanceQaInterfaces {
     /** Whether the call's lat/lng lies within the site's radius (metres). */
     private static boolean inRange(Call call) throws Exception {
         JSONObject site = site(call);
-        double lat1 = Math.toRadians(Double.parseDouble(call.require("lat")));
-        double lat2 = Math.toRadians(site.getDouble("lat"));
-        double dLng = Math.toRadians(Double.parseDouble(call.require("lng")) - site.getDouble("lng"));
+        return metres(Double.parseDouble(call.require("lat")), Double.parseDouble(call.require("lng")),
+                site.getDouble("lat"), site.getDouble("lng")) <= site.getDouble("radius");
+    }
+
+    /** The great-circle distance in metres between two points given in degrees. */
+    static double metres(double fromLat, double fromLng, double toLat, double toLng) {
+        double lat1 = Math.toRadians(fromLat);
+        double lat2 = Math.toRadians(toLat);
+        double dLng = Math.toRadians(toLng - fromLng);
         double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(a)) <= site.getDouble("radius");
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
     }
 
     /** The caller's records of the month "yyyy-MM", oldest first. */

@@ -96,7 +96,7 @@ public class AgentPayActivity extends BaseActivity2 {
         IntentFilter filter = new IntentFilter();
         filter.addAction("PayReiceiver");
         payReceiver = new PayResultReceiver();
-        registerReceiver(payReceiver, filter);
+        registerReceiver(payReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
     @Override
     public void onDestroy()

@@ -62,6 +62,10 @@ public class FindDiscountActivity extends BaseActivity2 implements BGARefreshLay
                 ContactInfo contactInfo = discountAdapter.getEntry(position);
                 Intent intent = new Intent(FindDiscountActivity.this, SafariActivity.class);
                 intent.putExtra("url", contactInfo.email);
+                // A discount without a page is a merchant's coupons, shown by its id.
+                if (contactInfo.email.isEmpty()) {
+                    intent = new Intent(FindDiscountActivity.this, CouponActivity.class).putExtra("id", contactInfo.phone);
+                }
                 startActivity(intent);
             }
         });
@@ -83,9 +87,9 @@ public class FindDiscountActivity extends BaseActivity2 implements BGARefreshLay
                     for (int i = 0; i < array.length(); i ++) {
                         JSONObject object = array.getJSONObject(i);
                         ContactInfo contactInfo = new ContactInfo();
-                        contactInfo.phone = object.getString("title");
+                        contactInfo.name = object.getString("title");
                         contactInfo.avatarUrl = object.getString("headimgurl");
-                        contactInfo.name = object.getString("id");
+                        contactInfo.phone = object.getString("id");
                         contactInfo.email = object.getString("url");
                         postings.add(contactInfo);
                     }

@@ -151,8 +151,16 @@ public class KaoQinMainActivity extends BaseActivity2 {
         statisticsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(KaoQinMainActivity.this, KaoQinListActivity.class);
+                Intent intent = new Intent(KaoQinMainActivity.this, KaoQinStatisticsActivity.class);
                 startActivity(intent);
+            }
+        });
+
+        // 我的位置
+        addressView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(KaoQinMainActivity.this, LocationBaiduActivity.class));
             }
         });
 

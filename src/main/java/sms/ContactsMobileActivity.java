@@ -1,5 +1,6 @@
 package sms;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import base.BaseActivity2;
+import base.PermissionCallback;
 
 import cn.dmuzhi.www.superguide.R;
 
@@ -30,6 +32,7 @@ import main.index.ContactSorter;
 import main.view.SideBar;
 import sms.model.SmsItem;
 import tools.loading.LoadingDialog;
+import tools.util.PermissionUtil;
 
 /**
  * 手机联系人
@@ -57,7 +60,17 @@ public class ContactsMobileActivity extends BaseActivity2 {
 		initBackButton();
 		initViews();
 		setListeners();
-		loadContacts();
+		// The phone book is read once READ_CONTACTS is held.
+		if (PermissionUtil.checkPermissions(new String[] { Manifest.permission.READ_CONTACTS }, this)) {
+			loadContacts();
+		} else {
+			permissionCallback = new PermissionCallback() {
+				@Override
+				public void onPermissionGranted() {
+					loadContacts();
+				}
+			};
+		}
 	}
 
 	private void initViews() {

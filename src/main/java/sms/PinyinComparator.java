@@ -14,10 +14,12 @@ public class PinyinComparator implements Comparator {
 	}
 
 	/**
-	 * "@" always sorts first and "#" always last; other urls compare by String.compareTo.
+	 * Equal urls tie; "@" sorts first and "#" last; other urls compare by String.compareTo.
 	 */
 	public int compareContacts(SmsItem lhs, SmsItem rhs) {
-		if (lhs.url.equals("@") || rhs.url.equals("#")) {
+		if (lhs.url.equals(rhs.url)) {
+			return 0;
+		} else if (lhs.url.equals("@") || rhs.url.equals("#")) {
 			return -1;
 		} else if (lhs.url.equals("#") || rhs.url.equals("@")) {
 			return 1;

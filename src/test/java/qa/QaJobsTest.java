@@ -3,6 +3,8 @@ package qa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Servers.click;
+import static support.Servers.follow;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -28,10 +30,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import find.FindQAActivity;
+import main.HomeActivity;
 import qa.model.QuestionItem;
 import cn.dmuzhi.www.superguide.R;
 import crmserver.CrmServer;
 import support.Servers;
+import tools.loading.LoadingDialog;
 
 /** The Q&A as the find tab reaches it: a listed question's detail and answering it; asking a new question. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +105,28 @@ public class QaJobsTest {
         shadowOf(list).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         assertTrue(settle(() -> questions.getAdapter().getCount() == 1));
         assertEquals("围巾怎么洗？", question(questions));
+    }
+
+    @Test
+    public void theSearchFiltersTheListedQuestionsAndOpensOne() throws Exception {
+        HomeActivity home = Servers.startHome();
+        click(home, R.id.find);
+        click(home, R.id.qa_layout);
+        FindQAActivity list = follow(home, FindQAActivity.class).get();
+        list.findViewById(R.id.near).performClick();
+        ListView questions = (ListView) list.findViewById(R.id.listview);
+        assertTrue(settle(() -> questions.getAdapter().getCount() == 1));
+        click(list, R.id.search_edit);
+        QASearchActivity search = follow(list, QASearchActivity.class).get();
+        ListView found = (ListView) search.findViewById(R.id.listview);
+        EditText key = (EditText) search.findViewById(R.id.search_edit);
+        key.setText("围巾");
+        assertEquals(0, found.getAdapter().getCount());
+        key.setText("到货");
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        AnswersActivity detail = follow(search, AnswersActivity.class).get();
+        assertEquals("新品什么时候到货？", ((TextView) detail.findViewById(R.id.question)).getText().toString());
+        LoadingDialog.dismiss();
     }
 }

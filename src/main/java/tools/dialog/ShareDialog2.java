@@ -75,7 +75,7 @@ public class ShareDialog2 extends Dialog {
                 listener.onShareAction(4);
             }
         });
-        reloadButton = (Button) findViewById(R.id.action_refresh_btn);
+        reloadButton = (Button) findViewById(R.id.action_reload_btn);
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
