@@ -121,8 +121,10 @@ public class ShareImageActivity extends BaseActivity2 {
                         @Override
                         public void onStoreShareAction(final int position) {
                             shareDialog.dismiss();
-                            // The position from the dialog is passed on unchanged.
-                            WeChatHelper.shareImage(ShareImageActivity.this, bitmap, position);
+                            // Cancel gives -1 and shares nothing; 0 and 1 are passed on unchanged.
+                            if (position >= 0) {
+                                WeChatHelper.shareImage(ShareImageActivity.this, bitmap, position);
+                            }
                         }
                     });
                     shareDialog.show();

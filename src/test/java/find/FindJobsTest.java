@@ -176,8 +176,13 @@ public class FindJobsTest {
         ShareImageActivity image = follow(share, ShareImageActivity.class).get();
         assertTrue(Servers.await(() -> ((ImageView) image.findViewById(R.id.image)).getDrawable() != null));
         assertEquals(View.VISIBLE, image.findViewById(R.id.more_layout).getVisibility());
+        int toasts = ShadowToast.shownToastCount();
+        click(image, R.id.more_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        assertEquals(toasts, ShadowToast.shownToastCount());
         click(image, R.id.more_layout);
         ShadowDialog.getLatestDialog().findViewById(R.id.action_share_btn).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("亲，您还未安装微信", ShadowToast.getTextOfLatestToast());
     }
 
