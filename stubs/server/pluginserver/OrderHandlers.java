@@ -31,7 +31,7 @@ class OrderHandlers {
             return answer;
         });
         handlers.put("BO02", (data, state) -> {
-            List<String> status = TAB_STATUS.get(str(data, "wlStatus"));
+            List<String> status = str(data, "wlStatus") == null ? null : TAB_STATUS.get(str(data, "wlStatus"));
             List<JsonObject> found = state.find("orders", o -> Objects.equals(str(o, "senderAccount"), str(data, "senderAccount"))
                     && (status == null || status.contains(str(o, "statusNum")))
                     && (str(data, "isEvaluate") == null || str(data, "isEvaluate").equals(str(o, "isEvaluate")))

@@ -8,7 +8,12 @@ import android.widget.TextView;
 
 import com.chinaums.yesrunnerPlugin.R;
 import com.chinaums.yesrunnerPlugin.activity.MainPluginActivity;
+import com.chinaums.yesrunnerPlugin.activity.NotAvailableActivity;
 import com.chinaums.yesrunnerPlugin.activity.SendActivity;
+import com.chinaums.yesrunnerPlugin.adapter.CouponAdapter;
+import com.chinaums.yesrunnerPlugin.model.CouponBean;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,16 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The usable coupons (MYCP) offered when sending, one of them chosen. */
+/** The usable coupons (MYCP) offered when sending, one of them chosen; the link to the others. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CouponJobTest extends PluginTestBase {
 
-    @Test
-    public void aUsableCouponIsChosen() {
-        MainPluginActivity home = openPlugin();
-        click(home, R.id.ll_send_top_btn);
-        SendActivity send = follow(home, SendActivity.class).get();
+    /** The coupon dialog of the send screen, opened from the home's send entry once MYCP answered. */
+    private static ListView couponDialog(SendActivity send) {
         final ListView[] coupons = new ListView[1];
         waitFor("the coupons", () -> {
             click(send, R.id.tv_coupon_fs);
@@ -37,9 +39,35 @@ public class CouponJobTest extends PluginTestBase {
             }
             return loaded;
         });
-        assertEquals(1, coupons[0].getAdapter().getCount());
-        coupons[0].performItemClick(null, 0, 0);
+        return coupons[0];
+    }
+
+    private static SendActivity openSend() {
+        MainPluginActivity home = openPlugin();
+        click(home, R.id.ll_send_top_btn);
+        return follow(home, SendActivity.class).get();
+    }
+
+    @Test
+    public void aUsableCouponIsChosen() {
+        SendActivity send = openSend();
+        ListView coupons = couponDialog(send);
+        assertEquals(1, coupons.getAdapter().getCount());
+        coupons.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure_dialog_coupon).performClick();
         assertEquals("5元优惠券", ((TextView) send.findViewById(R.id.tv_coupon_fs)).getText().toString());
+    }
+
+    @Test
+    public void theCouponListsLinkOpensTheUsedAndExpiredOnes() {
+        SendActivity send = openSend();
+        ListView coupons = couponDialog(send);
+        // Every screen of the plugin builds its CouponAdapter with the link off (isAvailable(false));
+        // an adapter as the class itself starts, with it on, shows the link on its last row.
+        CouponAdapter adapter = new CouponAdapter(send, Collections.singletonList((CouponBean) coupons.getAdapter().getItem(0)));
+        adapter.getView(0, null, coupons).findViewById(R.id.tv_see_not_available).performClick();
+        NotAvailableActivity unusable = follow(send, NotAvailableActivity.class).get();
+        final ListView list = (ListView) unusable.findViewById(R.id.lv_coupon);
+        waitFor("the used and expired coupons", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
     }
 }

@@ -54,24 +54,54 @@ public class MainPluginActivityTest extends PluginTestBase {
     @Test
     public void aTabListsOnlyItsOrders() {
         MainPluginActivity activity = openPlugin();
-        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(3).select();
-        idle();
-        final ListView list = page(activity, 4);
-        waitFor("the orders to review", () -> list.getAdapter().getCount() == 1);
+        ListView list = tab(activity, 3, 1);
         TextView receiver = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_recipient_name_item_4);
         assertEquals("王五", receiver.getText().toString());
     }
 
-    @Test
-    public void anOrderCollectedFromItsMenuIsStoredCollected() {
-        MainPluginActivity activity = openPlugin();
-        final ListView list = page(activity, 1);
-        waitFor("the order list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.rl_more_item_4).performClick();
+    /** Selects tab index and waits until its page lists count orders. */
+    static ListView tab(MainPluginActivity activity, int index, int count) {
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(index).select();
+        idle();
+        final ListView list = page(activity, index + 1);
+        waitFor(count + " orders on tab " + index, () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        return list;
+    }
+
+    /** Opens the menu of the list's row and taps one of its icons. */
+    static void fromMenu(ListView list, int row, int icon) {
+        list.getAdapter().getView(row, null, list).findViewById(R.id.rl_more_item_4).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.iv_collection_popup).performClick();
+        menu.getContentView().findViewById(icon).performClick();
+    }
+
+    @Test
+    public void anOrderCollectedFromItsMenuIsListedUnderCollected() {
+        MainPluginActivity activity = openPlugin();
+        tab(activity, 4, 1);
+        fromMenu(tab(activity, 0, 2), 0, R.id.iv_collection_popup);
         waitFor("the order collected", () -> "1".equals(server.state.first("orders", "orderId", "DH0001").get("isCollect").getAsString()));
+        tab(activity, 4, 2);
+    }
+
+    @Test
+    public void theBinRestoresOneOrderAndDeletesAnotherForGood() {
+        MainPluginActivity activity = openPlugin();
+        binFromMenu(tab(activity, 0, 2), 0, R.id.iv_delete_popup, 1);
+        assertEquals("1", server.state.first("orders", "orderId", "DH0001").get("isDelete").getAsString());
+        binFromMenu(tab(activity, 5, 1), 0, R.id.iv_collection_popup, 0);
+        assertEquals("0", server.state.first("orders", "orderId", "DH0001").get("isDelete").getAsString());
+
+        binFromMenu(tab(activity, 0, 2), 1, R.id.iv_delete_popup, 1);
+        binFromMenu(tab(activity, 5, 1), 0, R.id.iv_delete_popup, 0);
+        assertEquals(null, server.state.first("orders", "orderId", "DH0002"));
+        tab(activity, 0, 1);
+    }
+
+    /** Taps a menu icon of a row, then waits for the list's reload to show rowsLeft rows. */
+    private static void binFromMenu(ListView list, int row, int icon, int rowsLeft) {
+        fromMenu(list, row, icon);
+        waitFor(rowsLeft + " rows after the operation", () -> list.getAdapter().getCount() == rowsLeft);
     }
 
     @Test

@@ -11,28 +11,22 @@ import com.chinaums.yesrunnerPlugin.server.XGBService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.dmuzhi.www.superguide.R;
-import common.CacheStore;
-import common.model.EmployeeInfo;
 import main.HomeActivity;
 import support.Servers;
 
-/** The plugin as the app reaches it: signed in, the work tab's express entry opens its home. */
+/**
+ * The plugin as the app reaches it: a seeded employee signed in, the work tab's express entry
+ * opens its home with that employee's orders.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PluginFromAppTest extends PluginTestBase {
 
     @Test
     public void theWorkTabOpensThePluginWithTheSignedInCustomer() throws Exception {
-        Servers.crm();
-        EmployeeInfo employee = new EmployeeInfo();
-        employee.setTicket("seed-ticket-1");
-        employee.setUserId(CUSTOMER);
-        employee.setName("王芳");
-        employee.setHeadImgUrl("");
-        employee.setRongToken(CUSTOMER);
-        CacheStore.save("empinfo", employee, RuntimeEnvironment.getApplication());
+        Servers.crm().reset();
+        Servers.signIn("seed-ticket-1", "1", "1");
         XGBService.getInstance().setCustomerId("nobody");
 
         HomeActivity home = Servers.startHome();

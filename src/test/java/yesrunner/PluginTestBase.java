@@ -28,7 +28,7 @@ import support.Servers;
  */
 public abstract class PluginTestBase {
 
-    static final String CUSTOMER = "u1001";
+    static final String CUSTOMER = "1";
     static PluginServer server;
 
     @Before

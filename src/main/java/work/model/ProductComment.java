@@ -32,10 +32,6 @@ public class ProductComment implements Serializable {
         return summary;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
-    }
-
     public String getTitle() {
         return title;
     }

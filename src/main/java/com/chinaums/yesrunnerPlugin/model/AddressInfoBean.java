@@ -30,10 +30,6 @@ public class AddressInfoBean implements Serializable {
         return sid;
     }
 
-    public void setSid(String sid) {
-        this.sid = sid;
-    }
-
     public String getCustomerid() {
         return customerid;
     }
@@ -44,10 +40,6 @@ public class AddressInfoBean implements Serializable {
 
     public String getAddressType() {
         return addressType;
-    }
-
-    public void setAddressType(String addressType) {
-        this.addressType = addressType;
     }
 
     public String getName() {
@@ -142,23 +134,11 @@ public class AddressInfoBean implements Serializable {
         return isDefault;
     }
 
-    public void setIsDefault(String isDefault) {
-        this.isDefault = isDefault;
-    }
-
     public String getIsTop() {
         return isTop;
     }
 
-    public void setIsTop(String isTop) {
-        this.isTop = isTop;
-    }
-
     public String getToken() {
         return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
     }
 }

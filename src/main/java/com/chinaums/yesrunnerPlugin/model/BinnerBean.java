@@ -19,8 +19,4 @@ public class BinnerBean {
     public String getClickpage() {
         return clickpage;
     }
-
-    public void setClickpage(String clickpage) {
-        this.clickpage = clickpage;
-    }
 }

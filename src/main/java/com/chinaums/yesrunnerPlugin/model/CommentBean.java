@@ -19,32 +19,16 @@ public class CommentBean {
         return evaluationId;
     }
 
-    public void setEvaluationId(String evaluationId) {
-        this.evaluationId = evaluationId;
-    }
-
     public String getPictureUrl() {
         return pictureUrl;
-    }
-
-    public void setPictureUrl(String pictureUrl) {
-        this.pictureUrl = pictureUrl;
     }
 
     public String getUserNickname() {
         return userNickname;
     }
 
-    public void setUserNickname(String userNickname) {
-        this.userNickname = userNickname;
-    }
-
     public String getUserMobile() {
         return userMobile;
-    }
-
-    public void setUserMobile(String userMobile) {
-        this.userMobile = userMobile;
     }
 
     public String getCreateDate() {
@@ -65,10 +49,6 @@ public class CommentBean {
 
     public String getEvaluateContent() {
         return evaluateContent;
-    }
-
-    public void setEvaluateContent(String evaluateContent) {
-        this.evaluateContent = evaluateContent;
     }
 
     public float getServiceStar() {

@@ -18,47 +18,23 @@ public class CouponBean implements Serializable {
         return couponID;
     }
 
-    public void setCouponID(String couponID) {
-        this.couponID = couponID;
-    }
-
     public String getCouponName() {
         return couponName;
-    }
-
-    public void setCouponName(String couponName) {
-        this.couponName = couponName;
     }
 
     public String getStarttime() {
         return starttime;
     }
 
-    public void setStarttime(String starttime) {
-        this.starttime = starttime;
-    }
-
     public String getEndtime() {
         return endtime;
-    }
-
-    public void setEndtime(String endtime) {
-        this.endtime = endtime;
     }
 
     public String getMoney() {
         return money;
     }
 
-    public void setMoney(String money) {
-        this.money = money;
-    }
-
     public String getIsuse() {
         return isuse;
-    }
-
-    public void setIsuse(String isuse) {
-        this.isuse = isuse;
     }
 }

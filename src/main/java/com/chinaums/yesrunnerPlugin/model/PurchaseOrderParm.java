@@ -36,10 +36,6 @@ public class PurchaseOrderParm {
         this.name = name;
     }
 
-    public String getPhone1() {
-        return phone1;
-    }
-
     public void setPhone1(String phone1) {
         this.phone1 = phone1;
     }
@@ -52,64 +48,32 @@ public class PurchaseOrderParm {
         this.phone2 = phone2;
     }
 
-    public String getProvname() {
-        return provname;
-    }
-
     public void setProvname(String provname) {
         this.provname = provname;
-    }
-
-    public String getProvcode() {
-        return provcode;
     }
 
     public void setProvcode(String provcode) {
         this.provcode = provcode;
     }
 
-    public String getCityname() {
-        return cityname;
-    }
-
     public void setCityname(String cityname) {
         this.cityname = cityname;
-    }
-
-    public String getCitycode() {
-        return citycode;
     }
 
     public void setCitycode(String citycode) {
         this.citycode = citycode;
     }
 
-    public String getAreaname() {
-        return areaname;
-    }
-
     public void setAreaname(String areaname) {
         this.areaname = areaname;
-    }
-
-    public String getAreacode() {
-        return areacode;
     }
 
     public void setAreacode(String areacode) {
         this.areacode = areacode;
     }
 
-    public String getDetailaddress() {
-        return detailaddress;
-    }
-
     public void setDetailaddress(String detailaddress) {
         this.detailaddress = detailaddress;
-    }
-
-    public String getShopid() {
-        return shopid;
     }
 
     public void setShopid(String shopid) {
@@ -122,10 +86,6 @@ public class PurchaseOrderParm {
 
     public void setMemo(String memo) {
         this.memo = memo;
-    }
-
-    public String getShopname() {
-        return shopname;
     }
 
     public void setShopname(String shopname) {

@@ -8,10 +8,6 @@ public class WXErrorInfo {
     private int errcode;
     private String errmsg;
 
-    public int getErrcode() {
-        return errcode;
-    }
-
     public String getErrmsg() {
         return errmsg;
     }

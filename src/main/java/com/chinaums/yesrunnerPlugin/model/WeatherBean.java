@@ -14,31 +14,15 @@ public class WeatherBean {
         return messageCode;
     }
 
-    public void setMessageCode(String messageCode) {
-        this.messageCode = messageCode;
-    }
-
     public String getTemperatureUp() {
         return temperatureUp;
-    }
-
-    public void setTemperatureUp(String temperatureUp) {
-        this.temperatureUp = temperatureUp;
     }
 
     public String getTemperatureDown() {
         return temperatureDown;
     }
 
-    public void setTemperatureDown(String temperatureDown) {
-        this.temperatureDown = temperatureDown;
-    }
-
     public String getWeatherPic() {
         return weatherPic;
-    }
-
-    public void setWeatherPic(String weatherPic) {
-        this.weatherPic = weatherPic;
     }
 }

@@ -9,10 +9,6 @@ public class WxBind {
     private String mobile;
     private String senderAccount;
 
-    public String getWxId() {
-        return wxId;
-    }
-
     public void setWxId(String wxId) {
         this.wxId = wxId;
     }
@@ -23,10 +19,6 @@ public class WxBind {
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
-    }
-
-    public String getSenderAccount() {
-        return senderAccount;
     }
 
     public void setSenderAccount(String senderAccount) {
