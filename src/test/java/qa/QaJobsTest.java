@@ -109,24 +109,27 @@ public class QaJobsTest {
 
     @Test
     public void theSearchFiltersTheListedQuestionsAndOpensOne() throws Exception {
+        for (String title : new String[] {"今天几点盘点？", "新品什么时候补货？"}) {
+            server.state.add("questions", new JSONObject().put("employee", "2").put("title", title).put("content", title)
+                    .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+        }
         HomeActivity home = Servers.startHome();
         click(home, R.id.find);
         click(home, R.id.qa_layout);
         FindQAActivity list = follow(home, FindQAActivity.class).get();
-        list.findViewById(R.id.near).performClick();
         ListView questions = (ListView) list.findViewById(R.id.listview);
-        assertTrue(settle(() -> questions.getAdapter().getCount() == 1));
+        assertTrue(settle(() -> questions.getAdapter().getCount() == 2));
         click(list, R.id.search_edit);
         QASearchActivity search = follow(list, QASearchActivity.class).get();
         ListView found = (ListView) search.findViewById(R.id.listview);
         EditText key = (EditText) search.findViewById(R.id.search_edit);
         key.setText("围巾");
         assertEquals(0, found.getAdapter().getCount());
-        key.setText("到货");
+        key.setText("补货");
         assertEquals(1, found.getAdapter().getCount());
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
         AnswersActivity detail = follow(search, AnswersActivity.class).get();
-        assertEquals("新品什么时候到货？", ((TextView) detail.findViewById(R.id.question)).getText().toString());
+        assertEquals("新品什么时候补货？", ((TextView) detail.findViewById(R.id.question)).getText().toString());
         LoadingDialog.dismiss();
     }
 }
