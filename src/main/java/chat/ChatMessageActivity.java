@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.config.RequestCodes;
+import main.HomeActivity;
 
 import base.BaseActivity2;
 
@@ -238,9 +239,9 @@ public class ChatMessageActivity extends BaseActivity2 {
                 });
                 thread.start();
             } else if (requestCode == RequestCodes.memberRequest) {
-                // The member page result is passed to the stored member fragment, and then this
-                // conversation closes.
-                RequestCodes.memberFragment.onActivityResult(requestCode, resultCode, intent);
+                // A member transferred from its page leaves the home screen's lists (as a transfer from
+                // the books tab does), and then this conversation closes.
+                ((HomeActivity) RequestCodes.homeActivity).onActivityResult(RequestCodes.REQUEST_MEMBER, resultCode, intent);
                 finish();
             }
         }

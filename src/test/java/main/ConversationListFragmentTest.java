@@ -89,17 +89,4 @@ public class ConversationListFragmentTest extends HomeTestBase {
         assertEquals("wx", channels.get(0).channel);
         assertEquals(2, channels.size());
     }
-
-    static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

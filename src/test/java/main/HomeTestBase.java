@@ -36,7 +36,7 @@ public abstract class HomeTestBase {
     }
 
     /** The view of the home tab's fragment of this type. */
-    static View tabView(HomeActivity home, Class<?> type) {
+    protected static View tabView(HomeActivity home, Class<?> type) {
         for (android.app.Fragment fragment : home.getFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return fragment.getView();
@@ -46,12 +46,12 @@ public abstract class HomeTestBase {
     }
 
     /** Lets animations and delayed messages of the main looper run. */
-    static void pass(long millis) {
+    protected static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Clicks the view of the latest dialog with this id. */
-    static Dialog clickInDialog(int id) {
+    protected static Dialog clickInDialog(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,13 +59,27 @@ public abstract class HomeTestBase {
     }
 
     /** Waits until the view with this id shows this text. */
-    static boolean awaitText(Activity activity, int id, String text) throws InterruptedException {
+    protected static boolean awaitText(Activity activity, int id, String text) throws InterruptedException {
         TextView view = activity.findViewById(id);
         return Servers.await(() -> text.contentEquals(view.getText()));
     }
 
+    /** The first view under root of this type, or null. */
+    protected static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The first view under root that shows this text, or null. */
-    static TextView findText(View root, String text) {
+    protected static TextView findText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return (TextView) root;
         }

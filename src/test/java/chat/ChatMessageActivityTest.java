@@ -1,0 +1,146 @@
+package chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.config.RequestCodes;
+import chat.view.ShowLocationActivity;
+import cn.dmuzhi.www.superguide.R;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
+import io.rong.message.LocationMessage;
+import io.rong.message.TextMessage;
+import main.ConversationListFragment;
+import main.HomeActivity;
+import main.HomeTestBase;
+import member.MemberActivity;
+import support.Servers;
+import work.JournalDetailActivity;
+
+/** The chat with a member: sending a photo and a location, the cards it shows, and the member's page from the chat. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMessageActivityTest extends HomeTestBase {
+
+    static ChatMessageActivity openChat(String targetId) {
+        Intent open = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("rong://cn.dmuzhi.www.superguide/conversation/private?targetId=" + targetId + "&title=x"));
+        return Robolectric.buildActivity(ChatMessageActivity.class, open).setup().get();
+    }
+
+    static List<Message> history(String targetId) {
+        List<Message> found = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 100,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        found.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        pass(10);
+        return found;
+    }
+
+    /** Clicks the content of the chat's newest message, as the person taps it. */
+    static void tapNewestMessage(ChatMessageActivity chat) {
+        ListView messages = (ListView) find(chat.getWindow().getDecorView(), ListView.class);
+        pass(10);
+        ViewGroup row = (ViewGroup) messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+    }
+
+    @Test
+    public void aPhotoAndAPickedLocationAreSentAndTheLocationOpensOnTheMap() throws Exception {
+        ChatMessageActivity chat = openChat("1");
+        findText(chat.getWindow().getDecorView(), "拍照").performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+        try (FileOutputStream out = new FileOutputStream(RequestCodes.imagePath)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(Servers.await(() -> !history("1").isEmpty() && history("1").get(0).getContent() instanceof ImageMessage));
+
+        System.setProperty("baidu.location", "31.2304,121.4737,上海市,上海市,黄浦区,中山路,88号");
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
+            findText(chat.getWindow().getDecorView(), "位置").performClick();
+            ChatLocationActivity picker = Servers.follow(chat, ChatLocationActivity.class).get();
+            TextView address = picker.findViewById(R.id.address);
+            assertTrue(Servers.await(() -> address.getText().length() > 0));
+            Servers.click(picker, R.id.more_layout);
+            assertTrue(Servers.await(() -> history("1").get(0).getContent() instanceof LocationMessage));
+            assertTrue(picker.isFinishing());
+        } finally {
+            System.clearProperty("baidu.location");
+        }
+        LocationMessage sent = (LocationMessage) history("1").get(0).getContent();
+        assertEquals(31.2304, sent.getLat(), 0.001);
+
+        tapNewestMessage(chat);
+        ShowLocationActivity map = Servers.follow(chat, ShowLocationActivity.class).get();
+        assertEquals(sent.getPoi(), String.valueOf(((TextView) map.findViewById(R.id.address)).getText()));
+    }
+
+    @Test
+    public void aWorkLogCardOpensTheJournal() throws Exception {
+        ChatMessageActivity chat = openChat("1");
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "1",
+                new TextBigMessage("工作日志", "拜访客户三家", "", "2026-12-01 18:00",
+                        new JSONObject().put("type", "worklog").put("data", new JSONObject().put("id", "1")).toString()));
+        assertTrue(Servers.await(() -> history("1").size() == 1));
+        tapNewestMessage(chat);
+        assertEquals("1", Servers.follow(chat, JournalDetailActivity.class).get().getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void aMemberTransferredFromTheChatLeavesTheConversations() throws Exception {
+        // A member number of more than one digit, so the chat offers the member's page.
+        server.state.add("members", new JSONObject().put("id", "12").put("company", "1").put("emp_id", "1")
+                .put("name", "周婷").put("mobile", "13900000012").put("headimgurl", "").put("birthday", "1991-05-05"));
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "12", TextMessage.obtain("你好"));
+        HomeActivity home = Servers.startHome();
+        ListView list = tabView(home, ConversationListFragment.class).findViewById(R.id.listview);
+        assertTrue(Servers.await(() -> list.getAdapter().getCount() == 1));
+        shadowOf(list).performItemClick(0);
+        ChatMessageActivity chat = Robolectric.buildActivity(ChatMessageActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+
+        Servers.click(chat, R.id.more_btn);
+        ShadowActivity.IntentForResult member = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MemberActivity.class.getName(), member.intent.getComponent().getClassName());
+        assertEquals("12", member.intent.getStringExtra("memberno"));
+        shadowOf(chat).receiveResult(member.intent, Activity.RESULT_OK, new Intent().putExtra("memberno", "12"));
+        assertTrue(chat.isFinishing());
+        assertTrue(Servers.await(() -> list.getAdapter().getCount() == 0));
+        assertTrue(RongIMClient.getInstance().getConversationList().isEmpty());
+    }
+}
