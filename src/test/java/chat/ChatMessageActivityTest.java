@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -42,7 +44,7 @@ import member.MemberActivity;
 import support.Servers;
 import work.JournalDetailActivity;
 
-/** The chat with a member: sending a photo and a location, the cards it shows, and the member's page from the chat. */
+/** The chat with a member: sending a photo and a location, the cards and emoji it shows, and the member's page from the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageActivityTest extends HomeTestBase {
 
@@ -119,6 +121,17 @@ public class ChatMessageActivityTest extends HomeTestBase {
         assertTrue(Servers.await(() -> history("1").size() == 1));
         tapNewestMessage(chat);
         assertEquals("1", Servers.follow(chat, JournalDetailActivity.class).get().getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void aReceivedEmojiTextShowsItsExpression() throws Exception {
+        ChatMessageActivity chat = openChat("1");
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "1", new EmojiTextMessage("好的[微笑]"));
+        assertTrue(Servers.await(() -> history("1").size() == 1));
+        ListView messages = (ListView) find(chat.getWindow().getDecorView(), ListView.class);
+        ViewGroup row = (ViewGroup) messages.getAdapter().getView(0, null, messages);
+        TextView text = findText(row, "好的icon");
+        assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class).length);
     }
 
     @Test
