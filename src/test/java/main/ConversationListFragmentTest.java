@@ -25,8 +25,11 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 import main.chat.model.ConversationItem;
+import notify.BirthdayActivity;
+import notify.DingDanActivity;
 import notify.PayMentActivity;
 import support.Servers;
+import work.GonggaoActivity;
 import work.model.Channel;
 
 /** The message tab: conversations with member 1, opening the chat (a sent text goes on to WeChat), deleting, the notices menu. */
@@ -79,6 +82,13 @@ public class ConversationListFragmentTest extends HomeTestBase {
         // The company's three member orders.
         assertTrue(Servers.await(() -> badge.getDrawable() != null
                 && shadowOf(badge.getDrawable()).getCreatedFromResId() == R.drawable.add_icon_value_highlight));
+        int[] rows = {R.id.gg_layout, R.id.ddtx_layout, R.id.sr_layout};
+        Class<?>[] pages = {GonggaoActivity.class, DingDanActivity.class, BirthdayActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            tab.findViewById(R.id.more_layout).performClick();
+            clickInDialog(rows[i]);
+            assertEquals(pages[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
         tab.findViewById(R.id.more_layout).performClick();
         assertEquals("3", String.valueOf(((android.widget.TextView) clickInDialog(R.id.fk_layout).findViewById(R.id.ddtx_notify)).getText()));
 

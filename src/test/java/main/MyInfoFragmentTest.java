@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -41,12 +42,19 @@ public class MyInfoFragmentTest extends HomeTestBase {
     }
 
     @Test
-    public void aSwitchedOnGestureIsVerifiedBeforePerformanceOpens() throws Exception {
-        EmployeeInfo me = Servers.signIn("seed-ticket-1", "1", "1");
-        me.setSafePassword("1235");
-        me.setSwitchSafePassword(1);
-        CacheStore.save("empinfo", me, RuntimeEnvironment.getApplication());
+    public void updatesFromTheSettingsShowAndASwitchedOnGestureIsVerifiedFirst() throws Exception {
         HomeActivity home = openTab(R.id.info);
+        Application app = RuntimeEnvironment.getApplication();
+        // As my data's save tells it: the new name shows and is kept.
+        app.sendBroadcast(new Intent("MyInfoReiceiver").setPackage(app.getPackageName())
+                .putExtra("Name", "张大伟").putExtra("Headimgurl", ""));
+        assertTrue(awaitText(home, R.id.name, "张大伟"));
+        assertEquals("张大伟", ((EmployeeInfo) CacheStore.read("empinfo", app)).getName());
+
+        // As the gesture setting tells it: performance now asks for the gesture first.
+        app.sendBroadcast(new Intent("MyInfoReiceiver").setPackage(app.getPackageName())
+                .putExtra("SwitchSafePassword", 1).putExtra("SafePassword", "1235"));
+        pass(10);
         Servers.click(home, R.id.performance_layout);
         ShadowActivity.IntentForResult verify = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(VerificationGesturePasswordActivity.class.getName(), verify.intent.getComponent().getClassName());
