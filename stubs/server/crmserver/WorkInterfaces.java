@@ -84,7 +84,8 @@ class WorkInterfaces {
                 throw new Refused("结束时间须晚于开始时间");
             }
             return new JSONObject().put("day", String.valueOf(minutes / (24 * 60)))
-                    .put("hour", String.valueOf(minutes / 60 % 24)).put("minute", String.valueOf(minutes % 60));
+                    .put("hour", String.valueOf(minutes / 60 % 24)).put("minute", String.valueOf(minutes % 60))
+                    .put("approver", approverOf(call.state, call.employee()));
         });
         server.on("submitQinJia", call -> {
             JSONObject me = call.employee();
@@ -103,7 +104,7 @@ class WorkInterfaces {
         });
     }
 
-    /** Who approves an employee's reimbursements: an administrator of the company, another one where there is. */
+    /** Who approves an employee's reimbursements and leave: an administrator of the company, another one where there is. */
     private static String approverOf(CrmState state, JSONObject employee) throws JSONException {
         String approver = employee.getString("id");
         for (JSONObject other : state.rows("employees", "company", employee.getString("company"))) {

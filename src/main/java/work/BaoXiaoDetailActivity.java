@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.config.RequestCodes;
 import base.BaseActivity2;
 
 import cn.dmuzhi.www.superguide.R;
@@ -183,11 +184,13 @@ public class BaoXiaoDetailActivity extends BaseActivity2 {
                         @Override
                         public void onSuccess3(JSONObject response) {
                             try{
-                                // RESULT_OK is only set once the success message's onComplete
-                                // fires. The caller gets an empty intent.
+                                // RESULT_OK is only set once the success message's onFinished
+                                // fires. The caller gets an empty intent and updates the row it
+                                // handed over in RequestCodes.selectedItem with the decision.
                                 LoadingDialog.show(BaoXiaoDetailActivity.this,"审批成功",new LoadingDialog.LoadingCallback() {
                                     @Override
                                     public void onFinished() {
+                                        if (RequestCodes.selectedItem != null) RequestCodes.selectedItem.flag = flag;
                                         Intent intent = new Intent();
                                         setResult(RESULT_OK, intent);
                                         finish();

@@ -369,6 +369,10 @@ public class QinJiaCreateActivity extends BaseActivity2 {
                     leaveInfo.setName(object.getString("day"));
                     leaveInfo.setCode(object.getString("hour"));
                     leaveInfo.setNote(object.getString("minute"));
+                    // The answer also names who approves this leave; submitLeave sends it.
+                    LabeledValue approver = new LabeledValue();
+                    approver.setLabel(object.getString("approver"));
+                    leaveInfo.setSpec(approver);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -140,10 +140,10 @@ public class QinJiaDetailActivity extends BaseActivity2 {
                                 LoadingDialog.show(QinJiaDetailActivity.this, "审批成功", new LoadingDialog.LoadingCallback() {
                                     @Override
                                     public void onFinished() {
-                                        // The caller gets the detail through the static field, and
-                                        // the result intent carries no extras. This object is the
-                                        // one read at start, and this method does not change its
-                                        // flag.
+                                        // The caller gets the detail, with the decision as its
+                                        // flag, through the static field, and the result intent
+                                        // carries no extras.
+                                        leaveDetail.flag = flag;
                                         RequestCodes.cachedLeaveDetail = leaveDetail;
                                         Intent intent = new Intent();
                                         setResult(RESULT_OK, intent);

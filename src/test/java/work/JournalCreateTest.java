@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,22 +22,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.config.RequestCodes;
 import cn.dmuzhi.www.superguide.R;
-import crmserver.CrmServer;
 import support.Servers;
 import tools.dialog.ItemListDialog;
 
 /** Writing a journal: a type from the server's list, the four texts, submitted and handed to the list. */
 @RunWith(RobolectricTestRunner.class)
-public class JournalCreateTest {
-    private CrmServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = Servers.crm();
-        server.reset();
-        JournalTest.signInAs("1");
-    }
-
+public class JournalCreateTest extends WorkScreens {
     @Test
     public void aSubmittedJournalIsStoredWithItsTypeAndHandedToTheList() throws Exception {
         JournalCreateActivity activity = Robolectric.buildActivity(JournalCreateActivity.class).setup().get();

@@ -18,29 +18,18 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.dmuzhi.www.superguide.R;
-import crmserver.CrmServer;
 import support.Servers;
 import work.model.StatusInfo;
 
 /** The work journal: the lists of own and copied journals, and checking one copied to me. */
 @RunWith(RobolectricTestRunner.class)
-public class JournalTest {
-    private CrmServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = Servers.crm();
-        server.reset();
-        signInAs("1");
-    }
-
+public class JournalTest extends WorkScreens {
     static void signInAs(String userId) {
         Servers.signIn("seed-ticket-1", userId, null);
     }

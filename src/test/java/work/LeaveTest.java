@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,21 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.dmuzhi.www.superguide.R;
-import crmserver.CrmServer;
 import support.Servers;
 
 /** Leave requests waiting for my approval: opening one and rejecting it on its detail. */
 @RunWith(RobolectricTestRunner.class)
-public class LeaveTest {
-    private CrmServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = Servers.crm();
-        server.reset();
-        JournalTest.signInAs("1");
-    }
-
+public class LeaveTest extends WorkScreens {
     @Test
     public void rejectingAWaitingRequestOnItsDetailStoresIt() throws Exception {
         QinJiaMainActivity main = Robolectric.buildActivity(QinJiaMainActivity.class).setup().get();

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,21 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.dmuzhi.www.superguide.R;
-import crmserver.CrmServer;
 import support.Servers;
 
 /** Reimbursements waiting for my approval: approving one from its row. */
 @RunWith(RobolectricTestRunner.class)
-public class ReimbursementTest {
-    private CrmServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = Servers.crm();
-        server.reset();
-        JournalTest.signInAs("1");
-    }
-
+public class ReimbursementTest extends WorkScreens {
     @Test
     public void approvingAWaitingRowStoresItAndTakesItOffTheList() throws Exception {
         BaoXiaoActivity activity = Robolectric.buildActivity(BaoXiaoActivity.class).setup().get();

@@ -4,9 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import work.model.ProductComment;
+
 /**
  * Keeps an amount field a money value: digits with at most two decimals, a leading "." becomes
- * "0.", and no leading zeros before other digits.
+ * "0.", and no leading zeros before other digits. The value goes into the expense line
+ * (ProductComment) that the field's row carries as its tag.
  */
 public class AmountTextWatcher implements TextWatcher {
     private final EditText editText;
@@ -35,5 +38,7 @@ public class AmountTextWatcher implements TextWatcher {
             s.replace(0, s.length(), fixed);
             editText.setSelection(s.length());
         }
+        ProductComment line = SizeLimitWatcher.lineOf(editText);
+        if (line != null) line.setSummary(fixed);
     }
 }

@@ -8,10 +8,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.dmuzhi.www.superguide.R;
+import work.model.ProductComment;
 
 /**
- * Holds a reason field to 1000 characters and shows how many are left in the nearest counter
- * (R.id.test_size) around it.
+ * Holds a reason field to 1000 characters, shows how many are left in the nearest counter
+ * (R.id.test_size) around it, and puts the text into the expense line (ProductComment) that the
+ * field's row carries as its tag.
  */
 public class SizeLimitWatcher implements TextWatcher {
     public static final int MAX_SIZE = 1000;
@@ -35,6 +37,8 @@ public class SizeLimitWatcher implements TextWatcher {
             s.delete(MAX_SIZE, s.length());
             editText.setSelection(s.length());
         }
+        ProductComment line = lineOf(editText);
+        if (line != null) line.setTitle(s.toString());
         for (ViewParent p = editText.getParent(); p instanceof View; p = p.getParent()) {
             View counter = ((View) p).findViewById(R.id.test_size);
             if (counter instanceof TextView) {
@@ -42,5 +46,13 @@ public class SizeLimitWatcher implements TextWatcher {
                 return;
             }
         }
+    }
+
+    /** The expense line of the row around a field: the nearest parent tagged with one. */
+    static ProductComment lineOf(View field) {
+        for (ViewParent p = field.getParent(); p instanceof View; p = p.getParent()) {
+            if (((View) p).getTag() instanceof ProductComment) return (ProductComment) ((View) p).getTag();
+        }
+        return null;
     }
 }

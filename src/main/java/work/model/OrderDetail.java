@@ -46,6 +46,10 @@ public class OrderDetail implements Serializable {
         return spec;
     }
 
+    public void setSpec(LabeledValue spec) {
+        this.spec = spec;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

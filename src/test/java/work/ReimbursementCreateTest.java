@@ -1,0 +1,78 @@
+package work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static work.JournalTest.pass;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.dmuzhi.www.superguide.R;
+import support.Servers;
+
+/** Writing a reimbursement: expense lines typed into the form, drafts kept and resumed, submitted and listed as mine. */
+@RunWith(RobolectricTestRunner.class)
+public class ReimbursementCreateTest extends WorkScreens {
+    /** My own pending reimbursements, as the work tab's tile opens them (one in the seed). */
+    private BaoXiaoActivity openList() throws Exception {
+        BaoXiaoActivity list = WorkScreens.fromWorkTab(R.id.baoxiao, BaoXiaoActivity.class);
+        ListView rows = list.findViewById(R.id.listview);
+        pass(400);
+        assertTrue(JournalTest.awaitRows(list, () -> rows.getAdapter().getCount() == 1));
+        return list;
+    }
+
+    private static View line(BaoXiaoCreateActivity create, int index) {
+        return ((ViewGroup) create.findViewById(R.id.body_layout)).getChildAt(index);
+    }
+
+    private static void fillLine(View line, String type, String amount, String reason) throws Exception {
+        line.findViewById(R.id.type_layout).performClick();
+        WorkScreens.tapInDialog(type);
+        line.findViewById(R.id.time_layout).performClick();
+        WorkScreens.pickDate(12, 2, 9, 30);
+        ((EditText) line.findViewById(R.id.amount)).setText(amount);
+        ((EditText) line.findViewById(R.id.content)).setText(reason);
+    }
+
+    @Test
+    public void twoTypedLinesAreStoredAndTheNewReimbursementHeadsMyList() throws Exception {
+        BaoXiaoActivity list = openList();
+        Servers.click(list, R.id.create);
+        BaoXiaoCreateActivity create = Servers.follow(list, BaoXiaoCreateActivity.class).get();
+        EditText amount = line(create, 0).findViewById(R.id.amount);
+        amount.setText(".5");
+        assertEquals("0.5", amount.getText().toString());
+        amount.setText("007");
+        assertEquals("7", amount.getText().toString());
+        fillLine(line(create, 0), "交通费", "12.345", "打车去仓库");
+        assertEquals("12.34", amount.getText().toString());
+        assertTrue(((TextView) line(create, 0).findViewById(R.id.time)).getText().toString().endsWith("-12-02"));
+        Servers.click(create, R.id.add_layout);
+        fillLine(line(create, 1), "餐费", "20", "客户午餐");
+        create.findViewById(R.id.submit).performClick();
+
+        assertTrue(Servers.await(() -> server.state.tables.optJSONArray("expenses").length() == 3));
+        JSONObject expense = server.state.tables.getJSONArray("expenses").getJSONObject(2);
+        assertEquals("32.34", expense.getString("amount"));
+        JSONArray items = expense.getJSONArray("item");
+        assertEquals("12.34", items.getJSONObject(0).getString("money"));
+        assertEquals("打车去仓库", items.getJSONObject(0).getString("note"));
+        assertEquals("2", items.getJSONObject(1).getString("type"));
+        WorkScreens.awaitClosed(create);
+
+        WorkScreens.handBack(list, create);
+        View row = ((ListView) list.findViewById(R.id.listview)).getAdapter().getView(0, null, null);
+        assertEquals("¥ 32.34", ((TextView) row.findViewById(R.id.amount)).getText().toString());
+    }
+}

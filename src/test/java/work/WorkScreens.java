@@ -1,0 +1,86 @@
+package work;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.dmuzhi.www.superguide.R;
+import crmserver.CrmServer;
+import main.HomeActivity;
+import support.Servers;
+import tools.dialog.DatePickerDialog;
+
+/** The work screens as the program reaches them, signed in as employee 1, and the dialogs they open. */
+abstract class WorkScreens {
+    protected CrmServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = Servers.crm();
+        server.reset();
+        JournalTest.signInAs("1");
+    }
+
+    /** Home, its work tab, then the tile that opens the screen. */
+    static <T extends Activity> T fromWorkTab(int tile, Class<T> type) {
+        HomeActivity home = Servers.startHome();
+        Servers.click(home, R.id.work);
+        Servers.click(home, tile);
+        return Servers.follow(home, type).get();
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it for a result. */
+    static void handBack(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Waits for a dialog that shows the text, and taps that text. */
+    static void tapInDialog(String text) throws InterruptedException {
+        List<View> found = new ArrayList<>();
+        assertTrue(text, Servers.await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            found.clear();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+            }
+            return !found.isEmpty();
+        }));
+        found.get(0).performClick();
+    }
+
+    /** Confirms the latest alert (its accept button). */
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+    }
+
+    /** Sets the open date picker's month, day, hour and minute wheels and accepts. */
+    static void pickDate(int month, int day, int hour, int minute) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        ViewGroup wheels = picker.findViewById(R.id.timepicker);
+        int[] values = {month, day, hour, minute};
+        for (int i = 0; i < values.length; i++) {
+            ((NumberPicker) wheels.getChildAt(i + 1)).setValue(values[i]);
+        }
+        picker.findViewById(R.id.accept).performClick();
+    }
+
+    /** Lets the success message run out and waits until the screen has closed. */
+    static void awaitClosed(Activity activity) throws InterruptedException {
+        assertTrue(Servers.await(() -> {
+            JournalTest.pass(1600);
+            return activity.isFinishing();
+        }));
+    }
+}
