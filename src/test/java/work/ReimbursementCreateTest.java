@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.dmuzhi.www.superguide.R;
+import common.CacheStore;
 import support.Servers;
 
 /** Writing a reimbursement: expense lines typed into the form, drafts kept and resumed, submitted and listed as mine. */
@@ -74,5 +77,45 @@ public class ReimbursementCreateTest extends WorkScreens {
         WorkScreens.handBack(list, create);
         View row = ((ListView) list.findViewById(R.id.listview)).getAdapter().getView(0, null, null);
         assertEquals("¥ 32.34", ((TextView) row.findViewById(R.id.amount)).getText().toString());
+    }
+
+    /** Saves the form as a draft through its draft button and the confirm. */
+    private static void saveDraft(BaoXiaoCreateActivity create) throws Exception {
+        create.findViewById(R.id.draft).performClick();
+        WorkScreens.confirm();
+        WorkScreens.awaitClosed(create);
+    }
+
+    @Test
+    public void draftsAreKeptDeletedAndResumedUntilSubmitted() throws Exception {
+        BaoXiaoActivity list = openList();
+        Servers.click(list, R.id.create);
+        BaoXiaoCreateActivity first = Servers.follow(list, BaoXiaoCreateActivity.class).get();
+        ((EditText) line(first, 0).findViewById(R.id.amount)).setText("5");
+        saveDraft(first);
+        Servers.click(list, R.id.create);
+        BaoXiaoCreateActivity second = Servers.follow(list, BaoXiaoCreateActivity.class).get();
+        fillLine(line(second, 0), "餐费", "66.6", "团队聚餐");
+        saveDraft(second);
+
+        Servers.click(list, R.id.create);
+        BaoXiaoCreateActivity create = Servers.follow(list, BaoXiaoCreateActivity.class).get();
+        Servers.click(create, R.id.draft_list);
+        BaoXiaoDraftActivity drafts = Servers.follow(create, BaoXiaoDraftActivity.class).get();
+        ListView rows = drafts.findViewById(R.id.listview);
+        assertEquals(2, rows.getAdapter().getCount());
+        WorkScreens.swipeDelete(rows, 0);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(1, ((List<?>) CacheStore.read("baoxiaoinfo", drafts)).size());
+        rows.performItemClick(null, 0, 0);
+        WorkScreens.handBack(create, drafts);
+        assertEquals("66.6", ((EditText) line(create, 0).findViewById(R.id.amount)).getText().toString());
+        assertEquals("团队聚餐", ((EditText) line(create, 0).findViewById(R.id.content)).getText().toString());
+        create.findViewById(R.id.submit).performClick();
+
+        assertTrue(Servers.await(() -> server.state.tables.optJSONArray("expenses").length() == 3));
+        assertEquals("66.60", server.state.tables.getJSONArray("expenses").getJSONObject(2).getString("amount"));
+        WorkScreens.awaitClosed(create);
+        assertEquals(0, ((List<?>) CacheStore.read("baoxiaoinfo", create)).size());
     }
 }

@@ -38,4 +38,28 @@ public class ReimbursementTest extends WorkScreens {
             return list.getAdapter().getCount() == 0;
         }));
     }
+
+    @Test
+    public void approvingOnTheDetailStoresItAndTheRowShowsItApproved() throws Exception {
+        BaoXiaoActivity activity = WorkScreens.fromWorkTab(R.id.baoxiao, BaoXiaoActivity.class);
+        ListView list = JournalTest.waitingList(activity);
+        list.performItemClick(null, 0, 0);
+        BaoXiaoDetailActivity detail = Servers.follow(activity, BaoXiaoDetailActivity.class).get();
+        ListView lines = detail.findViewById(R.id.listview);
+        assertTrue(Servers.await(() -> lines.getAdapter().getCount() == 2));
+        View line = lines.getAdapter().getView(1, null, lines);
+        assertEquals("餐费", ((TextView) line.findViewById(R.id.type)).getText().toString());
+        assertEquals("客户午餐", ((TextView) line.findViewById(R.id.content)).getText().toString());
+        assertEquals("待审批", ((TextView) detail.findViewById(R.id.flag)).getText().toString());
+
+        detail.findViewById(R.id.accept).performClick();
+        WorkScreens.confirm();
+        JSONObject expense = server.state.row("expenses", "id", "1");
+        assertTrue(Servers.await(() -> expense.optInt("flag") == 1));
+        WorkScreens.awaitClosed(detail);
+        WorkScreens.handBack(activity, detail);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("已通过", ((TextView) row.findViewById(R.id.flag)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.trial).getVisibility());
+    }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import java.util.ArrayList;
@@ -82,5 +83,11 @@ abstract class WorkScreens {
             JournalTest.pass(1600);
             return activity.isFinishing();
         }));
+    }
+
+    /** Taps the delete button that a row of a swipe-menu list slides out. */
+    static void swipeDelete(ListView list, int position) {
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
     }
 }
