@@ -7,12 +7,16 @@ import static work.JournalTest.pass;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,7 @@ import app.config.RequestCodes;
 import cn.dmuzhi.www.superguide.R;
 import support.Servers;
 import tools.dialog.ItemListDialog;
+import tools.photoview.PhotoViewActivity;
 
 /** Writing a journal: a type from the server's list, the four texts, submitted and handed to the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +58,41 @@ public class JournalCreateTest extends WorkScreens {
             return shadowOf(activity).getResultCode() == Activity.RESULT_OK;
         }));
         assertEquals("周报", RequestCodes.createdJournal.link);
+    }
+
+    @Test
+    public void aPhotoFromTheAlbumIsUploadedSubmittedAndShownOnTheJournal() throws Exception {
+        JournalActivity list = WorkScreens.fromWorkTab(R.id.rizhi, JournalActivity.class);
+        ListView rows = list.findViewById(R.id.listview);
+        pass(400);
+        assertTrue(JournalTest.awaitRows(list, () -> rows.getAdapter().getCount() == 1));
+        Servers.click(list, R.id.create);
+        JournalCreateActivity create = Servers.follow(list, JournalCreateActivity.class).get();
+        create.findViewById(R.id.type_layout).performClick();
+        WorkScreens.tapInDialog("日报");
+        for (int field : new int[]{R.id.summary, R.id.experience, R.id.plan, R.id.solution}) {
+            ((EditText) create.findViewById(field)).setText("门店陈列");
+        }
+        create.findViewById(R.id.addimage).performClick();
+        WorkScreens.pickPhoto(create);
+        ViewGroup photos = create.findViewById(io.rong.imkit.R.id.image_layout);
+        assertEquals(1, photos.getChildCount());
+        View uploaded = photos.getChildAt(0).findViewById(R.id.close);
+        assertTrue(Servers.await(() -> uploaded.getVisibility() == View.VISIBLE));
+        create.findViewById(R.id.submit).performClick();
+
+        assertTrue(Servers.await(() -> server.state.tables.optJSONArray("journals").length() == 4));
+        JSONArray files = server.state.tables.getJSONArray("journals").getJSONObject(3).getJSONArray("files");
+        assertEquals(1, files.length());
+        WorkScreens.awaitClosed(create);
+        WorkScreens.handBack(list, create);
+        rows.performItemClick(null, 0, 0);
+        JournalDetailActivity detail = Servers.follow(list, JournalDetailActivity.class).get();
+        ViewGroup attachments = detail.findViewById(io.rong.imkit.R.id.image_layout);
+        assertTrue(Servers.await(() -> attachments.getChildCount() == 1));
+        attachments.getChildAt(0).performClick();
+        Intent viewer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(files.getString(0), viewer.getStringArrayListExtra("imgs").get(0));
     }
 }

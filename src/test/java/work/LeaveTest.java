@@ -66,7 +66,7 @@ public class LeaveTest extends WorkScreens {
     }
 
     @Test
-    public void aFiledRequestGoesToTheApproverWithItsDurationAndCopiesAndHeadsMyList() throws Exception {
+    public void aFiledRequestGoesToTheApproverWithItsDurationPhotoAndCopiesAndHeadsMyList() throws Exception {
         QinJiaMainActivity main = WorkScreens.fromWorkTab(R.id.qinjia, QinJiaMainActivity.class);
         ListView list = main.findViewById(R.id.listview);
         pass(400);
@@ -83,6 +83,10 @@ public class LeaveTest extends WorkScreens {
         assertTrue(Servers.await(() -> "9".equals(hour.getText().toString())));
         assertEquals("1", ((TextView) create.findViewById(R.id.day)).getText().toString());
         ((EditText) create.findViewById(R.id.reason)).setText("发烧");
+        create.findViewById(R.id.addimage).performClick();
+        WorkScreens.pickPhoto(create);
+        View photo = ((ViewGroup) create.findViewById(io.rong.imkit.R.id.image_layout)).getChildAt(0);
+        assertTrue(Servers.await(() -> photo.findViewById(R.id.close).getVisibility() == View.VISIBLE));
 
         Servers.click(create, R.id.addccman);
         ChosePeopleActivity people = Servers.follow(create, ChosePeopleActivity.class).get();
@@ -109,6 +113,7 @@ public class LeaveTest extends WorkScreens {
         assertEquals("2", leave.getString("type"));
         assertEquals("33", leave.getString("hour"));
         assertEquals("[\"3\"]", leave.getJSONArray("ccman").toString());
+        assertEquals(1, leave.getJSONArray("files").length());
         WorkScreens.awaitClosed(create);
         WorkScreens.handBack(main, create);
         View row = list.getAdapter().getView(0, null, list);

@@ -1,16 +1,23 @@
 package work;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -20,6 +27,7 @@ import cn.dmuzhi.www.superguide.R;
 import crmserver.CrmServer;
 import main.HomeActivity;
 import support.Servers;
+import tools.album.TakePictureActivity;
 import tools.dialog.DatePickerDialog;
 
 /** The work screens as the program reaches them, signed in as employee 1, and the dialogs they open. */
@@ -89,5 +97,21 @@ abstract class WorkScreens {
     static void swipeDelete(ListView list, int position) {
         ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);
         ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+    }
+
+    /**
+     * Picks a photo from the album for the form whose image button was just tapped: the action
+     * sheet's album choice, then the album screen's answer (a copy of a seed image), as the form
+     * receives it.
+     */
+    static void pickPhoto(Activity form) throws Exception {
+        tapInDialog("从相册选择");
+        Intent album = shadowOf(form).getNextStartedActivity();
+        assertEquals(TakePictureActivity.class.getName(), album.getComponent().getClassName());
+        File photo = File.createTempFile("photo", ".png");
+        photo.deleteOnExit();
+        Files.copy(Paths.get("stubs/server/crmserver/files/head.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(form).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putExtra("imagelist", new ArrayList<>(Collections.singletonList(photo.getPath()))));
     }
 }
