@@ -62,10 +62,8 @@ public class JournalCreateTest extends WorkScreens {
 
     @Test
     public void aPhotoFromTheAlbumIsUploadedSubmittedAndShownOnTheJournal() throws Exception {
-        JournalActivity list = WorkScreens.fromWorkTab(R.id.rizhi, JournalActivity.class);
+        JournalActivity list = WorkScreens.openOwnList(R.id.rizhi, JournalActivity.class);
         ListView rows = list.findViewById(R.id.listview);
-        pass(400);
-        assertTrue(JournalTest.awaitRows(list, () -> rows.getAdapter().getCount() == 1));
         Servers.click(list, R.id.create);
         JournalCreateActivity create = Servers.follow(list, JournalCreateActivity.class).get();
         create.findViewById(R.id.type_layout).performClick();

@@ -2,7 +2,6 @@ package work;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static work.JournalTest.pass;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,10 +43,8 @@ public class JournalDraftTest extends WorkScreens {
 
     @Test
     public void aDraftWithACopyChosenByDepartmentIsResumedAndSubmitted() throws Exception {
-        JournalActivity list = WorkScreens.fromWorkTab(R.id.rizhi, JournalActivity.class);
+        JournalActivity list = WorkScreens.openOwnList(R.id.rizhi, JournalActivity.class);
         ListView rows = list.findViewById(R.id.listview);
-        pass(400);
-        assertTrue(JournalTest.awaitRows(list, () -> rows.getAdapter().getCount() == 1));
         JournalCreateActivity first = create(list);
         type(first, R.id.summary, "只写了一半");
         saveDraft(first);

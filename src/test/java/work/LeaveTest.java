@@ -67,10 +67,8 @@ public class LeaveTest extends WorkScreens {
 
     @Test
     public void aFiledRequestGoesToTheApproverWithItsDurationPhotoAndCopiesAndHeadsMyList() throws Exception {
-        QinJiaMainActivity main = WorkScreens.fromWorkTab(R.id.qinjia, QinJiaMainActivity.class);
+        QinJiaMainActivity main = WorkScreens.openOwnList(R.id.qinjia, QinJiaMainActivity.class);
         ListView list = main.findViewById(R.id.listview);
-        pass(400);
-        assertTrue(JournalTest.awaitRows(main, () -> list.getAdapter().getCount() == 1));
         Servers.click(main, R.id.create);
         QinJiaCreateActivity create = Servers.follow(main, QinJiaCreateActivity.class).get();
         create.findViewById(R.id.type_layout).performClick();

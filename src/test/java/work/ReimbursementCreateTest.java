@@ -2,7 +2,6 @@ package work;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static work.JournalTest.pass;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,15 +25,6 @@ import support.Servers;
 /** Writing a reimbursement: expense lines typed into the form, drafts kept and resumed, submitted and listed as mine. */
 @RunWith(RobolectricTestRunner.class)
 public class ReimbursementCreateTest extends WorkScreens {
-    /** My own pending reimbursements, as the work tab's tile opens them (one in the seed). */
-    private BaoXiaoActivity openList() throws Exception {
-        BaoXiaoActivity list = WorkScreens.fromWorkTab(R.id.baoxiao, BaoXiaoActivity.class);
-        ListView rows = list.findViewById(R.id.listview);
-        pass(400);
-        assertTrue(JournalTest.awaitRows(list, () -> rows.getAdapter().getCount() == 1));
-        return list;
-    }
-
     private static View line(BaoXiaoCreateActivity create, int index) {
         return ((ViewGroup) create.findViewById(R.id.body_layout)).getChildAt(index);
     }
@@ -50,7 +40,7 @@ public class ReimbursementCreateTest extends WorkScreens {
 
     @Test
     public void twoTypedLinesAreStoredAndTheNewReimbursementHeadsMyList() throws Exception {
-        BaoXiaoActivity list = openList();
+        BaoXiaoActivity list = WorkScreens.openOwnList(R.id.baoxiao, BaoXiaoActivity.class);
         Servers.click(list, R.id.create);
         BaoXiaoCreateActivity create = Servers.follow(list, BaoXiaoCreateActivity.class).get();
         EditText amount = line(create, 0).findViewById(R.id.amount);
@@ -88,7 +78,7 @@ public class ReimbursementCreateTest extends WorkScreens {
 
     @Test
     public void draftsAreKeptDeletedAndResumedUntilSubmitted() throws Exception {
-        BaoXiaoActivity list = openList();
+        BaoXiaoActivity list = WorkScreens.openOwnList(R.id.baoxiao, BaoXiaoActivity.class);
         Servers.click(list, R.id.create);
         BaoXiaoCreateActivity first = Servers.follow(list, BaoXiaoCreateActivity.class).get();
         ((EditText) line(first, 0).findViewById(R.id.amount)).setText("5");

@@ -49,6 +49,15 @@ abstract class WorkScreens {
         return Servers.follow(home, type).get();
     }
 
+    /** A list screen from its work tile, once its first list (my own pending ones: one in the seed) has loaded. */
+    static <T extends Activity> T openOwnList(int tile, Class<T> type) throws InterruptedException {
+        T list = fromWorkTab(tile, type);
+        ListView rows = list.findViewById(R.id.listview);
+        JournalTest.pass(400);
+        assertTrue(JournalTest.awaitRows(list, () -> rows.getAdapter().getCount() == 1));
+        return list;
+    }
+
     /** Hands the result of a finished screen back to the screen that started it for a result. */
     static void handBack(Activity caller, Activity finished) {
         assertTrue(finished.isFinishing());
