@@ -88,6 +88,7 @@ public class JournalCreateTest extends WorkScreens {
         JournalDetailActivity detail = Servers.follow(list, JournalDetailActivity.class).get();
         ViewGroup attachments = detail.findViewById(io.rong.imkit.R.id.image_layout);
         assertTrue(Servers.await(() -> attachments.getChildCount() == 1));
+        assertEquals(View.GONE, detail.findViewById(R.id.submit).getVisibility());
         attachments.getChildAt(0).performClick();
         Intent viewer = shadowOf(detail).getNextStartedActivity();
         assertEquals(PhotoViewActivity.class.getName(), viewer.getComponent().getClassName());

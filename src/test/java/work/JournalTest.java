@@ -103,5 +103,7 @@ public class JournalTest extends WorkScreens {
             pass(1600);
             return shadowOf(detail).getResultCode() == Activity.RESULT_OK;
         }));
+        WorkScreens.handBack(list, detail);
+        assertEquals(0, rows.getAdapter().getCount());
     }
 }

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.dmuzhi.www.superguide.R;
 import support.Servers;
@@ -61,5 +62,19 @@ public class ReimbursementTest extends WorkScreens {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("已通过", ((TextView) row.findViewById(R.id.flag)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.trial).getVisibility());
+    }
+
+    @Test
+    public void aRequestDecidedMeanwhileIsRefusedWithTheServersMessageAndStaysListed() throws Exception {
+        BaoXiaoActivity activity = Robolectric.buildActivity(BaoXiaoActivity.class).setup().get();
+        ListView list = JournalTest.waitingList(activity);
+        JSONObject expense = server.state.row("expenses", "id", "1");
+        expense.put("flag", 2);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.accept).performClick();
+        WorkScreens.confirm();
+        assertTrue(Servers.await(() -> "无权审批该单据".equals(ShadowToast.getTextOfLatestToast())));
+        pass(1600);
+        assertEquals(2, expense.getInt("flag"));
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
