@@ -41,10 +41,11 @@ public class LeaveTest extends WorkScreens {
         ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
         JSONObject leave = server.state.row("leaves", "id", "1");
         assertTrue(Servers.await(() -> leave.optInt("flag") == 2));
-        assertTrue(Servers.await(() -> {
-            pass(1600);
-            return detail.isFinishing();
-        }));
+        WorkScreens.awaitClosed(detail);
+        WorkScreens.handBack(main, detail);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("已驳回", ((TextView) row.findViewById(R.id.flag)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.trial).getVisibility());
     }
 
     @Test

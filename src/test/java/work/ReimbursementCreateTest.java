@@ -39,7 +39,7 @@ public class ReimbursementCreateTest extends WorkScreens {
     }
 
     @Test
-    public void twoTypedLinesAreStoredAndTheNewReimbursementHeadsMyList() throws Exception {
+    public void typedLinesWithAPhotoAreStoredAndTheNewReimbursementHeadsMyList() throws Exception {
         BaoXiaoActivity list = WorkScreens.openOwnList(R.id.baoxiao, BaoXiaoActivity.class);
         Servers.click(list, R.id.create);
         BaoXiaoCreateActivity create = Servers.follow(list, BaoXiaoCreateActivity.class).get();
@@ -51,7 +51,15 @@ public class ReimbursementCreateTest extends WorkScreens {
         fillLine(line(create, 0), "交通费", "12.345", "打车去仓库");
         assertEquals("12.34", amount.getText().toString());
         assertTrue(((TextView) line(create, 0).findViewById(R.id.time)).getText().toString().endsWith("-12-02"));
+        line(create, 0).findViewById(R.id.addimage).performClick();
+        WorkScreens.pickPhoto(create);
+        View photo = ((ViewGroup) line(create, 0).findViewById(io.rong.imkit.R.id.image_layout)).getChildAt(0);
+        assertTrue(Servers.await(() -> photo.findViewById(R.id.close).getVisibility() == View.VISIBLE));
         Servers.click(create, R.id.add_layout);
+        Servers.click(create, R.id.add_layout);
+        line(create, 1).findViewById(R.id.close).performClick();
+        WorkScreens.confirm();
+        assertEquals(2, ((ViewGroup) create.findViewById(R.id.body_layout)).getChildCount());
         fillLine(line(create, 1), "餐费", "20", "客户午餐");
         create.findViewById(R.id.submit).performClick();
 
@@ -61,6 +69,8 @@ public class ReimbursementCreateTest extends WorkScreens {
         JSONArray items = expense.getJSONArray("item");
         assertEquals("12.34", items.getJSONObject(0).getString("money"));
         assertEquals("打车去仓库", items.getJSONObject(0).getString("note"));
+        assertEquals(1, items.getJSONObject(0).getJSONArray("files").length());
+        assertEquals(2, items.length());
         assertEquals("2", items.getJSONObject(1).getString("type"));
         WorkScreens.awaitClosed(create);
 
