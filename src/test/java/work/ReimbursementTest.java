@@ -66,7 +66,7 @@ public class ReimbursementTest extends WorkScreens {
 
     @Test
     public void aRequestDecidedMeanwhileIsRefusedWithTheServersMessageAndStaysListed() throws Exception {
-        BaoXiaoActivity activity = Robolectric.buildActivity(BaoXiaoActivity.class).setup().get();
+        BaoXiaoActivity activity = WorkScreens.fromWorkTab(R.id.baoxiao, BaoXiaoActivity.class);
         ListView list = JournalTest.waitingList(activity);
         JSONObject expense = server.state.row("expenses", "id", "1");
         expense.put("flag", 2);
