@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import app.config.RequestCodes;
 import chat.view.ShowLocationActivity;
 import cn.dmuzhi.www.superguide.R;
 import io.rong.imlib.RongIMClient;
@@ -44,7 +44,7 @@ import member.MemberActivity;
 import support.Servers;
 import work.JournalDetailActivity;
 
-/** The chat with a member: sending a photo and a location, the cards and emoji it shows, and the member's page from the chat. */
+/** The chat with a member: sending picked photos and a location, the cards and emoji it shows, and the member's page from the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageActivityTest extends HomeTestBase {
 
@@ -80,14 +80,16 @@ public class ChatMessageActivityTest extends HomeTestBase {
     }
 
     @Test
-    public void aPhotoAndAPickedLocationAreSentAndTheLocationOpensOnTheMap() throws Exception {
+    public void aPickedPhotoAndAPickedLocationAreSentAndTheLocationOpensOnTheMap() throws Exception {
         ChatMessageActivity chat = openChat("1");
-        findText(chat.getWindow().getDecorView(), "拍照").performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
-        try (FileOutputStream out = new FileOutputStream(RequestCodes.imagePath)) {
+        findText(chat.getWindow().getDecorView(), "图片").performClick();
+        ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
+        File photo = new File(chat.getFilesDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ArrayList<String> picked = new ArrayList<>(List.of(photo.getPath()));
+        shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("imagelist", picked));
         assertTrue(Servers.await(() -> !history("1").isEmpty() && history("1").get(0).getContent() instanceof ImageMessage));
 
         System.setProperty("baidu.location", "31.2304,121.4737,上海市,上海市,黄浦区,中山路,88号");
