@@ -145,6 +145,7 @@ public class ChatMessageActivityTest extends HomeTestBase {
         HomeActivity home = Servers.startHome();
         ListView list = tabView(home, ConversationListFragment.class).findViewById(R.id.listview);
         assertTrue(Servers.await(() -> list.getAdapter().getCount() == 1));
+        settle();
         shadowOf(list).performItemClick(0);
         ChatMessageActivity chat = Robolectric.buildActivity(ChatMessageActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();

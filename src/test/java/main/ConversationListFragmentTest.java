@@ -43,6 +43,7 @@ public class ConversationListFragmentTest extends HomeTestBase {
         ListView list = tabView(home[0], ConversationListFragment.class).findViewById(R.id.listview);
         assertTrue(Servers.await(() -> list.getAdapter().getCount() == 1
                 && "陈静".equals(((ConversationItem) list.getAdapter().getItem(0)).userName)));
+        settle();
         return list;
     }
 

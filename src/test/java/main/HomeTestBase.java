@@ -45,6 +45,12 @@ public abstract class HomeTestBase {
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
+    /** The message tab loads twice as it opens (connect and resume): lets the later answer in too. */
+    protected static void settle() throws InterruptedException {
+        long settled = System.currentTimeMillis() + 2000;
+        Servers.await(() -> System.currentTimeMillis() > settled);
+    }
+
     /** Lets animations and delayed messages of the main looper run. */
     protected static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
