@@ -75,6 +75,7 @@ public class BookListFragmentTest extends HomeTestBase {
         HomeActivity home = openTab(R.id.books);
         View tab = tabView(home, BookListFragment.class);
         ListView list = tab.findViewById(R.id.listview);
+        assertTrue(Servers.await(() -> names(list.getAdapter()).equals(List.of("陈静"))));
         tab.findViewById(R.id.member_sea).performClick();
         assertTrue(Servers.await(() -> names(list.getAdapter()).equals(List.of("孙丽"))));
         clickInDialog(R.id.tv_yes);
