@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.config.RequestCodes;
 import cn.dmuzhi.www.superguide.R;
 import info.model.AttendanceRecord;
+import ocr.CaptureBankActivity;
 import support.Servers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,11 @@ public class BankActivityTest extends InfoTestBase {
         assertEquals(null, stored("bankcards", "id", "1"));
     }
 
+    @After
+    public void takeTheCardAway() {
+        System.clearProperty("bankcard.scan");
+    }
+
     @Test
     public void aBoundCardIsStoredAndListedFirst() throws Exception {
         BankActivity bank = openFromCapital();
@@ -60,7 +69,9 @@ public class BankActivityTest extends InfoTestBase {
         BankBindingActivity binding = Robolectric.buildActivity(BankBindingActivity.class, bind.intent).setup().get();
 
         ((EditText) binding.findViewById(R.id.name)).setText("张伟");
-        ((EditText) binding.findViewById(R.id.number)).setText("6228 4800 1234 5678");
+        EditText number = binding.findViewById(R.id.number);
+        number.setText("6228480012345678");
+        assertEquals("6228 4800 1234 5678", number.getText().toString());
         binding.findViewById(R.id.bankname_layout).performClick();
         TextView bankName = binding.findViewById(R.id.bankname);
         assertTrue(Servers.await(() -> "农业银行".equals(bankName.getText().toString())));
@@ -73,5 +84,31 @@ public class BankActivityTest extends InfoTestBase {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("3", ((AttendanceRecord) list.getAdapter().getItem(0)).title);
         assertEquals(RequestCodes.BIND_BANK, bind.requestCode);
+    }
+
+    @Test
+    public void aScannedCardFillsTheFormWithItsBankAndBinds() throws Exception {
+        BankActivity bank = openFromCapital();
+        bank.findViewById(R.id.more_layout).performClick();
+        BankBindingActivity binding = Robolectric.buildActivity(BankBindingActivity.class,
+                shadowOf(bank).getNextStartedActivityForResult().intent).setup().get();
+        System.setProperty("bankcard.scan", "6222020012345678901");
+        binding.findViewById(R.id.scanning).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(binding).getNextStartedActivityForResult();
+        CaptureBankActivity capture = Robolectric.buildActivity(CaptureBankActivity.class, scan.intent).setup().get();
+        SurfaceView preview = capture.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        assertTrue(Servers.await(capture::isFinishing));
+        shadowOf(binding).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+
+        assertEquals("6222 0200 1234 5678 901", ((EditText) binding.findViewById(R.id.number)).getText().toString());
+        TextView bankName = binding.findViewById(R.id.bankname);
+        assertTrue(Servers.await(() -> "工商银行".equals(bankName.getText().toString())));
+        ((EditText) binding.findViewById(R.id.name)).setText("张伟");
+        binding.findViewById(R.id.accept).performClick();
+        assertTrue(Servers.await(binding::isFinishing));
+        assertEquals("工商银行", stored("bankcards", "bank_num", "6222020012345678901").optString("bank_name"));
     }
 }

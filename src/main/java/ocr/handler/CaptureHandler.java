@@ -5,14 +5,15 @@ import android.os.Looper;
 import android.os.Message;
 
 import ocr.CaptureBankActivity;
+import ocr.engine.BankCardRecognizer;
 import ocr.parser.IdCardParser;
 import ocr.result.IdCardResult;
 import tools.scanning.camera.CameraManager;
 
 /**
- * The scan screen's handler: each message carries a recogniser buffer (byte[]) read from the
- * camera; a buffer that parses into a card ends the scan with that result. Messages that arrive
- * after quitSynchronously are dropped.
+ * The scan screen's handler: it starts the recogniser on the open camera, and each message
+ * carries a recogniser buffer (byte[]) read from the camera; a buffer that parses into a card ends
+ * the scan with that result. Messages that arrive after quitSynchronously are dropped.
  */
 public class CaptureHandler extends Handler {
     private final CaptureBankActivity activity;
@@ -23,6 +24,7 @@ public class CaptureHandler extends Handler {
         super(Looper.getMainLooper());
         this.activity = activity;
         this.cameraManager = cameraManager;
+        BankCardRecognizer.start(this, 0);
     }
 
     @Override
