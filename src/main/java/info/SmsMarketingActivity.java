@@ -44,6 +44,8 @@ import info.model.ImageBatch;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -329,10 +331,18 @@ public class SmsMarketingActivity extends BaseActivity2 {
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
             if (imageFile.exists()) {
+                // Since scoped storage a path (DATA) can't be inserted: the file is added by name
+                // and its bytes copied in.
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, filePath);
-                return context.getContentResolver().insert(
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, imageFile.getName());
+                Uri uri = context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+                    Files.copy(imageFile.toPath(), out);
+                } catch (IOException e) {
+                    return null;
+                }
+                return uri;
             } else {
                 return null;
             }
