@@ -195,8 +195,7 @@ public class SmsMarketingActivity extends BaseActivity2 {
 
             @Override
             public boolean onCache(File result) {
-                imageFiles.add(result);
-                loadedCount++;
+                // Not trusted: the load goes on and onSuccess counts the file, once.
                 return false;
             }
 

@@ -8,7 +8,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import cn.dmuzhi.www.superguide.R;
 import main.HomeActivity;
@@ -81,6 +86,24 @@ public class SmsMarketingActivityTest extends InfoTestBase {
         assertEquals("羊毛围巾新色到店，欢迎试戴。", ((EditText) mass.findViewById(R.id.content)).getText().toString());
     }
 
+    private static Intent share(SmsMarketingActivity sms, View row, int button) throws Exception {
+        row.findViewById(button).performClick();
+        assertTrue(Servers.await(() -> shadowOf(sms).peekNextStartedActivity() != null));
+        return shadowOf(sms).getNextStartedActivity();
+    }
+
+    /** The names of the distinct image files a share sends. */
+    private static Set<String> images(SmsMarketingActivity sms, Intent share) {
+        Set<String> names = new HashSet<>();
+        for (Uri image : share.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
+            try (Cursor cursor = sms.getContentResolver().query(image, null, null, null, null)) {
+                cursor.moveToFirst();
+                names.add(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)));
+            }
+        }
+        return names;
+    }
+
     @Test
     public void sharingATemplateSendsItsImagesToWeChatOnlyWhenItIsInstalled() throws Exception {
         SmsMarketingActivity sms = open();
@@ -93,11 +116,12 @@ public class SmsMarketingActivityTest extends InfoTestBase {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(sms.getPackageManager()).installPackage(weChat);
-        row.findViewById(R.id.webchat_fas).performClick();
-        assertTrue(Servers.await(() -> shadowOf(sms).peekNextStartedActivity() != null));
-        Intent share = shadowOf(sms).getNextStartedActivity();
-        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", share.getComponent().getClassName());
-        assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        Intent friend = share(sms, row, R.id.webchat_fas);
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", friend.getComponent().getClassName());
+        assertEquals(2, images(sms, friend).size());
         assertEquals("分享内容已复制", ShadowToast.getTextOfLatestToast());
+        Intent moments = share(sms, row, R.id.webchat_fenx);
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", moments.getComponent().getClassName());
+        assertEquals("images from the cache are each sent once", 2, images(sms, moments).size());
     }
 }
