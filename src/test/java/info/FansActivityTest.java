@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,15 +102,19 @@ public class FansActivityTest extends InfoTestBase {
         }
     }
 
+    private static final String[] CONTACTS = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+            Manifest.permission.GET_ACCOUNTS};
     private PhoneContacts phone;
 
     @Before
     public void phoneWithContacts() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
-                Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS);
         phone = Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
         phone.add("王芳", "13911110001");
         phone.add("赵敏", "13911110002");
+    }
+
+    private static void grantContacts() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CONTACTS);
     }
 
     private static FansActivity open() {
@@ -135,6 +140,10 @@ public class FansActivityTest extends InfoTestBase {
     @Test
     public void aBackupRestoresTheNumbersThePhoneLacks() throws Exception {
         FansActivity fans = open();
+        ShadowActivity.PermissionsRequest asked = shadowOf(fans).getLastRequestedPermission();
+        assertEquals(null, fans.findViewById(R.id.backuplocal));
+        grantContacts();
+        fans.onRequestPermissionsResult(asked.requestCode, CONTACTS, new int[] {0, 0, 0});
         fans.findViewById(R.id.backuplocal).performClick();
         assertTrue(toasted("备份成功"));
         JSONArray backup = server.state.table("contactBackups").getJSONObject(0).getJSONArray("data");
@@ -150,6 +159,7 @@ public class FansActivityTest extends InfoTestBase {
 
     @Test
     public void syncReplacesThePhonesContactsWithTheBackupAndClearEmptiesThem() throws Exception {
+        grantContacts();
         FansActivity fans = open();
         fans.findViewById(R.id.synccloud).performClick();
         choose(false);
