@@ -46,7 +46,7 @@ public class SmsMarketingActivityTest extends InfoTestBase {
         assertTrue(Servers.await(() -> list.getAdapter().getCount() == count));
     }
 
-    /** The screen as the work tab's tile opens it, once its types are shown as tabs. */
+    /** The screen as the work tab's tile opens it, once its types are shown as tabs and the first one's list. */
     private static SmsMarketingActivity open() throws Exception {
         HomeActivity home = Servers.startHome();
         Servers.click(home, R.id.work);
@@ -54,6 +54,9 @@ public class SmsMarketingActivityTest extends InfoTestBase {
         SmsMarketingActivity sms = Servers.follow(home, SmsMarketingActivity.class).get();
         ViewGroup tabs = sms.findViewById(R.id.type_layout);
         assertTrue(Servers.await(() -> tabs.getChildCount() == 3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ListView list = sms.findViewById(R.id.listview);
+        assertTrue("the first tab lists all types' templates", Servers.await(() -> list.getAdapter().getCount() == 2));
         return sms;
     }
 
@@ -62,7 +65,6 @@ public class SmsMarketingActivityTest extends InfoTestBase {
         SmsMarketingActivity sms = open();
         ViewGroup tabs = sms.findViewById(R.id.type_layout);
         assertEquals("新品上市", ((TextView) tabs.getChildAt(2)).getText().toString());
-        chooseTab(sms, tabs, 0, 2);
         chooseTab(sms, tabs, 2, 1);
 
         ListView list = sms.findViewById(R.id.listview);
