@@ -9,6 +9,7 @@ import crmserver.CrmServer.Refused;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -148,13 +149,13 @@ class InfoInterfaces {
         return new JSONObject();
     }
 
-    private static LocalDate today(CrmState state) {
+    static LocalDate today(CrmState state) {
         String day = state.tables.optString("salesToday");
         return day.isEmpty() ? LocalDate.now() : LocalDate.parse(day);
     }
 
     /** The sum of the sales of emp from from to to (both included), or of all its company's sales for a null emp. */
-    private static BigDecimal sales(CrmState state, String company, String emp, LocalDate from, LocalDate to) throws JSONException {
+    static BigDecimal sales(CrmState state, String company, String emp, LocalDate from, LocalDate to) throws JSONException {
         BigDecimal sum = BigDecimal.ZERO;
         for (JSONObject sale : state.rows("performanceSales", emp == null ? null : "emp_id", emp)) {
             LocalDate day = LocalDate.parse(sale.getString("date"));
@@ -202,28 +203,11 @@ class InfoInterfaces {
         LocalDate today = today(call.state);
         StringBuilder x = new StringBuilder();
         StringBuilder y = new StringBuilder();
-        LocalDate first = null;
-        for (int i = 6; i >= 0; i--) {
-            LocalDate from;
-            LocalDate to;
-            String label;
-            if ("day".equals(type)) {
-                from = to = today.minusDays(i);
-                label = from.getMonthValue() + "-" + from.getDayOfMonth();
-            } else if ("week".equals(type)) {
-                to = today.minusWeeks(i);
-                from = to.minusDays(6);
-                label = "前" + i + "周";
-            } else if ("month".equals(type)) {
-                from = today.minusMonths(i).withDayOfMonth(1);
-                to = i == 0 ? today : from.plusMonths(1).minusDays(1);
-                label = from.getMonthValue() + "月";
-            } else {
-                throw new Refused("未知类型: " + type);
-            }
-            first = first == null ? from : first;
-            x.append(x.length() == 0 ? "" : ",").append(label);
-            y.append(y.length() == 0 ? "" : ",").append(sales(call.state, company, me.getString("id"), from, to).toPlainString());
+        List<Period> periods = periods(type, today);
+        LocalDate first = periods.get(0).from;
+        for (Period period : periods) {
+            x.append(x.length() == 0 ? "" : ",").append(period.label);
+            y.append(y.length() == 0 ? "" : ",").append(sales(call.state, company, me.getString("id"), period.from, period.to).toPlainString());
         }
         BigDecimal mine = sales(call.state, company, me.getString("id"), first, today);
         BigDecimal all = sales(call.state, company, null, first, today);
@@ -235,5 +219,40 @@ class InfoInterfaces {
         return new JSONObject().put("topone", count)
                 .put("toptwo", all.signum() == 0 ? 0 : mine.multiply(BigDecimal.valueOf(100)).divide(all, 2, BigDecimal.ROUND_HALF_UP))
                 .put("topthree", mine.toPlainString()).put("x", x).put("y", y);
+    }
+
+    /** One bar of a chart: the days from from to to (both included) and its label. */
+    static class Period {
+        final LocalDate from;
+        final LocalDate to;
+        final String label;
+
+        Period(LocalDate from, LocalDate to, String label) {
+            this.from = from;
+            this.to = to;
+            this.label = label;
+        }
+    }
+
+    /** The last seven days, weeks, months or years up to today, oldest first. */
+    static List<Period> periods(String type, LocalDate today) throws Refused {
+        List<Period> periods = new ArrayList<>();
+        for (int i = 6; i >= 0; i--) {
+            if ("day".equals(type)) {
+                LocalDate day = today.minusDays(i);
+                periods.add(new Period(day, day, day.getMonthValue() + "-" + day.getDayOfMonth()));
+            } else if ("week".equals(type)) {
+                periods.add(new Period(today.minusWeeks(i).minusDays(6), today.minusWeeks(i), "前" + i + "周"));
+            } else if ("month".equals(type)) {
+                LocalDate from = today.minusMonths(i).withDayOfMonth(1);
+                periods.add(new Period(from, i == 0 ? today : from.plusMonths(1).minusDays(1), from.getMonthValue() + "月"));
+            } else if ("year".equals(type)) {
+                LocalDate from = today.minusYears(i).withDayOfYear(1);
+                periods.add(new Period(from, i == 0 ? today : from.plusYears(1).minusDays(1), from.getYear() + "年"));
+            } else {
+                throw new Refused("未知类型: " + type);
+            }
+        }
+        return periods;
     }
 }
