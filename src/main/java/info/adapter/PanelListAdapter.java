@@ -180,17 +180,17 @@ public class PanelListAdapter extends b_2 {
 
 				item.setGravity(Gravity.CENTER);
 				if (i == 0) {
-					item.setText(cell.productCode);
+					item.setText(cell.item1);
 				} else if (i == 1) {
-					item.setText(cell.productName);
+					item.setText(cell.item2);
 				} else if (i == 2) {
-					item.setText(cell.brand);
+					item.setText(cell.item3);
 				} else if (i == 3) {
-					item.setText(cell.salesVolume);
+					item.setText(cell.item4);
 				} else if (i == 4) {
-					item.setText(cell.stockVolume);
+					item.setText(cell.item5);
 				} else if (i == 5) {
-					item.setText(cell.salesRate);
+					item.setText(cell.item6);
 				}
 				holder.rowLayout.addView(item);
 			}

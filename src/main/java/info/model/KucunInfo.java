@@ -2,7 +2,10 @@ package info.model;
 
 import java.io.Serializable;
 
-/** A row of the sales detail list. */
+/**
+ * A row of the sales detail list, as RetailRanking answers it: item1..item6 are the table's columns
+ * (code, name, brand, sold, stock, sales rate).
+ */
 public class KucunInfo implements Serializable {
     public String item1;
     public String item2;
@@ -20,10 +23,4 @@ public class KucunInfo implements Serializable {
     public String item14;
     public String item15;
     public String goodsImage;
-    public String productCode;
-    public String productName;
-    public String brand;
-    public String salesVolume;
-    public String stockVolume;
-    public String salesRate;
 }

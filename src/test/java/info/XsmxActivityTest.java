@@ -1,0 +1,50 @@
+package info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.dmuzhi.www.superguide.R;
+import support.Servers;
+
+@RunWith(RobolectricTestRunner.class)
+public class XsmxActivityTest extends ReportTestBase {
+
+    @Test
+    public void listsTheGoodsSoldInTheChosenStoresAndClasses() throws Exception {
+        XsmxActivity query = Robolectric.buildActivity(XsmxActivity.class).setup().get();
+        pickDate(query, R.id.layout_start_time, "2026-12-01");
+        pickDate(query, R.id.layout_end_time, "2026-12-16");
+        pick(query, R.id.layout_store, MuitlActvity.class, picker -> tapRow(picker.findViewById(R.id.list), "中山路店"));
+        assertEquals("中山路店", text(query, R.id.tv_store));
+
+        Servers.click(query, R.id.search);
+        assertTrue(Servers.await(() -> shadowOf(query).peekNextStartedActivity() != null));
+        XsmxListActivity all = Servers.follow(query, XsmxListActivity.class).get();
+        ListView rows = all.findViewById(R.id.id_lv_content);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("G1003|保温杯|居家宝|2|0|100.00%", texts(rows.getAdapter().getView(0, null, rows)));
+
+        pick(query, R.id.layout_type, MuitlActvity.class, picker -> tapRow(picker.findViewById(R.id.list), "服饰配件"));
+        pick(query, R.id.layout_filter, ScreensMuiltActivity.class, picker -> {
+            ListView groups = picker.findViewById(R.id.list);
+            tapRow(groups.getAdapter().getView(1, null, groups).findViewById(R.id.list), "新品");
+        });
+        assertEquals("服饰配件", text(query, R.id.tv_type));
+        assertEquals("新品", text(query, R.id.tv_filter));
+        Servers.click(query, R.id.search);
+        assertTrue(Servers.await(() -> shadowOf(query).peekNextStartedActivity() != null));
+        ListView narrowed = Servers.follow(query, XsmxListActivity.class).get().findViewById(R.id.id_lv_content);
+        assertEquals(1, narrowed.getAdapter().getCount());
+        assertEquals("G1002|真皮手套|暖冬|1|0|100.00%", texts(narrowed.getAdapter().getView(0, null, narrowed)));
+    }
+}
