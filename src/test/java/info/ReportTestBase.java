@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.function.Consumer;
 
 import cn.dmuzhi.www.superguide.R;
@@ -52,6 +54,19 @@ abstract class ReportTestBase extends InfoTestBase {
         shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
     }
 
+    /** Waits for a list dialog that shows text, and taps that choice. */
+    static void choose(String text) throws Exception {
+        View[] choice = new View[1];
+        assertTrue("no choice " + text, Servers.await(() -> {
+            ViewGroup choices = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.body_layout);
+            for (int i = 0; choices != null && i < choices.getChildCount(); i++) {
+                choice[0] = texts(choices.getChildAt(i)).equals(text) ? choices.getChildAt(i) : choice[0];
+            }
+            return choice[0] != null;
+        }));
+        choice[0].performClick();
+    }
+
     /** Taps the row of the list whose adapter view shows text. */
     static void tapRow(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -74,6 +89,15 @@ abstract class ReportTestBase extends InfoTestBase {
             texts.append(texts.length() == 0 || text.isEmpty() ? "" : "|").append(text);
         }
         return texts.toString();
+    }
+
+    /** The y values of a chart's points, joined by ",". */
+    static String points(List<? extends com.github.mikephil.charting.d.j> entries) {
+        StringBuilder ys = new StringBuilder();
+        for (com.github.mikephil.charting.d.j entry : entries) {
+            ys.append(ys.length() == 0 ? "" : ",").append(new DecimalFormat("0.##").format(entry.getY()));
+        }
+        return ys.toString();
     }
 
     static String text(Activity screen, int id) {
