@@ -579,7 +579,7 @@ class SalesInterfaces {
             List<JSONObject> bought = customerOrders(call, company, emp, true, from, today);
             bought.addAll(again);
             return percent(BigDecimal.valueOf(members(again)), BigDecimal.valueOf(members(bought)));
-        }), "again", "%"));
+        }), "again", ""));
         return answer;
     }
 

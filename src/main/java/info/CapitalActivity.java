@@ -41,6 +41,9 @@ public class CapitalActivity extends BaseActivity2 {
         amountView = (TextView)findViewById(R.id.amount);
         bonusView = (TextView)findViewById(R.id.jiangjin);
         commissionView = (TextView)findViewById(R.id.yongjin);
+        // Each fund opens the company's ranking of it.
+        bonusView.setOnClickListener(v -> startActivity(new Intent(this, RankingBonusActivity.class)));
+        commissionView.setOnClickListener(v -> startActivity(new Intent(this, RankingCommissionActivity.class)));
 
         setupLayout = (ViewGroup)findViewById(R.id.setup);
         cashLayout = (ViewGroup)findViewById(R.id.cash);

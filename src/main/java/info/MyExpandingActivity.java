@@ -93,6 +93,7 @@ public class MyExpandingActivity extends BaseActivity2 {
         lastWeekCountView = (TextView) findViewById(R.id.lastweekusercount);
         increaseView = (TextView) findViewById(R.id.increase);
         rankingView = (TextView) findViewById(R.id.ranking);
+        rankingView.setOnClickListener(v -> startActivity(new android.content.Intent(this, RankingTokerActivity.class)));
         tabGroup = (RadioGroup) findViewById(R.id.tab_group);
         weekButton = (MyRadioButton) findViewById(R.id.week);
         // The tab listener is not bound yet, so checking week here requests nothing. loadSummary

@@ -78,6 +78,9 @@ public class MyPerformanceActivity extends BaseActivity2{
 	    healthText = (TextView)findViewById(R.id.jiankang);
 	    completeText = (TextView)findViewById(R.id.wancheng);
 	    rankingText = (TextView)findViewById(R.id.ranking);
+	    // The ranking and the completion open the company's rankings of sales and of targets.
+	    rankingText.setOnClickListener(v -> startActivity(new android.content.Intent(this, RankingPerformanceActivity.class)));
+	    completeText.setOnClickListener(v -> startActivity(new android.content.Intent(this, RankingTargetActivity.class)));
 		
 		tabGroup =  (RadioGroup)findViewById(R.id.tab_group);
 		
