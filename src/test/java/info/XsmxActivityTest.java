@@ -47,4 +47,29 @@ public class XsmxActivityTest extends ReportTestBase {
         assertEquals(1, narrowed.getAdapter().getCount());
         assertEquals("G1002|真皮手套|暖冬|1|0|100.00%", texts(narrowed.getAdapter().getView(0, null, narrowed)));
     }
+
+    @Test
+    public void needsAStoreAndNarrowsByBrandSupplierAndCode() throws Exception {
+        XsmxActivity query = Robolectric.buildActivity(XsmxActivity.class).setup().get();
+        pickDate(query, R.id.layout_start_time, "2026-11-01");
+        pickDate(query, R.id.layout_end_time, "2026-12-16");
+        Servers.click(query, R.id.search);
+        assertEquals("请选择需要查询的门店", ShadowToast.getTextOfLatestToast());
+
+        pick(query, R.id.layout_store, MuitlActvity.class, picker -> {
+            tapRow(picker.findViewById(R.id.list), "中山路店");
+            tapRow(picker.findViewById(R.id.list), "解放路店");
+        });
+        assertEquals("中山路店...共2家", text(query, R.id.tv_store));
+        Servers.click(query, R.id.layout_brand);
+        choose("暖冬");
+        Servers.click(query, R.id.layout_supplier);
+        choose("华纺供应");
+        ((EditText) query.findViewById(R.id.et_sn)).setText("G1001");
+        Servers.click(query, R.id.search);
+        assertTrue(Servers.await(() -> shadowOf(query).peekNextStartedActivity() != null));
+        ListView rows = Servers.follow(query, XsmxListActivity.class).get().findViewById(R.id.id_lv_content);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("G1001|羊毛围巾|暖冬|2|13|13.33%", texts(rows.getAdapter().getView(0, null, rows)));
+    }
 }
