@@ -372,23 +372,24 @@ class SalesInterfaces {
     }
 
     /**
-     * The customers the caller won (or kept) this month (amount) with its rank in the company
-     * (ranking), in the seven days before the last seven (lastweekusercount), and the change of
-     * the last seven days against those (increase).
+     * The sales of the orders that won (or kept) the caller's customers this month (amount) with
+     * their rank in the company (ranking), the customers won (or kept) in the seven days before
+     * the last seven (lastweekusercount), and the change of the last seven days against those
+     * (increase).
      */
     private static Object customersTop(Call call, boolean won) throws Exception {
         JSONObject me = call.employee();
         String company = me.getString("company");
         LocalDate today = InfoInterfaces.today(call.state);
         LocalDate monthStart = today.withDayOfMonth(1);
-        int mine = members(customerOrders(call, company, me.getString("id"), won, monthStart, today));
+        BigDecimal mine = amount(customerOrders(call, company, me.getString("id"), won, monthStart, today));
         int ranking = 1;
         for (JSONObject other : call.state.rows("employees", "company", company)) {
-            ranking += members(customerOrders(call, company, other.getString("id"), won, monthStart, today)) > mine ? 1 : 0;
+            ranking += amount(customerOrders(call, company, other.getString("id"), won, monthStart, today)).compareTo(mine) > 0 ? 1 : 0;
         }
         int week = members(customerOrders(call, company, me.getString("id"), won, today.minusDays(6), today));
         int lastWeek = members(customerOrders(call, company, me.getString("id"), won, today.minusDays(13), today.minusDays(7)));
-        return new JSONObject().put("amount", String.valueOf(mine)).put("ranking", ranking)
+        return new JSONObject().put("amount", mine.toPlainString()).put("ranking", ranking)
                 .put("lastweekusercount", String.valueOf(lastWeek)).put("increase", increase(BigDecimal.valueOf(week), BigDecimal.valueOf(lastWeek)));
     }
 

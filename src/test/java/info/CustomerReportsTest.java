@@ -39,7 +39,7 @@ public class CustomerReportsTest extends ReportTestBase {
         MyContinuedActivity screen = Robolectric.buildActivity(MyContinuedActivity.class).setup().get();
         BarChart chart = screen.findViewById(R.id.chartview);
         assertTrue(Servers.await(() -> chart.getData() != null));
-        assertEquals("1.00", text(screen, R.id.amount));
+        assertEquals("348.00", text(screen, R.id.amount));
         assertEquals("本月销售额：第1名", text(screen, R.id.ranking));
         assertEquals("1", text(screen, R.id.lastweekusercount));
         assertEquals("-100%", text(screen, R.id.increase));
