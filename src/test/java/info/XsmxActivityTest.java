@@ -30,9 +30,8 @@ public class XsmxActivityTest extends ReportTestBase {
         Servers.click(query, R.id.search);
         assertTrue(Servers.await(() -> shadowOf(query).peekNextStartedActivity() != null));
         XsmxListActivity all = Servers.follow(query, XsmxListActivity.class).get();
-        ListView rows = all.findViewById(R.id.id_lv_content);
-        assertEquals(2, rows.getAdapter().getCount());
-        assertEquals("G1003|保温杯|居家宝|2|0|100.00%", texts(rows.getAdapter().getView(0, null, rows)));
+        assertEquals("序号|商品编码|商品名称|品牌|销量|库存量|销售率|1|2|G1003|保温杯|居家宝|2|0|100.00%|G1002|真皮手套|暖冬|1|0|100.00%",
+                texts(all.findViewById(R.id.id_pl_root)));
 
         pick(query, R.id.layout_type, MuitlActvity.class, picker -> tapRow(picker.findViewById(R.id.list), "服饰配件"));
         pick(query, R.id.layout_filter, ScreensMuiltActivity.class, picker -> {
