@@ -201,14 +201,8 @@ class InfoInterfaces {
         String company = me.getString("company");
         String type = call.require("type");
         LocalDate today = today(call.state);
-        StringBuilder x = new StringBuilder();
-        StringBuilder y = new StringBuilder();
         List<Period> periods = periods(type, today);
         LocalDate first = periods.get(0).from;
-        for (Period period : periods) {
-            x.append(x.length() == 0 ? "" : ",").append(period.label);
-            y.append(y.length() == 0 ? "" : ",").append(sales(call.state, company, me.getString("id"), period.from, period.to).toPlainString());
-        }
         BigDecimal mine = sales(call.state, company, me.getString("id"), first, today);
         BigDecimal all = sales(call.state, company, null, first, today);
         int count = 0;
@@ -216,9 +210,9 @@ class InfoInterfaces {
             LocalDate day = LocalDate.parse(sale.getString("date"));
             count += day.isBefore(first) || day.isAfter(today) ? 0 : 1;
         }
-        return new JSONObject().put("topone", count)
+        return chart(periods, period -> sales(call.state, company, me.getString("id"), period.from, period.to).toPlainString()).put("topone", count)
                 .put("toptwo", all.signum() == 0 ? 0 : mine.multiply(BigDecimal.valueOf(100)).divide(all, 2, BigDecimal.ROUND_HALF_UP))
-                .put("topthree", mine.toPlainString()).put("x", x).put("y", y);
+                .put("topthree", mine.toPlainString());
     }
 
     /** One bar of a chart: the days from from to to (both included) and its label. */
@@ -232,6 +226,21 @@ class InfoInterfaces {
             this.to = to;
             this.label = label;
         }
+    }
+
+    interface PeriodValue {
+        Object of(Period period) throws JSONException;
+    }
+
+    /** A bar chart: the periods' labels (x) and values (y), each joined by ",". */
+    static JSONObject chart(List<Period> periods, PeriodValue value) throws JSONException {
+        StringBuilder x = new StringBuilder();
+        StringBuilder y = new StringBuilder();
+        for (Period period : periods) {
+            x.append(x.length() == 0 ? "" : ",").append(period.label);
+            y.append(y.length() == 0 ? "" : ",").append(value.of(period));
+        }
+        return new JSONObject().put("x", x).put("y", y);
     }
 
     /** The last seven days, weeks, months or years up to today, oldest first. */

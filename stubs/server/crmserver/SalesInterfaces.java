@@ -289,25 +289,22 @@ class SalesInterfaces {
         JSONArray now = new JSONArray();
         JSONArray last = new JSONArray();
         for (LocalDate day = monday.minusWeeks(1); !day.isAfter(today); day = day.plusDays(1)) {
-            (day.isBefore(monday) ? last : now).put(figure.apply(teamSales(call, company, day, day), teamCount(call, company, day, day)));
+            (day.isBefore(monday) ? last : now).put(team(call, company, figure, day, day));
         }
-        BigDecimal week = figure.apply(teamSales(call, company, monday, today), teamCount(call, company, monday, today));
-        BigDecimal lastWeek = figure.apply(teamSales(call, company, monday.minusWeeks(1), monday.minusDays(1)),
-                teamCount(call, company, monday.minusWeeks(1), monday.minusDays(1)));
+        BigDecimal week = team(call, company, figure, monday, today);
+        BigDecimal lastWeek = team(call, company, figure, monday.minusWeeks(1), monday.minusDays(1));
         BigDecimal change = lastWeek.signum() == 0 ? BigDecimal.ZERO : percent(week.subtract(lastWeek), lastWeek);
         return new JSONObject().put("topone", week.toPlainString()).put("toptwo", lastWeek.toPlainString())
                 .put("topthree", change.toPlainString()).put("list", new JSONObject().put("now", now).put("last", last));
     }
 
-    private static BigDecimal teamSales(Call call, String company, LocalDate from, LocalDate to) throws JSONException {
-        return InfoInterfaces.sales(call.state, company, null, from, to);
+    /** The figure of the company's sales between the two days. */
+    private static BigDecimal team(Call call, String company, BiFunction<BigDecimal, Integer, BigDecimal> figure, LocalDate from, LocalDate to)
+            throws JSONException {
+        return figure.apply(InfoInterfaces.sales(call.state, company, null, from, to), salesCount(call, company, null, from, to));
     }
 
     /** The number of sales of the company's employees (or of one employee) between the two days. */
-    private static int teamCount(Call call, String company, LocalDate from, LocalDate to) throws JSONException {
-        return salesCount(call, company, null, from, to);
-    }
-
     private static int salesCount(Call call, String company, String emp, LocalDate from, LocalDate to) throws JSONException {
         int count = 0;
         for (JSONObject sale : call.state.rows("performanceSales", emp == null ? null : "emp_id", emp)) {
@@ -406,15 +403,9 @@ class SalesInterfaces {
         String emp = me.getString("id");
         LocalDate today = InfoInterfaces.today(call.state);
         List<Period> periods = InfoInterfaces.periods(call.require("type"), today);
-        StringBuilder x = new StringBuilder();
-        StringBuilder y = new StringBuilder();
-        for (Period period : periods) {
-            x.append(x.length() == 0 ? "" : ",").append(period.label);
-            y.append(y.length() == 0 ? "" : ",").append(members(customerOrders(call, company, emp, won, period.from, period.to)));
-        }
         LocalDate from = periods.get(0).from;
         List<JSONObject> mine = customerOrders(call, company, emp, won, from, today);
-        JSONObject chart = new JSONObject().put("x", x).put("y", y);
+        JSONObject chart = InfoInterfaces.chart(periods, period -> members(customerOrders(call, company, emp, won, period.from, period.to)));
         if (won) {
             BigDecimal all = BigDecimal.valueOf(members(customerOrders(call, company, null, true, from, today)));
             return chart.put("topone", members(mine)).put("toptwo", percent(BigDecimal.valueOf(members(mine)), all))
