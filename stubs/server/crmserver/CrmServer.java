@@ -76,6 +76,7 @@ public class CrmServer {
         MemberInterfaces.register(this);
         NotifyFindInterfaces.register(this);
         SalesInterfaces.register(this);
+        FindInterfaces.register(this);
         reset();
     }
 
