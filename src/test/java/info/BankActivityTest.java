@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -95,11 +96,7 @@ public class BankActivityTest extends InfoTestBase {
         System.setProperty("bankcard.scan", "6222020012345678901");
         binding.findViewById(R.id.scanning).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(binding).getNextStartedActivityForResult();
-        CaptureBankActivity capture = Robolectric.buildActivity(CaptureBankActivity.class, scan.intent).setup().get();
-        SurfaceView preview = capture.findViewById(R.id.preview_view);
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
-        }
+        CaptureBankActivity capture = startCamera(scan.intent);
         assertTrue(Servers.await(capture::isFinishing));
         shadowOf(binding).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 
@@ -110,5 +107,23 @@ public class BankActivityTest extends InfoTestBase {
         binding.findViewById(R.id.accept).performClick();
         assertTrue(Servers.await(binding::isFinishing));
         assertEquals("工商银行", stored("bankcards", "bank_num", "6222020012345678901").optString("bank_name"));
+    }
+
+    @Test
+    public void aReadOfTooFewDigitsKeepsTheCameraScanning() throws Exception {
+        System.setProperty("bankcard.scan", "622202001");
+        CaptureBankActivity capture = startCamera(new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(capture.isFinishing());
+    }
+
+    /** The scan screen once its preview surface exists, which opens the camera. */
+    private static CaptureBankActivity startCamera(Intent intent) {
+        CaptureBankActivity capture = Robolectric.buildActivity(CaptureBankActivity.class, intent).setup().get();
+        SurfaceView preview = capture.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        return capture;
     }
 }
