@@ -449,6 +449,7 @@ public class MyDataActivity extends BaseActivity2 {
                                 // Headimgurl exactly, spelling included. Renaming any of them
                                 // means changing the receiving side too.
                                 intent.setAction("MyInfoReiceiver");
+                                intent.setPackage(getPackageName());
                                 intent.putExtra("Name", nameInput.getText().toString());
                                 intent.putExtra("Headimgurl", userInfo.headImgUrl);
                                 sendBroadcast(intent);
