@@ -248,7 +248,7 @@ public class SafariActivity extends BaseActivity2 {
             tipTwo.setText(empInfo.getDisplayText());
         }
 
-        if (getIntent().getBooleanExtra("isShare", true)) {
+        if (getIntent().getBooleanExtra("isShare", true) && !"1".equals(getIntent().getExtras().getString("hidden"))) {
             moreLayout.setVisibility(View.VISIBLE);
         } else {
             moreLayout.setVisibility(View.GONE);
