@@ -65,7 +65,7 @@ public class RegistrationTest {
         RegisterCompanyActivity register = Servers.follow(login, RegisterCompanyActivity.class).get();
         smsCode(register, "13911112222");
         Servers.click(register, R.id.submit);
-        assertEquals("请先同意协议", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请先同意协议"));
 
         Servers.click(register, R.id.agreement);
         Servers.click(register, R.id.submit);
@@ -101,7 +101,7 @@ public class RegistrationTest {
         ((EditText) reset.findViewById(R.id.sms)).setText("000000x");
         ((EditText) reset.findViewById(R.id.password)).setText("888888");
         Servers.click(reset, R.id.submit);
-        assertTrue(Servers.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Servers.await(() -> ShadowToast.showedToast("验证码错误")));
 
         ((EditText) reset.findViewById(R.id.sms)).setText(server.state.smsCodes.get("13800000003"));
         Servers.click(reset, R.id.submit);

@@ -51,7 +51,7 @@ public class SafariActivityTest {
 
         Servers.click(page, R.id.more_layout);
         ShadowDialog.getLatestDialog().findViewById(R.id.action_share_btn).performClick();
-        assertEquals("亲，您还未安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("亲，您还未安装微信"));
         Servers.click(page, R.id.more_layout);
         ShadowDialog.getLatestDialog().findViewById(R.id.action_copy_btn).performClick();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);

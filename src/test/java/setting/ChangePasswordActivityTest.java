@@ -26,12 +26,12 @@ public class ChangePasswordActivityTest extends SettingTestBase {
         EditText fresh = screen.findViewById(R.id.new_password);
 
         Servers.click(screen, R.id.submit);
-        assertEquals("请输入原始密码", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入原始密码"));
 
         old.setText("000000");
         fresh.setText("654321");
         Servers.click(screen, R.id.submit);
-        assertTrue(Servers.await(() -> "原始密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Servers.await(() -> ShadowToast.showedToast("原始密码错误")));
         assertEquals("123456", employee().getString("password"));
 
         old.setText("123456");

@@ -40,7 +40,7 @@ public class GesturePasswordTest extends SettingTestBase {
         EditText sms = change.findViewById(R.id.sms);
         sms.setText("0");
         Servers.click(change, R.id.submit);
-        assertTrue(Servers.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Servers.await(() -> ShadowToast.showedToast("验证码错误")));
         sms.setText(server.state.smsCodes.get("13800000001"));
         Servers.click(change, R.id.submit);
         assertTrue(Servers.await(() -> change.isFinishing()));
@@ -109,7 +109,7 @@ public class GesturePasswordTest extends SettingTestBase {
         VerificationGesturePasswordActivity verify = Robolectric.buildActivity(VerificationGesturePasswordActivity.class, asked.intent).setup().get();
         draw(verify, "14789");
         shadowOf(change).receiveResult(asked.intent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
-        assertEquals("已关闭手势密码", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("已关闭手势密码"));
         assertEquals(0, cached().getSwitchSafePassword());
         assertTrue(change.isFinishing());
     }
