@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import base.StartActivity;
@@ -46,7 +48,6 @@ public class UpdateCheckTest extends SettingTestBase {
 
     @Test
     public void aboutChecksOnRequestAndOpensTheDownload() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SettingActivity settings = settings();
         Servers.click(settings, R.id.about_layout);
         AboutActivity about = Servers.follow(settings, AboutActivity.class).get();
@@ -54,6 +55,11 @@ public class UpdateCheckTest extends SettingTestBase {
 
         release("2.0");
         Servers.click(about, R.id.version_layout);
+        // The first check asks for storage; it runs once the person allows it.
+        ShadowActivity.PermissionsRequest asked = shadowOf(about).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.WRITE_EXTERNAL_STORAGE), List.of(asked.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        about.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         assertTrue(Servers.await(() -> !updateOffers().isEmpty()));
         accept();
         Intent download = shadowOf(about).getNextStartedActivity();
