@@ -76,5 +76,6 @@ public class MyDataActivityTest extends SettingTestBase {
         assertNotEquals(server.baseUrl() + "/files/head.png", head);
         letDialogsClose();
         assertTrue(screen.isFinishing());
+        assertEquals(head, cached().getHeadImgUrl());
     }
 }
