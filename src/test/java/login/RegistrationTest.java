@@ -46,6 +46,13 @@ public class RegistrationTest {
         return Servers.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), LoginActivity.class).get();
     }
 
+    /** The company registration, opened from the login screen. */
+    private RegisterCompanyActivity registerCompany() {
+        LoginActivity login = login();
+        Servers.click(login, R.id.register);
+        return Servers.follow(login, RegisterCompanyActivity.class).get();
+    }
+
     /** Fills the mobile, asks for a code and types the one the server sent. */
     private void smsCode(Activity screen, String mobile) throws Exception {
         ((EditText) screen.findViewById(R.id.mobile)).setText(mobile);
@@ -60,9 +67,7 @@ public class RegistrationTest {
 
     @Test
     public void aRegisteredCompanySignsItsAdministratorIn() throws Exception {
-        LoginActivity login = login();
-        Servers.click(login, R.id.register);
-        RegisterCompanyActivity register = Servers.follow(login, RegisterCompanyActivity.class).get();
+        RegisterCompanyActivity register = registerCompany();
         smsCode(register, "13911112222");
         Servers.click(register, R.id.submit);
         assertTrue(ShadowToast.showedToast("请先同意协议"));
@@ -79,9 +84,7 @@ public class RegistrationTest {
 
     @Test
     public void theClauseShowsItsBundledPage() throws Exception {
-        LoginActivity login = login();
-        Servers.click(login, R.id.register);
-        RegisterCompanyActivity register = Servers.follow(login, RegisterCompanyActivity.class).get();
+        RegisterCompanyActivity register = registerCompany();
         Servers.click(register, R.id.clause);
         ClauseActivity clause = Servers.follow(register, ClauseActivity.class).get();
 

@@ -31,10 +31,7 @@ public class GesturePasswordTest extends SettingTestBase {
 
     @Test
     public void aGestureSetInSettingsIsTheOneAskedForBeforeThePerformance() throws Exception {
-        SettingActivity settings = settings();
-        Servers.click(settings, R.id.safepassword_layout);
-        ChangeGesturePasswordActivity change = Servers.follow(settings, ChangeGesturePasswordActivity.class).get();
-        Servers.click(change, R.id.switch_on);
+        ChangeGesturePasswordActivity change = switchOn();
         Servers.click(change, R.id.getsms);
         assertTrue(Servers.await(() -> server.state.smsCodes.containsKey("13800000001")));
         EditText sms = change.findViewById(R.id.sms);
@@ -89,10 +86,7 @@ public class GesturePasswordTest extends SettingTestBase {
 
     @Test
     public void theSwitchTurnsOnOnlyWithAGestureAndOffOnlyWithIt() throws Exception {
-        SettingActivity settings = settings();
-        Servers.click(settings, R.id.safepassword_layout);
-        ChangeGesturePasswordActivity change = Servers.follow(settings, ChangeGesturePasswordActivity.class).get();
-        Servers.click(change, R.id.switch_on);
+        ChangeGesturePasswordActivity change = switchOn();
         Servers.click(change, R.id.save);
         accept();
         assertEquals("亲，您还未设置手势密码，请先设置",
@@ -112,6 +106,15 @@ public class GesturePasswordTest extends SettingTestBase {
         assertTrue(ShadowToast.showedToast("已关闭手势密码"));
         assertEquals(0, cached().getSwitchSafePassword());
         assertTrue(change.isFinishing());
+    }
+
+    /** The gesture settings, opened from the settings screen, with the switch tapped on. */
+    private ChangeGesturePasswordActivity switchOn() throws Exception {
+        SettingActivity settings = settings();
+        Servers.click(settings, R.id.safepassword_layout);
+        ChangeGesturePasswordActivity change = Servers.follow(settings, ChangeGesturePasswordActivity.class).get();
+        Servers.click(change, R.id.switch_on);
+        return change;
     }
 
     /** A gesture already set: on the server and in the signed-in session, switched on. */
