@@ -110,8 +110,10 @@ public class RegistrationTest {
         Servers.click(reset, R.id.submit);
         JSONObject employee = server.state.row("employees", "id", "3");
         assertTrue(Servers.await(() -> "888888".equals(employee.optString("password"))));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(reset.isFinishing());
+        assertTrue(Servers.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return reset.isFinishing();
+        }));
 
         LoginActivity again = LoginActivityTest.signIn("13800000003", "888888");
         assertTrue(Servers.await(() -> cached() != null));

@@ -37,8 +37,7 @@ public class ChangePasswordActivityTest extends SettingTestBase {
         old.setText("123456");
         Servers.click(screen, R.id.submit);
         assertTrue(Servers.await(() -> "654321".equals(employee().optString("password"))));
-        letDialogsClose();
-        assertTrue(screen.isFinishing());
+        assertTrue(closes(screen));
         assertFalse(settings.isFinishing());
     }
 }

@@ -50,9 +50,8 @@ public class GesturePasswordTest extends SettingTestBase {
         assertEquals("请再次绘制图案", help.getText().toString());
         draw(pad, "14789");
         assertTrue(Servers.await(() -> "14789".equals(employee().optString("gesture"))));
+        assertTrue(closes(pad));
         assertEquals("14789", cached().getSafePassword());
-        letDialogsClose();
-        assertTrue(pad.isFinishing());
 
         Servers.click(home, R.id.performance_layout);
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();

@@ -74,8 +74,7 @@ public class MyDataActivityTest extends SettingTestBase {
         String head = employee().getString("headimgurl");
         assertTrue(head.startsWith(server.baseUrl() + "/files/"));
         assertNotEquals(server.baseUrl() + "/files/head.png", head);
-        letDialogsClose();
-        assertTrue(screen.isFinishing());
+        assertTrue(closes(screen));
         assertEquals(head, cached().getHeadImgUrl());
     }
 }

@@ -98,9 +98,12 @@ abstract class SettingTestBase {
         return false;
     }
 
-    /** Lets a message dialog's delayed callback run. */
-    static void letDialogsClose() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    /** Waits for the screen to close once the answer has come and its message has been shown. */
+    static boolean closes(Activity screen) throws InterruptedException {
+        return Servers.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return screen.isFinishing();
+        });
     }
 
     /** Draws a pattern ("1235": dots 1-9 row by row) with a finger on the screen's gesture pad. */
