@@ -79,7 +79,7 @@ public class ShareDialog2 extends Dialog {
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onShareAction(4);
+                listener.onShareAction(5);
             }
         });
     }
