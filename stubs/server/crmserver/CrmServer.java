@@ -76,6 +76,7 @@ public class CrmServer {
         MemberInterfaces.register(this);
         NotifyFindInterfaces.register(this);
         MarketingInterfaces.register(this);
+        SettingInterfaces.register(this);
         SalesInterfaces.register(this);
         FindInterfaces.register(this);
         reset();
