@@ -191,7 +191,7 @@ class WorkInterfaces {
         return ids;
     }
 
-    private static boolean contains(JSONArray array, String value) throws JSONException {
+    static boolean contains(JSONArray array, String value) throws JSONException {
         for (int i = 0; array != null && i < array.length(); i++) {
             if (value.equals(array.getString(i))) {
                 return true;

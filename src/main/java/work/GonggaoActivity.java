@@ -3,6 +3,7 @@ package work;
 import session.UserSession2;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -137,6 +138,11 @@ public class GonggaoActivity extends BaseActivity2 implements BGARefreshLayout.a
     }
 
     private void openDetail(final MessageInfo item) {
+        // A notice with no page of its own opens in the detail screen, with its likes and comments.
+        if (TextUtils.isEmpty(item.status)) {
+            startActivity(new Intent(this, GonggaoDetailActivity.class).putExtra("id", item.sender));
+            return;
+        }
         LoadingDialog.show(this, "载入中...", true);
         // The detail request uses the id kept in sender. SafariActivity opens only from
         // onSuccess3, and it loads the url kept in status, not anything from this response.

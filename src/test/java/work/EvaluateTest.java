@@ -23,8 +23,7 @@ public class EvaluateTest extends ToolsTestBase {
     @Test
     public void aReplyIsStoredAndMovesTheEvaluationToTheRepliedList() throws Exception {
         EvaluateActivity activity = fromWorkTab(R.id.evaluate, EvaluateActivity.class);
-        ListView list = activity.findViewById(R.id.listview);
-        assertTrue(awaitRefreshed(activity, () -> list.getAdapter().getCount() == 1));
+        ListView list = rows(activity, 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("陈静", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("店员很热情，围巾质量好", ((TextView) row.findViewById(R.id.content)).getText().toString());

@@ -1,18 +1,27 @@
 package work;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.dmuzhi.www.superguide.R;
 import crmserver.CrmServer;
@@ -52,10 +61,39 @@ public abstract class ToolsTestBase {
         });
     }
 
-    /** The first view showing this text in the window of a dialog, or null. */
-    static View withText(Dialog dialog, String text) {
+    /** The screen's list once it shows this many rows and its refresh has ended. */
+    static ListView rows(Activity activity, int count) throws InterruptedException {
+        ListView list = activity.findViewById(R.id.listview);
+        assertTrue(awaitRefreshed(activity, () -> list.getAdapter().getCount() == count));
+        return list;
+    }
+
+    /** Taps the row showing this text in the latest dialog (an action sheet or a picker). */
+    static void choose(String text) {
         ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.isEmpty() ? null : found.get(0);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        pass(100);
+    }
+
+    /** Answers the activity that from last started for a result, as the person's pick returns it. */
+    static void answer(Activity from, int resultCode, Intent data) {
+        ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).receiveResult(asked.intent, resultCode, data);
+        pass(100);
+    }
+
+    /** Builds the activity that from last started for a result, with that intent. */
+    static <T extends Activity> T followForResult(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult asked = shadowOf(from).peekNextStartedActivityForResult();
+        return Robolectric.buildActivity(type, asked.intent).setup().get();
+    }
+
+    /** A picture file as the album hands it over (a copy of a seeded image). */
+    static String picture() throws Exception {
+        File image = File.createTempFile("pick", ".png");
+        image.deleteOnExit();
+        Files.copy(Paths.get("stubs/server/crmserver/files/head.png"), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return image.getAbsolutePath();
     }
 }
