@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.dmuzhi.www.superguide.R;
 import support.Servers;
+import tools.album.TakePictureActivity;
 import tools.dialog.ActionSheetDialog;
 import work.model.ReviewDraft;
 
@@ -44,16 +47,17 @@ public class FeedbackTest extends ToolsTestBase {
         int files = server.state.files.size();
         ArrayList<String> picked = new ArrayList<>();
         picked.add(picture());
-        answer(create, Activity.RESULT_OK, new Intent().putExtra("imagelist", picked));
+        answer(create, asked(create, TakePictureActivity.class), Activity.RESULT_OK, new Intent().putExtra("imagelist", picked));
+        ViewGroup tiles = create.findViewById(io.rong.imkit.R.id.image_layout);
+        assertTrue(Servers.await(() -> tiles.getChildCount() == 1 && tiles.getChildAt(0).findViewById(R.id.close).getVisibility() == View.VISIBLE));
+        assertEquals(files + 1, server.state.files.size());
         create.findViewById(R.id.addccman).performClick();
         ChosePeopleActivity people = followForResult(create, ChosePeopleActivity.class);
         GridView grid = people.findViewById(R.id.gridview);
         assertTrue(Servers.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1));
         grid.performItemClick(null, 1, 1);
         people.findViewById(R.id.accept).performClick();
-        answer(create, Activity.RESULT_OK, shadowOf(people).getResultIntent());
-        assertTrue(Servers.await(() -> server.state.files.size() == files + 1));
-        pass(500);
+        answer(create, people);
 
         create.findViewById(R.id.accept).performClick();
         assertTrue(Servers.await(() -> server.state.tables.optJSONArray("feedback").length() == 3));
@@ -66,7 +70,7 @@ public class FeedbackTest extends ToolsTestBase {
             pass(1600);
             return create.isFinishing();
         }));
-        answer(list, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        answer(list, create);
         assertEquals(2, rows.getAdapter().getCount());
         list.findViewById(R.id.my).performClick();
         assertTrue(awaitRefreshed(list, () -> rows.getAdapter().getCount() == 2

@@ -20,10 +20,13 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.dmuzhi.www.superguide.R;
+import common.CacheStore;
+import common.model.EmployeeInfo;
 import crmserver.CrmServer;
 import main.HomeActivity;
 import support.Servers;
@@ -36,7 +39,14 @@ public abstract class ToolsTestBase {
     public void signIn() throws Exception {
         server = Servers.crm();
         server.reset();
-        Servers.signIn("seed-ticket-1", "1", "1");
+        signInAs("seed-ticket-1", "1", 1);
+    }
+
+    /** Signs in as the employee with this ticket, as an admin or not, as the login caches it. */
+    static void signInAs(String ticket, String userId, int admin) {
+        EmployeeInfo employee = Servers.signIn(ticket, userId, "1");
+        employee.setAdmin(admin);
+        CacheStore.save("empinfo", employee, RuntimeEnvironment.getApplication());
     }
 
     /** Starts the program, opens the work tab, taps the tile and builds the screen it starts. */
@@ -76,17 +86,37 @@ public abstract class ToolsTestBase {
         pass(100);
     }
 
-    /** Answers the activity that from last started for a result, as the person's pick returns it. */
-    static void answer(Activity from, int resultCode, Intent data) {
-        ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
-        shadowOf(from).receiveResult(asked.intent, resultCode, data);
+    /**
+     * Waits for the intent that started this screen for a result; the record of such starts is
+     * the program's, shared by all activities, so older ones are passed over.
+     */
+    static Intent asked(Activity any, Class<? extends Activity> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        assertTrue(type.getSimpleName() + " started for a result", Servers.await(() -> {
+            for (ShadowActivity.IntentForResult next; found[0] == null && (next = shadowOf(any).getNextStartedActivityForResult()) != null; ) {
+                if (next.intent.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next.intent;
+                }
+            }
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    /** Builds the screen that was started for a result, with that intent. */
+    static <T extends Activity> T followForResult(Activity any, Class<T> type) throws InterruptedException {
+        return Robolectric.buildActivity(type, asked(any, type)).setup().get();
+    }
+
+    /** Hands the result that a screen started from "from" with this intent gave back. */
+    static void answer(Activity from, Intent asked, int resultCode, Intent data) {
+        shadowOf(from).receiveResult(asked, resultCode, data);
         pass(100);
     }
 
-    /** Builds the activity that from last started for a result, with that intent. */
-    static <T extends Activity> T followForResult(Activity from, Class<T> type) {
-        ShadowActivity.IntentForResult asked = shadowOf(from).peekNextStartedActivityForResult();
-        return Robolectric.buildActivity(type, asked.intent).setup().get();
+    /** Hands a finished screen's result back to the screen that started it. */
+    static void answer(Activity from, Activity finished) {
+        answer(from, finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** A picture file as the album hands it over (a copy of a seeded image). */
