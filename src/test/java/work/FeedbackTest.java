@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.dmuzhi.www.superguide.R;
 import support.Servers;
@@ -75,6 +76,21 @@ public class FeedbackTest extends ToolsTestBase {
         list.findViewById(R.id.my).performClick();
         assertTrue(awaitRefreshed(list, () -> rows.getAdapter().getCount() == 2
                 && "小票打印模糊".equals(((ReviewDraft) rows.getAdapter().getItem(0)).author)));
+    }
+
+    @Test
+    public void theFormNamesTheFirstMissingFieldAndSendsNothing() throws Exception {
+        FeedbackActivity list = fromWorkTab(R.id.feedback, FeedbackActivity.class);
+        list.findViewById(R.id.create).performClick();
+        FeedbackCreateActivity create = followForResult(list, FeedbackCreateActivity.class);
+        create.findViewById(R.id.accept).performClick();
+        assertEquals("请填写反馈主题", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.bugname)).setText("小票打印模糊");
+        ((EditText) create.findViewById(R.id.content)).setText("打印机需要换色带");
+        create.findViewById(R.id.accept).performClick();
+        assertEquals("请选择反馈类型", ShadowToast.getTextOfLatestToast());
+        pass(500);
+        assertEquals(2, server.state.tables.getJSONArray("feedback").length());
     }
 
     @Test
