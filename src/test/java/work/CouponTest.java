@@ -13,9 +13,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dmuzhi.www.superguide.R;
+import info.MuitlActvity;
 import support.Servers;
 
 /** Coupons: the list, a coupon's detail, editing it (the list reloads), issuing a new one over chosen stores. */
@@ -43,6 +45,38 @@ public class CouponTest extends ToolsTestBase {
         // The editor forwards its result to the list, which opened the detail for one.
         answer(list, detail.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertTrue(Servers.await(() -> "30".equals(((TextView) coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.tv_money)).getText().toString())));
+    }
+
+    @Test
+    public void aNewCouponForAChosenStoreIsStoredAndListed() throws Exception {
+        CouponlistActivity list = fromWorkTab(R.id.send_coupon, CouponlistActivity.class);
+        ListView coupons = list.findViewById(R.id.list);
+        assertTrue(Servers.await(() -> coupons.getAdapter().getCount() == 1));
+        list.findViewById(R.id.create).performClick();
+        SendCouponActivity send = followForResult(list, SendCouponActivity.class);
+        ((EditText) send.findViewById(R.id.et_type_name)).setText("新客立减券");
+        ((EditText) send.findViewById(R.id.et_money)).setText("10");
+        ((EditText) send.findViewById(R.id.et_min_money)).setText("99");
+        for (int date : new int[]{R.id.tv_send_start_date, R.id.tv_send_end_date, R.id.tv_use_start_date, R.id.tv_ues_end_date}) {
+            send.findViewById(date).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+        }
+        send.findViewById(R.id.tv_ues_store).performClick();
+        MuitlActvity stores = followForResult(send, MuitlActvity.class);
+        ListView storeRows = stores.findViewById(R.id.list);
+        assertEquals(2, storeRows.getAdapter().getCount());
+        storeRows.performItemClick(null, 1, 1);
+        stores.findViewById(R.id.sure).performClick();
+        answer(send, stores);
+        assertEquals("解放路店", ((TextView) send.findViewById(R.id.tv_ues_store)).getText().toString());
+
+        send.findViewById(R.id.submit).performClick();
+        assertTrue(Servers.await(() -> send.isFinishing() && "发布成功".equals(ShadowToast.getTextOfLatestToast())));
+        JSONObject coupon = server.state.row("coupons", "id", "2");
+        assertEquals("新客立减券", coupon.getString("type_name"));
+        assertEquals("[\"2\"]", coupon.getJSONArray("stores").toString());
+        answer(list, send);
+        assertTrue(Servers.await(() -> coupons.getAdapter().getCount() == 2));
     }
 
     @Test

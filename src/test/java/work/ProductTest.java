@@ -22,11 +22,11 @@ import cn.dmuzhi.www.superguide.R;
 import support.Servers;
 import work.model.PostalAddress;
 
-/** The product catalogue (pages, search, share) and the more-apps grid. */
+/** The product catalogue (pages, classes, search, share) and the more-apps grid. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest extends ToolsTestBase {
     @Test
-    public void theCatalogueLoadsMorePagesAndSharesAProduct() throws Exception {
+    public void theCatalogueLoadsMorePagesFiltersByClassAndSharesAProduct() throws Exception {
         ProductActivity products = fromWorkTab(R.id.product_layout, ProductActivity.class);
         GridView grid = products.findViewById(R.id.gridview);
         assertTrue(awaitRefreshed(products, () -> grid.getAdapter().getCount() == 3));
@@ -36,6 +36,13 @@ public class ProductTest extends ToolsTestBase {
         assertEquals(View.VISIBLE, footer.getVisibility());
         assertTrue(Servers.await(() -> footer.getVisibility() == View.GONE));
         assertEquals(3, grid.getAdapter().getCount());
+
+        products.findViewById(R.id.type_layout).performClick();
+        ViewGroup classes = products.findViewById(R.id.slide_body);
+        assertTrue(Servers.await(() -> classes.getChildCount() == 3));
+        classes.getChildAt(2).performClick();
+        assertTrue(awaitRefreshed(products, () -> grid.getAdapter().getCount() == 1));
+        assertEquals("家居用品", ((TextView) products.findViewById(R.id.title)).getText().toString());
 
         grid.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.action_share_btn).performClick();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -103,9 +104,14 @@ public abstract class ToolsTestBase {
         return found[0];
     }
 
-    /** Builds the screen that was started for a result, with that intent. */
+    /** Builds the screen that was started for a result, with that intent as the system hands it over (a parcelled copy). */
     static <T extends Activity> T followForResult(Activity any, Class<T> type) throws InterruptedException {
-        return Robolectric.buildActivity(type, asked(any, type)).setup().get();
+        Parcel parcel = Parcel.obtain();
+        asked(any, type).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(type, copy).setup().get();
     }
 
     /** Hands the result that a screen started from "from" with this intent gave back. */
