@@ -90,7 +90,7 @@ class WorkToolInterfaces {
     private static void registerCoupons(CrmServer server) {
         server.on("BonusList", call -> {
             JSONArray rows = new JSONArray();
-            for (JSONObject coupon : ofCompany(call, "coupons")) {
+            for (JSONObject coupon : ofCompany(call, "bonuses")) {
                 rows.put(new JSONObject().put("bonus_id", coupon.getString("id")).put("type_name", coupon.getString("type_name"))
                         .put("type_money", coupon.getString("type_money")).put("min_goods_amount", coupon.getString("min_goods_amount"))
                         .put("creat_at", coupon.getString("creat_at")));
@@ -99,7 +99,7 @@ class WorkToolInterfaces {
         });
         server.on("GetBonusInfo", call -> {
             call.json.put("id", call.require("bonus_id"));
-            JSONObject coupon = inCompany(call, "coupons", "优惠券不存在");
+            JSONObject coupon = inCompany(call, "bonuses", "优惠券不存在");
             List<String> names = new ArrayList<>();
             for (int i = 0; i < coupon.getJSONArray("stores").length(); i++) {
                 names.add(call.state.row("stores", "id", coupon.getJSONArray("stores").getString(i)).getString("name"));
@@ -121,7 +121,7 @@ class WorkToolInterfaces {
                 coupon = new JSONObject().put("company", me.getString("company")).put("creat_at", WorkInterfaces.now().substring(0, 10));
             } else {
                 call.json.put("id", call.json.getString("bonus_id"));
-                coupon = inCompany(call, "coupons", "优惠券不存在");
+                coupon = inCompany(call, "bonuses", "优惠券不存在");
             }
             double money = Double.parseDouble(call.require("type_money"));
             if (money < 1 || Double.parseDouble(call.require("min_goods_amount")) < money) {
@@ -147,7 +147,7 @@ class WorkToolInterfaces {
             }
             coupon.put("can_give", call.json.optInt("can_give") == 1 ? 1 : 0).put("stores", stores);
             if (!coupon.has("id")) {
-                call.state.add("coupons", coupon);
+                call.state.add("bonuses", coupon);
             }
             return new JSONObject().put("bonus_id", coupon.getString("id"));
         });

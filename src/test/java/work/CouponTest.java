@@ -38,7 +38,7 @@ public class CouponTest extends ToolsTestBase {
         EditCouponActivity edit = Servers.follow(detail, EditCouponActivity.class).get();
         ((EditText) edit.findViewById(R.id.et_money)).setText("30");
         edit.findViewById(R.id.submit).performClick();
-        JSONObject coupon = server.state.row("coupons", "id", "1");
+        JSONObject coupon = server.state.row("bonuses", "id", "1");
         assertTrue(Servers.await(() -> edit.isFinishing() && "修改成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("30", coupon.getString("type_money"));
         assertEquals("[\"1\",\"2\"]", coupon.getJSONArray("stores").toString());
@@ -72,7 +72,7 @@ public class CouponTest extends ToolsTestBase {
 
         send.findViewById(R.id.submit).performClick();
         assertTrue(Servers.await(() -> send.isFinishing() && "发布成功".equals(ShadowToast.getTextOfLatestToast())));
-        JSONObject coupon = server.state.row("coupons", "id", "2");
+        JSONObject coupon = server.state.row("bonuses", "id", "2");
         assertEquals("新客立减券", coupon.getString("type_name"));
         assertEquals("[\"2\"]", coupon.getJSONArray("stores").toString());
         answer(list, send);
