@@ -76,6 +76,10 @@ public class CrmServer {
         MemberInterfaces.register(this);
         NotifyFindInterfaces.register(this);
         HomeInterfaces.register(this);
+        MarketingInterfaces.register(this);
+        WorkToolInterfaces.register(this);
+        SettingInterfaces.register(this);
+        SalesInterfaces.register(this);
         FindInterfaces.register(this);
         reset();
     }
