@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import chat.ChatMessageActivity;
 import cn.dmuzhi.www.superguide.R;
@@ -80,7 +83,6 @@ public class ConversationListFragmentTest extends HomeTestBase {
         HomeActivity home = Servers.startHome();
         View tab = tabView(home, ConversationListFragment.class);
         ImageView badge = tab.findViewById(R.id.image_notify);
-        // The company's three member orders.
         assertTrue(Servers.await(() -> badge.getDrawable() != null
                 && shadowOf(badge.getDrawable()).getCreatedFromResId() == R.drawable.add_icon_value_highlight));
         int[] rows = {R.id.gg_layout, R.id.ddtx_layout, R.id.sr_layout};
@@ -91,7 +93,11 @@ public class ConversationListFragmentTest extends HomeTestBase {
             assertEquals(pages[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
         tab.findViewById(R.id.more_layout).performClick();
-        assertEquals("3", String.valueOf(((android.widget.TextView) clickInDialog(R.id.fk_layout).findViewById(R.id.ddtx_notify)).getText()));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        // One notice unread, the company's three member orders.
+        assertEquals("1", String.valueOf(((TextView) menu.findViewById(R.id.gg_notify)).getText()));
+        assertEquals("3", String.valueOf(((TextView) menu.findViewById(R.id.ddtx_notify)).getText()));
+        clickInDialog(R.id.fk_layout);
 
         assertTrue(Servers.await(() -> shadowOf(home).peekNextStartedActivity() != null));
         @SuppressWarnings("unchecked")

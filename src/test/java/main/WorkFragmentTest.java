@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -42,6 +43,7 @@ import work.PeriodicalActivity;
 import work.ProductActivity;
 import work.QinJiaMainActivity;
 import work.model.Channel;
+import work.model.MessageInfo;
 
 /** The work tab: each tile starts its screen; the cashier and the collection code follow the company's payment state. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +100,21 @@ public class WorkFragmentTest extends HomeTestBase {
         Servers.click(home, R.id.sjsk);
         assertTrue(Servers.await(() -> shadowOf(home).peekNextStartedActivity() != null));
         assertEquals(3, Servers.follow(home, ApplyPayActivity.class).get().getIntent().getIntExtra("type", -1));
+    }
+
+    @Test
+    public void theUnreadNoticesAreCountedAndFilteredThroughTheNoticeMenu() throws Exception {
+        HomeActivity home = openTab(R.id.work);
+        // Of the company's two notices, employee 1 has not read the second.
+        assertTrue(awaitText(home, R.id.notify, "1"));
+        Servers.click(home, R.id.gonggao);
+        GonggaoActivity notices = Servers.follow(home, GonggaoActivity.class).get();
+        ListView list = notices.findViewById(R.id.listview);
+        assertTrue(Servers.await(() -> list.getAdapter().getCount() == 2));
+
+        Servers.click(notices, R.id.more_layout);
+        clickInDialog(R.id.no_read_layout);
+        assertTrue(Servers.await(() -> list.getAdapter().getCount() == 1));
+        assertEquals("冬季新品培训", ((MessageInfo) list.getAdapter().getItem(0)).subject);
     }
 }
