@@ -40,6 +40,8 @@ import io.rong.message.TextMessage;
 import main.ConversationListFragment;
 import main.HomeActivity;
 import main.HomeTestBase;
+import main.chat.UserInfoLoader;
+import info.RankingActivationActivity;
 import member.MemberActivity;
 import support.Servers;
 import work.JournalDetailActivity;
@@ -134,6 +136,22 @@ public class ChatMessageActivityTest extends HomeTestBase {
         ViewGroup row = (ViewGroup) messages.getAdapter().getView(0, null, messages);
         TextView text = findText(row, "好的icon");
         assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class).length);
+    }
+
+    @Test
+    public void aMemberToWinBackIsMessagedWithTheProfileFromTheServer() throws Exception {
+        HomeActivity home = openTab(R.id.work);
+        Servers.click(home, R.id.activation);
+        RankingActivationActivity ranking = Servers.follow(home, RankingActivationActivity.class).get();
+        ListView list = ranking.findViewById(R.id.listview);
+        assertTrue(Servers.await(() -> list.getAdapter().getCount() == 1));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.msg).performClick();
+        assertTrue(Servers.await(() -> shadowOf(ranking).peekNextStartedActivity() != null));
+
+        assertEquals("陈静", UserInfoLoader.getCachedUsers(ranking).get("1").getName());
+        ChatMessageActivity chat = Robolectric.buildActivity(ChatMessageActivity.class,
+                shadowOf(ranking).getNextStartedActivity()).setup().get();
+        assertEquals("陈静", String.valueOf(((TextView) chat.findViewById(R.id.title)).getText()));
     }
 
     @Test
