@@ -2,10 +2,10 @@
 // my figures, the address book of members, the notice counts, the cashier and collection codes, the
 // find tab's ads) and of the IM (profiles of chat partners, messages forwarded to WeChat).
 // A member with an empty emp_id is in the public pool ("public member"); "customerQrcodes" (company,
-// url) are the companies' uploaded customer QR codes; "payApplications" (company, status
-// review/rejected/open) and "payChannels" (company, payid, paytype) their payment collection, paid
-// in at "payUrl"; "ads" (type, ...) the ads; "salesTargets" (emp_id, target) the monthly sales
-// targets; "wechatMessages" the messages forwarded to WeChat.
+// url) are the companies' uploaded customer QR codes; "payApplications" (company, status: none
+// while under review, rejected, open) and "payChannels" (company, payid, paytype) their payment
+// collection, paid in at "payUrl"; "ads" (type, ...) the ads; "salesTargets" (emp_id, target) the
+// monthly sales targets; "wechatMessages" the messages forwarded to WeChat.
 package crmserver;
 
 import crmserver.CrmServer.Refused;
@@ -55,7 +55,7 @@ class HomeInterfaces {
         server.on("CollectionQrcode", call -> {
             JSONObject me = call.employee();
             JSONObject application = call.state.row("payApplications", "company", me.getString("company"));
-            boolean open = application != null && "open".equals(application.getString("status"));
+            boolean open = application != null && "open".equals(application.optString("status"));
             return new JSONObject().put("qrcode_url", open ? call.state.tables.getString("payUrl") + "?store=" + me.getString("store_id") : "");
         });
         server.on("dmzloanadlist", call -> {
@@ -148,7 +148,7 @@ class HomeInterfaces {
     private static Object cashier(Call call) throws JSONException, CrmServer.LoggedOut {
         String company = call.employee().getString("company");
         JSONObject application = call.state.row("payApplications", "company", company);
-        String status = application == null ? "" : application.getString("status");
+        String status = application == null ? "" : application.optString("status", "review");
         CrmServer.Spread answer = new CrmServer.Spread();
         answer.put("type", status.equals("open") ? 1 : status.equals("rejected") ? 2 : status.equals("review") ? 3 : 0);
         JSONArray channels = new JSONArray();

@@ -92,11 +92,11 @@ public class WorkFragmentTest extends HomeTestBase {
 
         Servers.click(home, R.id.code_sk);
         assertTrue(Servers.await(() -> shadowOf(home).peekNextStartedActivity() != null));
-        assertEquals(server.baseUrl() + "/pay?store=1",
+        assertEquals(server.baseUrl() + "/pay/?store=1",
                 Servers.follow(home, QcodePayActivity.class).get().getIntent().getStringExtra("QCODE_URL_KEY"));
 
-        // Under review: the application screen with its "under review" tip.
-        server.state.row("payApplications", "company", "1").put("status", "review");
+        // A new application, not yet reviewed: the application screen with its "under review" tip.
+        server.state.row("payApplications", "company", "1").remove("status");
         Servers.click(home, R.id.sjsk);
         assertTrue(Servers.await(() -> shadowOf(home).peekNextStartedActivity() != null));
         assertEquals(3, Servers.follow(home, ApplyPayActivity.class).get().getIntent().getIntExtra("type", -1));
