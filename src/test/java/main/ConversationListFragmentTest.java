@@ -80,6 +80,7 @@ public class ConversationListFragmentTest extends HomeTestBase {
 
     @Test
     public void theNoticesMenuCountsAndOpensPaymentWithTheChannels() throws Exception {
+        openPaymentCollection();
         HomeActivity home = Servers.startHome();
         View tab = tabView(home, ConversationListFragment.class);
         ImageView badge = tab.findViewById(R.id.image_notify);

@@ -28,6 +28,11 @@ public abstract class HomeTestBase {
         Servers.signIn("seed-ticket-1", "1", "1");
     }
 
+    /** Company 1's payment collection, applied for and opened by the bank's review. */
+    protected void openPaymentCollection() throws Exception {
+        server.state.add("payApplications", new org.json.JSONObject().put("company", "1").put("status", "open"));
+    }
+
     /** Starts the program and opens the tab with this id. */
     protected HomeActivity openTab(int tab) {
         HomeActivity home = Servers.startHome();

@@ -82,6 +82,7 @@ public class WorkFragmentTest extends HomeTestBase {
 
     @Test
     public void theCashierAndTheCollectionCodeFollowThePaymentState() throws Exception {
+        openPaymentCollection();
         HomeActivity home = openTab(R.id.work);
         Servers.click(home, R.id.sjsk);
         assertTrue(Servers.await(() -> shadowOf(home).peekNextStartedActivity() != null));
