@@ -15,6 +15,8 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,13 @@ import support.Servers;
 /** The books tab: my members and the public pool, claiming and unfollowing, the search and the customer QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class BookListFragmentTest extends HomeTestBase {
+
+    /** Member 4 of company 1, in the public pool (served by no one). */
+    @Before
+    public void addPublicMember() throws Exception {
+        server.state.add("members", new JSONObject().put("id", "4").put("company", "1").put("store_id", "1").put("emp_id", "")
+                .put("name", "孙丽").put("mobile", "13900000004").put("headimgurl", "").put("birthday", "1992-06-30"));
+    }
 
     static List<String> names(ListAdapter adapter) {
         List<String> names = new ArrayList<>();
