@@ -46,8 +46,12 @@ class MemberInterfaces {
             if (member == null || !member.getString("company").equals(employee.getString("company"))) {
                 throw new Refused("订单不存在");
             }
-            JSONObject detail = new JSONObject(order.toString()).put("product", products(call.state, order));
-            detail.remove("products");
+            JSONObject detail = new CrmServer.Spread();
+            for (java.util.Iterator<String> keys = order.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                detail.put(key, order.get(key));
+            }
+            detail.put("product", products(call.state, order)).remove("products");
             return detail;
         });
         server.on("getTransferInfo", call -> {
@@ -117,7 +121,7 @@ class MemberInterfaces {
         for (JSONObject label : call.state.rows("memberLabels", "memberno", member.getString("id"))) {
             labels.put(new JSONObject().put("id", label.getString("id")).put("name", label.getString("name")));
         }
-        return new JSONObject().put("info", info).put("label", labels);
+        return new CrmServer.Spread().put("info", info).put("label", labels);
     }
 
     /** One page (10 rows, newest first) of the member's orders, favourites, evaluations or visits. */

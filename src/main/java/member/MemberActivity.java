@@ -411,7 +411,7 @@ public class MemberActivity extends BaseActivity2 implements View.OnLayoutChange
                     // failure skips everything that follows, including the labels and the tab
                     // selection. Optional keys are checked with has() first, so a missing one
                     // keeps the model's default.
-                    JSONObject info = res.getJSONObject("data").getJSONObject("info");
+                    JSONObject info = res.getJSONObject("info");
                     memberInfo = new MemberInfo();
                     memberInfo.name = info.getString("name");
                     memberInfo.realName = info.getString("real_name");
@@ -463,7 +463,7 @@ public class MemberActivity extends BaseActivity2 implements View.OnLayoutChange
 
                     GlideImageLoader.loadCircleImage(MemberActivity.this, memberInfo.headImageUrl, headImage, R.drawable.circle_profile_phone);
 
-                    JSONArray labs = res.getJSONObject("data").getJSONArray("label");
+                    JSONArray labs = res.getJSONArray("label");
                     labels = new ArrayList<LabTag>();
                     // The red, green and blue channels are optional per label; any channel that is
                     // absent keeps the tag's default.

@@ -91,7 +91,6 @@ public class MemberOrderDetail extends BaseActivity2 {
             @Override
             public void onSuccess3(JSONObject res) {
                 try {
-                    res = res.getJSONObject("data");
                     // Fields are filled in order, and the first missing key throws. Views after
                     // that point keep their layout text and no product rows are added.
                     orderNoView.setText(res.getString("orderno"));
