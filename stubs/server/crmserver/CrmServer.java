@@ -75,6 +75,7 @@ public class CrmServer {
         InfoInterfaces.register(this);
         MemberInterfaces.register(this);
         NotifyFindInterfaces.register(this);
+        VisitPayInterfaces.register(this);
         reset();
     }
 

@@ -86,7 +86,7 @@ class MemberInterfaces {
     }
 
     /** The requested member, if it belongs to the caller's company. */
-    private static JSONObject member(Call call) throws Exception {
+    static JSONObject member(Call call) throws Exception {
         JSONObject employee = call.employee();
         JSONObject member = call.state.row("members", "id", call.require("memberno"));
         if (member == null || !member.getString("company").equals(employee.getString("company"))) {
@@ -129,13 +129,14 @@ class MemberInterfaces {
         JSONObject member = member(call);
         String type = call.require("type");
         String table = type.equals("order") ? "memberOrders" : type.equals("custom") ? "memberFavorites"
-                : type.equals("evaluate") ? "memberEvaluations" : type.equals("visit") ? "memberVisits" : null;
+                : type.equals("evaluate") ? "evaluations" : type.equals("visit") ? "memberVisits" : null;
         if (table == null) {
             throw new Refused("未知类型: " + type);
         }
-        List<JSONObject> rows = call.state.rows(table, "memberno", member.getString("id"));
+        List<JSONObject> rows = call.state.rows(table, type.equals("evaluate") ? "member" : "memberno", member.getString("id"));
         Collections.reverse(rows);
-        JSONArray page = CrmState.page(rows, Integer.parseInt(call.json.optString("page", "1")), 10);
+        int pageNo = Integer.parseInt(call.json.optString("page", "1"));
+        JSONArray page = CrmState.page(rows, pageNo, 10);
         for (int i = 0; i < page.length(); i++) {
             JSONObject row = page.getJSONObject(i);
             if (type.equals("order")) {
@@ -148,10 +149,27 @@ class MemberInterfaces {
                 row = new JSONObject().put("name", goods.getString("name")).put("productno", goods.getString("code"))
                         .put("imgUri", goods.getString("img")).put("amount", goods.getString("price"))
                         .put("number", row.getString("number"));
+            } else if (type.equals("evaluate")) {
+                row = new JSONObject().put("id", row.getString("id")).put("time", row.getString("time"))
+                        .put("title", row.getString("content")).put("reply", row.optString("reply"))
+                        .put("images", images(row.getJSONArray("images"), pageNo, "url"));
+            } else if (type.equals("visit")) {
+                JSONObject employee = call.state.row("employees", "id", row.getString("emp_id"));
+                row = new JSONObject(row.toString()).put("name", employee.getString("name"))
+                        .put("imageUrl", images(row.getJSONArray("imageUrl"), pageNo, "data"));
             }
             page.put(i, row);
         }
         return page;
+    }
+
+    /** Image URLs as the member tabs read them: plain on the first page, as {key: url} on later ones. */
+    private static JSONArray images(JSONArray urls, int page, String key) throws JSONException {
+        JSONArray images = new JSONArray();
+        for (int i = 0; i < urls.length(); i++) {
+            images.put(page == 1 ? urls.get(i) : new JSONObject().put(key, urls.getString(i)));
+        }
+        return images;
     }
 
     /** An order's products, each as its goods with the number bought. */

@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 class NotifyFindInterfaces {
@@ -29,12 +30,17 @@ class NotifyFindInterfaces {
             due.sort(Comparator.comparingLong(member -> daysTo(today, member.optString("birthday"))));
             JSONArray notices = new JSONArray();
             for (JSONObject member : due) {
-                notices.put(new JSONObject().put("memberno", member.getString("id")).put("name", member.getString("name"))
-                        .put("headimgurl", member.getString("headimgurl")).put("birthday", member.getString("birthday")));
+                notices.put(birthdayRow(member));
             }
             return notices;
         });
         server.on("getDingDanNotify", NotifyFindInterfaces::orderNotices);
+    }
+
+    /** A member as a birthday notice lists it. */
+    static JSONObject birthdayRow(JSONObject member) throws JSONException {
+        return new JSONObject().put("memberno", member.getString("id")).put("name", member.getString("name"))
+                .put("headimgurl", member.getString("headimgurl")).put("birthday", member.getString("birthday"));
     }
 
     /** The company's members' orders, newest first, each with its goods. */

@@ -266,7 +266,7 @@ public class ApplyPayActivity extends BaseActivity2 {
         // onFinished3 dismisses this loader. On success the activity closes only when the success
         // message is closed.
         LoadingDialog.show(this, "载入中...", true);
-        ApiClient.submitJson(ApplyPayActivity.this,String.format("{\"Interface\":\"ApplyMinshengBankPay\",\"ticket\":\"%s\",\"acctName\":\"%s\",\"idtCard\":\"%s\",\"telephone\":\"%s\",\"email\":\"%s\",\"account\":\"%s\",\"idcard_img1\":\"%s\",\"idcard_img2\":\"%s\",\"yyzz_img\":\"%s\"}", empInfo.getTicket(), escapeJson(userName),escapeJson(phone),escapeJson(email),escapeJson(bankNum),escapeJson(openBank),idFrontUrl,idBackUrl,licenseUrl), new ResponseCallback() {
+        ApiClient.submitJson(ApplyPayActivity.this,String.format("{\"Interface\":\"ApplyMinshengBankPay\",\"ticket\":\"%s\",\"acctName\":\"%s\",\"idtCard\":\"%s\",\"telephone\":\"%s\",\"email\":\"%s\",\"account\":\"%s\",\"openbank\":\"%s\",\"idcard_img1\":\"%s\",\"idcard_img2\":\"%s\",\"yyzz_img\":\"%s\"}", empInfo.getTicket(), escapeJson(userName),escapeJson(idNumberEdit.getText().toString()),escapeJson(phone),escapeJson(email),escapeJson(bankNum),escapeJson(openBank),idFrontUrl,idBackUrl,licenseUrl), new ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject jsonObject) {
                 try {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +24,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Calendar;
 
 import cn.dmuzhi.www.superguide.R;
 import crmserver.CrmServer;
 import member.model.MemberSection;
 import member.view.FlowLayout;
+import notify.PaymentTest;
 import support.Servers;
+import tools.dialog.DatePickerDialog;
 
 /** The member profile as the book list opens it: signed in, with the member's number. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +115,159 @@ public class MemberActivityTest {
         shadowOf(member).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(transfer).getResultIntent());
         assertTrue(member.isFinishing());
         assertEquals("1", shadowOf(member).getResultIntent().getStringExtra("memberno"));
+    }
+
+    @Test
+    public void editingTheProfileStoresEachFieldAndThePickedStoreGroupAndCharge() throws Exception {
+        View info = member.findViewById(R.id.content);
+        TextView save = info.findViewById(R.id.save);
+        save.performClick();
+        assertEquals("保存", save.getText().toString());
+        info.findViewById(R.id.name_layout).performClick();
+        input("陈静怡");
+        info.findViewById(R.id.mobile_layout).performClick();
+        input("12345");
+        assertEquals("手机号码格式有误", ShadowToast.getTextOfLatestToast());
+        info.findViewById(R.id.mobile_layout).performClick();
+        input("13911112222");
+        info.findViewById(R.id.birthday_layout).performClick();
+        pickDate(1991, Calendar.APRIL, 5, 0, 0);
+        info.findViewById(R.id.star5).performClick();
+        info.findViewById(R.id.storename_layout).performClick();
+        pick("解放路店");
+        info.findViewById(R.id.group_layout).performClick();
+        pick("新客户");
+        info.findViewById(R.id.charge_layout).performClick();
+        pick("王强");
+        assertEquals("解放路店", ((TextView) info.findViewById(R.id.storename)).getText().toString());
+        save.performClick();
+
+        assertEquals("编辑", save.getText().toString());
+        JSONObject stored = server.state.row("members", "id", "1");
+        JSONObject account = server.state.row("memberAccounts", "memberno", "1");
+        assertTrue(Servers.await(() -> account.optInt("star") == 5 && "3".equals(stored.optString("emp_id"))));
+        assertEquals("陈静怡", stored.getString("name"));
+        assertEquals("13911112222", stored.getString("mobile"));
+        assertEquals("1991-04-05", stored.getString("birthday"));
+        assertEquals("2", stored.getString("store_id"));
+        assertEquals("2", account.getString("group"));
+    }
+
+    @Test
+    public void tappingTheMobileOutsideEditModeCallsTheMember() throws Exception {
+        member.findViewById(R.id.content).findViewById(R.id.mobile_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+        assertTrue(Servers.await(() -> "已拨通电话，请等待...".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("13900000001", server.state.table("calls").getJSONObject(0).getString("mobile"));
+    }
+
+    @Test
+    public void theLikeTabListsFavouritesAndShowsOneInASheet() throws Exception {
+        Servers.click(member, R.id.like);
+        final ListView likes = member.findViewById(R.id.listview);
+        assertTrue(Servers.await(() -> likes.getAdapter().getCount() == 1));
+        shadowOf(likes).performItemClick(0);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("商品编码  G1001", ((TextView) sheet.findViewById(R.id.tv_code)).getText().toString());
+        assertEquals("羊毛围巾", ((TextView) sheet.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("¥ 199.00", ((TextView) sheet.findViewById(R.id.tv_price)).getText().toString());
+    }
+
+    @Test
+    public void theVisitTabListsVisitsAndOpensOneReadOnly() throws Exception {
+        final ListView visits = openVisitTab();
+        View row = visits.getAdapter().getView(0, null, visits);
+        assertEquals("张伟", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("2026-12-01", ((TextView) row.findViewById(R.id.day)).getText().toString());
+        assertEquals("14:30", ((TextView) row.findViewById(R.id.time)).getText().toString());
+
+        shadowOf(visits).performItemClick(0);
+        VisitActivity visit = Servers.follow(member, VisitActivity.class).get();
+        assertEquals("介绍了新款围巾", ((TextView) visit.findViewById(R.id.content)).getText().toString());
+        assertEquals("初次接触", ((TextView) visit.findViewById(R.id.follow)).getText().toString());
+        assertEquals("中山路88号", ((TextView) visit.findViewById(R.id.address)).getText().toString());
+        assertEquals("12月01日 14:30", ((TextView) visit.findViewById(R.id.time)).getText().toString());
+        assertEquals(View.GONE, visit.findViewById(R.id.add_visit).getVisibility());
+    }
+
+    @Test
+    public void anAddedVisitIsStoredWithItsFollowTimePlaceAndPhotoAndListedFirst() throws Exception {
+        System.setProperty("baidu.location", "31.2305,121.4738,上海市,上海市,黄浦区,南京东路,100号");
+        final ListView visits = openVisitTab();
+        member.findViewById(R.id.visit_layout).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(member).getNextStartedActivityForResult();
+        VisitActivity visit = Robolectric.buildActivity(VisitActivity.class, started.intent).setup().get();
+        assertEquals("陈静", ((TextView) visit.findViewById(R.id.membername)).getText().toString());
+        final TextView address = visit.findViewById(R.id.address);
+        assertTrue(Servers.await(() -> address.getText().toString().contains("南京东路")));
+        visit.findViewById(R.id.add_visit).performClick();
+        assertEquals("请输入拜访总结", ShadowToast.getTextOfLatestToast());
+
+        visit.findViewById(R.id.follow_layout).performClick();
+        pick("意向跟进");
+        visit.findViewById(R.id.time_layout).performClick();
+        pickDate(2026, Calendar.DECEMBER, 14, 16, 20);
+        ((EditText) visit.findViewById(R.id.content)).setText("试戴了手套，下周再来");
+        PaymentTest.takePhoto(visit, R.id.addimage);
+        final ViewGroup images = visit.findViewById(R.id.image_layout);
+        assertTrue(Servers.await(() -> images.getChildAt(0).findViewById(R.id.close).getTag() != null));
+        visit.findViewById(R.id.add_visit).performClick();
+        assertTrue(Servers.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return visit.isFinishing();
+        }));
+
+        JSONObject stored = server.state.rows("memberVisits", "memberno", "1").get(1);
+        assertEquals("意向跟进", stored.getString("follow"));
+        assertEquals("试戴了手套，下周再来", stored.getString("content"));
+        assertEquals("2026-12-14 16:20:00", stored.getString("time"));
+        assertTrue(stored.getString("address").contains("南京东路"));
+        assertEquals("31.2305", stored.getString("latitude"));
+        assertEquals(1, stored.getJSONArray("imageUrl").length());
+        shadowOf(member).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(visit).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, visits.getAdapter().getCount());
+        View row = visits.getAdapter().getView(0, null, visits);
+        assertEquals("试戴了手套，下周再来", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        assertEquals("2026-12-14", ((TextView) row.findViewById(R.id.day)).getText().toString());
+    }
+
+    private ListView openVisitTab() throws Exception {
+        shadowOf(member.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Servers.click(member, R.id.visit);
+        final ListView visits = member.findViewById(R.id.listview);
+        assertTrue(Servers.await(() -> visits.getAdapter().getCount() == 1));
+        return visits;
+    }
+
+    /** Sets the open date picker to this time and accepts it. */
+    private static void pickDate(int year, int month, int day, int hour, int minute) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar date = Calendar.getInstance();
+        date.set(year, month, day, hour, minute);
+        picker.setDate(date.getTime());
+        picker.findViewById(R.id.accept).performClick();
+    }
+
+    /** Types into the open input dialog and accepts it. */
+    private static void input(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.content)).setText(text);
+        dialog.findViewById(R.id.accept).performClick();
+    }
+
+    /** Waits for the list dialog that an answer opens and picks the row with this text. */
+    private static void pick(String text) throws Exception {
+        assertTrue(Servers.await(() -> ShadowDialog.getLatestDialog() instanceof tools.dialog.ItemListDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.body_layout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text.contentEquals(((TextView) rows.getChildAt(i)).getText())) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 }
