@@ -27,6 +27,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import notify.BirthdayDetailActivity;
+
 import safari.SafariActivity;
 
 import tools.dialog.ActionSheetDialog;
@@ -107,7 +109,7 @@ public class TextBigMessageProvider extends IContainerItemProvider.MessageProvid
     public void openDetail(View view, int position, TextBigMessage content, UIMessage message) {
         Log.e("点击",position+content.getExtra());
         // Unlike the image-text provider, this checks the extra before the URL. The "leave",
-        // "wtfk" and "bx" branches return. "worklog", an unknown type or any parse failure falls
+        // "wtfk", "bx" and "birthday" branches return. "worklog", an unknown type or any parse failure falls
         // through to the URL check below. So a worklog message that also has a URL opens both the
         // journal and the web page.
         if(!TextUtils.isEmpty(content.getExtra())){
@@ -154,6 +156,11 @@ public class TextBigMessageProvider extends IContainerItemProvider.MessageProvid
                     JSONObject data = obj.getJSONObject("data");
                     Intent intent = new Intent(view.getContext(), BaoXiaoDetailActivity.class);
                     intent.putExtra("id", data.getString("id"));
+                    view.getContext().startActivity(intent);
+                    return;
+                }else if(type.equals("birthday")){
+                    Intent intent = new Intent(view.getContext(), BirthdayDetailActivity.class);
+                    intent.putExtra("id", obj.getJSONObject("data").getString("id"));
                     view.getContext().startActivity(intent);
                     return;
                 }

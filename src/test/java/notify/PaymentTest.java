@@ -142,6 +142,14 @@ public class PaymentTest {
         assertEquals("围巾定金", ((TextView) row.findViewById(R.id.remarks)).getText().toString());
     }
 
+    @Test
+    public void theCollectionQrShowsTheCompanysUploadedCode() throws Exception {
+        QcodePayActivity qcode = Robolectric.buildActivity(QcodePayActivity.class,
+                new Intent().putExtra("QCODE_URL_KEY", server.baseUrl() + "/files/logo.png")).setup().get();
+        final android.widget.ImageView code = qcode.findViewById(R.id.iv_qcode);
+        assertTrue(Servers.await(() -> code.getDrawable() != null));
+    }
+
     /** The collection screen as the work tab opens it, with the company's two channels. */
     private static PayMentActivity openPayment() {
         ArrayList<Channel> channels = new ArrayList<>();
