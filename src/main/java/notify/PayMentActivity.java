@@ -75,9 +75,10 @@ public class PayMentActivity extends BaseActivity2 {
 		alipayLayout = (RelativeLayout) findViewById(R.id.layout_zfb);
 		// Expects the "payInfo" extra to be a list of Channel entries. With exactly one entry only
 		// its layout shows: "wx" shows WeChat, and any other value shows Alipay. Zero or several
-		// entries show both.
+		// entries show both. The conversations' payment notice gives no list: that counts as zero.
 		payInfoList = (ArrayList<Channel>) getIntent().getSerializableExtra(
 				"payInfo");
+		if (payInfoList == null) payInfoList = new ArrayList<Channel>();
 		if (payInfoList.size() == 1) {
 			if (payInfoList.get(0).channel.equals("wx")) {
 				wxLayout.setVisibility(View.VISIBLE);

@@ -202,12 +202,14 @@ public class MemberActivityTest {
         assertTrue(Servers.await(() -> address.getText().toString().contains("南京东路")));
         visit.findViewById(R.id.add_visit).performClick();
         assertEquals("请输入拜访总结", ShadowToast.getTextOfLatestToast());
+        ((EditText) visit.findViewById(R.id.content)).setText("试戴了手套，下周再来");
+        visit.findViewById(R.id.add_visit).performClick();
+        assertTrue(Servers.await(() -> "请选择跟进进度".equals(ShadowToast.getTextOfLatestToast())));
 
         visit.findViewById(R.id.follow_layout).performClick();
         pick("意向跟进");
         visit.findViewById(R.id.time_layout).performClick();
         pickDate(2026, Calendar.DECEMBER, 14, 16, 20);
-        ((EditText) visit.findViewById(R.id.content)).setText("试戴了手套，下周再来");
         PaymentTest.takePhoto(visit, R.id.addimage);
         final ViewGroup images = visit.findViewById(R.id.image_layout);
         assertTrue(Servers.await(() -> images.getChildAt(0).findViewById(R.id.close).getTag() != null));

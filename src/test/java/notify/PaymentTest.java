@@ -39,7 +39,8 @@ import work.model.Channel;
 /**
  * Payment collection as the work tab opens it: the bank application (extra type), and the
  * collection screen with the company's channels (extra payInfo), its QR code, the payment's
- * result and the payment log.
+ * result; the payment log, from the collection screen as the conversations' payment notice opens
+ * it (no extra).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
@@ -131,8 +132,8 @@ public class PaymentTest {
     }
 
     @Test
-    public void thePaymentLogListsTheCompanysPaidCollections() throws Exception {
-        PayMentActivity payment = openPayment();
+    public void thePaymentNoticeOpensCollectionWhoseLogListsTheCompanysPaidCollections() throws Exception {
+        PayMentActivity payment = Robolectric.buildActivity(PayMentActivity.class, new Intent()).setup().get();
         Servers.click(payment, R.id.paylist);
         PayListActivity log = Servers.follow(payment, PayListActivity.class).get();
         final ListView list = log.findViewById(R.id.listview);
