@@ -76,6 +76,8 @@ public class CrmServer {
         MemberInterfaces.register(this);
         NotifyFindInterfaces.register(this);
         VisitPayInterfaces.register(this);
+        SettingInterfaces.register(this);
+        SalesInterfaces.register(this);
         FindInterfaces.register(this);
         reset();
     }
