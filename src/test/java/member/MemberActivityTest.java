@@ -31,6 +31,7 @@ import java.util.Calendar;
 
 import cn.dmuzhi.www.superguide.R;
 import crmserver.CrmServer;
+import member.model.EvaluateItem;
 import member.model.MemberSection;
 import member.view.FlowLayout;
 import notify.PaymentTest;
@@ -171,6 +172,26 @@ public class MemberActivityTest {
         assertEquals("商品编码  G1001", ((TextView) sheet.findViewById(R.id.tv_code)).getText().toString());
         assertEquals("羊毛围巾", ((TextView) sheet.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("¥ 199.00", ((TextView) sheet.findViewById(R.id.tv_price)).getText().toString());
+    }
+
+    @Test
+    public void theEvaluateTabListsTheMembersEvaluationsAndAReplyIsShownAndStored() throws Exception {
+        Servers.click(member, R.id.evaluate);
+        final ListView evaluations = member.findViewById(R.id.listview);
+        assertTrue(Servers.await(() -> evaluations.getAdapter().getCount() == 1));
+        View row = evaluations.getAdapter().getView(0, null, evaluations);
+        assertEquals("店员很热情，围巾质量好", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image1).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.reply_layout).getVisibility());
+
+        row.findViewById(R.id.replyback).performClick();
+        input("谢谢您的支持");
+        assertTrue(Servers.await(() -> "谢谢您的支持".equals(((EvaluateItem) evaluations.getAdapter().getItem(0)).reply)));
+        assertEquals("谢谢您的支持", server.state.row("evaluations", "id", "2").getString("reply"));
+        row = evaluations.getAdapter().getView(0, row, evaluations);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.reply_layout).getVisibility());
+        assertEquals("谢谢您的支持", ((TextView) row.findViewById(R.id.reply)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.replyback).getVisibility());
     }
 
     @Test
