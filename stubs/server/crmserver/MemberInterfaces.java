@@ -156,7 +156,10 @@ class MemberInterfaces {
             } else if (type.equals("visit")) {
                 JSONObject employee = call.state.row("employees", "id", row.getString("emp_id"));
                 row = new JSONObject(row.toString()).put("name", employee.getString("name"))
-                        .put("imageUrl", images(row.getJSONArray("imageUrl"), pageNo, "data"));
+                        .put("imageUrl", images(row.optJSONArray("imageUrl") == null ? new JSONArray() : row.getJSONArray("imageUrl"), pageNo, "data"));
+                for (String key : new String[] {"follow", "latitude", "longitude", "address"}) {
+                    row.put(key, row.optString(key));
+                }
             }
             page.put(i, row);
         }

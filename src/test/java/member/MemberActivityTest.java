@@ -146,12 +146,11 @@ public class MemberActivityTest {
         assertEquals("编辑", save.getText().toString());
         JSONObject stored = server.state.row("members", "id", "1");
         JSONObject account = server.state.row("memberAccounts", "memberno", "1");
-        assertTrue(Servers.await(() -> account.optInt("star") == 5 && "3".equals(stored.optString("emp_id"))));
-        assertEquals("陈静怡", stored.getString("name"));
-        assertEquals("13911112222", stored.getString("mobile"));
-        assertEquals("1991-04-05", stored.getString("birthday"));
-        assertEquals("2", stored.getString("store_id"));
-        assertEquals("2", account.getString("group"));
+        // one request per field, answered in any order
+        assertTrue(Servers.await(() -> account.optInt("star") == 5 && "3".equals(stored.optString("emp_id"))
+                && "2".equals(stored.optString("store_id")) && "2".equals(account.optString("group"))
+                && "陈静怡".equals(stored.optString("name")) && "13911112222".equals(stored.optString("mobile"))
+                && "1991-04-05".equals(stored.optString("birthday"))));
     }
 
     @Test
@@ -255,7 +254,11 @@ public class MemberActivityTest {
         assertEquals("2026-12-14", ((TextView) row.findViewById(R.id.day)).getText().toString());
     }
 
+    /** Opens the visit tab on one earlier visit. */
     private ListView openVisitTab() throws Exception {
+        server.state.add("memberVisits", new JSONObject().put("memberno", "1").put("emp_id", "1").put("follow", "初次接触")
+                .put("content", "介绍了新款围巾").put("time", "2026-12-01 14:30:00").put("latitude", "31.2304")
+                .put("longitude", "121.4737").put("address", "中山路88号").put("imageUrl", new org.json.JSONArray()));
         shadowOf(member.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         Servers.click(member, R.id.visit);
