@@ -76,6 +76,7 @@ public class CrmServer {
         MemberInterfaces.register(this);
         NotifyFindInterfaces.register(this);
         HomeInterfaces.register(this);
+        VisitPayInterfaces.register(this);
         MarketingInterfaces.register(this);
         WorkToolInterfaces.register(this);
         SettingInterfaces.register(this);
