@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +81,10 @@ public class MainPluginActivityTest extends PluginTestBase {
         MainPluginActivity activity = openPlugin();
         tab(activity, 4, 1);
         fromMenu(tab(activity, 0, 2), 0, R.id.iv_collection_popup);
-        waitFor("the order collected", () -> "1".equals(server.state.first("orders", "orderId", "DH0001").get("isCollect").getAsString()));
+        // The answer's toast, after which the list reloads: only then is another tab chosen.
+        waitFor("the order collected", () -> ShadowToast.getLatestToast() != null
+                && "已收藏".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+        assertEquals("1", server.state.first("orders", "orderId", "DH0001").get("isCollect").getAsString());
         tab(activity, 4, 2);
     }
 
