@@ -71,7 +71,9 @@ public class PaymentTest {
         }
         Servers.click(apply, R.id.save);
 
-        assertTrue(Servers.await(() -> server.state.tables.optJSONArray("payApplications") != null));
+        // Other handlers' reads make the table before the application is stored in it.
+        assertTrue(Servers.await(() -> server.state.tables.optJSONArray("payApplications") != null
+                && server.state.tables.optJSONArray("payApplications").length() == 1));
         JSONObject stored = server.state.table("payApplications").getJSONObject(0);
         assertEquals("张伟", stored.getString("acctName"));
         assertEquals("310101199001011234", stored.getString("idtCard"));
