@@ -68,9 +68,10 @@ public class MyDataActivityTest extends SettingTestBase {
         idCard.setText("310101199001015678");
         Servers.click(screen, R.id.save);
 
-        assertTrue(Servers.await(() -> "310101199001015678".equals(employee().optString("idcard_num"))));
+        // The labels and the other fields may be stored by separate requests: wait for both.
+        assertTrue(Servers.await(() -> "310101199001015678".equals(employee().optString("idcard_num"))
+                && "[\"会员达人\",\"新人导师\",\"热情\",\"专业\"]".equals(String.valueOf(employee().optJSONArray("labels")))));
         assertEquals("专科/本科", employee().getString("education"));
-        assertEquals("[\"会员达人\",\"新人导师\",\"热情\",\"专业\"]", employee().getJSONArray("labels").toString());
         String head = employee().getString("headimgurl");
         assertTrue(head.startsWith(server.baseUrl() + "/files/"));
         assertNotEquals(server.baseUrl() + "/files/head.png", head);
