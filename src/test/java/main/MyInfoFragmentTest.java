@@ -45,6 +45,8 @@ public class MyInfoFragmentTest extends HomeTestBase {
     public void updatesFromTheSettingsShowAndASwitchedOnGestureIsVerifiedFirst() throws Exception {
         HomeActivity home = openTab(R.id.info);
         Application app = RuntimeEnvironment.getApplication();
+        // The start's session refresh saves the session too: its answer comes first.
+        assertTrue(Servers.await(() -> "中山路店".equals(((EmployeeInfo) CacheStore.read("empinfo", app)).getStoreName())));
         // As my data's save tells it: the new name shows and is kept.
         app.sendBroadcast(new Intent("MyInfoReiceiver").setPackage(app.getPackageName())
                 .putExtra("Name", "张大伟").putExtra("Headimgurl", ""));
