@@ -48,16 +48,22 @@ public class BookListFragmentTest extends HomeTestBase {
         return names;
     }
 
-    @Test
-    public void aClaimedPublicMemberMovesToMyMembers() throws Exception {
-        HomeActivity home = openTab(R.id.books);
+    /** The address book of a home opened on it, switched to the public pool once my members are listed. */
+    private View publicPool(HomeActivity home) throws InterruptedException {
         View tab = tabView(home, BookListFragment.class);
         ListView list = tab.findViewById(R.id.listview);
         assertTrue(Servers.await(() -> names(list.getAdapter()).equals(List.of("陈静"))));
-
         tab.findViewById(R.id.member_sea).performClick();
         assertTrue(Servers.await(() -> names(list.getAdapter()).equals(List.of("孙丽"))));
         clickInDialog(R.id.tv_yes);
+        return tab;
+    }
+
+    @Test
+    public void aClaimedPublicMemberMovesToMyMembers() throws Exception {
+        HomeActivity home = openTab(R.id.books);
+        View tab = publicPool(home);
+        ListView list = tab.findViewById(R.id.listview);
         shadowOf(list).performItemClick(0);
         clickInDialog(R.id.accept);
         assertTrue(Servers.await(() -> names(list.getAdapter()).isEmpty()));
@@ -82,12 +88,8 @@ public class BookListFragmentTest extends HomeTestBase {
     @Test
     public void aPublicMemberFoundBySearchIsClaimed() throws Exception {
         HomeActivity home = openTab(R.id.books);
-        View tab = tabView(home, BookListFragment.class);
+        View tab = publicPool(home);
         ListView list = tab.findViewById(R.id.listview);
-        assertTrue(Servers.await(() -> names(list.getAdapter()).equals(List.of("陈静"))));
-        tab.findViewById(R.id.member_sea).performClick();
-        assertTrue(Servers.await(() -> names(list.getAdapter()).equals(List.of("孙丽"))));
-        clickInDialog(R.id.tv_yes);
 
         tab.findViewById(R.id.search_edit).performClick();
         ActivityController<BooksSearchActivity> search = Servers.follow(home, BooksSearchActivity.class);
