@@ -4,17 +4,26 @@
 // A member with an empty emp_id is in the public pool ("public member"); "customerQrcodes" (company,
 // url) are the companies' uploaded customer QR codes; "payApplications" (company, status: none
 // while under review, rejected, open) and "payChannels" (company, payid, paytype) their payment
-// collection, paid in at "payUrl"; "ads" (type, ...) the ads; "salesTargets" (emp_id, target) the
+// collection, paid in at "payUrl" (the collection QR code is an image of the store's link there); "ads" (type, ...) the ads; "salesTargets" (emp_id, target) the
 // monthly sales targets; "wechatMessages" the messages forwarded to WeChat.
 package crmserver;
 
 import crmserver.CrmServer.Refused;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Date;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,7 +65,7 @@ class HomeInterfaces {
             JSONObject me = call.employee();
             JSONObject application = call.state.row("payApplications", "company", me.getString("company"));
             boolean open = application != null && "open".equals(application.optString("status"));
-            return new JSONObject().put("qrcode_url", open ? call.state.tables.getString("payUrl") + "?store=" + me.getString("store_id") : "");
+            return new JSONObject().put("qrcode_url", open ? qrImage(call.state, call.state.tables.getString("payUrl") + "?store=" + me.getString("store_id")) : "");
         });
         server.on("dmzloanadlist", call -> {
             call.employee();
@@ -102,6 +111,20 @@ class HomeInterfaces {
         return member;
     }
 
+    /** Keeps a PNG of the QR code of this text and answers the URL the server serves it under. */
+    private static String qrImage(CrmState state, String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return state.saveFile("qrcode.png", png.toByteArray());
+    }
+
     /** The caller's company's members served by the employee emp ("" for the public pool). */
     private static Object members(Call call, String emp) throws Exception {
         JSONArray members = new JSONArray();
@@ -109,7 +132,7 @@ class HomeInterfaces {
             if (member.optString("emp_id").equals(emp)) {
                 JSONObject account = call.state.row("memberAccounts", "memberno", member.getString("id"));
                 members.put(new JSONObject().put("memberno", member.getString("id")).put("name", member.getString("name"))
-                        .put("realname", account == null ? member.getString("name") : account.getString("real_name"))
+                        .put("realname", account == null ? member.getString("name") : account.optString("real_name", member.getString("name")))
                         .put("headimgurl", member.getString("headimgurl")).put("mobile", member.getString("mobile"))
                         .put("is_subscribe", member.optString("is_subscribe", "0"))
                         .putOpt("followtime", member.opt("followtime")));

@@ -4,6 +4,8 @@ package crmserver;
 
 import crmserver.CrmServer.Refused;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -93,11 +95,13 @@ class WorkInterfaces {
             if (call.state.row("employees", "id", approver) == null) {
                 throw new Refused("审批人不存在");
             }
-            long hours = Long.parseLong(call.json.optString("day", "0")) * 24 + Long.parseLong(call.json.optString("hour", "0"));
+            long minutes = (Long.parseLong(call.json.optString("day", "0")) * 24 + Long.parseLong(call.json.optString("hour", "0"))) * 60
+                    + Long.parseLong(call.json.optString("minute", "0"));
+            BigDecimal hours = BigDecimal.valueOf(minutes).divide(BigDecimal.valueOf(60), 2, RoundingMode.HALF_UP).stripTrailingZeros();
             JSONObject leave = call.state.add("leaves", new JSONObject().put("company", me.getString("company"))
                     .put("emp_id", me.getString("id")).put("approver", approver).put("type", call.require("type"))
                     .put("reason", call.json.optString("reason")).put("starttime", call.require("startdate"))
-                    .put("endtime", call.require("enddate")).put("hour", String.valueOf(hours))
+                    .put("endtime", call.require("enddate")).put("hour", hours.toPlainString())
                     .put("files", call.json.optJSONArray("image") == null ? new JSONArray() : call.json.getJSONArray("image"))
                     .put("ccman", ids(call.json.optJSONArray("ccman"))).put("time", now()).put("flag", 0));
             return approvalRow(call.state, "leaves", leave);

@@ -356,7 +356,7 @@ public class MyInfoFragment extends BaseFragment implements BGARefreshLayout.a_2
 
     // Grows the progress bar step by step up to the target on a background thread.
     private void startProgressAnimation(final double percent) {
-        progressTarget = percent;
+        progressTarget = percent / 100;
         new Thread(new Runnable() {
             @Override
             public void run() {

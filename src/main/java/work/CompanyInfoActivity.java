@@ -111,9 +111,12 @@ public class CompanyInfoActivity extends BaseActivity2{
 		if (!TextUtils.isEmpty(companyInfo.getRemark())) {
 			telView.setText(companyInfo.getRemark());
 		}
+		// The region line and the gallery are filled from empty, so a reload shows them once.
+		regionView.setText("");
+		imageLayout.removeAllViews();
 		if (!TextUtils.isEmpty(companyInfo.getCategory())) {
 			// The region line is built by appending the province, city and district names, in that
-			// order, to the text the view already holds.
+			// order.
 			regionView.setText( regionView.getText().toString() + companyInfo.getCategory());
 		}
 		if (!TextUtils.isEmpty(companyInfo.getPackaging())) {

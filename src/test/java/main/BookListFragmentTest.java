@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class BookListFragmentTest extends HomeTestBase {
     @Before
     public void addPublicMember() throws Exception {
         server.state.add("members", new JSONObject().put("id", "4").put("company", "1").put("store_id", "1").put("emp_id", "")
-                .put("name", "孙丽").put("mobile", "13900000004").put("headimgurl", "").put("birthday", "1992-06-30"));
+                .put("name", "孙丽").put("mobile", "13900000004").put("headimgurl", "").put("birthday", "1992-06-30").put("level", "普通"));
     }
 
     static List<String> names(ListAdapter adapter) {
@@ -71,6 +72,13 @@ public class BookListFragmentTest extends HomeTestBase {
 
         tab.findViewById(R.id.member).performClick();
         assertTrue(Servers.await(() -> names(list.getAdapter()).contains("孙丽")));
+
+        // Her profile opens her account; the address book still lists her after it.
+        shadowOf(list).performItemClick(1);
+        TextView name = Servers.follow(home, MemberActivity.class).get().findViewById(R.id.name);
+        assertTrue(Servers.await(() -> "孙丽".contentEquals(name.getText())));
+        ListView again = tabView(openTab(R.id.books), BookListFragment.class).findViewById(R.id.listview);
+        assertTrue(Servers.await(() -> names(again.getAdapter()).equals(List.of("陈静", "孙丽"))));
     }
 
     @Test

@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +26,11 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 import main.chat.model.ConversationItem;
+import notify.ApplyPayActivity;
 import notify.BirthdayActivity;
 import notify.DingDanActivity;
-import notify.PayMentActivity;
 import support.Servers;
 import work.GonggaoActivity;
-import work.model.Channel;
 
 /** The message tab: conversations with member 1, opening the chat (a sent text goes on to WeChat), deleting, the notices menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,8 +76,7 @@ public class ConversationListFragmentTest extends HomeTestBase {
     }
 
     @Test
-    public void theNoticesMenuCountsAndOpensPaymentWithTheChannels() throws Exception {
-        openPaymentCollection();
+    public void theNoticesMenuCountsAndOpensPaymentThroughTheCashier() throws Exception {
         HomeActivity home = Servers.startHome();
         View tab = tabView(home, ConversationListFragment.class);
         ImageView badge = tab.findViewById(R.id.image_notify);
@@ -100,11 +96,8 @@ public class ConversationListFragmentTest extends HomeTestBase {
         assertEquals("3", String.valueOf(((TextView) menu.findViewById(R.id.ddtx_notify)).getText()));
         clickInDialog(R.id.fk_layout);
 
+        // Company 1 has not applied for payment collection: the cashier check offers the application.
         assertTrue(Servers.await(() -> shadowOf(home).peekNextStartedActivity() != null));
-        @SuppressWarnings("unchecked")
-        ArrayList<Channel> channels = (ArrayList<Channel>) Servers.follow(home, PayMentActivity.class).get()
-                .getIntent().getSerializableExtra("payInfo");
-        assertEquals("wx", channels.get(0).channel);
-        assertEquals(2, channels.size());
+        Servers.follow(home, ApplyPayActivity.class);
     }
 }

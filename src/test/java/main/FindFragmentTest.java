@@ -43,8 +43,7 @@ public class FindFragmentTest extends HomeTestBase {
 
     @Test
     public void theEntriesAndTheCollectionOpenTheirScreens() throws Exception {
-        openPaymentCollection();
-        HomeActivity home = openTab(R.id.find);
+        HomeActivity home = openBranchTab(R.id.find);
         View tab = tabView(home, FindFragment.class);
         int[] entries = {R.id.share_layout, R.id.discount_layout, R.id.qa_layout};
         Class<?>[] screens = {ShareActivity.class, FindDiscountActivity.class, FindQAActivity.class};

@@ -28,9 +28,11 @@ public abstract class HomeTestBase {
         Servers.signIn("seed-ticket-1", "1", "1");
     }
 
-    /** Company 1's payment collection, applied for and opened by the bank's review. */
-    protected void openPaymentCollection() throws Exception {
-        server.state.add("payApplications", new org.json.JSONObject().put("company", "1").put("status", "open"));
+    /** Signs in as 13800000002 at company 2 (示例连锁门店), whose payment collection is open, and opens the tab with this id. */
+    protected HomeActivity openBranchTab(int tab) throws Exception {
+        HomeActivity home = Servers.signInAt("13800000002", "123456", "示例连锁门店");
+        Servers.click(home, tab);
+        return home;
     }
 
     /** Starts the program and opens the tab with this id. */

@@ -20,6 +20,7 @@ import common.model.EmployeeInfo;
 import info.MyPerformanceActivity;
 import setting.VerificationGesturePasswordActivity;
 import support.Servers;
+import tools.util.DensityUtil;
 
 /** The info tab: my figures from the server, and the performance entry behind the gesture check. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,13 @@ public class MyInfoFragmentTest extends HomeTestBase {
         HomeActivity home = openTab(R.id.info);
         // This month's sales 2300.50 against the target 5000.
         assertTrue(awaitText(home, R.id.percent, "46.0%"));
+        // The bar grows to 46% of its track (the screen less 52dp) and stops there.
+        android.view.View bar = tabView(home, MyInfoFragment.class).findViewById(R.id.progress);
+        int track = DensityUtil.getScreenWidth(home) - DensityUtil.dp2px(home, 52.0F);
+        assertTrue(Servers.await(() -> bar.getLayoutParams().width >= track * 0.46));
+        long later = System.currentTimeMillis() + 500;
+        Servers.await(() -> System.currentTimeMillis() > later);
+        assertTrue(bar.getLayoutParams().width < track / 2);
         assertEquals("中山路店", String.valueOf(((android.widget.TextView) home.findViewById(R.id.store)).getText()));
         assertEquals("5000元/月", String.valueOf(((android.widget.TextView) home.findViewById(R.id.target)).getText()));
         assertEquals("0元", String.valueOf(((android.widget.TextView) home.findViewById(R.id.todayamount)).getText()));

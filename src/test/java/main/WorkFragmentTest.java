@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -82,8 +83,13 @@ public class WorkFragmentTest extends HomeTestBase {
 
     @Test
     public void theCashierAndTheCollectionCodeFollowThePaymentState() throws Exception {
-        openPaymentCollection();
-        HomeActivity home = openTab(R.id.work);
+        // Company 1 has not applied: the application opens.
+        HomeActivity company1 = openTab(R.id.work);
+        Servers.click(company1, R.id.sjsk);
+        assertTrue(Servers.await(() -> shadowOf(company1).peekNextStartedActivity() != null));
+        Servers.follow(company1, ApplyPayActivity.class);
+
+        HomeActivity home = openBranchTab(R.id.work);
         Servers.click(home, R.id.sjsk);
         assertTrue(Servers.await(() -> shadowOf(home).peekNextStartedActivity() != null));
         @SuppressWarnings("unchecked")
@@ -93,11 +99,11 @@ public class WorkFragmentTest extends HomeTestBase {
 
         Servers.click(home, R.id.code_sk);
         assertTrue(Servers.await(() -> shadowOf(home).peekNextStartedActivity() != null));
-        assertEquals(server.baseUrl() + "/pay/?store=1",
-                Servers.follow(home, QcodePayActivity.class).get().getIntent().getStringExtra("QCODE_URL_KEY"));
+        ImageView code = Servers.follow(home, QcodePayActivity.class).get().findViewById(R.id.iv_qcode);
+        assertTrue(Servers.await(() -> code.getDrawable() != null));
 
         // A new application, not yet reviewed: the application screen with its "under review" tip.
-        server.state.row("payApplications", "company", "1").remove("status");
+        server.state.row("payApplications", "company", "2").remove("status");
         Servers.click(home, R.id.sjsk);
         assertTrue(Servers.await(() -> shadowOf(home).peekNextStartedActivity() != null));
         assertEquals(3, Servers.follow(home, ApplyPayActivity.class).get().getIntent().getIntExtra("type", -1));

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,30 +27,21 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import app.config.RequestCodes;
 import cn.dmuzhi.www.superguide.R;
-import crmserver.CrmServer;
+import main.ConversationListFragment;
+import main.HomeActivity;
+import main.HomeTestBase;
 import support.Servers;
-import work.model.Channel;
 
 /**
- * Payment collection as the work tab opens it: the bank application (extra type), and the
- * collection screen with the company's channels (extra payInfo), its QR code, the payment's
- * result; the payment log, from the collection screen as the conversations' payment notice opens
- * it (no extra).
+ * Payment collection: the bank application (extra type), and, at company 2 whose collection is
+ * open, the collection screen with the company's channels as the work tab opens it, its QR code,
+ * the payment's result; the payment log, from the message tab's payment notice.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
-    private CrmServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = Servers.crm();
-        server.reset();
-        Servers.signIn("seed-ticket-1", "1", "1");
-    }
+public class PaymentTest extends HomeTestBase {
 
     @Test
     public void theBankApplicationSendsEachFieldUnderItsOwnKeyWithThreeUploadedPhotos() throws Exception {
@@ -71,10 +61,9 @@ public class PaymentTest {
         }
         Servers.click(apply, R.id.save);
 
-        // Other handlers' reads make the table before the application is stored in it.
-        assertTrue(Servers.await(() -> server.state.tables.optJSONArray("payApplications") != null
-                && server.state.tables.optJSONArray("payApplications").length() == 1));
-        JSONObject stored = server.state.table("payApplications").getJSONObject(0);
+        // Company 2's application is seeded: company 1's joins it.
+        assertTrue(Servers.await(() -> server.state.tables.optJSONArray("payApplications").length() == 2));
+        JSONObject stored = server.state.row("payApplications", "company", "1");
         assertEquals("张伟", stored.getString("acctName"));
         assertEquals("310101199001011234", stored.getString("idtCard"));
         assertEquals("13800000001", stored.getString("telephone"));
@@ -135,7 +124,11 @@ public class PaymentTest {
 
     @Test
     public void thePaymentNoticeOpensCollectionWhoseLogListsTheCompanysPaidCollections() throws Exception {
-        PayMentActivity payment = Robolectric.buildActivity(PayMentActivity.class, new Intent()).setup().get();
+        HomeActivity home = openBranchTab(R.id.message);
+        tabView(home, ConversationListFragment.class).findViewById(R.id.more_layout).performClick();
+        clickInDialog(R.id.fk_layout);
+        assertTrue(Servers.await(() -> shadowOf(home).peekNextStartedActivity() != null));
+        PayMentActivity payment = Servers.follow(home, PayMentActivity.class).get();
         Servers.click(payment, R.id.paylist);
         PayListActivity log = Servers.follow(payment, PayListActivity.class).get();
         final ListView list = log.findViewById(R.id.listview);
@@ -145,24 +138,12 @@ public class PaymentTest {
         assertEquals("围巾定金", ((TextView) row.findViewById(R.id.remarks)).getText().toString());
     }
 
-    @Test
-    public void theCollectionQrShowsTheCompanysUploadedCode() throws Exception {
-        QcodePayActivity qcode = Robolectric.buildActivity(QcodePayActivity.class,
-                new Intent().putExtra("QCODE_URL_KEY", server.baseUrl() + "/files/logo.png")).setup().get();
-        final android.widget.ImageView code = qcode.findViewById(R.id.iv_qcode);
-        assertTrue(Servers.await(() -> code.getDrawable() != null));
-    }
-
-    /** The collection screen as the work tab opens it, with the company's two channels. */
-    private static PayMentActivity openPayment() {
-        ArrayList<Channel> channels = new ArrayList<>();
-        for (String[] pair : new String[][] {{"5", "wx"}, {"11", "zfb"}}) {
-            Channel channel = new Channel();
-            channel.provider = pair[0];
-            channel.channel = pair[1];
-            channels.add(channel);
-        }
-        return Robolectric.buildActivity(PayMentActivity.class, new Intent().putExtra("payInfo", channels)).setup().get();
+    /** The collection screen as the work tab's 收款 opens it at company 2, with the company's two channels. */
+    private PayMentActivity openPayment() throws Exception {
+        HomeActivity home = openBranchTab(R.id.work);
+        Servers.click(home, R.id.sjsk);
+        assertTrue(Servers.await(() -> shadowOf(home).peekNextStartedActivity() != null));
+        return Servers.follow(home, PayMentActivity.class).get();
     }
 
     /** Asks for a QR code for this amount and remarks (WeChat, as selected) and opens it. */

@@ -57,6 +57,8 @@ public class SafariActivityTest {
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://www.crmvendor.example/functional", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         Servers.click(page, R.id.more_layout);
+        // Only 刷新 reloads: the menu shows no other reload button.
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.action_reload_btn).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.action_refresh_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, web.getReloadInvocations());

@@ -96,6 +96,7 @@ public class GesturePasswordTest extends SettingTestBase {
         change = Robolectric.buildActivity(ChangeGesturePasswordActivity.class).setup().get();
         assertTrue(change.findViewById(R.id.switch_on).isSelected());
         Servers.click(change, R.id.switch_on);
+        assertTrue(change.findViewById(R.id.save).isShown());
         Servers.click(change, R.id.save);
         accept();
         ShadowActivity.IntentForResult asked = shadowOf(change).getNextStartedActivityForResult();

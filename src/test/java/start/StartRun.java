@@ -26,7 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 
-import pluginserver.PluginServer;
 import support.Servers;
 
 /**
@@ -43,7 +42,6 @@ public class StartRun {
     @Test
     public void start() throws Exception {
         Servers.crm();
-        System.setProperty("yesrunner.baseUrl", new PluginServer("YOUR_APP_KEY").start());
         Application app = RuntimeEnvironment.getApplication();
         // the person at the device grants what the app asks for
         shadowOf(app).grantPermissions(app.getPackageManager()

@@ -7,19 +7,27 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import common.CacheStore;
 import base.StartActivity;
+import cn.dmuzhi.www.superguide.R;
 import common.model.EmployeeInfo;
 import crmserver.CrmServer;
+import login.CompanyChoseActivity;
+import login.LoginActivity;
+import login.LoginActivityTest;
+import login.adapter.CompanyAdapter;
 import main.HomeActivity;
+import pluginserver.PluginServer;
 
 /**
  * Starts the stand-in servers on free loopback ports, once per class loader, and points the
@@ -28,8 +36,11 @@ import main.HomeActivity;
  */
 public class Servers {
     private static CrmServer crm;
+    private static PluginServer plugin;
 
+    /** The CRM server; the plugin's is started with it, as the app can open the plugin. */
     public static synchronized CrmServer crm() throws Exception {
+        plugin();
         if (crm == null) {
             crm = new CrmServer();
             crm.start();
@@ -37,6 +48,14 @@ public class Servers {
             System.setProperty("crm.uploadUrl", crm.baseUrl() + "/upload/appdo");
         }
         return crm;
+    }
+
+    public static synchronized PluginServer plugin() throws Exception {
+        if (plugin == null) {
+            plugin = new PluginServer("YOUR_APP_KEY");
+            System.setProperty("yesrunner.baseUrl", plugin.start());
+        }
+        return plugin;
     }
 
     /** Runs the main looper (where answers are delivered) until done holds, for 10 s at most. */
@@ -68,6 +87,25 @@ public class Servers {
     /** The program's start for a signed-in person: the launcher, then the home screen it opens. */
     public static HomeActivity startHome() {
         return follow(Robolectric.buildActivity(StartActivity.class).setup().get(), HomeActivity.class).get();
+    }
+
+    /** Signs in through the login screen as a user does, chooses the company of this name and opens home. */
+    public static HomeActivity signInAt(String mobile, String password, String company) throws Exception {
+        LoginActivity login = LoginActivityTest.signIn(mobile, password);
+        Assert.assertTrue(await(() -> shadowOf(login).peekNextStartedActivity() != null));
+        CompanyChoseActivity chose = follow(login, CompanyChoseActivity.class).get();
+        ListView list = chose.findViewById(R.id.listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (company.equals(((CompanyAdapter.CompanyItem) list.getAdapter().getItem(i)).getName())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        // The "登录成功" message shows for a while before home opens.
+        Assert.assertTrue(await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shadowOf(chose).peekNextStartedActivity() != null;
+        }));
+        return follow(chose, HomeActivity.class).get();
     }
 
     /** Starts the activity that the given one last started, with that intent. */

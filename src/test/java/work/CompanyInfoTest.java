@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +36,8 @@ public class CompanyInfoTest extends ToolsTestBase {
         TextView name = view.findViewById(R.id.tv_shop_name);
         assertTrue(Servers.await(() -> "示例商贸有限公司".equals(name.getText().toString())));
         assertEquals("上海市上海市黄浦区", ((TextView) view.findViewById(R.id.tv_region)).getText().toString());
+        ViewGroup gallery = view.findViewById(io.rong.imkit.R.id.image_layout);
+        assertEquals(1, gallery.getChildCount());
 
         view.findViewById(R.id.create).performClick();
         CompanyInfoEditActivity edit = followForResult(view, CompanyInfoEditActivity.class);
@@ -83,6 +86,9 @@ public class CompanyInfoTest extends ToolsTestBase {
         assertTrue(company.getString("qy_headimg"), company.getString("qy_headimg").endsWith(".png") && !company.getString("qy_headimg").endsWith("logo.png"));
         answer(view, edit);
         assertTrue(Servers.await(() -> "示例商贸静安店".equals(name.getText().toString())));
+        // The reload shows the new region and the gallery once.
+        assertEquals("上海市上海市静安区", ((TextView) view.findViewById(R.id.tv_region)).getText().toString());
+        assertEquals(1, gallery.getChildCount());
     }
 
     /** Taps a row of the region list that from started. */

@@ -81,6 +81,7 @@ public class LeaveTest extends WorkScreens {
         TextView hour = create.findViewById(R.id.hour);
         assertTrue(Servers.await(() -> "9".equals(hour.getText().toString())));
         assertEquals("1", ((TextView) create.findViewById(R.id.day)).getText().toString());
+        ((EditText) create.findViewById(R.id.minute)).setText("30");
         ((EditText) create.findViewById(R.id.reason)).setText("发烧");
         create.findViewById(R.id.addimage).performClick();
         WorkScreens.pickPhoto(create);
@@ -110,7 +111,7 @@ public class LeaveTest extends WorkScreens {
         JSONObject leave = server.state.tables.getJSONArray("leaves").getJSONObject(2);
         assertEquals("1", leave.getString("approver"));
         assertEquals("2", leave.getString("type"));
-        assertEquals("33", leave.getString("hour"));
+        assertEquals("33.5", leave.getString("hour"));
         assertEquals("[\"3\"]", leave.getJSONArray("ccman").toString());
         assertEquals(1, leave.getJSONArray("files").length());
         WorkScreens.awaitClosed(create);
@@ -118,5 +119,12 @@ public class LeaveTest extends WorkScreens {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("发烧", ((TextView) row.findViewById(R.id.content)).getText().toString());
         assertEquals("病假", ((TextView) row.findViewById(R.id.type)).getText().toString());
+        assertEquals("33.5小时", ((TextView) row.findViewById(R.id.hour)).getText().toString());
+
+        // My own request is not mine to decide: its detail offers no reject or approve.
+        list.performItemClick(null, 0, 0);
+        QinJiaDetailActivity detail = Servers.follow(main, QinJiaDetailActivity.class).get();
+        assertEquals("发烧", ((TextView) detail.findViewById(R.id.content)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.bottom_layout).getVisibility());
     }
 }

@@ -41,6 +41,16 @@ public class ReimbursementTest extends WorkScreens {
     }
 
     @Test
+    public void myOwnRequestsDetailOffersNoDecision() throws Exception {
+        BaoXiaoActivity activity = WorkScreens.openOwnList(R.id.baoxiao, BaoXiaoActivity.class);
+        ((ListView) activity.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        BaoXiaoDetailActivity detail = Servers.follow(activity, BaoXiaoDetailActivity.class).get();
+        ListView lines = detail.findViewById(R.id.listview);
+        assertTrue(Servers.await(() -> lines.getAdapter().getCount() == 1));
+        assertEquals(View.GONE, detail.findViewById(R.id.bottom_layout).getVisibility());
+    }
+
+    @Test
     public void approvingOnTheDetailStoresItAndTheRowShowsItApproved() throws Exception {
         BaoXiaoActivity activity = WorkScreens.fromWorkTab(R.id.baoxiao, BaoXiaoActivity.class);
         ListView list = JournalTest.waitingList(activity);
@@ -52,6 +62,7 @@ public class ReimbursementTest extends WorkScreens {
         assertEquals("餐费", ((TextView) line.findViewById(R.id.type)).getText().toString());
         assertEquals("客户午餐", ((TextView) line.findViewById(R.id.content)).getText().toString());
         assertEquals("待审批", ((TextView) detail.findViewById(R.id.flag)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.bottom_layout).getVisibility());
 
         detail.findViewById(R.id.accept).performClick();
         WorkScreens.confirm();

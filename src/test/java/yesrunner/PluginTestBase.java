@@ -33,10 +33,7 @@ public abstract class PluginTestBase {
 
     @Before
     public void startServer() throws Exception {
-        if (server == null) {
-            server = new PluginServer("YOUR_APP_KEY");
-            System.setProperty("yesrunner.baseUrl", server.start());
-        }
+        server = Servers.plugin();
         server.state.reset();
         XGBService service = XGBService.getInstance();
         service.init(RuntimeEnvironment.getApplication());
