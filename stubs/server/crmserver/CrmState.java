@@ -61,10 +61,13 @@ public class CrmState {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** Stores a row, giving it the next free numeric id unless it has one. */
+    /**
+     * Stores a row, giving it the next free numeric id unless it has one. Members' ids start above
+     * 1000, apart from employees' (the IM names both by id).
+     */
     public JSONObject add(String table, JSONObject row) throws JSONException {
         if (!row.has("id")) {
-            long id = 0;
+            long id = table.equals("members") ? 1000 : 0;
             for (JSONObject other : rows(table, null, null)) {
                 id = Math.max(id, other.optLong("id"));
             }

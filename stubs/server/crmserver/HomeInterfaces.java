@@ -5,7 +5,10 @@
 // url) are the companies' uploaded customer QR codes; "payApplications" (company, status: none
 // while under review, rejected, open) and "payChannels" (company, payid, paytype) their payment
 // collection, paid in at "payUrl"; "ads" (type, ...) the ads; "salesTargets" (emp_id, target) the
-// monthly sales targets; "wechatMessages" the messages forwarded to WeChat.
+// monthly sales targets; "wechatMessages" the messages forwarded to WeChat. rongUserInfo answers
+// whoever sends the app's messages: the company's members, its employees (colleagues: their
+// journals, leave requests, reimbursements and feedback come from them), and "noticeSenders" (id,
+// name, headimgurl: of every company; the day report and birthday notices come from them).
 package crmserver;
 
 import crmserver.CrmServer.Refused;
@@ -70,10 +73,12 @@ class HomeInterfaces {
             JSONObject me = call.employee();
             JSONArray users = new JSONArray();
             for (String id : call.require("userIds").split(",")) {
-                JSONObject member = call.state.row("members", "id", id);
-                if (member != null && member.getString("company").equals(me.getString("company"))) {
-                    users.put(new JSONObject().put("userId", id).put("name", member.getString("name"))
-                            .put("headimgurl", member.getString("headimgurl")));
+                for (String table : new String[] {"members", "employees", "noticeSenders"}) {
+                    JSONObject user = call.state.row(table, "id", id);
+                    if (user != null && user.optString("company", me.getString("company")).equals(me.getString("company"))) {
+                        users.put(new JSONObject().put("userId", id).put("name", user.getString("name"))
+                                .put("headimgurl", user.getString("headimgurl")));
+                    }
                 }
             }
             return users;

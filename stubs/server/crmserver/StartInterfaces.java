@@ -91,10 +91,9 @@ class StartInterfaces {
     }
 
     private static JSONObject newAdministrator(CrmState state, String company, String mobile, String password) throws JSONException {
-        JSONObject employee = state.add("employees", new JSONObject().put("company", company).put("name", mobile)
+        return state.add("employees", new JSONObject().put("company", company).put("name", mobile)
                 .put("mobile", mobile).put("password", password).put("headimgurl", state.tables.getString("defaultHead"))
                 .put("is_admin", 1).put("is_crm_admin", 1).put("store_id", ""));
-        return employee.put("rongtoken", "rong-" + employee.getString("id"));
     }
 
     private static Object sendSms(Call call) throws Exception {
@@ -127,11 +126,11 @@ class StartInterfaces {
         return companies;
     }
 
-    /** The employee as login and refreshlogin answer it. */
+    /** The employee as login and refreshlogin answer it; the IM token names the user by the employee's id. */
     static JSONObject loginData(CrmState state, JSONObject employee, String ticket) throws JSONException {
         JSONObject data = new JSONObject().put("headimgurl", employee.getString("headimgurl"))
                 .put("mobile", employee.getString("mobile")).put("name", employee.getString("name"))
-                .put("ticket", ticket).put("rongtoken", employee.getString("rongtoken"))
+                .put("ticket", ticket).put("rongtoken", employee.getString("id"))
                 .put("userId", employee.getString("id")).put("is_admin", employee.getInt("is_admin"))
                 .put("is_crm_admin", employee.getInt("is_crm_admin")).put("store_id", employee.getString("store_id"))
                 .put("gestruepassword", employee.optString("gesture"));

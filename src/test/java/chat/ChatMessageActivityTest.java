@@ -83,7 +83,7 @@ public class ChatMessageActivityTest extends HomeTestBase {
 
     @Test
     public void aPickedPhotoAndAPickedLocationAreSentAndTheLocationOpensOnTheMap() throws Exception {
-        ChatMessageActivity chat = openChat("1");
+        ChatMessageActivity chat = openChat("1001");
         findText(chat.getWindow().getDecorView(), "图片").performClick();
         ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
         File photo = new File(chat.getFilesDir(), "photo.jpg");
@@ -92,7 +92,7 @@ public class ChatMessageActivityTest extends HomeTestBase {
         }
         ArrayList<String> picked = new ArrayList<>(List.of(photo.getPath()));
         shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("imagelist", picked));
-        assertTrue(Servers.await(() -> !history("1").isEmpty() && history("1").get(0).getContent() instanceof ImageMessage));
+        assertTrue(Servers.await(() -> !history("1001").isEmpty() && history("1001").get(0).getContent() instanceof ImageMessage));
 
         System.setProperty("baidu.location", "31.2304,121.4737,上海市,上海市,黄浦区,中山路,88号");
         try {
@@ -103,12 +103,12 @@ public class ChatMessageActivityTest extends HomeTestBase {
             TextView address = picker.findViewById(R.id.address);
             assertTrue(Servers.await(() -> address.getText().length() > 0));
             Servers.click(picker, R.id.more_layout);
-            assertTrue(Servers.await(() -> history("1").get(0).getContent() instanceof LocationMessage));
+            assertTrue(Servers.await(() -> history("1001").get(0).getContent() instanceof LocationMessage));
             assertTrue(picker.isFinishing());
         } finally {
             System.clearProperty("baidu.location");
         }
-        LocationMessage sent = (LocationMessage) history("1").get(0).getContent();
+        LocationMessage sent = (LocationMessage) history("1001").get(0).getContent();
         assertEquals(31.2304, sent.getLat(), 0.001);
 
         tapNewestMessage(chat);
@@ -117,21 +117,22 @@ public class ChatMessageActivityTest extends HomeTestBase {
     }
 
     @Test
-    public void aWorkLogCardOpensTheJournal() throws Exception {
-        ChatMessageActivity chat = openChat("1");
-        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "1",
-                new TextBigMessage("工作日志", "拜访客户三家", "", "2026-12-01 18:00",
-                        new JSONObject().put("type", "worklog").put("data", new JSONObject().put("id", "1")).toString()));
-        assertTrue(Servers.await(() -> history("1").size() == 1));
+    public void aColleaguesWorkLogCardOpensTheJournal() throws Exception {
+        // 李娜 (employee 2) sends the card of her journal 3, copied to me.
+        ChatMessageActivity chat = openChat("2");
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "2",
+                new TextBigMessage("工作日志", "整理库存", "", "2026-12-02 18:00",
+                        new JSONObject().put("type", "worklog").put("data", new JSONObject().put("id", "3")).toString()));
+        assertTrue(Servers.await(() -> history("2").size() == 1));
         tapNewestMessage(chat);
-        assertEquals("1", Servers.follow(chat, JournalDetailActivity.class).get().getIntent().getStringExtra("id"));
+        assertEquals("3", Servers.follow(chat, JournalDetailActivity.class).get().getIntent().getStringExtra("id"));
     }
 
     @Test
     public void aReceivedEmojiTextShowsItsExpression() throws Exception {
-        ChatMessageActivity chat = openChat("1");
-        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "1", new EmojiTextMessage("好的[微笑]"));
-        assertTrue(Servers.await(() -> history("1").size() == 1));
+        ChatMessageActivity chat = openChat("1001");
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "1001", new EmojiTextMessage("好的[微笑]"));
+        assertTrue(Servers.await(() -> history("1001").size() == 1));
         ListView messages = (ListView) find(chat.getWindow().getDecorView(), ListView.class);
         ViewGroup row = (ViewGroup) messages.getAdapter().getView(0, null, messages);
         TextView text = findText(row, "好的icon");
@@ -148,7 +149,7 @@ public class ChatMessageActivityTest extends HomeTestBase {
         list.getAdapter().getView(0, null, list).findViewById(R.id.msg).performClick();
         assertTrue(Servers.await(() -> shadowOf(ranking).peekNextStartedActivity() != null));
 
-        assertEquals("陈静", UserInfoLoader.getCachedUsers(ranking).get("1").getName());
+        assertEquals("陈静", UserInfoLoader.getCachedUsers(ranking).get("1001").getName());
         ChatMessageActivity chat = Robolectric.buildActivity(ChatMessageActivity.class,
                 shadowOf(ranking).getNextStartedActivity()).setup().get();
         assertEquals("陈静", String.valueOf(((TextView) chat.findViewById(R.id.title)).getText()));
@@ -156,10 +157,7 @@ public class ChatMessageActivityTest extends HomeTestBase {
 
     @Test
     public void aMemberTransferredFromTheChatLeavesTheConversations() throws Exception {
-        // A member number of more than one digit, so the chat offers the member's page.
-        server.state.add("members", new JSONObject().put("id", "12").put("company", "1").put("emp_id", "1")
-                .put("name", "周婷").put("mobile", "13900000012").put("headimgurl", "").put("birthday", "1991-05-05"));
-        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "12", TextMessage.obtain("你好"));
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "1001", TextMessage.obtain("你好"));
         HomeActivity home = Servers.startHome();
         ListView list = tabView(home, ConversationListFragment.class).findViewById(R.id.listview);
         assertTrue(Servers.await(() -> list.getAdapter().getCount() == 1));
@@ -168,11 +166,13 @@ public class ChatMessageActivityTest extends HomeTestBase {
         ChatMessageActivity chat = Robolectric.buildActivity(ChatMessageActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
 
+        // A member's chat offers the member's page (更多).
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.more_btn).getVisibility());
         Servers.click(chat, R.id.more_btn);
         ShadowActivity.IntentForResult member = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(MemberActivity.class.getName(), member.intent.getComponent().getClassName());
-        assertEquals("12", member.intent.getStringExtra("memberno"));
-        shadowOf(chat).receiveResult(member.intent, Activity.RESULT_OK, new Intent().putExtra("memberno", "12"));
+        assertEquals("1001", member.intent.getStringExtra("memberno"));
+        shadowOf(chat).receiveResult(member.intent, Activity.RESULT_OK, new Intent().putExtra("memberno", "1001"));
         assertTrue(chat.isFinishing());
         assertTrue(Servers.await(() -> list.getAdapter().getCount() == 0));
         assertTrue(RongIMClient.getInstance().getConversationList().isEmpty());

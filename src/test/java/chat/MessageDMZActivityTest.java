@@ -30,9 +30,9 @@ public class MessageDMZActivityTest extends HomeTestBase {
 
     @Test
     public void thePartnerIsFetchedAndAnEmojiTextIsSentAndMarked() throws Exception {
-        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "1", TextMessage.obtain("在吗"));
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "1001", TextMessage.obtain("在吗"));
         MessageDMZActivity chat = Robolectric.buildActivity(MessageDMZActivity.class,
-                new Intent().putExtra("userid", "1")).setup().get();
+                new Intent().putExtra("userid", "1001")).setup().get();
         assertTrue(awaitText(chat, R.id.title, "陈静"));
         ListView list = chat.findViewById(R.id.listview);
         assertTrue(Servers.await(() -> list.getAdapter().getCount() == 1));
@@ -42,7 +42,7 @@ public class MessageDMZActivityTest extends HomeTestBase {
         assertTrue(Servers.await(() -> list.getAdapter().getCount() == 2
                 && ((ChatMessageItem) list.getAdapter().getItem(1)).statusOk));
         assertEquals("", ((EditText) chat.findViewById(R.id.edit_body)).getText().toString());
-        EmojiTextMessage sent = (EmojiTextMessage) ChatMessageActivityTest.history("1").get(0).getContent();
+        EmojiTextMessage sent = (EmojiTextMessage) ChatMessageActivityTest.history("1001").get(0).getContent();
         assertEquals("好的[微笑]", sent.getContent());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.send_success).getVisibility());

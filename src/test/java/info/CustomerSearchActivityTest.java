@@ -43,7 +43,7 @@ public class CustomerSearchActivityTest extends InfoTestBase {
         list.performItemClick(null, 0, 0);
         Intent member = shadowOf(search).getNextStartedActivity();
         assertEquals(MemberActivity.class.getName(), member.getComponent().getClassName());
-        assertEquals("2", member.getStringExtra("memberno"));
+        assertEquals("1002", member.getStringExtra("memberno"));
         assertTrue(search.isFinishing());
     }
 }

@@ -36,7 +36,7 @@ public class MemberFollowUpTest extends ReportTestBase {
         assertEquals("13900000001", stored("calls", "mobile", "13900000001").optString("mobile"));
         row.findViewById(R.id.visit).performClick();
         Servers.follow(screen, VisitActivity.class);
-        assertEquals("1", MemberShare.memberInfo.memberNo);
+        assertEquals("1001", MemberShare.memberInfo.memberNo);
 
         Servers.click(screen, R.id.month);
         assertTrue(Servers.await(() -> list.getAdapter().getCount() == 0));
@@ -44,9 +44,9 @@ public class MemberFollowUpTest extends ReportTestBase {
 
     @Test
     public void membersLookedAfterAreFoundAndTheirVisitsListed() throws Exception {
-        server.state.add("memberVisits", new JSONObject().put("memberno", "1").put("emp_id", "1")
+        server.state.add("memberVisits", new JSONObject().put("memberno", "1001").put("emp_id", "1")
                 .put("content", "电话回访，满意").put("time", "2026-12-10 14:30:00"));
-        server.state.add("memberVisits", new JSONObject().put("memberno", "1").put("emp_id", "2")
+        server.state.add("memberVisits", new JSONObject().put("memberno", "1001").put("emp_id", "2")
                 .put("content", "到店试穿新款").put("time", "2026-12-14 16:00"));
         RankingMaintainsActivity screen = Robolectric.buildActivity(RankingMaintainsActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.listview);

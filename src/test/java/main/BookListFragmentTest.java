@@ -36,7 +36,7 @@ public class BookListFragmentTest extends HomeTestBase {
     /** Member 4 of company 1, in the public pool (served by no one). */
     @Before
     public void addPublicMember() throws Exception {
-        server.state.add("members", new JSONObject().put("id", "4").put("company", "1").put("store_id", "1").put("emp_id", "")
+        server.state.add("members", new JSONObject().put("id", "1004").put("company", "1").put("store_id", "1").put("emp_id", "")
                 .put("name", "孙丽").put("mobile", "13900000004").put("headimgurl", "").put("birthday", "1992-06-30"));
     }
 
@@ -67,7 +67,7 @@ public class BookListFragmentTest extends HomeTestBase {
         shadowOf(list).performItemClick(0);
         clickInDialog(R.id.accept);
         assertTrue(Servers.await(() -> names(list.getAdapter()).isEmpty()));
-        assertEquals("1", server.state.row("members", "id", "4").getString("emp_id"));
+        assertEquals("1", server.state.row("members", "id", "1004").getString("emp_id"));
 
         tab.findViewById(R.id.member).performClick();
         assertTrue(Servers.await(() -> names(list.getAdapter()).contains("孙丽")));
@@ -82,7 +82,7 @@ public class BookListFragmentTest extends HomeTestBase {
         list.getAdapter().getView(0, null, list).findViewById(R.id.unfollow).performClick();
         clickInDialog(R.id.accept);
         assertTrue(Servers.await(() -> names(list.getAdapter()).isEmpty()));
-        assertEquals("", server.state.row("members", "id", "1").getString("emp_id"));
+        assertEquals("", server.state.row("members", "id", "1001").getString("emp_id"));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class BookListFragmentTest extends HomeTestBase {
         shadowOf(found).performItemClick(0);
         clickInDialog(R.id.accept);
         assertTrue(Servers.await(() -> search.get().isFinishing()));
-        assertEquals("1", server.state.row("members", "id", "4").getString("emp_id"));
+        assertEquals("1", server.state.row("members", "id", "1004").getString("emp_id"));
 
         // The search's result, as the home screen hands it to the tab: the member moves to my list.
         shadowOf(home).receiveResult(search.get().getIntent(), Activity.RESULT_OK, shadowOf(search.get()).getResultIntent());
@@ -117,7 +117,7 @@ public class BookListFragmentTest extends HomeTestBase {
         BooksSearchActivity search = Servers.follow(home, BooksSearchActivity.class).get();
         ((EditText) search.findViewById(R.id.search_edit)).setText("陈");
         shadowOf((ListView) search.findViewById(R.id.listview)).performItemClick(0);
-        assertEquals("1", Servers.follow(search, MemberActivity.class).get().getIntent().getStringExtra("memberno"));
+        assertEquals("1001", Servers.follow(search, MemberActivity.class).get().getIntent().getStringExtra("memberno"));
         assertTrue(search.isFinishing());
     }
 

@@ -1,6 +1,7 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,11 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import chat.ChatMessageActivity;
+import chat.ImageTextMessage;
+import chat.TextBigMessage;
 import cn.dmuzhi.www.superguide.R;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 import main.chat.model.ConversationItem;
+import member.MemberActivity;
 import notify.BirthdayActivity;
 import notify.DingDanActivity;
 import notify.PayMentActivity;
@@ -35,13 +41,17 @@ import support.Servers;
 import work.GonggaoActivity;
 import work.model.Channel;
 
-/** The message tab: conversations with member 1, opening the chat (a sent text goes on to WeChat), deleting, the notices menu. */
+/**
+ * The message tab: conversations with member 1001 (陈静), opening the chat (a sent text goes on to WeChat;
+ * only her portrait opens the member page), deleting, rows for a colleague's work message and a notice, the
+ * notices menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListFragmentTest extends HomeTestBase {
 
-    /** Starts home with one message from member 1 received, and waits for its row. */
+    /** Starts home with one message from member 1001 received, and waits for its row. */
     private ListView conversationWithMember1(HomeActivity[] home) throws Exception {
-        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "1", TextMessage.obtain("在吗"));
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "1001", TextMessage.obtain("在吗"));
         home[0] = Servers.startHome();
         ListView list = tabView(home[0], ConversationListFragment.class).findViewById(R.id.listview);
         assertTrue(Servers.await(() -> list.getAdapter().getCount() == 1
@@ -51,11 +61,11 @@ public class ConversationListFragmentTest extends HomeTestBase {
     }
 
     @Test
-    public void aRowOpensItsChatAndASentTextIsForwardedToWeChat() throws Exception {
+    public void aRowOpensItsChatAndASentTextIsForwardedToWeChatAndOnlyTheMembersPortraitOpensHerPage() throws Exception {
         HomeActivity[] home = new HomeActivity[1];
         shadowOf(conversationWithMember1(home)).performItemClick(0);
         Intent open = shadowOf(home[0]).getNextStartedActivity();
-        assertEquals("1", open.getData().getQueryParameter("targetId"));
+        assertEquals("1001", open.getData().getQueryParameter("targetId"));
         assertEquals("陈静", open.getData().getQueryParameter("title"));
 
         ChatMessageActivity chat = Robolectric.buildActivity(ChatMessageActivity.class, open).setup().get();
@@ -63,9 +73,31 @@ public class ConversationListFragmentTest extends HomeTestBase {
         ((EditText) find(screen, EditText.class)).setText("明天到店");
         findText(screen, "发送").performClick();
         assertTrue(Servers.await(() -> server.state.tables.optJSONArray("wechatMessages") != null));
-        JSONObject forwarded = server.state.row("wechatMessages", "to", "1");
+        JSONObject forwarded = server.state.row("wechatMessages", "to", "1001");
         assertEquals("明天到店", forwarded.getString("text"));
         assertEquals("text", forwarded.getString("type"));
+
+        // My own message shows my name; tapping it opens nothing, tapping hers opens her page.
+        ListView messages = (ListView) find(screen, ListView.class);
+        findText(messages.getAdapter().getView(1, null, messages), "张伟").performClick();
+        assertNull(shadowOf(chat).getNextStartedActivity());
+        findText(messages.getAdapter().getView(0, null, messages), "陈静").performClick();
+        assertEquals("1001", Servers.follow(chat, MemberActivity.class).get().getIntent().getStringExtra("memberno"));
+    }
+
+    @Test
+    public void aColleaguesJournalCardAndADayReportNoticeEachGetARowWithTheSendersName() throws Exception {
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "2", new TextBigMessage("工作日志",
+                "整理库存", "", "2026-12-02 18:00", "{\"type\":\"worklog\",\"data\":{\"id\":\"3\"}}"));
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "0",
+                new ImageTextMessage("日报", "", "", "", "", "{\"type\":\"crmdayreport\",\"date\":\"2026-12-05\"}"));
+        ListView list = tabView(Servers.startHome(), ConversationListFragment.class).findViewById(R.id.listview);
+        assertTrue(Servers.await(() -> list.getAdapter().getCount() == 2));
+        Set<String> senders = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            senders.add(((ConversationItem) list.getAdapter().getItem(i)).userName);
+        }
+        assertEquals(Set.of("李娜", "消息通知"), senders);
     }
 
     @Test

@@ -25,7 +25,7 @@ public class HomeActivityTest extends HomeTestBase {
     public void theStartRefreshesTheSessionAndOneBackPressOnlyWarns() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HomeActivity home = Servers.startHome();
-        assertTrue(Servers.await(() -> "rong-1".equals(((EmployeeInfo) CacheStore.read("empinfo", app)).getRongToken())));
+        assertTrue(Servers.await(() -> "1".equals(((EmployeeInfo) CacheStore.read("empinfo", app)).getRongToken())));
         EmployeeInfo refreshed = (EmployeeInfo) CacheStore.read("empinfo", app);
         assertEquals("13800000001", refreshed.getMobile());
         assertEquals("中山路店", refreshed.getStoreName());

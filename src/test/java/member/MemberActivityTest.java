@@ -50,7 +50,7 @@ public class MemberActivityTest {
         server.reset();
         Servers.signIn("seed-ticket-1", null, null);
         member = Robolectric.buildActivity(MemberActivity.class,
-                new Intent().putExtra("memberno", "1")).setup().get();
+                new Intent().putExtra("memberno", "1001")).setup().get();
         final TextView name = member.findViewById(R.id.name);
         assertTrue(Servers.await(() -> "陈静".contentEquals(name.getText())));
     }
@@ -77,7 +77,7 @@ public class MemberActivityTest {
 
         assertTrue(Servers.await(() -> tags.getChildCount() == 2));
         assertEquals("常买手套", ((TextView) tags.getChildAt(1)).getText().toString());
-        assertEquals("常买手套", server.state.rows("memberLabels", "memberno", "1").get(1).getString("name"));
+        assertEquals("常买手套", server.state.rows("memberLabels", "memberno", "1001").get(1).getString("name"));
     }
 
     @Test
@@ -111,11 +111,11 @@ public class MemberActivityTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.accept).performClick();
         assertTrue(Servers.await(transfer::isFinishing));
-        assertEquals("2", server.state.row("members", "id", "1").getString("emp_id"));
+        assertEquals("2", server.state.row("members", "id", "1001").getString("emp_id"));
 
         shadowOf(member).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(transfer).getResultIntent());
         assertTrue(member.isFinishing());
-        assertEquals("1", shadowOf(member).getResultIntent().getStringExtra("memberno"));
+        assertEquals("1001", shadowOf(member).getResultIntent().getStringExtra("memberno"));
     }
 
     @Test
@@ -144,8 +144,8 @@ public class MemberActivityTest {
         save.performClick();
 
         assertEquals("编辑", save.getText().toString());
-        JSONObject stored = server.state.row("members", "id", "1");
-        JSONObject account = server.state.row("memberAccounts", "memberno", "1");
+        JSONObject stored = server.state.row("members", "id", "1001");
+        JSONObject account = server.state.row("memberAccounts", "memberno", "1001");
         // one request per field, answered in any order
         assertTrue(Servers.await(() -> account.optInt("star") == 5 && "3".equals(stored.optString("emp_id"))
                 && "2".equals(stored.optString("store_id")) && "2".equals(account.optString("group"))
@@ -239,7 +239,7 @@ public class MemberActivityTest {
             return visit.isFinishing();
         }));
 
-        JSONObject stored = server.state.rows("memberVisits", "memberno", "1").get(1);
+        JSONObject stored = server.state.rows("memberVisits", "memberno", "1001").get(1);
         assertEquals("意向跟进", stored.getString("follow"));
         assertEquals("试戴了手套，下周再来", stored.getString("content"));
         assertEquals("2026-12-14 16:20:00", stored.getString("time"));
@@ -256,7 +256,7 @@ public class MemberActivityTest {
 
     /** Opens the visit tab on one earlier visit. */
     private ListView openVisitTab() throws Exception {
-        server.state.add("memberVisits", new JSONObject().put("memberno", "1").put("emp_id", "1").put("follow", "初次接触")
+        server.state.add("memberVisits", new JSONObject().put("memberno", "1001").put("emp_id", "1").put("follow", "初次接触")
                 .put("content", "介绍了新款围巾").put("time", "2026-12-01 14:30:00").put("latitude", "31.2304")
                 .put("longitude", "121.4737").put("address", "中山路88号").put("imageUrl", new org.json.JSONArray()));
         shadowOf(member.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

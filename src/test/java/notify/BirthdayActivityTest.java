@@ -28,9 +28,9 @@ public class BirthdayActivityTest {
         CrmServer server = Servers.crm();
         server.reset();
         LocalDate today = LocalDate.now();
-        server.state.row("members", "id", "1").put("birthday", "1990-" + today.plusDays(60).toString().substring(5));
-        server.state.row("members", "id", "2").put("birthday", "1985-" + today.toString().substring(5));
-        server.state.row("members", "id", "3").put("birthday", "1995-" + today.plusDays(120).toString().substring(5));
+        server.state.row("members", "id", "1001").put("birthday", "1990-" + today.plusDays(60).toString().substring(5));
+        server.state.row("members", "id", "1002").put("birthday", "1985-" + today.toString().substring(5));
+        server.state.row("members", "id", "1003").put("birthday", "1995-" + today.plusDays(120).toString().substring(5));
         Servers.signIn("seed-ticket-1", null, null);
 
         BirthdayActivity birthdays = Robolectric.buildActivity(BirthdayActivity.class).setup().get();
@@ -40,6 +40,6 @@ public class BirthdayActivityTest {
         shadowOf(list).performItemClick(0);
         Intent started = shadowOf(birthdays).getNextStartedActivity();
         assertEquals(MemberActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("2", started.getStringExtra("memberno"));
+        assertEquals("1002", started.getStringExtra("memberno"));
     }
 }

@@ -40,7 +40,7 @@ public class NoticeMessagesTest {
 
     @Test
     public void theDayReportShowsTheDaysSalesAndTheShareOfEachPaymentMethod() throws Exception {
-        server.state.add("memberOrders", new JSONObject().put("orderno", "D20261205009").put("memberno", "2")
+        server.state.add("memberOrders", new JSONObject().put("orderno", "D20261205009").put("memberno", "1002")
                 .put("orderdate", "2026-12-05 18:00").put("amount", "52.00").put("paymethod", "weixin")
                 .put("products", new JSONArray()));
         new ImageTextMessageProvider().onItemClick(row, 0,

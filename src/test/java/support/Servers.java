@@ -50,7 +50,8 @@ public class Servers {
 
     /**
      * Signs a person in as the app keeps it: the phone-state permission that requests need, and the
-     * cached "empinfo" with the ticket, user and store (null leaves one unset).
+     * cached "empinfo" with the ticket, user (its IM token names it, as the server issues it) and store
+     * (null leaves one unset).
      */
     public static EmployeeInfo signIn(String ticket, String userId, String storeId) {
         Application app = RuntimeEnvironment.getApplication();
@@ -58,6 +59,7 @@ public class Servers {
         EmployeeInfo employee = new EmployeeInfo();
         employee.setTicket(ticket);
         employee.setUserId(userId);
+        employee.setRongToken(userId);
         employee.setStoreId(storeId);
         employee.setName("张伟");
         employee.setHeadImgUrl("");

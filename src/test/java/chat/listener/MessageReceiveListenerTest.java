@@ -36,11 +36,11 @@ public class MessageReceiveListenerTest {
         Servers.await(() -> false);
         int before = list.getAdapter().getCount();
 
-        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "2", TextMessage.obtain("你好"));
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "1002", TextMessage.obtain("你好"));
 
         Servers.await(() -> list.getAdapter().getCount() == before + 1);
         assertEquals(before + 1, list.getAdapter().getCount());
-        // The sender's profile comes from the server (rongUserInfo): member 2 of the company.
+        // The sender's profile comes from the server (rongUserInfo): member 1002 of the company.
         assertEquals("刘洋", ((ConversationItem) list.getAdapter().getItem(0)).userName);
         assertEquals(View.VISIBLE, list.getVisibility());
     }
