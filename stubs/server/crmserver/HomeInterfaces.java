@@ -99,7 +99,14 @@ class HomeInterfaces {
             if (!type.equals("text") && !type.equals("image")) {
                 throw new Refused("不支持的消息类型");
             }
-            JSONObject member = call.state.row("members", "id", call.require("toUserId"));
+            String to = call.require("toUserId");
+            JSONObject member = call.state.row("members", "id", to);
+            JSONObject colleague = call.state.row("employees", "id", to);
+            if (colleague != null && colleague.getString("company").equals(me.getString("company"))
+                    || call.state.row("noticeSenders", "id", to) != null) {
+                // Colleagues and the notice sender read the message in the app: nothing goes to WeChat.
+                return new JSONObject();
+            }
             if (member == null || !member.getString("company").equals(me.getString("company"))) {
                 throw new Refused("会员不存在");
             }
