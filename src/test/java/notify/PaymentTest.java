@@ -125,6 +125,7 @@ public class PaymentTest extends HomeTestBase {
     @Test
     public void thePaymentNoticeOpensCollectionWhoseLogListsTheCompanysPaidCollections() throws Exception {
         HomeActivity home = openBranchTab(R.id.message);
+        server.state.row("payOrders", "id", "1").put("paid", true);
         tabView(home, ConversationListFragment.class).findViewById(R.id.more_layout).performClick();
         clickInDialog(R.id.fk_layout);
         assertTrue(Servers.await(() -> shadowOf(home).peekNextStartedActivity() != null));
