@@ -69,14 +69,14 @@ public class ChatMessageActivityTest extends HomeTestBase {
                     public void onError(RongIMClient.ErrorCode errorCode) {
                     }
                 });
-        pass(10);
+        Servers.pass(10);
         return found;
     }
 
     /** Clicks the content of the chat's newest message, as the person taps it. */
     static void tapNewestMessage(ChatMessageActivity chat) {
         ListView messages = (ListView) find(chat.getWindow().getDecorView(), ListView.class);
-        pass(10);
+        Servers.pass(10);
         ViewGroup row = (ViewGroup) messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
         row.getChildAt(row.getChildCount() - 1).performClick();
     }

@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,11 +54,6 @@ public abstract class HomeTestBase {
     protected static void settle() throws InterruptedException {
         long settled = System.currentTimeMillis() + 2000;
         Servers.await(() -> System.currentTimeMillis() > settled);
-    }
-
-    /** Lets animations and delayed messages of the main looper run. */
-    protected static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Clicks the view of the latest dialog with this id. */

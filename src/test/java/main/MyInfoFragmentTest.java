@@ -64,7 +64,7 @@ public class MyInfoFragmentTest extends HomeTestBase {
         // As the gesture setting tells it: performance now asks for the gesture first.
         app.sendBroadcast(new Intent("MyInfoReiceiver").setPackage(app.getPackageName())
                 .putExtra("SwitchSafePassword", 1).putExtra("SafePassword", "1235"));
-        pass(10);
+        Servers.pass(10);
         Servers.click(home, R.id.performance_layout);
         ShadowActivity.IntentForResult verify = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(VerificationGesturePasswordActivity.class.getName(), verify.intent.getComponent().getClassName());

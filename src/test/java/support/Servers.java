@@ -67,6 +67,11 @@ public class Servers {
         return done.getAsBoolean();
     }
 
+    /** Lets animations and delayed messages of the main looper run. */
+    public static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     /**
      * Signs a person in as the app keeps it: the phone-state permission that requests need, and the
      * cached "empinfo" with the ticket, user (its IM token names it, as the server issues it) and store
@@ -104,7 +109,7 @@ public class Servers {
         }
         // The "登录成功" message shows for a while before home opens.
         Assert.assertTrue(await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            pass(200);
             return shadowOf(chose).peekNextStartedActivity() != null;
         }));
         return follow(chose, HomeActivity.class).get();

@@ -68,7 +68,7 @@ public class FeedbackTest extends ToolsTestBase {
         assertEquals("[\"2\"]", stored.getJSONArray("cc_user").toString());
         assertEquals(1, stored.getJSONArray("images").length());
         assertTrue(Servers.await(() -> {
-            pass(1600);
+            Servers.pass(1600);
             return create.isFinishing();
         }));
         answer(list, create);
@@ -89,7 +89,7 @@ public class FeedbackTest extends ToolsTestBase {
         ((EditText) create.findViewById(R.id.content)).setText("打印机需要换色带");
         create.findViewById(R.id.accept).performClick();
         assertEquals("请选择反馈类型", ShadowToast.getTextOfLatestToast());
-        pass(500);
+        Servers.pass(500);
         assertEquals(2, server.state.tables.getJSONArray("feedback").length());
     }
 

@@ -3,18 +3,13 @@ package work;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static work.JournalTest.pass;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,10 +33,7 @@ public class JournalCreateTest extends WorkScreens {
         JournalCreateActivity activity = Robolectric.buildActivity(JournalCreateActivity.class).setup().get();
         activity.findViewById(R.id.type_layout).performClick();
         assertTrue(Servers.await(() -> ShadowDialog.getLatestDialog() instanceof ItemListDialog));
-        Dialog picker = ShadowDialog.getLatestDialog();
-        List<View> found = new ArrayList<>();
-        picker.getWindow().getDecorView().findViewsWithText((ArrayList<View>) (List<?>) found, "周报", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        tapInDialog("周报");
         ((EditText) activity.findViewById(R.id.summary)).setText("完成季度盘点");
         ((EditText) activity.findViewById(R.id.experience)).setText("分区更快");
         ((EditText) activity.findViewById(R.id.plan)).setText("补货");
@@ -54,7 +46,7 @@ public class JournalCreateTest extends WorkScreens {
         assertEquals("完成季度盘点", journal.getString("summary"));
         assertEquals("1", journal.getString("emp_id"));
         assertTrue(Servers.await(() -> {
-            pass(1600);
+            Servers.pass(1600);
             return shadowOf(activity).getResultCode() == Activity.RESULT_OK;
         }));
         assertEquals("周报", RequestCodes.createdJournal.link);

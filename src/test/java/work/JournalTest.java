@@ -6,16 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,25 +28,14 @@ public class JournalTest extends WorkScreens {
         Servers.signIn("seed-ticket-1", userId, null);
     }
 
-    /** Lets animations and delayed messages of the main looper run. */
-    static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Waits until the rows hold and the list's refresh header has gone, as the person sees the load end. */
-    static boolean awaitRows(Activity activity, BooleanSupplier rows) throws InterruptedException {
-        View header = ((ViewGroup) activity.findViewById(R.id.listview_refresh)).getChildAt(0);
-        return Servers.await(() -> rows.getAsBoolean() && header.getVisibility() == View.GONE);
-    }
-
     /** Waits for the screen's own pending list (one row), then opens its waiting side and waits for that row. */
     static ListView waitingList(Activity activity) throws InterruptedException {
         ListView list = activity.findViewById(R.id.listview);
-        pass(400);
+        Servers.pass(400);
         assertTrue(awaitRows(activity, () -> list.getAdapter().getCount() == 1));
         Object mine = list.getAdapter().getItem(0);
         activity.findViewById(R.id.wait).performClick();
-        pass(400);
+        Servers.pass(400);
         assertTrue(awaitRows(activity, () -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0) != mine));
         return list;
     }
@@ -61,14 +44,14 @@ public class JournalTest extends WorkScreens {
     public void theListsShowOwnUncheckedJournalsAndThoseCopiedToMe() throws Exception {
         JournalActivity activity = Robolectric.buildActivity(JournalActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listview);
-        pass(400);
+        Servers.pass(400);
         assertTrue(awaitRows(activity, () -> list.getAdapter().getCount() == 1));
         StatusInfo own = (StatusInfo) list.getAdapter().getItem(0);
         assertEquals("1", own.code);
         assertEquals("日报", own.link);
 
         activity.findViewById(R.id.mytake).performClick();
-        pass(400);
+        Servers.pass(400);
         assertTrue(awaitRows(activity, () -> list.getAdapter().getCount() == 1
                 && "3".equals(((StatusInfo) list.getAdapter().getItem(0)).code)));
         assertEquals("李娜", ((StatusInfo) list.getAdapter().getItem(0)).title);
@@ -78,10 +61,10 @@ public class JournalTest extends WorkScreens {
     public void checkingACopiedJournalStoresTheCommentAndStars() throws Exception {
         JournalActivity list = Robolectric.buildActivity(JournalActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.listview);
-        pass(400);
+        Servers.pass(400);
         assertTrue(awaitRows(list, () -> rows.getAdapter().getCount() == 1));
         list.findViewById(R.id.mytake).performClick();
-        pass(400);
+        Servers.pass(400);
         assertTrue(awaitRows(list, () -> rows.getAdapter().getCount() == 1
                 && "3".equals(((StatusInfo) rows.getAdapter().getItem(0)).code)));
         rows.performItemClick(null, 0, 0);
@@ -100,7 +83,7 @@ public class JournalTest extends WorkScreens {
         assertEquals("盘点要细", journal.getString("check_text"));
         assertEquals(3.0, journal.getDouble("check_star"), 0);
         assertTrue(Servers.await(() -> {
-            pass(1600);
+            Servers.pass(1600);
             return shadowOf(detail).getResultCode() == Activity.RESULT_OK;
         }));
         WorkScreens.handBack(list, detail);

@@ -3,7 +3,6 @@ package work;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static work.JournalTest.pass;
 
 import android.content.Intent;
 import android.view.View;
@@ -61,7 +60,7 @@ public class LeaveTest extends WorkScreens {
         JSONObject leave = server.state.row("leaves", "id", "1");
         assertTrue(Servers.await(() -> leave.optInt("flag") == 1));
         assertTrue(Servers.await(() -> {
-            pass(1600);
+            Servers.pass(1600);
             return list.getAdapter().getCount() == 0;
         }));
     }

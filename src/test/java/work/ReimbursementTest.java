@@ -2,7 +2,6 @@ package work;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static work.JournalTest.pass;
 
 import android.view.View;
 import android.widget.ListView;
@@ -35,7 +34,7 @@ public class ReimbursementTest extends WorkScreens {
         JSONObject expense = server.state.row("expenses", "id", "1");
         assertTrue(Servers.await(() -> expense.optInt("flag") == 1));
         assertTrue(Servers.await(() -> {
-            pass(1600);
+            Servers.pass(1600);
             return list.getAdapter().getCount() == 0;
         }));
     }
@@ -84,7 +83,7 @@ public class ReimbursementTest extends WorkScreens {
         list.getAdapter().getView(0, null, list).findViewById(R.id.accept).performClick();
         WorkScreens.confirm();
         assertTrue(Servers.await(() -> "无权审批该单据".equals(ShadowToast.getTextOfLatestToast())));
-        pass(1600);
+        Servers.pass(1600);
         assertEquals(2, expense.getInt("flag"));
         assertEquals(1, list.getAdapter().getCount());
     }

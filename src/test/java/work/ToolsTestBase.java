@@ -5,37 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcel;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.dmuzhi.www.superguide.R;
 import common.CacheStore;
 import common.model.EmployeeInfo;
-import crmserver.CrmServer;
-import main.HomeActivity;
 import support.Servers;
 
 /** The work tools' tests: signed in as employee 1 (an admin), each screen opened from its tile on the work tab. */
-public abstract class ToolsTestBase {
-    protected CrmServer server;
-
+public abstract class ToolsTestBase extends WorkScreens {
+    @Override
     @Before
     public void signIn() throws Exception {
         server = Servers.crm();
@@ -50,25 +37,11 @@ public abstract class ToolsTestBase {
         CacheStore.save("empinfo", employee, RuntimeEnvironment.getApplication());
     }
 
-    /** Starts the program, opens the work tab, taps the tile and builds the screen it starts. */
-    protected <T extends Activity> T fromWorkTab(int tile, Class<T> type) {
-        HomeActivity home = Servers.startHome();
-        Servers.click(home, R.id.work);
-        Servers.click(home, tile);
-        return Servers.follow(home, type).get();
-    }
-
-    /** Lets animations and delayed messages of the main looper run. */
-    static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Waits until rows holds and the refresh header has gone, as the person sees the load end. */
+    /** As awaitRows, letting 100 ms of animations run before each look. */
     static boolean awaitRefreshed(Activity activity, BooleanSupplier rows) throws InterruptedException {
-        View header = ((ViewGroup) activity.findViewById(R.id.listview_refresh)).getChildAt(0);
-        return Servers.await(() -> {
-            pass(100);
-            return rows.getAsBoolean() && header.getVisibility() == View.GONE;
+        return awaitRows(activity, () -> {
+            Servers.pass(100);
+            return rows.getAsBoolean();
         });
     }
 
@@ -80,11 +53,9 @@ public abstract class ToolsTestBase {
     }
 
     /** Taps the row showing this text in the latest dialog (an action sheet or a picker). */
-    static void choose(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        pass(100);
+    static void choose(String text) throws InterruptedException {
+        tapInDialog(text);
+        Servers.pass(100);
     }
 
     /**
@@ -117,19 +88,11 @@ public abstract class ToolsTestBase {
     /** Hands the result that a screen started from "from" with this intent gave back. */
     static void answer(Activity from, Intent asked, int resultCode, Intent data) {
         shadowOf(from).receiveResult(asked, resultCode, data);
-        pass(100);
+        Servers.pass(100);
     }
 
     /** Hands a finished screen's result back to the screen that started it. */
     static void answer(Activity from, Activity finished) {
         answer(from, finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    /** A picture file as the album hands it over (a copy of a seeded image). */
-    static String picture() throws Exception {
-        File image = File.createTempFile("pick", ".png");
-        image.deleteOnExit();
-        Files.copy(Paths.get("stubs/server/crmserver/files/head.png"), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        return image.getAbsolutePath();
     }
 }

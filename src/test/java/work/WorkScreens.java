@@ -19,6 +19,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,9 +54,15 @@ abstract class WorkScreens {
     static <T extends Activity> T openOwnList(int tile, Class<T> type) throws InterruptedException {
         T list = fromWorkTab(tile, type);
         ListView rows = list.findViewById(R.id.listview);
-        JournalTest.pass(400);
-        assertTrue(JournalTest.awaitRows(list, () -> rows.getAdapter().getCount() == 1));
+        Servers.pass(400);
+        assertTrue(awaitRows(list, () -> rows.getAdapter().getCount() == 1));
         return list;
+    }
+
+    /** Waits until the rows hold and the list's refresh header has gone, as the person sees the load end. */
+    static boolean awaitRows(Activity activity, BooleanSupplier rows) throws InterruptedException {
+        View header = ((ViewGroup) activity.findViewById(R.id.listview_refresh)).getChildAt(0);
+        return Servers.await(() -> rows.getAsBoolean() && header.getVisibility() == View.GONE);
     }
 
     /** Hands the result of a finished screen back to the screen that started it for a result. */
@@ -97,7 +104,7 @@ abstract class WorkScreens {
     /** Lets the success message run out and waits until the screen has closed. */
     static void awaitClosed(Activity activity) throws InterruptedException {
         assertTrue(Servers.await(() -> {
-            JournalTest.pass(1600);
+            Servers.pass(1600);
             return activity.isFinishing();
         }));
     }
@@ -117,10 +124,15 @@ abstract class WorkScreens {
         tapInDialog("从相册选择");
         Intent album = shadowOf(form).getNextStartedActivity();
         assertEquals(TakePictureActivity.class.getName(), album.getComponent().getClassName());
-        File photo = File.createTempFile("photo", ".png");
-        photo.deleteOnExit();
-        Files.copy(Paths.get("stubs/server/crmserver/files/head.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(form).receiveResult(album, Activity.RESULT_OK,
-                new Intent().putExtra("imagelist", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+                new Intent().putExtra("imagelist", new ArrayList<>(Collections.singletonList(picture()))));
+    }
+
+    /** A picture file as the album hands it over (a copy of a seeded image). */
+    static String picture() throws Exception {
+        File image = File.createTempFile("pick", ".png");
+        image.deleteOnExit();
+        Files.copy(Paths.get("stubs/server/crmserver/files/head.png"), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return image.getAbsolutePath();
     }
 }
