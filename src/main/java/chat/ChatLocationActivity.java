@@ -187,9 +187,10 @@ public class ChatLocationActivity extends BaseActivity2 {
 
             @Override
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
-                // Each pan or zoom that ends replaces the coordinates to send and starts a new
-                // reverse geocode.
+                // Each pan or zoom that ends replaces the coordinates to send, clears the old
+                // address and starts a new reverse geocode.
                 LatLng ll = mapStatus.target;
+                addressView.setText("");
 
                 latitude = ll.latitude;
                 longitude = ll.longitude;
@@ -272,8 +273,8 @@ public class ChatLocationActivity extends BaseActivity2 {
             }
 
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-                // Only successful results replace the address. After a failed lookup the previous
-                // address stays and would be sent with the new coordinates.
+                // Only successful results replace the address. After a failed lookup the address
+                // stays empty, so nothing is sent for the new coordinates.
                 if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
                     addressView.setText(result.getAddress());
                 }
@@ -315,6 +316,8 @@ public class ChatLocationActivity extends BaseActivity2 {
             mLocationClient.stop();
             mLocationClient = null;
         }
+        if (mSearch != null)
+            mSearch.destroy();
     }
 
     @Override
