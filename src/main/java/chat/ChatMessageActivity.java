@@ -127,7 +127,7 @@ public class ChatMessageActivity extends BaseActivity2 {
         // "private" becomes PRIVATE. Any other name makes valueOf throw IllegalArgumentException.
         conversationType = ConversationType.valueOf(intent
                 .getData().getLastPathSegment().toUpperCase(
-                        Locale.getDefault()));
+                        Locale.ROOT));
         setConversation(conversationType, targetId);// 设置会话信息
     }
 
