@@ -85,7 +85,7 @@ public class EmojiMessageProvider extends IContainerItemProvider.MessageProvider
                     }
                     Drawable draw = ExpressionResources.getExpressionDrawable(content[0], v.getContext());
                     if(null==draw){
-                        viewHolder.rightContentText.append(content[0]);
+                        viewHolder.rightContentText.append((i > 0 ? "[" : "") + content[0] + (split[i].length() > content[0].length() ? "]" : ""));
                     }else {
                         // The image span draws the drawable inside its bounds, so without them
                         // nothing is drawn. The 50x50 size is in pixels and does not follow the
@@ -129,7 +129,7 @@ public class EmojiMessageProvider extends IContainerItemProvider.MessageProvider
                         }
                         Drawable draw = ExpressionResources.getExpressionDrawable(content[0], v.getContext());
                         if (null == draw) {
-                            viewHolder.contentText.append(content[0]);
+                            viewHolder.contentText.append((i > 0 ? "[" : "") + content[0] + (split[i].length() > content[0].length() ? "]" : ""));
                         } else {
                             draw.setBounds(0, 0, 50, 50);
                             ImageSpan span = new ImageSpan(draw, ImageSpan.ALIGN_BOTTOM);
