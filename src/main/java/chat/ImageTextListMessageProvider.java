@@ -77,6 +77,8 @@ public class ImageTextListMessageProvider extends IContainerItemProvider.Message
         viewHolder.sixLayout.setVisibility(View.GONE);
         viewHolder.sevenLayout.setVisibility(View.GONE);
         viewHolder.eightLayout.setVisibility(View.GONE);
+        viewHolder.title.setText("");
+        viewHolder.image.setImageResource(R.drawable.headimage_title_long);
         for (int i=0;i<imageItems.size();i++){
             ShareInfo info = imageItems.get(i);
             if(i==0){
