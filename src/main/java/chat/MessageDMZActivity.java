@@ -275,6 +275,7 @@ public class MessageDMZActivity extends BaseActivity2 implements View.OnLayoutCh
             public void onSuccess(Object o) {
                 List<Message> history = (List<Message>)o;
                 ArrayList<ChatMessageItem> items = new ArrayList<>();
+                lastReceivedTime = 0;
                 // Walks the result from its end to its start, then prepends the batch above what
                 // is already shown.
                 for(int i = history.size()-1; i >= 0; --i){
