@@ -108,10 +108,10 @@ public class TextBigMessageProvider extends IContainerItemProvider.MessageProvid
      */
     public void openDetail(View view, int position, TextBigMessage content, UIMessage message) {
         Log.e("点击",position+content.getExtra());
-        // Unlike the image-text provider, this checks the extra before the URL. The "leave",
-        // "wtfk", "bx" and "birthday" branches return. "worklog", an unknown type or any parse failure falls
-        // through to the URL check below. So a worklog message that also has a URL opens both the
-        // journal and the web page.
+        // Unlike the image-text provider, this checks the extra before the URL. The "worklog", "leave",
+        // "wtfk", "bx" and "birthday" branches return. An unknown type or any parse failure falls
+        // through to the URL check below. So a worklog message that also has a URL opens only the
+        // journal.
         if(!TextUtils.isEmpty(content.getExtra())){
             try {
                 JSONObject obj = new JSONObject(content.getExtra());
@@ -123,6 +123,7 @@ public class TextBigMessageProvider extends IContainerItemProvider.MessageProvid
                     Intent intent = new Intent(view.getContext(),JournalDetailActivity.class);
                     intent.putExtra("id",data.getString("id"));
                     view.getContext().startActivity(intent);
+                    return;
                 }else if(type.equals("leave")){
                     Intent intent = new Intent(view.getContext(),QinJiaMainActivity.class);
                     view.getContext().startActivity(intent);
@@ -169,7 +170,7 @@ public class TextBigMessageProvider extends IContainerItemProvider.MessageProvid
             }
         }
 
-        // This is reached when there is no extra, for unhandled types, for "worklog" and after any
+        // This is reached when there is no extra, for unhandled types and after any
         // parse error.
         if(!TextUtils.isEmpty(content.getUrl())){
             //如果是网页链接
