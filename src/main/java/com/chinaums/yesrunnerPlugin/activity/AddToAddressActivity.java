@@ -378,6 +378,7 @@ public class AddToAddressActivity extends BaseActivity implements View.OnClickLi
             switch (requestCode) {
                 case CONTACTS:
                     ContentResolver reContentResolverol = getContentResolver();
+                    usernumber = null;
                     Uri contactData = data.getData();
                     Cursor cursor = managedQuery(contactData, null, null, null, null);
                     if (cursor.moveToFirst()) {
@@ -388,6 +389,7 @@ public class AddToAddressActivity extends BaseActivity implements View.OnClickLi
                         while (phone.moveToNext()) {
                             usernumber = phone.getString(phone.getColumnIndex(CommonDataKinds.Phone.NUMBER));
                         }
+                        phone.close();
                     } else {
                         showToast("请手动打开通讯录访问权限");
                     }
@@ -592,7 +594,7 @@ public class AddToAddressActivity extends BaseActivity implements View.OnClickLi
                                         if (bean == null) {
                                             showToast("地区有误，请重新选择");
                                         } else {
-                                            if (TextUtils.isEmpty(bean.getProvName()) && TextUtils.isEmpty(bean.getProvCode())
+                                            if (TextUtils.isEmpty(bean.getProvName()) || TextUtils.isEmpty(bean.getProvCode())
                                                     || TextUtils.isEmpty(bean.getCityName()) || TextUtils.isEmpty(bean.getCityCode()) || TextUtils.isEmpty(bean.getAreaName()) || TextUtils.isEmpty(bean.getAreaCode()))
                                                 showToast("地区有误，请重新选择");
                                             else
@@ -714,14 +716,14 @@ public class AddToAddressActivity extends BaseActivity implements View.OnClickLi
         }
         AddAddressParam addParam = new AddAddressParam();
         addParam.customerid = Constants.customerId;
-        if (!TextUtils.isEmpty(Tag) && Tag.equals("SF") && bean != null) {
+        if (!TextUtils.isEmpty(Tag) && Tag.equals("SF") && bean != null && !isSelect) {
             addParam.provName = bean.getProvName();
             addParam.provCode = bean.getProvCode();
             addParam.cityName = bean.getCityName();
             addParam.cityCode = bean.getCityCode();
             addParam.areaName = bean.getAreaName();
             addParam.areaCode = bean.getAreaCode();
-            addParam.detailAddress = bean.getDetailAddress();
+            addParam.detailAddress = detailedAddress;
         } else {
             addParam.provName = province;
             addParam.provCode = provinceCode;
@@ -751,9 +753,9 @@ public class AddToAddressActivity extends BaseActivity implements View.OnClickLi
                         JSONObject object = new JSONObject(result);
                         String msg = object.getString("message");
                         String code = object.getString("messageCode");
-                        // The response must contain "addressid". Without it, getString throws, and
-                        // the success branch is never reached.
-                        object.getString("addressid");
+                        // "addressid" is read if present; a response without it still shows the
+                        // message.
+                        object.optString("addressid");
                         showToast(msg);
                         // "00" is the success code. Only then does the screen close with
                         // RESULT_OK.
@@ -770,6 +772,7 @@ public class AddToAddressActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(String msg) {
                 dismissProgress();
+                btn_sure.setEnabled(true);
             }
         });
     }
@@ -813,7 +816,7 @@ public class AddToAddressActivity extends BaseActivity implements View.OnClickLi
      */
     private void modify() {
 
-        if (type != 1)
+        if (TextUtils.isEmpty(Tag))
             showProgress();
         AddAddressParam addParam = new AddAddressParam();
         // In edit mode, the customer id, sid, phone2, isDefault and addressType all come from the
@@ -920,7 +923,10 @@ public class AddToAddressActivity extends BaseActivity implements View.OnClickLi
                 new String[]{CommonDataKinds.Phone.DISPLAY_NAME, CommonDataKinds.Phone.NUMBER}, null, null, null);
         // A null or empty cursor means either that access is blocked or that there are no phone
         // contacts. Both cases send the user to this app's settings page.
-        if (cur == null || cur.getCount() == 0) {
+        boolean noContacts = cur == null || cur.getCount() == 0;
+        if (cur != null)
+            cur.close();
+        if (noContacts) {
             new AlertDialog.Builder(this).setMessage("app需要开启读取联系人权限")
                     .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                         @Override
