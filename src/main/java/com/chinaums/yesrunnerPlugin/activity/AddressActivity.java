@@ -295,11 +295,14 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * A long press opens a dialog with pin/unpin, edit and delete for the entry at this position
-     * in allList. Returning true consumes the press, so no item click follows it.
+     * A long press opens a dialog with pin/unpin, edit and delete for the entry shown at this
+     * position, looked up in allList. Returning true consumes the press, so no item click follows it.
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View convertView, int position, long itemId) {
+        final int index = allList.indexOf(adapter.list.get(position));
+        if (index < 0)
+            return true;
         // 弹出操作对话框
         final View view = getLayoutInflater().inflate(R.layout.item_address_operation_layout, null);
         Dialog deleteDialog = new Dialog(this,R.style.MyDialog);
@@ -309,7 +312,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         TextView tv_top_item_address = (TextView) view.findViewById(R.id.tv_top_item_address);
         // The label follows the entry's current isTop, where "1" means pinned; the tap then flips
         // it.
-        if (allList.get(position).getIsTop().equals("1")) {
+        if (allList.get(index).getIsTop().equals("1")) {
             tv_top_item_address.setText("取消置顶");
         } else {
             tv_top_item_address.setText("置顶");
@@ -407,13 +410,14 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(String error) {
                 showToast(error);
+                boolean wasLoadMore = isLoadMore;
                 dismiss();
                 // When the first page fails, the empty-data layout is shown.
                 if (page == 1) {
                     ll_null_data.setVisibility(View.VISIBLE);
                     refresh_layout.loadmoreFinish(0);
                 }
-                if (isLoadMore) {
+                if (wasLoadMore) {
                     page--;
                     isLastPage = false;
                 }
@@ -587,19 +591,23 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
      */
     public void delete_manage(int position, String opType) {
         // Stores the position for deleteDialog, whose confirm handler reads this field. opType "0"
-        // asks for confirmation first.
-        this.position = position;
+        // asks for confirmation first. The shown entry is looked up in allList, the unfiltered list.
+        this.position = allList.indexOf(adapter.list.get(position));
+        if (this.position < 0)
+            return;
         if (opType.equals("0"))
             deleteDialog(opType);
-        else delete(position, opType);
+        else delete(this.position, opType);
     }
 
     public void update_manage(int position) {
-        this.position = position;
+        // The shown entry is looked up in allList, the unfiltered list.
+        this.position = allList.indexOf(adapter.list.get(position));
+        if (this.position < 0)
+            return;
         Constants.UPDATA = 1;
         Intent intent = new Intent(mContext, AddToAddressActivity.class);
-        // Indexes allList, the unfiltered list.
-        intent.putExtra("data", allList.get(position));
+        intent.putExtra("data", allList.get(this.position));
         startActivityForResult(intent, UPDATE);
     }
 
