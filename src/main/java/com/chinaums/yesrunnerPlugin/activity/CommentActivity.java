@@ -256,6 +256,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		}else if(hotList.size()==0 && evaluateList.size()>0){
 			String[] arr_parentList = {"最新"};
 			parentList = arr_parentList;
+		}else {
+			parentList = new String[0];
 		}
         // 设置初始值
         count_expand = parentList.length;
