@@ -91,6 +91,9 @@ public class ConditionQueryActivity extends BaseActivity implements View.OnClick
 				case EditorInfo.IME_ACTION_SEARCH:
 					// A new keyboard search starts from an empty result list.
 					allList.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					queryWaybill();
 					break;
 					
