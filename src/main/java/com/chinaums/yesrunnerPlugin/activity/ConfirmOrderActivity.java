@@ -215,9 +215,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 tv_hh_pickup_time_confirm.setVisibility(View.GONE);
                 String text3 = pickTime[2] + "分钟";
                 tv_mm_pickup_time_confirm.setText(BasicsTools.setColor(BasicsTools.BLUE_TEXT, text3, pickTime[2] + ""));
-            } else if (pickTime[0] > 0 && pickTime[1] > 0 && pickTime[2] == 0) {
-                String text1 = "平均" + pickTime[0] + "天";
-                tv_dd_pickup_time_confirm.setText(BasicsTools.setColor(BasicsTools.BLUE_TEXT, text1, pickTime[0] + ""));
+            } else if (pickTime[0] == 0 && pickTime[1] > 0 && pickTime[2] == 0) {
+                tv_dd_pickup_time_confirm.setVisibility(View.GONE);
                 String text2 = pickTime[1] + "小时";
                 tv_hh_pickup_time_confirm.setText(BasicsTools.setColor(BasicsTools.BLUE_TEXT, text2, pickTime[1] + ""));
                 tv_mm_pickup_time_confirm.setVisibility(View.GONE);
@@ -247,17 +246,17 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 String text2 = deliveryTime[1] + "小时";
                 tv_hh_send_time_confirm.setText(BasicsTools.setColor(BasicsTools.BLUE_TEXT, text2, deliveryTime[1] + ""));
             } else if (deliveryTime[0] == 0 && deliveryTime[1] == 0 && deliveryTime[2] > 0) {
-                // With only minutes non-zero, both delivery views are hidden and no delivery time
-                // is shown.
+                // With only minutes non-zero, the day view is hidden and the minutes are shown in
+                // the second view.
                 tv_dd_send_time_confirm.setVisibility(View.GONE);
-                tv_hh_send_time_confirm.setVisibility(View.GONE);
+                String text2 = deliveryTime[2] + "分钟";
+                tv_hh_send_time_confirm.setText(BasicsTools.setColor(BasicsTools.BLUE_TEXT, text2, deliveryTime[2] + ""));
             } else if (deliveryTime[0] > 0 && deliveryTime[1] == 0 && deliveryTime[2] > 0) {
                 String text1 = "平均" + deliveryTime[0] + "天";
                 tv_dd_send_time_confirm.setText(BasicsTools.setColor(BasicsTools.BLUE_TEXT, text1, deliveryTime[0] + ""));
                 tv_hh_send_time_confirm.setVisibility(View.GONE);
-            } else if (deliveryTime[0] > 0 && deliveryTime[1] > 0 && deliveryTime[2] == 0) {
-                String text1 = "平均" + deliveryTime[0] + "天";
-                tv_dd_send_time_confirm.setText(BasicsTools.setColor(BasicsTools.BLUE_TEXT, text1, deliveryTime[0] + ""));
+            } else if (deliveryTime[0] == 0 && deliveryTime[1] > 0 && deliveryTime[2] == 0) {
+                tv_dd_send_time_confirm.setVisibility(View.GONE);
                 String text2 = deliveryTime[1] + "小时";
                 tv_hh_send_time_confirm.setText(BasicsTools.setColor(BasicsTools.BLUE_TEXT, text2, deliveryTime[1] + ""));
             }
