@@ -138,7 +138,7 @@ public class ExpressCompanyDetailsActivity extends BaseActivity implements View.
                 // place the call once granted.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CALL_PHONE);
             }
-        } else if (id == R.id.tv_brief_express_details) {
+        } else if (id == R.id.tv_brief_express_details && bean.getLogisticsSummary() != null && bean.getLogisticsSummary().length() > 60) {
             if (openType == 1) {
                 openType = 2;
                 // The last two chars of the text are the "收起" just appended, so the span below
@@ -198,6 +198,7 @@ public class ExpressCompanyDetailsActivity extends BaseActivity implements View.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据解析失败");
                 }
             }
 
@@ -231,11 +232,12 @@ public class ExpressCompanyDetailsActivity extends BaseActivity implements View.
     public void setTextOmit(TextView view, String content) {
         if (view != null) {
             if (content == null) content = "";
-            if (content.length() > 60) content = content.substring(0, 60) + "...全部";
+            boolean omitted = content.length() > 60;
+            if (omitted) content = content.substring(0, 60) + "...全部";
             view.setText(content);
             ForegroundColorSpan blackSpan = new ForegroundColorSpan(BasicsTools.BLUE_TEXT);
             SpannableStringBuilder ssBuilder = new SpannableStringBuilder(content);
-            ssBuilder.setSpan(blackSpan, content.length() - 2, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (omitted) ssBuilder.setSpan(blackSpan, content.length() - 2, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_brief.setText(ssBuilder);
         }
     }
