@@ -264,6 +264,9 @@ public class ExpressToolsActivity extends BaseActivity implements View.OnClickLi
         int id = v.getId();
         if (id == R.id.et_weight_express_tools) {      // 重量输入框
             isChangedClicked = false;
+            et_weight.setCursorVisible(true);
+            et_weight.requestFocus();
+            et_weight.setSelection(et_weight.getText().toString().length());
         } else if (id == R.id.iv_back) {      // 后退
             this.finish();
         } else if (id == R.id.et_sender_express_tools) {      // 寄件地址
@@ -574,12 +577,13 @@ public class ExpressToolsActivity extends BaseActivity implements View.OnClickLi
                 try {
                     JSONObject obj = new JSONObject(response);
                     String logistics = obj.getString("logisticss");
-                    // If parsing throws, list keeps its previous contents and initData below
-                    // rebuilds the groups from them.
+                    // If parsing throws, list is emptied and initData below rebuilds the groups
+                    // from it.
                     list = GsonUtils.gsonToList(logistics, LogisticBean.class);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    list = new ArrayList<>();
                 }
 
                 // The sort bar is shown only when there are results.
