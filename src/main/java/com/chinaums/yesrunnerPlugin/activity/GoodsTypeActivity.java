@@ -140,6 +140,8 @@ public class GoodsTypeActivity extends BaseActivity implements View.OnClickListe
             if (!TextUtils.isEmpty(str)) {
                 int count = str.length();
                 tv_counter.setText((8 - count) + "/8");
+            } else {
+                tv_counter.setText("8/8");
             }
         }
     }
