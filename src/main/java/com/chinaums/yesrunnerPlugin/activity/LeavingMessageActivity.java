@@ -131,6 +131,8 @@ public class LeavingMessageActivity extends BaseActivity implements View.OnClick
             if (!TextUtils.isEmpty(str)) {
                 int count = str.length();
                 tv_counter.setText((50 - count) + "/50");
+            } else {
+                tv_counter.setText("50/50");
             }
             // content is only ever reset here, to "", when the field becomes empty.
             if (TextUtils.isEmpty(s) || s.length() == 0) {
