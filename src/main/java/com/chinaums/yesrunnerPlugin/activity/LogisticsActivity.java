@@ -164,7 +164,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
         if (pos != AdapterView.INVALID_POSITION) {
             long pVal = lv_logistics.getExpandableListPosition(pos);
             int groupPos = ExpandableListView.getPackedPositionGroup(pVal);//第一个可见child所在组
-            int childPos = ExpandableListView.getPackedPositionChild(groupPos);
+            int childPos = ExpandableListView.getPackedPositionChild(pVal);
             printE("pos===="+pVal+";childPos===="+childPos+";groupPos====="+groupPos+";;-1");
             if (childPos == AdapterView.INVALID_POSITION) {
                 View groupView = lv_logistics.getChildAt(pos - lv_logistics.getFirstVisiblePosition());
