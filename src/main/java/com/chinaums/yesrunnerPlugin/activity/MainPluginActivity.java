@@ -357,6 +357,10 @@ public class MainPluginActivity extends BaseActivity implements View.OnClickList
                     isLastPage = false;
                     // 列表下拉执行刷新操作
                     refresh(position);
+                    if (position == 6) {
+                        smartRefreshLayout.l();
+                        MainPluginActivity.this.isRefresh = false;
+                    }
                 }
 
             }
@@ -368,7 +372,8 @@ public class MainPluginActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
 
-                // isAnginLoadMore is cleared here and set back to true only at the end of setData.
+                // isAnginLoadMore is cleared here and set back to true at the end of setData or when
+                // the request fails.
                 // While a request is pending, further load-more triggers finish at once instead of
                 // asking for the same page twice.
                 if (!isAnginLoadMore) {
@@ -600,6 +605,7 @@ public class MainPluginActivity extends BaseActivity implements View.OnClickList
                     // either way.
                     EventBus.getDefault().post(new BaseProjectEvent(BaseProjectEvent.REFRESH_OK));
 
+                    isAnginLoadMore = true;
                     // 加载更多失败时退回上一页
                     if (page > 1) {
                         page = page - 1;
@@ -628,6 +634,7 @@ public class MainPluginActivity extends BaseActivity implements View.OnClickList
                         List<ItemOrderBean.OrderInfo> orderList = GsonUtils.gsonToList(orderInfo, ItemOrderBean.OrderInfo.class);
                         setData(orderList);
                     } catch (JSONException e) {
+                        isAnginLoadMore = true;
                         Log.e("lg", "JSONException===========" + e.toString());
                         e.printStackTrace();
                     }
@@ -704,7 +711,7 @@ public class MainPluginActivity extends BaseActivity implements View.OnClickList
                     EventBus.getDefault().post(new BaseProjectEvent(BaseProjectEvent.REFRESH_OK));
 
                     if (page > 1) {
-                        page = page - page;
+                        // 重新加载不改变页码，保持当前页
                     } else {
                         page = 1;
                     }
