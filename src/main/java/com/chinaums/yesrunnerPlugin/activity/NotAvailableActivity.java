@@ -77,6 +77,7 @@ public class NotAvailableActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             isRefresh = true;
+            isLastPage = false;
             // A refresh restarts from page 1, so setData replaces the list instead of appending to
             // it.
             currPage = 1;
@@ -91,6 +92,8 @@ public class NotAvailableActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         showToast("没有更多数据");
+                        refresh_layout.loadmoreFinish(0);
+                        isLoadMore = false;
                     }
                 }, 500);
             } else {
@@ -119,6 +122,7 @@ public class NotAvailableActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponses(String result) {
                 printI("优惠券=====" + result);
+                boolean loadMore = isLoadMore;
                 dismiss();
                 try {
                     JSONObject obj = new JSONObject(result);
@@ -131,9 +135,15 @@ public class NotAvailableActivity extends BaseActivity implements View.OnClickLi
                         setData();
                     } else {
                         String error = obj.getString("message");
+                        if (loadMore) {
+                            currPage--;
+                        }
                         showToast(error);
                     }
                 } catch (JSONException e) {
+                    if (loadMore) {
+                        currPage--;
+                    }
                     e.printStackTrace();
                 }
             }
@@ -172,6 +182,8 @@ public class NotAvailableActivity extends BaseActivity implements View.OnClickLi
         }
         if (allList.size() > 0) {
             ll_no_coupon.setVisibility(View.GONE);
+        } else {
+            ll_no_coupon.setVisibility(View.VISIBLE);
         }
         // A new adapter is built for every page, over the whole merged list.
         adapter = new CouponAdapter(this, allList);
