@@ -67,6 +67,7 @@ import com.chinaums.yesrunnerPlugin.widget.share.Share;
 
 import app.permission.helper.PermissionHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -516,6 +517,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     } catch (JSONException e) {
                         e.printStackTrace();
                         printE("JSONException====================" + e.toString());
+                        return;
                     }
                     goScan();
                 }
@@ -570,15 +572,19 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(this, "连接失败", Toast.LENGTH_SHORT).show();
                 } else if (mBluetoothDevice != null) {
                     try {
+                        TmpSock = null;
                         TmpSock = mBluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+                        final BluetoothSocket sock = TmpSock;
                         TmpSock.connect();
                         TmpSock.getOutputStream().write(by, 0, by.length);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                closeQuietly(sock);
                             }
                         }, 1000);
                     } catch (IOException e) {
+                        closeQuietly(TmpSock);
                         Toast.makeText(this, "连接失败", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                         return false;
@@ -651,9 +657,10 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         } else if (bean.getIsDelete().equals("1")) {// 已删除
                             if (bean.getStatusNum().equals("11")) {
                                 cancel(); // 取消订单
+                            } else {
+                                operateType = "5";
+                                operationRquest();
                             }
-                            operateType = "5";
-                            operationRquest();
                         }
                         break;
                 }
@@ -676,6 +683,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         if (bean != null && bean.getIsCollect().equals("1")) {
                             showToast("订单已收藏");
                         } else {
+                            operateType = "1";
                             operationRquest();
                         }
                         break;
@@ -700,15 +708,20 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     String message = object.getString("message");
                     String messageCode = object.getString("messageCode");
                     if (messageCode.equals("00")) {
-
+                        operateType = "5";
+                        operationRquest();
+                    } else {
+                        showToast(message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BasicsTools.showToast(context, "操作失败");
                 }
             }
 
             @Override
             public void onError(String msg) {
+                showToast(msg);
             }
         });
     }
@@ -1074,7 +1087,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     private void pay() {
         try {
             if (!Common.checkApkExist(context, PACKAGE_NAME)) {
-                showToast("" + R.string.not_install_ppplugin_prompt);
+                showToast(getResources().getString(R.string.not_install_ppplugin_prompt));
                 installPayAPK();
             } else {
                 getShopId();
@@ -1260,11 +1273,13 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     public boolean copyApkFromAssets(Context context, String fileName,
                                      String path) {
         boolean copyIsFinish = false;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = context.getAssets().open(fileName);
+            is = context.getAssets().open(fileName);
             File file = new File(path);
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] temp = new byte[1024];
             int i = 0;
             while ((i = is.read(temp)) > 0) {
@@ -1275,8 +1290,21 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             copyIsFinish = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
         return copyIsFinish;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
