@@ -288,14 +288,12 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
                                     bean.setWaybillNo(job.getString("waybillNo"));
                                     bean.setWlName(job.getString("wlName"));
                                     bean.setWlPic(job.getString("wlPic"));
-                                    // The check looks at the whole response text, not this item.
-                                    // If any item carries the key, every item must carry it;
-                                    // otherwise getString throws and the whole response is dropped
-                                    // in the catch.
-                                    if (result.contains("logisticsId")) {
+                                    // The check looks at this item only. An item without the key
+                                    // leaves the field unset.
+                                    if (job.has("logisticsId")) {
                                         bean.setLogisticsId(job.getString("logisticsId"));
                                     }
-                                    if (result.contains("shipperCode")) {
+                                    if (job.has("shipperCode")) {
                                         bean.setShipperCode(job.getString("shipperCode"));
                                     }
                                     // Kept both as the raw string, which the dao persists, and as
