@@ -36,8 +36,8 @@ import org.json.JSONObject;
 public class QueryExpressCompanyActivity extends BaseActivity {
 
     /**
-     * These statics serve the static callPhone. They hold the number and the most recently created
-     * instance, so callPhone fails until onCreate has run once.
+     * These statics serve the static callPhone. They hold the number and the live instance, so
+     * callPhone does nothing while no instance exists.
      */
     private static String tel;
     ImageView iv_back;
@@ -63,6 +63,15 @@ public class QueryExpressCompanyActivity extends BaseActivity {
         initListener();
 
         getExpressCompany();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mActivity == this) {
+            mActivity = null;
+            permissionsChecker = null;
+        }
     }
 
     private void initListener() {
@@ -123,6 +132,7 @@ public class QueryExpressCompanyActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据解析失败");
                 }
             }
 
@@ -158,7 +168,7 @@ public class QueryExpressCompanyActivity extends BaseActivity {
         }
         list = listV2;
 
-        QueryExpressCompanyAdapter adapter = new QueryExpressCompanyAdapter(mActivity,list);
+        QueryExpressCompanyAdapter adapter = new QueryExpressCompanyAdapter(this,list);
         listView.setAdapter(adapter);
     }
 
@@ -188,7 +198,7 @@ public class QueryExpressCompanyActivity extends BaseActivity {
             }
         }
 
-        QueryExpressCompanyAdapter adapter = new QueryExpressCompanyAdapter(mActivity,list);
+        QueryExpressCompanyAdapter adapter = new QueryExpressCompanyAdapter(this,list);
         listView.setAdapter(adapter);
     }
 
@@ -196,6 +206,9 @@ public class QueryExpressCompanyActivity extends BaseActivity {
         // The number is kept statically so onRequestPermissionsResult can still dial it once the
         // user grants the permission.
         tel = callPhone;
+        if (mActivity == null || permissionsChecker == null) {
+            return;
+        }
         if (permissionsChecker.isPermission(Manifest.permission.CALL_PHONE)) {
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
             mActivity.startActivity(intent);
