@@ -1028,6 +1028,8 @@ public class SendActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void choiceTime() {
         initDataAndTime();
+        dateIndex = 0;
+        timeIndex = 0;
 
         final BottomDialog dialog = new BottomDialog(this);
         final View view = LayoutInflater.from(context).inflate(R.layout.item_time_layout, null);
@@ -1046,6 +1048,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener, 
                 dateIndex = index;
                 updateTime(index);
                 view_time.setItems(timeList);
+                timeIndex = 0;
 
             }
         });
