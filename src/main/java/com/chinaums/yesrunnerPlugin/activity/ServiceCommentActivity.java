@@ -177,12 +177,13 @@ public class ServiceCommentActivity extends BaseActivity implements View.OnClick
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String content = s.toString();
-            // An emptied field skips the update, so the counter keeps its last value instead of
-            // showing "100/100".
+            // An emptied field shows "100/100".
             if (!TextUtils.isEmpty(content)) {
                 // For example, 12 characters show "88/100".
                 int textLength = 100 - content.length();
                 tv_num_comment.setText(textLength + "/100");
+            } else {
+                tv_num_comment.setText("100/100");
             }
         }
 
