@@ -138,8 +138,8 @@ public class WaybillActivity extends BaseActivity implements View.OnClickListene
                             showToast("运单号不存在");
                         } else {
                             // Each entry needs all six keys plus "wlInfoList". A missing key
-                            // throws JSONException, which abandons the loop. Entries added before
-                            // it stay in the list, but no adapter is set.
+                            // throws JSONException, which abandons the loop. The list is then
+                            // cleared, and no adapter is set.
                             for (int i = 0; i < array.length(); i++) {
                                 QueryBean bean = new QueryBean();
                                 JSONObject object1 = array.getJSONObject(i);
@@ -153,7 +153,7 @@ public class WaybillActivity extends BaseActivity implements View.OnClickListene
                                 String wlInfoList = object1.getString("wlInfoList");
                                 List<WayBillBean> infoListBeen = GsonUtils.gsonToList(wlInfoList, WayBillBean.class);
                                 bean.setWlInfoList(infoListBeen);
-                                // The list is appended to and never cleared. It holds only this
+                                // The list is appended to and cleared only on a parse error. It holds only this
                                 // query's results because queryWaybill runs once, from initView.
                                 list.add(bean);
 
@@ -169,6 +169,8 @@ public class WaybillActivity extends BaseActivity implements View.OnClickListene
                 } catch (JSONException e) {
                     e.printStackTrace();
                     printE("JSONException====================" + e.toString());
+                    list.clear();
+                    showToast("查询失败");
                 }
 
             }
@@ -243,6 +245,7 @@ public class WaybillActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("保存失败");
                 }
             }
 
