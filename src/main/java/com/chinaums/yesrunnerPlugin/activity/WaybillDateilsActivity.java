@@ -439,7 +439,7 @@ public class WaybillDateilsActivity extends BaseActivity
         final OperationParam param = new OperationParam();
 
         param.senderAccount = Constants.customerId;
-        param.orderId = bean.getOrderId();
+        param.orderId = bean != null ? bean.getOrderId() : data.getOrderId();
         param.operateType = operateType;
         String json = GsonUtils.gsonToJson(param);
 
@@ -506,8 +506,8 @@ public class WaybillDateilsActivity extends BaseActivity
     private void cancel() {
         CancelOrderParam param = new CancelOrderParam();
 
-        param.logisticsId = bean.getLogisticsId();
-        param.orderId = bean.getOrderId();
+        param.logisticsId = bean != null ? bean.getLogisticsId() : data.getLogisticsId();
+        param.orderId = bean != null ? bean.getOrderId() : data.getOrderId();
         String json = GsonUtils.gsonToJson(param);
 
         OKHttp.httpPost(mActivity, "PGB3", json, new ResponseListener() {
