@@ -139,10 +139,14 @@ public class AddressAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(addressInfoBean.getPhone())) {
             viewHolder.tv_phone.setText(addressInfoBean.getPhone());
+        } else {
+            viewHolder.tv_phone.setText("");
         }
         // The full address is shown only when province, city, area and detail are all non-empty.
         if (!TextUtils.isEmpty(addressInfoBean.getProvName()) && !TextUtils.isEmpty(addressInfoBean.getCityName()) && !TextUtils.isEmpty(addressInfoBean.getAreaName()) && !TextUtils.isEmpty(addressInfoBean.getDetailAddress())) {
             viewHolder.tv_address.setText(addressInfoBean.getProvName() + addressInfoBean.getCityName() + addressInfoBean.getAreaName() + addressInfoBean.getDetailAddress());
+        } else {
+            viewHolder.tv_address.setText("");
         }
         if ( !TextUtils.isEmpty(addressInfoBean.getRemark())){
             viewHolder.tv_remake.setVisibility(View.VISIBLE);
@@ -335,6 +339,7 @@ public class AddressAdapter extends BaseAdapter {
                         mActivity.refresh();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        BasicsTools.showToast(mActivity, "重置失败");
                     }
                 }
             }
