@@ -2,6 +2,7 @@ package com.chinaums.yesrunnerPlugin.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,7 @@ public class CouponAdapter extends BaseAdapter {
             holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
             holder.ll_coupon_item_layout = (RelativeLayout) convertView.findViewById(R.id.ll_coupon_item_layout);
             holder.iv_akiko = (ImageView) convertView.findViewById(R.id.iv_akiko);
+            holder.akikoDefault = holder.iv_akiko.getDrawable();
             holder.tv_see_not_available = (TextView) convertView.findViewById(R.id.tv_see_not_available);
             convertView.setTag(holder);
         } else {
@@ -78,6 +80,7 @@ public class CouponAdapter extends BaseAdapter {
             holder.iv_akiko.setVisibility(View.GONE);
         } else if ("1".equals(bean.getIsuse())) {//已用
             holder.iv_akiko.setVisibility(View.VISIBLE);
+            holder.iv_akiko.setImageDrawable(holder.akikoDefault);
         } else if ("2".equals(bean.getIsuse())) {//过期
             holder.iv_akiko.setVisibility(View.VISIBLE);
             holder.iv_akiko.setImageResource(R.mipmap.expired);
@@ -123,6 +126,7 @@ public class CouponAdapter extends BaseAdapter {
         TextView tv_effective_time, tv_price, tv_coupon_name, tv_see_not_available;
         RelativeLayout ll_coupon_item_layout;
         ImageView iv_akiko;
+        Drawable akikoDefault;
     }
 
     private class onclick implements View.OnClickListener {
