@@ -242,8 +242,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
                 MLog.e("lg", "点赞 result======" + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    // If either field is missing, JSONException is thrown; it is only printed, and
-                    // the row keeps whatever the click set.
+                    // If either field is missing, JSONException is thrown; it is printed, and the
+                    // row goes back to its state before the click.
                     String message = jsonObject.getString("message");
                     String code = jsonObject.getString("messageCode");
                     // Only "00" counts as success. The handler gets what=1 so the host screen can
@@ -282,12 +282,15 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    checkBox.setChecked(type.equals("1"));
                 }
             }
 
             @Override
             public void onError(String msg) {
 
+                CheckBox checkBox = (CheckBox) layout.getChildAt(0);
+                checkBox.setChecked(type.equals("1"));
                 BasicsTools.showToast(mActivity, msg);
             }
         });
