@@ -334,7 +334,7 @@ public class LogisticsExpandableAdapter extends BaseExpandableListAdapter {
      */
     public static Double getFormatMuchFloat(Double needFormat, int place) {
         Double result;
-        BigDecimal needFormatBigDecimal = new BigDecimal(needFormat);
+        BigDecimal needFormatBigDecimal = BigDecimal.valueOf(needFormat);
         BigDecimal reBigDecimal = needFormatBigDecimal.setScale(place,
                 BigDecimal.ROUND_DOWN);
         result = reBigDecimal.doubleValue();
