@@ -175,6 +175,7 @@ public class MainAdapter extends BaseAdapter implements OnClickListener {
 
             // Source 0, 1, 7 and 8 each get a label image, and any other value hides it. A null
             // source throws and is caught below.
+            holder.iv_source_label.setVisibility(View.VISIBLE);
             if (info.getOrderSource().equals("0")) {
                 holder.iv_source_label.setImageResource(R.mipmap.xgb_label);
             } else if (info.getOrderSource().equals("1")) {
