@@ -29,7 +29,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		String create_update = "CREATE TABLE UpdateTime(userId orderFlag,phone lastUpdateTime)";
 		db.execSQL(create_update);
 
-		String orderTable = "CREATE TABLE user(userId TEXT,waybillNo TEXT,wlName TEXT,wlPic TEXT,wlInfo TEXT)";
+		String orderTable = "CREATE TABLE orderInfo(userId TEXT,waybillNo TEXT,wlName TEXT,wlPic TEXT,wlInfo TEXT)";
 		db.execSQL(orderTable);
 	}
 
@@ -43,7 +43,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	public List<User> getAllUser() {
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery("SELECT * FROM TABLE user", new String[] {});
+		Cursor cursor = db.rawQuery("SELECT * FROM user", new String[] {});
 		if (cursor.moveToNext()) {
 
 		}
