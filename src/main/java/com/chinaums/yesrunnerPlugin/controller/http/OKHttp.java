@@ -141,14 +141,19 @@ public class OKHttp {
                 .post(formBody)
                 .build();
         final Call call = okHttpClient.newCall(request);
-        cllList.add(call);
-        callsMap.put(className, cllList);
+        final Activity callActivity = activity;
+        List<Call> list = callsMap.get(className);
+        if (list == null) {
+            list = new LinkedList<>();
+            callsMap.put(className, list);
+        }
+        list.add(call);
 
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 final String exception = e.toString();
-                activity.runOnUiThread(new Runnable() {
+                callActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         MLog.e(Tag, "onFailure=====" + exception);
@@ -165,13 +170,14 @@ public class OKHttp {
                 MLog.i(Tag, "call=====" + call.toString() + "response =====" + s3);
 
                 final HttpResultBean bean = GsonUtils.gsonToBean(s3, HttpResultBean.class);
-                activity.runOnUiThread(new Runnable() {
+                callActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (bean.isSuccessful()) {
                             listener.onResponses(bean.getData());
                         } else {
-                            BasicsTools.showToast(activity, bean.getResponse_msg());
+                            BasicsTools.showToast(callActivity, bean.getResponse_msg());
+                            listener.onError(bean.getResponse_msg());
                         }
                     }
                 });
@@ -200,7 +206,6 @@ public class OKHttp {
         activity = mActivity;
 
         initHttp();
-        okHttpClient = new OkHttpClient();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
@@ -254,10 +259,12 @@ public class OKHttp {
             bos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
-        RequestBody fileBody = RequestBody.create(MediaType.parse("image/png"), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpeg"), file);
 
 
         // 创建MultipartBody.Builder，用于添加请求的数据
@@ -272,7 +279,7 @@ public class OKHttp {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Log.e("lg", "uploadMultiFile() failure=" + e.toString());
             }
 
             @Override
