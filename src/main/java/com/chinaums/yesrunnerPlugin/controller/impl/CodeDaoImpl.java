@@ -34,12 +34,13 @@ public class CodeDaoImpl implements CodeDao {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BasicsTools.showToast(activity, "发送失败，请重新发送");
                 }
             }
 
             @Override
             public void onError(String error) {
-
+                BasicsTools.showToast(activity, "发送失败，请重新发送");
             }
         });
 
