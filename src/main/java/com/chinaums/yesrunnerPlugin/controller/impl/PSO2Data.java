@@ -46,7 +46,6 @@ public class PSO2Data implements PSO2Dao {
             @Override
             public void onResponses(String resp) {
                 MLog.e("lg","获取banner ====="+resp);
-                isRequestSuccess = true;
                 try {
                     JSONObject jsonObject = new JSONObject(resp);
                     JSONObject message = jsonObject.getJSONObject("message");
@@ -54,12 +53,14 @@ public class PSO2Data implements PSO2Dao {
                     averageTime = message.getString("avgDelTime");
                     totalDistance = message.getString("totalDistance");
                     List<BinnerBean> binnerBeans = GsonUtils.gsonToList(message.getString("banners"), BinnerBean.class);
+                    ads.clear();
                     for (int i = 0; i < binnerBeans.size(); i++) {
                         ADInfo adInfo = new ADInfo();
                         adInfo.setUrl(binnerBeans.get(i).getUrl());
                         adInfo.setContent(binnerBeans.get(i).getClickpage());
                         ads.add(adInfo);
                     }
+                    isRequestSuccess = true;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -94,9 +95,11 @@ public class PSO2Data implements PSO2Dao {
                     averageTime = message.getString("avgDelTime");
                     totalDistance = message.getString("totalDistance");
                     List<BinnerBean> binnerBeans = GsonUtils.gsonToList(message.getString("banners"), BinnerBean.class);
+                    ads.clear();
                     for (int i = 0; i < binnerBeans.size(); i++) {
                         ADInfo adInfo = new ADInfo();
                         adInfo.setUrl(binnerBeans.get(i).getUrl());
+                        adInfo.setContent(binnerBeans.get(i).getClickpage());
                         ads.add(adInfo);
                     }
                     Message msg = new Message();
