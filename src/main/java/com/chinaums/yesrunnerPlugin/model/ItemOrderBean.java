@@ -69,9 +69,9 @@ public class ItemOrderBean implements Serializable {
 
     /**
      * Non-static inner class, so each instance needs an enclosing ItemOrderBean, e.g. bean.new
-     * UpdateInfo(). Unlike OrderInfo, it does not implement Serializable. Both fields start null.
+     * UpdateInfo(). Like OrderInfo, it implements Serializable. Both fields start null.
      */
-    public class UpdateInfo {
+    public class UpdateInfo implements Serializable {
 
         private String orderFlag;
         private String lastUpdateTime;
