@@ -205,7 +205,7 @@ public class BasicTools {
 		textView.setTextColor(RED);
 	}
 	private static void setGrayColor(TextView textView) {
-		textView.setTextColor(ORANGE);
+		textView.setTextColor(GRAY);
 	}
 	public static final int RED = Color.rgb(255, 0, 0);
 	/**获取yyyyMMddHHmm**/
@@ -303,14 +303,14 @@ public class BasicTools {
 		String datetime = "";
 		if (!TextUtils.isEmpty(time)) {
 
-			// The offsets passed on are 2 and 3, so 明天 gives the date two days ahead. Any other
+			// The offsets passed on are 1 and 2, so 明天 gives the next day's date. Any other
 			// text returns an empty string.
 			if (time.contains("今天")) {
 				datetime = getDates();
 			} else if (time.contains("明天")) {
-				datetime = getAppointTime(2);
+				datetime = getAppointTime(1);
 			} else if (time.contains("后天")) {
-				datetime = getAppointTime(3);
+				datetime = getAppointTime(2);
 			}
 		}
 
