@@ -59,7 +59,7 @@ public class BasicsTools {
     public static final int BLUE_TEXT = Color.rgb(44, 188, 254);
     public static final int GRAY = Color.rgb(68, 68, 68);
     /**
-     * A single Toast is created with the first caller's context and reused. Each call swaps in a
+     * A single Toast is created with the application context and reused. Each call swaps in a
      * fresh TextView, so a new message replaces the current one instead of stacking up.
      */
     private static Toast toast;
@@ -288,7 +288,7 @@ public class BasicsTools {
         Matcher m = p.matcher(number);
         // Only the first match in the text is considered.
         if (m.find()) {
-            telList.add(m.group(1).toString());
+            telList.add(m.group().toString());
         }
         for (int i = 0; i < telList.size(); i++) {
             result = telList.get(i).toString();
@@ -611,9 +611,9 @@ public class BasicsTools {
      */
     public static void showToast(Context context, String content) {
         if (toast == null) {
-            toast = new Toast(context);
+            toast = new Toast(context.getApplicationContext());
         }
-        TextView textView = new TextView(context);
+        TextView textView = new TextView(context.getApplicationContext());
         //设置背景及白色字体
         textView.setBackgroundResource(R.drawable.shape_toast_bg);
         textView.setTextColor(Color.WHITE);
@@ -907,7 +907,7 @@ public class BasicsTools {
     public static Double getFormatMuchFloat(Double d, int scale) {
         // ROUND_DOWN truncates toward zero rather than rounding. For example, 3.789 at scale 2
         // gives 3.78, and -3.789 gives -3.78. A null d throws when it is unboxed.
-        BigDecimal bg = new BigDecimal(d);
+        BigDecimal bg = BigDecimal.valueOf(d);
         double f1 = bg.setScale(scale, BigDecimal.ROUND_DOWN).doubleValue();
         return f1;
     }
