@@ -33,16 +33,25 @@ public class ReadFile {
     public ReadFile(Context mContext) {
     	Tag = "ReadFile";
 
-    	InputStream inputStream;
+    	InputStream inputStream = null;
         InputStreamReader inputStreamReader;
         try {
             inputStream = mContext.getAssets().open("address.csv");
             inputStreamReader = new InputStreamReader(inputStream);
             CSVReader csvReader = new CSVReader(inputStreamReader);
             allDatas = csvReader.readAll();
+            csvReader.close();
             getPCCData();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
