@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.telephony.SmsManager;
 
+import java.util.ArrayList;
+
 import com.chinaums.yesrunnerPlugin.R;
 import com.chinaums.yesrunnerPlugin.utils.BitmapUtils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -175,14 +177,19 @@ public class Share {
     }
 
     public void SMSShare(String str2Sms, String str2share) {
-        // Request code 0 with no flags. This intent is handed to sendTextMessage as the sent
-        // callback.
-        PendingIntent sentIntent = PendingIntent.getActivity(mContext, 0, new Intent(
-                mContext, Share.class), 0);
+        // Request code 0, immutable. This intent is handed to sendMultipartTextMessage as the sent
+        // callback for each part.
+        PendingIntent sentIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(
+                mContext, Share.class), PendingIntent.FLAG_IMMUTABLE);
 
         // 获取短信管理器
         SmsManager smsMgr = SmsManager.getDefault();
-        smsMgr.sendTextMessage(str2Sms, null, str2share, sentIntent, null);
+        ArrayList<String> parts = smsMgr.divideMessage(str2share);
+        ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
+        for (int i = 0; i < parts.size(); i++) {
+            sentIntents.add(sentIntent);
+        }
+        smsMgr.sendMultipartTextMessage(str2Sms, null, parts, sentIntents, null);
     }
 
 
