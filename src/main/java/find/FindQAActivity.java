@@ -177,6 +177,7 @@ public class FindQAActivity extends BaseActivity2 implements BGARefreshLayout.a_
     public void a(BGARefreshLayout layout) {
         String sendData;
         String type = "";
+        final boolean todayRequested = todayTab.isSelected();
         if (!todayTab.isSelected()) {
             type = "near";
         }
@@ -202,12 +203,14 @@ public class FindQAActivity extends BaseActivity2 implements BGARefreshLayout.a_
                         item.name = object.getString("name");
                         postings.add(item);
                     }
-                    qaAdapter.setItems(postings);
-                    if (todayTab.isSelected()) {
+                    if (todayRequested) {
                         todayList = postings;
                     }
                     else {
                         nearList = postings;
+                    }
+                    if (todayTab.isSelected() == todayRequested) {
+                        qaAdapter.setItems(postings);
                     }
                 }
                 catch (Exception e) {
