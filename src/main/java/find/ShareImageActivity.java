@@ -152,10 +152,14 @@ public class ShareImageActivity extends BaseActivity2 {
                             if (position == 0) {
                                 // Writes the bitmap to the media store with the given title and
                                 // description.
-                                MediaStore.Images.Media.insertImage(getContentResolver(),
+                                String savedUrl = MediaStore.Images.Media.insertImage(getContentResolver(),
                                         bitmap,
                                         "示例推广",
                                         "移动办公");
+                                if (savedUrl == null) {
+                                    Toast.makeText(ShareImageActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
 
                                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                 Uri uri = Uri.fromFile(new File("/sdcard/image.jpg"));
