@@ -157,7 +157,12 @@ public class StoreNavigationActivity extends BaseActivity2 {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_CALL);
                             intent.setData(Uri.parse("tel:" + storeInfo.mobile));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (SecurityException e) {
+                                intent.setAction(Intent.ACTION_DIAL);
+                                startActivity(intent);
+                            }
                         }
                     }
                 });
@@ -249,17 +254,17 @@ public class StoreNavigationActivity extends BaseActivity2 {
                 try {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     // A new list replaces the old one, and the adapter receives it only through
-                    // the handler. If any field is missing, getString or getDouble throws, and the
-                    // whole result is dropped without notifying the handler.
+                    // the handler. A missing field is read as empty text or zero, so that store
+                    // is kept and treated as having no position.
                     stores = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
                         StoreInfo storeInfo = new StoreInfo();
-                        storeInfo.name = object.getString("name");
-                        storeInfo.address = object.getString("address");
-                        storeInfo.latitude = object.getDouble("latitude");
-                        storeInfo.longitude = object.getDouble("longitude");
-                        storeInfo.mobile = object.getString("mobile");
+                        storeInfo.name = object.optString("name");
+                        storeInfo.address = object.optString("address");
+                        storeInfo.latitude = object.optDouble("latitude", 0);
+                        storeInfo.longitude = object.optDouble("longitude", 0);
+                        storeInfo.mobile = object.optString("mobile");
                         stores.add(storeInfo);
                     }
                     Message msg = handler.obtainMessage();
@@ -286,6 +291,10 @@ public class StoreNavigationActivity extends BaseActivity2 {
         if (locationClient != null) {
             locationClient.stop();
             locationClient = null;
+        }
+        if (geoCoder != null) {
+            geoCoder.destroy();
+            geoCoder = null;
         }
     }
 

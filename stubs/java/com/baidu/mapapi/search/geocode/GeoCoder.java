@@ -25,6 +25,10 @@ public class GeoCoder {
         listener = resultListener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
         BDLocation place = LocationClient.read(false);
