@@ -120,9 +120,9 @@ public class BankBindingActivity extends BaseActivity2 {
         } else {
             LoadingDialog.show(this, "载入中...", true);
             String postP = String.format(
-                    "{\"Interface\":\"AddUserBank\",\"ticket\":\"%s\",\"user_name\":\"%s\",\"bank_name\":\"%s\",\"bank_num\":\"%s\",\"bank_img\":\"%s\"}",
+                    "{\"Interface\":\"AddUserBank\",\"ticket\":\"%s\",\"user_name\":%s,\"bank_name\":\"%s\",\"bank_num\":\"%s\",\"bank_img\":\"%s\"}",
                     empInfo.getTicket(),
-                    username,
+                    JSONObject.quote(username),
                     bankName,
                     number,
                     bankImg
@@ -189,6 +189,7 @@ public class BankBindingActivity extends BaseActivity2 {
                                     bankImg = data.getString("bankImg");
                                 }
                             } catch (Exception e){
+                                bankNameView.setText("");
                                 e.printStackTrace();
                             }
                         }
