@@ -232,10 +232,10 @@ public class FansActivity extends BaseActivity2 {
 					progressDialog.show();
 
 					final ContentResolver resolver = getContentResolver();
+					final JSONArray data = jsonObject.getJSONArray("data");
 					// The existing phone rows are queried once, and the worker thread rescans this
 					// same cursor for every number it restores.
 					final Cursor cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contactColumns, null, null, null);
-					final JSONArray data = jsonObject.getJSONArray("data");
 
 					progressDialog.setMax(data.length());
 					// The bar starts full; the first progress message moves it back to the current
@@ -295,6 +295,9 @@ public class FansActivity extends BaseActivity2 {
 								Message message = messageHandler.obtainMessage();
 								message.what = 2;
 								messageHandler.sendMessage(message);
+							}
+							finally {
+								if (cursor != null) cursor.close();
 							}
 						}
 					}.start();
@@ -453,6 +456,7 @@ public class FansActivity extends BaseActivity2 {
 			// A cursor with no rows posts an empty data array, which still counts as a backup
 			// request.
 			String allPhones = buildBackupJson(cursor);
+			cursor.close();
 
 			String postString = String.format("{\"Interface\":\"backupLocalContacts\",\"ticket\":\"%s\",\"data\":[%s]}",
 					UserSession2.getTicket(), allPhones);
@@ -769,6 +773,9 @@ public class FansActivity extends BaseActivity2 {
 					Message message = messageHandler.obtainMessage();
 					message.what = 5;
 					messageHandler.sendMessage(message);
+				}
+				finally {
+					cursor.close();
 				}
 			}
 		}.start();
