@@ -243,6 +243,7 @@ public class KcbdActivity extends BaseActivity2{
 							showStoreDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							stores.clear();
 						}
 					}
 
@@ -335,6 +336,8 @@ public class KcbdActivity extends BaseActivity2{
 									adapter.notifyDataSetChanged();
 								} catch (Exception e) {
 									e.printStackTrace();
+									items.clear();
+									adapter.notifyDataSetChanged();
 								}
 							}
 
