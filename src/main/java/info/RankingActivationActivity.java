@@ -171,7 +171,7 @@ public class RankingActivationActivity extends BaseActivity2{
 						OrderInfo item = new OrderInfo();
 						// OrderInfo fields hold other keys than their names suggest;
 						// ActivationAdapter must read them by the key stored here. A missing key
-						// in any row throws, and the whole list is dropped, keeping the old items.
+						// in any row throws, and the list is cleared so no old items remain.
 						item.orderId = dtItem.getString("name");
 						item.orderName = dtItem.getString("memberno");
 						item.status = dtItem.getString("createtime");
@@ -186,6 +186,7 @@ public class RankingActivationActivity extends BaseActivity2{
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.setItems(new ArrayList<OrderInfo>());
 				}
 			}
 		});
