@@ -222,13 +222,13 @@ public class RankingMaintainsActivity extends BaseActivity2 implements
 
 	@Override
 	public boolean b(BGARefreshLayout bgaRefreshLayout) {
-		// Incremented before the request, so with pages 1 and 2 loaded the next call asks for page
-		// 3.
-		pageIndex++;
-		PerformanceApi.loadMaintains(this, empInfo, pageIndex,
+		// Counted up only when the page arrives, so with pages 1 and 2 loaded the next call asks
+		// for page 3, and after a failed request it asks for the same page again.
+		PerformanceApi.loadMaintains(this, empInfo, pageIndex + 1,
 				new PerformanceApi.PerformanceCallback() {
 					@Override
 					public void onSuccess(JSONObject jsonObject) {
+						pageIndex++;
 						try {
 							JSONArray array = jsonObject.getJSONArray("data");
 							ArrayList<ContactInfo> data = new ArrayList<ContactInfo>();
