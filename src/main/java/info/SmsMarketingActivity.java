@@ -42,10 +42,11 @@ import info.adapter.SmsAdapter;
 import info.model.ImageBatch;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -326,9 +327,13 @@ public class SmsMarketingActivity extends BaseActivity2 {
         // the method returns null.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 // Since scoped storage a path (DATA) can't be inserted: the file is added by name
                 // and its bytes copied in.
@@ -336,8 +341,13 @@ public class SmsMarketingActivity extends BaseActivity2 {
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, imageFile.getName());
                 Uri uri = context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-                    Files.copy(imageFile.toPath(), out);
+                try (OutputStream out = context.getContentResolver().openOutputStream(uri);
+                     InputStream in = new FileInputStream(imageFile)) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
                 } catch (IOException e) {
                     return null;
                 }
