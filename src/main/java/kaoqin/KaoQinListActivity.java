@@ -14,6 +14,7 @@ import chat.view.ShowLocationActivity;
 
 import cn.dmuzhi.www.superguide.R;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -139,9 +140,15 @@ public class KaoQinListActivity extends BaseActivity2 {
                     // follows server order and is not re-sorted.
                     for (int item = 0; item < jsonArray.length(); item++) {
                         JSONObject object = jsonArray.getJSONObject(item);
-                        // checktime must parse as yyyy-MM-dd HH:mm:ss; one bad record throws, and
-                        // the adapter is then never set for this load.
-                        Date date = format2.parse(object.getString("checktime"));
+                        // checktime must parse as yyyy-MM-dd HH:mm:ss; a record whose time is
+                        // missing or does not parse is skipped.
+                        Date date;
+                        try {
+                            date = format2.parse(object.optString("checktime"));
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                            continue;
+                        }
                         String groupTime = format3.format(date);
                         String time = format1.format(date);
 
@@ -153,22 +160,22 @@ public class KaoQinListActivity extends BaseActivity2 {
                             // 子数据
                             SignRecord signRecord = new SignRecord();
                             signRecord.time = time;
-                            signRecord.address = object.getString("address");
-                            signRecord.imageUrl = object.getString("kqjlurl");
-                            // getDouble throws if lat or lng is missing or not numeric, and that
-                            // ends the whole load.
-                            signRecord.latitude = object.getDouble("lat");
-                            signRecord.longitude = object.getDouble("lng");
+                            signRecord.address = object.optString("address");
+                            signRecord.imageUrl = object.optString("kqjlurl");
+                            // optDouble gives NaN if lat or lng is missing or not numeric, and the
+                            // map then does not open for that record.
+                            signRecord.latitude = object.optDouble("lat");
+                            signRecord.longitude = object.optDouble("lng");
                             dayRecord.records.add(signRecord);
                             groups.add(dayRecord);
                         } else {
                             // 子数据
                             SignRecord signRecord = new SignRecord();
                             signRecord.time = time;
-                            signRecord.address = object.getString("address");
-                            signRecord.imageUrl = object.getString("kqjlurl");
-                            signRecord.latitude = object.getDouble("lat");
-                            signRecord.longitude = object.getDouble("lng");
+                            signRecord.address = object.optString("address");
+                            signRecord.imageUrl = object.optString("kqjlurl");
+                            signRecord.latitude = object.optDouble("lat");
+                            signRecord.longitude = object.optDouble("lng");
                             dayRecord.records.add(signRecord);
                         }
                     }
