@@ -87,6 +87,7 @@ public class KaoQinMainActivity extends BaseActivity2 {
      */
     private Date currentTime = new Date();
     private SimpleDateFormat timeFormat = new SimpleDateFormat("MM月dd日 E HH:mm:ss");
+    private Thread clockThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -211,7 +212,9 @@ public class KaoQinMainActivity extends BaseActivity2 {
                     addressView.setText(reverseGeoCodeResult.getAddress());
                     // A failed geocode skips this, so the client keeps reporting and the refresh
                     // animation keeps running.
-                    locationClient.stop();
+                    if (locationClient != null) {
+                        locationClient.stop();
+                    }
                     refreshView.clearAnimation();
                 }
             }
@@ -282,7 +285,7 @@ public class KaoQinMainActivity extends BaseActivity2 {
      */
     private void startClock() {
         // 开启线程
-        new Thread(new Runnable() {
+        clockThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -300,7 +303,8 @@ public class KaoQinMainActivity extends BaseActivity2 {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        clockThread.start();
     }
 
     /**
@@ -425,6 +429,9 @@ public class KaoQinMainActivity extends BaseActivity2 {
         if (locationClient != null) {
             locationClient.stop();
             locationClient = null;
+        }
+        if (clockThread != null) {
+            clockThread.interrupt();
         }
     }
 
