@@ -153,6 +153,10 @@ public class LocationBaiduActivity extends BaseActivity2 {
             locationClient.stop();
             locationClient = null;
         }
+        if (geoCoder != null) {
+            geoCoder.destroy();
+            geoCoder = null;
+        }
     }
 
     @Override
