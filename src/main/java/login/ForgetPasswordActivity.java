@@ -76,11 +76,11 @@ public class ForgetPasswordActivity extends BaseActivity2 {
                 if(showPasswordIcon.isSelected()){
                     showPasswordIcon.setSelected(false);
                     // The hidden state combines the text class with the password variation. The
-                    // visible state below sets only the visible-password variation.
+                    // visible state below combines the text class with the visible-password variation.
                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     showPasswordIcon.setSelected(true);
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 // After the input type changes, the cursor is put back after the last character.
                 passwordInput.setSelection(passwordInput.getText().length());
