@@ -36,6 +36,7 @@ public class RegisterActivity extends BaseActivity2{
     private ImageView showPasswordIcon;
     private TextView getSmsButton, submitButton;
     private TextView clauseView, agreementView;
+    private Thread countThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,16 +126,16 @@ public class RegisterActivity extends BaseActivity2{
                     @Override
                     public void onSuccess3(JSONObject response) {
                         smsInput.requestFocus();
-                        new Thread(new Runnable(){
+                        countThread = new Thread(new Runnable(){
                             @Override
                             public void run() {
                                 try {
                                     int countSeconds = 60;
-                                    // Unlike the password-reset screen, nothing is posted before
-                                    // the first sleep. The button keeps its idle label for the
-                                    // first second, so the check in requestSms still passes during
-                                    // it. Updates then show 59 down to 1, and the stop message
-                                    // carries 1.
+                                    // The first update is posted before the first sleep, so the
+                                    // button leaves its idle label at once and the check in
+                                    // requestSms fails during the countdown. Updates show 60 down
+                                    // to 1, and the stop message carries 1.
+                                    Message.obtain(handler, R.id.success, countSeconds).sendToTarget();
                                     while(countSeconds > 1){
                                         Thread.sleep(1000);
                                         countSeconds--;
@@ -145,7 +146,8 @@ public class RegisterActivity extends BaseActivity2{
                                     e.printStackTrace();
                                 }
                             }
-                        }).start();
+                        });
+                        countThread.start();
                     }
 
                     @Override
@@ -176,6 +178,15 @@ public class RegisterActivity extends BaseActivity2{
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if(countThread != null){
+            countThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
 
     /**
