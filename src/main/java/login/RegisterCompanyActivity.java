@@ -36,6 +36,8 @@ public class RegisterCompanyActivity extends BaseActivity2 {
 	private EditText mobileInput, smsInput;
 	private TextView submitButton, getSmsButton, agreementCheck, clauseLink;
 	private ImageView showPwIcon;
+	private boolean smsRequesting;
+	private Thread countdownThread;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +46,15 @@ public class RegisterCompanyActivity extends BaseActivity2 {
 		
 		initViews(); //初始化
 		bindListeners(); //绑定事件
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(countdownThread != null) {
+			countdownThread.interrupt();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	public void initViews() {
@@ -96,7 +107,7 @@ public class RegisterCompanyActivity extends BaseActivity2 {
 	private void requestSmsCode() {
 		// The button label doubles as a lock. While the countdown shows remaining seconds, taps do
 		// nothing until the stop message restores this label.
-		if(getSmsButton.getText().toString().equals("获取验证码")) {
+		if(!smsRequesting && getSmsButton.getText().toString().equals("获取验证码")) {
 			if(TextUtils.isEmpty(mobileInput.getText().toString())) {
 				Toast.makeText(RegisterCompanyActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 			} else {
@@ -104,13 +115,15 @@ public class RegisterCompanyActivity extends BaseActivity2 {
 					Toast.makeText(RegisterCompanyActivity.this, "手机号码格式有误", Toast.LENGTH_SHORT).show();
 				}
 				else {
+					smsRequesting = true;
 					// The mobile goes in unquoted, and only after isMobileNumber has accepted it.
 					ApiClient.submitJson(RegisterCompanyActivity.this, String.format("{\"Interface\":\"registerCompanySMS\",\"mobile\":\"%s\"}", mobileInput.getText().toString()), new ApiClient.ResponseCallback() {
 						@Override
 						public void onSuccess3(JSONObject response) {
 							smsInput.requestFocus();
+							getSmsButton.setText("剩余60秒");
 							//倒计时60秒
-							new Thread(new Runnable(){
+							countdownThread = new Thread(new Runnable(){
 					            @Override
 					            public void run() {
 					                try {
@@ -131,11 +144,13 @@ public class RegisterCompanyActivity extends BaseActivity2 {
 					                    e.printStackTrace();
 					                }
 					            }
-					        }).start();
+					        });
+							countdownThread.start();
 						}
 
 						@Override
 						public void onFinished3() {
+							smsRequesting = false;
 							LoadingDialog.dismiss();
 						}
 					});
