@@ -173,7 +173,7 @@ public class ConversationListFragment extends BaseFragment {
 						if (buttonIndex == 1) {
 							RongIM.getInstance()
 									.removeConversation(
-											Conversation.ConversationType.PRIVATE,
+											item.type,
 											item.conversation.getTargetId(),
 											new RongIMClient.ResultCallback() {
 												public void onRemoved(Boolean removed) {
@@ -494,8 +494,10 @@ public class ConversationListFragment extends BaseFragment {
 						message.getSenderUserId(), message.getTargetId());
 			} else if (messageContent instanceof ImageMessage) {
 				ImageMessage imageMessage = (ImageMessage) messageContent;
-				sendToWechat("image", imageMessage.getRemoteUri().toString(),
-						message.getSenderUserId(), message.getTargetId());
+				if (imageMessage.getRemoteUri() != null) {
+					sendToWechat("image", imageMessage.getRemoteUri().toString(),
+							message.getSenderUserId(), message.getTargetId());
+				}
 			} else if (messageContent instanceof VoiceMessage) {
 				VoiceMessage voiceMessage = (VoiceMessage) messageContent;
 				Log.e("ContentValues",
