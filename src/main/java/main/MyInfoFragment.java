@@ -69,6 +69,7 @@ public class MyInfoFragment extends BaseFragment implements BGARefreshLayout.a_2
     private ViewGroup progressTitleLayout;
     private TextView percentText;
     private double progressTarget;
+    private int progressGeneration;
 
     private ViewGroup empInfoLayout;
     private ViewGroup performanceLayout;
@@ -112,6 +113,9 @@ public class MyInfoFragment extends BaseFragment implements BGARefreshLayout.a_2
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("MyInfoReiceiver");
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new InfoReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -357,15 +361,17 @@ public class MyInfoFragment extends BaseFragment implements BGARefreshLayout.a_2
     // Grows the progress bar step by step up to the target on a background thread.
     private void startProgressAnimation(final double percent) {
         progressTarget = percent / 100;
+        final double target = progressTarget;
+        final int generation = ++progressGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     double i = 0;
-                    while (i < progressTarget) {
+                    while (i < target) {
                         Thread.sleep(50);
                         i += 0.03;
-                        Message.obtain(progressHandler, R.id.success, i).sendToTarget();
+                        Message.obtain(progressHandler, R.id.success, generation, 0, Math.min(i, target)).sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -379,7 +385,8 @@ public class MyInfoFragment extends BaseFragment implements BGARefreshLayout.a_2
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case R.id.success:
-                    ViewHelper.setBarWidth(getActivity(), (double) msg.obj, progressView, progressTitleLayout);
+                    if (msg.arg1 == progressGeneration)
+                        ViewHelper.setBarWidth(getActivity(), (double) msg.obj, progressView, progressTitleLayout);
                     break;
             }
         }

@@ -34,7 +34,7 @@ public class MyInfoFragmentTest extends HomeTestBase {
         // The bar grows to 46% of its track (the screen less 52dp) and stops there.
         android.view.View bar = tabView(home, MyInfoFragment.class).findViewById(R.id.progress);
         int track = DensityUtil.getScreenWidth(home) - DensityUtil.dp2px(home, 52.0F);
-        assertTrue(Servers.await(() -> bar.getLayoutParams().width >= track * 0.46));
+        assertTrue(Servers.await(() -> bar.getLayoutParams().width == (int) (track * 0.46)));
         long later = System.currentTimeMillis() + 500;
         Servers.await(() -> System.currentTimeMillis() > later);
         assertTrue(bar.getLayoutParams().width < track / 2);
