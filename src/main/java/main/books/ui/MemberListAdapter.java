@@ -120,6 +120,7 @@ public class MemberListAdapter extends BaseAdapter {
         if (member.webchat != null && member.webchat.equals("1")) {
             viewHolder.webchatTitleText.setText("在线");
             viewHolder.webchatText.setBackgroundResource(R.drawable.webchat_online);
+            viewHolder.followLayout.setVisibility(View.VISIBLE);
             viewHolder.avatar.setAlpha(255);
         } else {
             viewHolder.webchatTitleText.setText("离线");
