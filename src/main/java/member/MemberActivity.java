@@ -191,7 +191,7 @@ public class MemberActivity extends BaseActivity2 implements View.OnLayoutChange
                 if (fromMessage) {
                     finish();
                 } else {
-                    if (memberType != 1) {
+                    if (memberType != 1 && memberInfo != null) {
                         if (RongIM.getInstance() != null) {
                             // The "userinfo" cache holds a map keyed by member number. It is read,
                             // changed and saved back so that entries for other members survive. If
@@ -227,7 +227,7 @@ public class MemberActivity extends BaseActivity2 implements View.OnLayoutChange
         visitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (memberType != 1) {
+                if (memberType != 1 && memberInfo != null) {
                     // visitData is cleared first so that onActivityResult never reads a value left
                     // over from an earlier visit. The member is handed to VisitActivity through
                     // the static MemberShare fields, not through the intent.
