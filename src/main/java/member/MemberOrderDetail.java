@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.dmuzhi.www.superguide.R;
 
@@ -124,6 +125,7 @@ public class MemberOrderDetail extends BaseActivity2 {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(MemberOrderDetail.this, "载入失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
