@@ -89,6 +89,7 @@ public class TransferActivity extends BaseActivity2 {
                 // RequestCodes.departments field. The search screen's choice comes back in
                 // RequestCodes.selectedMember.
                 RequestCodes.departments = deptAdapter.items;
+                RequestCodes.selectedMember = null;
                 Intent intent = new Intent(TransferActivity.this, TransferSearchActivity.class);
                 startActivityForResult(intent, RequestCodes.TRANSFER);
                 overridePendingTransition(0, 0);
