@@ -96,6 +96,7 @@ public class TransferSearchActivity extends BaseActivity2{//搜索
             }
         }
         adapter.setItems(members);
+        listView.setVisibility(View.VISIBLE);
     }
 
     //退出搜索
