@@ -195,9 +195,9 @@ public class VisitActivity extends BaseActivity2{
             addImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Caps images at maxImageCount. With 4 allowed and 4 attached, the picker does
-                    // not open.
-                    if (visitRecord.imageUrls.size() >= maxImageCount) {
+                    // Caps images at maxImageCount, counting the tiles so uploads in progress
+                    // count. With 4 allowed and 4 tiles, the picker does not open.
+                    if (imageLayout.getChildCount() >= maxImageCount) {
                         Toast.makeText(VisitActivity.this, "最多只能添加" + maxImageCount + "张图片", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -279,6 +279,10 @@ public class VisitActivity extends BaseActivity2{
             locationClient.stop();
             locationClient = null;
         }
+        if (geoCoder != null) {
+            geoCoder.destroy();
+            geoCoder = null;
+        }
     }
 
     @Override
@@ -333,7 +337,7 @@ public class VisitActivity extends BaseActivity2{
                         Intent intent = new Intent(VisitActivity.this, TakePictureActivity.class);
                         // The album may pick only the remaining slots. With 1 of 4 images
                         // attached, pickcount is 3.
-                        intent.putExtra("pickcount", maxImageCount - visitRecord.imageUrls.size());
+                        intent.putExtra("pickcount", maxImageCount - imageLayout.getChildCount());
                         startActivityForResult(intent, RequestCodes.ACTIVITY_CODE_PICK_IMAGE);
                         overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
                     }
@@ -369,7 +373,7 @@ public class VisitActivity extends BaseActivity2{
                     @Override
                     public void onUploaded(String url) {
                         // A URL joins the record only after its upload succeeds, so failed uploads
-                        // never count toward maxImageCount.
+                        // are never submitted.
                         visitRecord.imageUrls.add(url);
                     }
 
