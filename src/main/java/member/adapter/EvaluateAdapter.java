@@ -140,11 +140,11 @@ public class EvaluateAdapter extends BaseAdapter {
         EvaluateItem item = items.get(position);
         holder.time.setText(item.time);
         holder.title.setText(item.title);
-        // A null or empty reply shows the reply button and tags it with this item for the click
-        // listener.
+        // A null or empty reply shows the reply button unless mode is 1, and tags it with this
+        // item for the click listener.
         if (TextUtils.isEmpty(item.reply)) {
             holder.replyLayout.setVisibility(View.GONE);
-            holder.replyBack.setVisibility(View.VISIBLE);
+            holder.replyBack.setVisibility(mode == 1 ? View.GONE : View.VISIBLE);
             holder.replyBack.setTag(item);
         } else {
             holder.replyLayout.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class EvaluateAdapter extends BaseAdapter {
         holder.image4.setVisibility(View.GONE);
         holder.image5.setVisibility(View.GONE);
         // Image i is loaded into slot image(i+1).
-        for (int i = 0; i < item.images.size(); i++) {
+        for (int i = 0; i < item.images.size() && i < 5; i++) {
             ImageView imageView = null;
             if (i == 0) {
                 imageView = holder.image1;
