@@ -133,8 +133,11 @@ public class EvaluateFragment extends BaseFragment implements BGARefreshLayout.a
         // The page counter advances before the request is sent.
         pageIndex++;
         MemberClient.getMemberOtherInfo(getActivity(),empInfo,memberNo,"evaluate",pageIndex, new MemberClient.Callback() {
+            // onError follows every response, so only one without onSuccess takes the page back.
+            private boolean loaded;
             @Override
             public void onSuccess(JSONObject result) {
+                loaded = true;
                 try {
                     if(result.has("data")){
                         JSONArray items=result.getJSONArray("data");
@@ -167,6 +170,9 @@ public class EvaluateFragment extends BaseFragment implements BGARefreshLayout.a
 
             @Override
             public void onError() {
+                if (!loaded) {
+                    pageIndex--;
+                }
                 refreshLayout.d();
             }
         });
