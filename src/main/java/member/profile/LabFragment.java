@@ -176,6 +176,9 @@ public class LabFragment extends BaseFragment {
 						// bad, nothing is added and the input text is kept.
 						lab.name = text;
 						lab.id = dataObj.getString("id");
+						if (labs == null) {
+							labs = new ArrayList<LabTag>();
+						}
 						labs.add(lab);
 						updateVisibility();
 						labInput.setText("");
