@@ -189,8 +189,11 @@ public class VisitFragment extends BaseFragment implements BGARefreshLayout.a_2 
 		// The page number is incremented before the request is sent.
 		pageIndex++;
 		MemberClient.getMemberOtherInfo(getActivity(), empInfo, memberNo, "visit", pageIndex, new Callback() {
+			// onError follows every response, so only one without onSuccess takes the page back.
+			private boolean loaded;
 			@Override
 			public void onSuccess(JSONObject response) {
+				loaded = true;
 				try {
 					if (response.has("data")) {
 						SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd");
@@ -209,6 +212,7 @@ public class VisitFragment extends BaseFragment implements BGARefreshLayout.a_2 
 							visit.latitude = visObj.getString("latitude");
 							visit.longitude = visObj.getString("longitude");
 							visit.address = visObj.getString("address");
+							visit.name = visObj.getString("name");
 							JSONArray imgArr = visObj.getJSONArray("imageUrl");
 							ArrayList<String> images = new ArrayList<String>();
 							for (int j = 0; j < imgArr.length(); j++) {
@@ -226,6 +230,9 @@ public class VisitFragment extends BaseFragment implements BGARefreshLayout.a_2 
 			}
 			@Override
 			public void onError() {
+				if (!loaded) {
+					pageIndex--;
+				}
 				refreshLayout.d();
 			}
 		});
