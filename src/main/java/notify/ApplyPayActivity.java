@@ -251,6 +251,10 @@ public class ApplyPayActivity extends BaseActivity2 {
             Toast.makeText(this, "请输入开户行", Toast.LENGTH_SHORT).show();
             return;
         }
+        if(TextUtils.isEmpty(idNumberEdit.getText().toString())){
+            Toast.makeText(this, "请输入身份证号码", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if(TextUtils.isEmpty(idFrontUrl)){
             Toast.makeText(this, "请添加法人身份证正面照", Toast.LENGTH_SHORT).show();
             return;
