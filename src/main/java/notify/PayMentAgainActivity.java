@@ -181,6 +181,8 @@ public class PayMentAgainActivity extends BaseActivity2 {
 											finish();
 										} catch (Exception e) {
 											e.printStackTrace();
+											Toast.makeText(PayMentAgainActivity.this,
+													"获取二维码失败", Toast.LENGTH_SHORT).show();
 										}
 									}
 
