@@ -73,9 +73,9 @@ public class QAAnswerActivity extends BaseActivity2 {
         addImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // imagePaths grows only when an upload reports its URL, so the count covers
-                // completed uploads.
-                if (imagePaths.size() >= maxImageCount) {
+                // imagePaths grows only when an upload reports its URL, so the count is taken
+                // from imageLayout, which also holds a tile for each upload still in progress.
+                if (imageLayout.getChildCount() >= maxImageCount) {
                     Toast.makeText(QAAnswerActivity.this, "最多只能添加" + maxImageCount + "张图片",
                             Toast.LENGTH_SHORT).show();
                     return;
@@ -167,7 +167,7 @@ public class QAAnswerActivity extends BaseActivity2 {
                     Intent intent = new Intent(QAAnswerActivity.this, TakePictureActivity.class);
                     // Only the remaining slots are requested. With one image already uploaded and
                     // a cap of 3, pickcount is 2.
-                    intent.putExtra("pickcount", maxImageCount - imagePaths.size());
+                    intent.putExtra("pickcount", maxImageCount - imageLayout.getChildCount());
                     startActivityForResult(intent, RequestCodes.ACTIVITY_CODE_PICK_IMAGE);
                     overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
                 }
