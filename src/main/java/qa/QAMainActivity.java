@@ -120,7 +120,7 @@ public class QAMainActivity extends BaseActivity2 implements BGARefreshLayout.a_
     @Override
     public void a(BGARefreshLayout bgaRefreshLayout) {
         // The request type is taken from whichever tab is selected when the fetch starts.
-        String type = todayTab.isSelected() ? "today" : "near";
+        final String type = todayTab.isSelected() ? "today" : "near";
         ApiClient.submitJson(this, String.format("{\"Interface\":\"getQAList\",\"ticket\":\"%s\",\"type\":\"%s\"}",
                 empInfo.getTicket(), type), new ApiClient.ResponseCallback() {
             @Override
@@ -139,13 +139,15 @@ public class QAMainActivity extends BaseActivity2 implements BGARefreshLayout.a_
                         item.name = obj.getString("name");
                         items.add(item);
                     }
-                    listAdapter.setItems(items);
-                    // Results are stored under the tab selected when the response arrives, and
+                    // Results are stored under the tab selected when the fetch started, and
                     // that cache is what a later tab switch shows.
-                    if (todayTab.isSelected()) {
+                    if ("today".equals(type)) {
                         todayList = items;
                     } else {
                         nearList = items;
+                    }
+                    if (todayTab.isSelected() == "today".equals(type)) {
+                        listAdapter.setItems(items);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
