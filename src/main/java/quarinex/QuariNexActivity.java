@@ -68,7 +68,7 @@ public class QuariNexActivity extends BaseActivity2 {
     private int searchType = 0;
 
     /**
-     * Keyword of the last request sent. Searching the same keyword again only refilters goodsList
+     * Keyword of the last response parsed. Searching the same keyword again only refilters goodsList
      * and makes no network call.
      */
     private String lastKeyword = "";
@@ -250,9 +250,9 @@ public class QuariNexActivity extends BaseActivity2 {
                 }
             }
         } else {
-            // Both fields are set before the request is sent. Whatever the response, a later
-            // search with this keyword takes the cached branch above.
-            lastKeyword = content;
+            // The keyword is cleared before the request is sent and set again only once the
+            // response is parsed, so a failed search with this keyword is sent again.
+            lastKeyword = "";
             searchType = type;
 
             // Dismissed in onFinish.
@@ -271,8 +271,8 @@ public class QuariNexActivity extends BaseActivity2 {
                 @Override
                 public void onSuccess3(JSONObject obj) {
                     // The previous result is dropped before parsing. getString and getJSONArray
-                    // throw on a missing key, which stops parsing at that item. Items parsed
-                    // before it stay in goodsList and nothing is shown.
+                    // throw on a missing key, which stops parsing at that item. The list is then
+                    // cleared and the empty view is shown.
                     goodsList.clear();
 
                     try {
@@ -339,8 +339,13 @@ public class QuariNexActivity extends BaseActivity2 {
                         } else {
                             showGoods(goodsList);
                         }
+                        lastKeyword = content;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        goodsList.clear();
+                        Toast.makeText(QuariNexActivity.this, "数据解析失败，请重试",
+                                Toast.LENGTH_SHORT).show();
+                        showGoods(goodsList);
                     }
                 }
 
