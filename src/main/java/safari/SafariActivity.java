@@ -220,6 +220,9 @@ public class SafariActivity extends BaseActivity2 {
             moreLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
+                        if (webView.getUrl() == null) {
+                            return;
+                        }
                         URI url = new URI(webView.getUrl());
                         final ShareDialog2 dialog = new ShareDialog2(SafariActivity.this, R.style.VersionAlert);
                         dialog.setDialogTitle(String.format("网页由  %s  提供", url.getHost()));
@@ -356,6 +359,9 @@ public class SafariActivity extends BaseActivity2 {
     protected void onDestroy() {
         super.onDestroy();
         try {
+            if (webView != null) {
+                webView.destroy();
+            }
             webView = null;
             unregisterReceiver(wxReceiver);
         } catch (Exception e) {
