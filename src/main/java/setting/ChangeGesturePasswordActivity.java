@@ -38,6 +38,7 @@ public class ChangeGesturePasswordActivity extends BaseActivity2 {
 	private TextView mobileText;
 	private ViewGroup editLayout;
 	private ViewGroup topLayout;
+	private Thread countdownThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -192,7 +193,7 @@ public class ChangeGesturePasswordActivity extends BaseActivity2 {
 				@Override
 				public void onSuccess3(JSONObject srcJson) {
 					smsInput.requestFocus();
-					new Thread(new Runnable() {
+					countdownThread = new Thread(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -217,7 +218,8 @@ public class ChangeGesturePasswordActivity extends BaseActivity2 {
 								e.printStackTrace();
 							}
 						}
-					}).start();
+					});
+					countdownThread.start();
 				}
 
 				@Override
@@ -274,6 +276,15 @@ public class ChangeGesturePasswordActivity extends BaseActivity2 {
 				LoadingDialog.dismiss();
 			}
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		if (countdownThread != null) {
+			countdownThread.interrupt();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
