@@ -156,10 +156,16 @@ public class SettingActivity extends BaseActivity2 {
                 if (which == 1) {
                     Intent intent = new Intent();
                     // ACTION_CALL dials directly without showing the dialer, and it needs the
-                    // CALL_PHONE permission.
+                    // CALL_PHONE permission. Without it, ACTION_DIAL opens the dialer with the
+                    // number filled in.
                     intent.setAction(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:400-0000-000"));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (SecurityException e) {
+                        intent.setAction(Intent.ACTION_DIAL);
+                        startActivity(intent);
+                    }
                 }
             }
         });
