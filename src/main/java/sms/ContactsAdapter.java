@@ -184,7 +184,8 @@ public class ContactsAdapter extends BaseAdapter {
 		int last = 0;
 		try {
 			for (int i = 0; i < getCount(); i++) {
-				if (contacts.get(i).url.toUpperCase().charAt(0) == sectionChar) {
+				String cha = contacts.get(i).url;
+				if (!TextUtils.isEmpty(cha) && cha.toUpperCase().charAt(0) == sectionChar) {
 					last = i;
 				}
 			}
