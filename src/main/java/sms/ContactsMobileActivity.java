@@ -23,6 +23,7 @@ import base.PermissionCallback;
 
 import cn.dmuzhi.www.superguide.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -148,9 +149,10 @@ public class ContactsMobileActivity extends BaseActivity2 {
 		new Thread() {
 			@Override
 			public void run() {
+				Cursor mCursor = null;
 				try {
 					ContentResolver cr = ContactsMobileActivity.this.getContentResolver();
-					Cursor mCursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null,
+					mCursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null,
 							null, null);
 					contacts = new ArrayList<SmsItem>();
 					while (mCursor.moveToNext()) {
@@ -170,7 +172,16 @@ public class ContactsMobileActivity extends BaseActivity2 {
 						if (photoId > 0) {
 							InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(cr,
 									ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
-							bitmap = BitmapFactory.decodeStream(input);
+							try {
+								bitmap = BitmapFactory.decodeStream(input);
+							} finally {
+								if (input != null) {
+									try {
+										input.close();
+									} catch (IOException ignored) {
+									}
+								}
+							}
 						} else {
 							bitmap = BitmapFactory.decodeResource(ContactsMobileActivity.this.getResources(),
 									R.drawable.headimgurl_background);
@@ -196,6 +207,10 @@ public class ContactsMobileActivity extends BaseActivity2 {
 					Message msg = handler.obtainMessage();
 					msg.what = 0;
 					handler.sendMessage(msg);
+				} finally {
+					if (mCursor != null) {
+						mCursor.close();
+					}
 				}
 			};
 		}.start();
