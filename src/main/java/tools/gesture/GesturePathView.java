@@ -83,6 +83,11 @@ public class GesturePathView extends View {
         if (finished) return true;
         fingerX = event.getX();
         fingerY = event.getY();
+        if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            path.clear();
+            invalidate();
+            return true;
+        }
         for (int i = 0; i < 9; i++) {
             if (!path.contains(i) && Math.hypot(fingerX - centerX(i), fingerY - centerY(i)) < cell() / 3) path.add(i);
         }
