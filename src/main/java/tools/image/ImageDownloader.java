@@ -6,13 +6,14 @@ import android.util.Log;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class ImageDownloader {
 
-    private ResultListener listener;
+    private volatile ResultListener listener;
 
     public interface ResultListener {
         void onSuccess(Bitmap bitmap);
@@ -24,14 +25,16 @@ public class ImageDownloader {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream inStream = null;
                 try {
                     Log.e("path=", url);
                     URL realurl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) realurl.openConnection();
+                    conn = (HttpURLConnection) realurl.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setReadTimeout(5 * 1000);
                     if (conn.getResponseCode() == 200) {
-                        InputStream inStream = conn.getInputStream();
+                        inStream = conn.getInputStream();
                         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                         byte[] buffer = new byte[2 * 1024 * 1024];
                         int len = 0;
@@ -56,6 +59,16 @@ public class ImageDownloader {
                     if (ImageDownloader.this.listener != null) {
                         ImageDownloader.this.listener.onFailure();
                     }
+                } finally {
+                    if (inStream != null) {
+                        try {
+                            inStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
@@ -66,14 +79,16 @@ public class ImageDownloader {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream inStream = null;
                 try {
                     Log.e("path=", url);
                     URL realurl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) realurl.openConnection();
+                    conn = (HttpURLConnection) realurl.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setReadTimeout(5 * 1000);
                     if (conn.getResponseCode() == 200) {
-                        InputStream inStream = conn.getInputStream();
+                        inStream = conn.getInputStream();
                         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                         byte[] buffer = new byte[2 * 1024 * 1024];
                         int len = 0;
@@ -102,6 +117,16 @@ public class ImageDownloader {
                     Log.e("DataLoader", "没有图像e," + url);
                     if (ImageDownloader.this.listener != null) {
                         ImageDownloader.this.listener.onFailure();
+                    }
+                } finally {
+                    if (inStream != null) {
+                        try {
+                            inStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
             }
