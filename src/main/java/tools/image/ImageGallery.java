@@ -227,7 +227,9 @@ public class ImageGallery {
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onTileRemoved(((View) v).getTag().toString());
+                        if (((View) v).getTag() != null) {
+                            listener.onTileRemoved(((View) v).getTag().toString());
+                        }
                         container.removeView(tileView);
                     }
                 });
@@ -241,20 +243,22 @@ public class ImageGallery {
 
                 File file = new File(imagePath);
 
-                Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-                if (bitmap.getWidth() > 4096 || bitmap.getHeight() > 4096) {
+                BitmapFactory.Options bounds = new BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(imagePath, bounds);
+                if (bounds.outWidth > 4096 || bounds.outHeight > 4096) {
                     // too large to display whole: show only a 200x200 region around the centre
                     BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(imagePath, false);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
                     Bitmap cropBitmap = decoder.decodeRegion(new Rect(
-                            bitmap.getWidth() / 2 - 100,
-                            bitmap.getHeight() / 2 - 100,
-                            bitmap.getWidth() / 2 + 100,
-                            bitmap.getHeight() / 2 + 100), options);
+                            bounds.outWidth / 2 - 100,
+                            bounds.outHeight / 2 - 100,
+                            bounds.outWidth / 2 + 100,
+                            bounds.outHeight / 2 + 100), options);
                     imageview.setImageBitmap(cropBitmap);
                 } else {
-                    imageview.setImageBitmap(bitmap);
+                    imageview.setImageBitmap(BitmapFactory.decodeFile(imagePath));
                 }
 
                 com.a.a.a.g_2 params = new com.a.a.a.g_2();
@@ -295,7 +299,7 @@ public class ImageGallery {
 
                     @Override
                     public void a(int currentSize, int totalSize) {
-                        progressBar.setProgress(currentSize * 100 / totalSize);
+                        progressBar.setProgress(totalSize > 0 ? (int) (currentSize * 100L / totalSize) : 0);
                     }
 
                     @Override
@@ -315,6 +319,7 @@ public class ImageGallery {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                container.removeView(tileView);
                 listener.onUploadFailed();
             }
         }
