@@ -102,15 +102,9 @@ public class CompanyInfoActivity extends BaseActivity2{
 		if (!TextUtils.isEmpty(companyInfo.getOrigin())) {
 			GlideImageLoader.loadRoundedImage(this, companyInfo.getOrigin(), headImage,10, R.drawable.headimgurl_black_background);
 		}
-		if (!TextUtils.isEmpty(companyInfo.getWeight())) {
-			shopNameView.setText(companyInfo.getWeight());
-		}
-		if (!TextUtils.isEmpty(companyInfo.getMaterial())) {
-			addressView.setText(companyInfo.getMaterial());
-		}
-		if (!TextUtils.isEmpty(companyInfo.getRemark())) {
-			telView.setText(companyInfo.getRemark());
-		}
+		shopNameView.setText(companyInfo.getWeight());
+		addressView.setText(companyInfo.getMaterial());
+		telView.setText(companyInfo.getRemark());
 		// The region line and the gallery are filled from empty, so a reload shows them once.
 		regionView.setText("");
 		imageLayout.removeAllViews();
@@ -125,9 +119,7 @@ public class CompanyInfoActivity extends BaseActivity2{
 		if (!TextUtils.isEmpty(companyInfo.getCertification())) {
 			regionView.setText( regionView.getText().toString() + companyInfo.getCertification());
 		}
-		if (!TextUtils.isEmpty(companyInfo.getSku())) {
-			contentText.setText(companyInfo.getSku());
-		}
+		contentText.setText(companyInfo.getSku());
 		ImageGallery.addImages(this, companyInfo.getImages(), imageLayout, new ImageGallery.ImageTileListener() {
 			@Override
 			public void onTileRemoved(Object tag) {
