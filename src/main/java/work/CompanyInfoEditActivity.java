@@ -155,9 +155,9 @@ public class CompanyInfoEditActivity extends BaseActivity2 {
 		addImageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Six is the gallery limit. showImagePicker lets the album fill the remaining
-				// slots, e.g. 2 attached leaves 4 to pick.
-				if (shipment.getAttachments().size() == 6) {
+				// Six is the gallery limit, counted as tiles so images still uploading count.
+				// showImagePicker lets the album fill the remaining slots, e.g. 2 tiles leave 4.
+				if (imageGridContainer.getChildCount() >= 6) {
 					Toast.makeText(CompanyInfoEditActivity.this, "最多只能添加6张图片", Toast.LENGTH_SHORT).show();
 				} else {
 					showImagePicker();
@@ -440,7 +440,7 @@ public class CompanyInfoEditActivity extends BaseActivity2 {
 				} else if (pos == 1) {
 					Intent i = new Intent(CompanyInfoEditActivity.this, TakePictureActivity.class);
 					// The album may only fill the slots left under six.
-					i.putExtra("pickcount", 6 - shipment.getAttachments().size());
+					i.putExtra("pickcount", 6 - imageGridContainer.getChildCount());
 					startActivityForResult(i, RequestCodes.ACTIVITY_CODE_PICK_IMAGE);
 					overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
 				}
