@@ -150,7 +150,7 @@ public class CouponDetailActivity extends BaseActivity2 {
                         moneyView.setText(""+coupon.getProductImage());
                         conditionView.setText("满"+coupon.getPrice()+"可用");
                         nameView.setText(coupon.getProductName());
-                        timeView.setText(coupon.getShippingAddress()+"-"+coupon.getPaidTime());
+                        timeView.setText(coupon.getShippingAddress()+"-"+coupon.getRemark());
 
                         // Only a can_give of exactly 1 shows "是". Every other value shows "否".
                         if(coupon.getItemCount()==1){
