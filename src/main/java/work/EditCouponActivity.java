@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -333,6 +334,7 @@ public class EditCouponActivity extends BaseActivity2 {
                     showStorePicker();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    stores.clear();
                 }
             }
 
@@ -376,8 +378,15 @@ public class EditCouponActivity extends BaseActivity2 {
 
         // Both amounts must be at least 1, and the minimum spend must not be below the face value,
         // e.g. face 20 with minimum 10 is rejected.
-        Double tTypeMoney = Double.valueOf(typeMoney);
-        Double tMin_money = Double.valueOf(min_money);
+        Double tTypeMoney;
+        Double tMin_money;
+        try {
+            tTypeMoney = Double.valueOf(typeMoney);
+            tMin_money = Double.valueOf(min_money);
+        } catch (NumberFormatException e) {
+            Toast.makeText(EditCouponActivity.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (tTypeMoney < 1 || tMin_money < 1 || tMin_money < tTypeMoney) {
             Toast.makeText(EditCouponActivity.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
             return;
@@ -482,7 +491,12 @@ public class EditCouponActivity extends BaseActivity2 {
             case 888:
                 selectedStoreIndexes.clear();
                 selectedStoreIndexes.addAll(position);
-                Collections.sort(selectedStoreIndexes);
+                Collections.sort(selectedStoreIndexes, new Comparator<String>() {
+                    @Override
+                    public int compare(String a, String b) {
+                        return Integer.valueOf(a).compareTo(Integer.valueOf(b));
+                    }
+                });
                 // The label shows the first store plus a count, e.g. three picks give the first
                 // name followed by ...共3家.
                 if (selectedStoreIndexes.size() > 0) {
