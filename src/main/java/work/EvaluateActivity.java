@@ -153,6 +153,7 @@ public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.
     @Override
     public void a(BGARefreshLayout layout){
         String req;
+        final boolean loadWait=tvWait.isSelected();
         // flag 0 loads pending reviews, and flag 1 loads replied ones.
         if(tvWait.isSelected()){
             req = String.format("{\"Interface\":\"getEvaluateList\",\"ticket\":\"%s\",\"flag\":\"0\"}", empInfo.getTicket());
@@ -171,7 +172,7 @@ public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.
                         // Items are marked as replied when loaded on the reply tab. ShareDraft
                         // fields are reused: title=id, subtitle=headimgurl, url=name,
                         // description=content, coverImage=time, category=reply, tags=image.
-                        sub.selected=tvReply.isSelected();
+                        sub.selected=!loadWait;
                         sub.title=json.getString("id");
                         sub.subtitle=json.getString("headimgurl");
                         sub.url=json.getString("name");
@@ -191,14 +192,16 @@ public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.
 
                         temps.add(sub);
                     }
-                    // The result is cached under whichever tab is selected when the response
-                    // arrives.
-                    if(tvWait.isSelected()){
+                    // The result is cached under the tab that was selected when the request
+                    // was made, and shown only if that tab is still selected.
+                    if(loadWait){
                         waitList=temps;
                     }else {
                         replyList=temps;
                     }
-                    adapter.setItems(temps);
+                    if(loadWait==tvWait.isSelected()){
+                        adapter.setItems(temps);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -207,6 +210,10 @@ public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.
             @Override
             public void onFinished3() {
                 refreshLayout.b();
+                // A tab switched to while this request ran could not start its own load.
+                if(loadWait!=tvWait.isSelected() && (loadWait ? replyList : waitList)==null){
+                    refreshLayout.a();
+                }
             }
         });
     }
