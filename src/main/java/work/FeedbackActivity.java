@@ -207,6 +207,7 @@ public class FeedbackActivity extends BaseActivity2 implements BGARefreshLayout.
             @Override public void onClick(View v) {
                 // Sets the filter that the next list request reads, and closes the dropdown first.
                 flag = "1";
+                pointIcon.setImageDrawable(getResources().getDrawable(R.drawable.point_down));
                 slideRootLayout.setVisibility(View.GONE);
                 refreshLayout.a();
             }
@@ -214,6 +215,7 @@ public class FeedbackActivity extends BaseActivity2 implements BGARefreshLayout.
         readTab.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 flag = "2";
+                pointIcon.setImageDrawable(getResources().getDrawable(R.drawable.point_down));
                 slideRootLayout.setVisibility(View.GONE);
                 refreshLayout.a();
             }
