@@ -123,9 +123,9 @@ public class FeedbackCreateActivity extends BaseActivity2 {
         });
         addImageButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                // The 3-image limit counts only images whose upload has completed, because
-                // onUploaded is what adds to getKeywords().
-                if (feedbackDraft.getKeywords().size() < 3) {
+                // The 3-image limit counts the tiles in imageLayout, so images still uploading
+                // count too.
+                if (imageLayout.getChildCount() < 3) {
                     showImagePicker();
                 } else {
                     Toast.makeText(FeedbackCreateActivity.this, "最多只能添加3张图片", Toast.LENGTH_SHORT).show();
@@ -215,6 +215,7 @@ public class FeedbackCreateActivity extends BaseActivity2 {
                 // leaves the type label unchanged.
                 if (!TextUtils.isEmpty(selectedType.subtitle) && selectedType.subtitle.equals("empty")
                         && !TextUtils.isEmpty(selectedType.title) && selectedType.title.equals("请登录后台【移动办公->问题反馈】设置")) {
+                    selectedType = null;
                     return;
                 } else {
                     typeText.setText(selectedType.title);
@@ -337,7 +338,7 @@ public class FeedbackCreateActivity extends BaseActivity2 {
                     Intent intent = new Intent(FeedbackCreateActivity.this, TakePictureActivity.class);
                     // Asks only for the remaining slots: with 1 image uploaded, pickcount is 3 - 1
                     // = 2.
-                    intent.putExtra("pickcount", 3-feedbackDraft.getKeywords().size());
+                    intent.putExtra("pickcount", 3-imageLayout.getChildCount());
                     startActivityForResult(intent, RequestCodes.ACTIVITY_CODE_PICK_IMAGE);
                     overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
                 }
