@@ -170,8 +170,8 @@ public class GonggaoActivity extends BaseActivity2 implements BGARefreshLayout.a
 
     @Override
     public void a(BGARefreshLayout layout) {
-        // Unlike loadList, this request has no type field.
-        String json = String.format("{\"Interface\":\"getGonggaoList\",\"ticket\":\"%s\"}", UserSession2.getTicket());
+        // Like loadList, this request sends pageIndex as the type field.
+        String json = String.format("{\"Interface\":\"getGonggaoList\",\"ticket\":\"%s\",\"type\":\"%s\"}", UserSession2.getTicket(), pageIndex);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject json) {
