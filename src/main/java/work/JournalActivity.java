@@ -233,6 +233,10 @@ public class JournalActivity extends BaseActivity2 implements BGARefreshLayout.a
             }
         }
 
+        final boolean requestMySelf = mySelfTab.isSelected();
+        final boolean requestUncommented = uncommentedRadio.isChecked();
+        final boolean requestCommented = commentedRadio.isChecked();
+
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback()
         {
             @Override
@@ -261,28 +265,33 @@ public class JournalActivity extends BaseActivity2 implements BGARefreshLayout.a
                         infoList.add(item);
                     }
 
-                    // The target cache is chosen from the tab state when the response arrives, not
-                    // when the request was sent.
-                    if (mySelfTab.isSelected()) 
+                    // The target cache is chosen from the tab state when the request was sent,
+                    // and the list is shown only if that combination is still selected.
+                    if (requestMySelf) 
                     {
-                        if (uncommentedRadio.isChecked()) 
+                        if (requestUncommented) 
                         {
                             mySelfUncommented = infoList;
-                        } else if (commentedRadio.isChecked()) 
+                        } else if (requestCommented) 
                         {
                             mySelfCommented = infoList;
                         }
                     } else
                     {
-                        if (uncommentedRadio.isChecked())
+                        if (requestUncommented)
                         {
                             myTakeUncommented = infoList;
-                        } else if (commentedRadio.isChecked()) 
+                        } else if (requestCommented) 
                         {
                             myTakeCommented = infoList;
                         }
                     }
-                    adapter.setItems(infoList);
+                    if (mySelfTab.isSelected() == requestMySelf
+                            && uncommentedRadio.isChecked() == requestUncommented
+                            && commentedRadio.isChecked() == requestCommented)
+                    {
+                        adapter.setItems(infoList);
+                    }
                 } catch (Exception e)
                 {
                     e.printStackTrace();
@@ -293,6 +302,19 @@ public class JournalActivity extends BaseActivity2 implements BGARefreshLayout.a
             public void onFinished3()
             {
                 refreshLayout.b();
+                // A combination switched to while this request ran could not start its own load.
+                if (mySelfTab.isSelected() != requestMySelf
+                        || uncommentedRadio.isChecked() != requestUncommented
+                        || commentedRadio.isChecked() != requestCommented)
+                {
+                    ArrayList<StatusInfo> shown = mySelfTab.isSelected()
+                            ? (uncommentedRadio.isChecked() ? mySelfUncommented : mySelfCommented)
+                            : (uncommentedRadio.isChecked() ? myTakeUncommented : myTakeCommented);
+                    if (shown.size() == 0)
+                    {
+                        refreshLayout.a();
+                    }
+                }
             }
         });
     }
