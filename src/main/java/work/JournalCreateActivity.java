@@ -126,8 +126,8 @@ public class JournalCreateActivity extends BaseActivity2 {
         addImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //限制上传图片个数（最多上传3张）
-                if(currentJournal.getAttachments().size()==3){
+                //限制上传图片个数（最多上传3张）, counting the tiles so uploads in progress count
+                if(imageLayout.getChildCount()>=3){
                     Toast.makeText(JournalCreateActivity.this, "最多只能添加3张图片", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -313,11 +313,17 @@ public class JournalCreateActivity extends BaseActivity2 {
                     currentJournal.setCarrier(summaryInput.getText().toString());
                     // This save time becomes the draft's key and is matched again when the journal
                     // is later submitted.
-                    currentJournal.setEta(new Date().getTime());
-
                     // 加入保存的缓存文件
                     List<Shipment> journals = loadJournalList();
-                    // Each save appends a new entry to the cached list.
+                    for (Shipment draft : journals) {
+                        if (draft.getEta() == currentJournal.getEta()) {
+                            journals.remove(draft);
+                            break;
+                        }
+                    }
+                    currentJournal.setEta(new Date().getTime());
+
+                    // Each save replaces the draft it was loaded from, then appends the entry to the cached list.
                     journals.add(currentJournal);
                     CacheStore.save("journalinfo", journals, JournalCreateActivity.this);
 
@@ -419,9 +425,9 @@ public class JournalCreateActivity extends BaseActivity2 {
                     overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
                 } else if (i == 1) {
                     Intent intent = new Intent(JournalCreateActivity.this, TakePictureActivity.class);
-                    // Only the remaining slots can be picked. With 1 image attached, pickcount is
+                    // Only the remaining slots can be picked. With 1 image tile, pickcount is
                     // 2.
-                    intent.putExtra("pickcount", 3-currentJournal.getAttachments().size());
+                    intent.putExtra("pickcount", 3-imageLayout.getChildCount());
                     startActivityForResult(intent, RequestCodes.ACTIVITY_CODE_PICK_IMAGE);
                     overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
                 }
@@ -512,8 +518,8 @@ public class JournalCreateActivity extends BaseActivity2 {
                 ImageGallery.postImages(this, attachments, String.format("{\"Interface\":\"addPostImage\",\"ticket\":\"%s\"}", UserSession2.getTicket()), imageLayout, new ImageGallery.UploadTileListener() {
                     @Override
                     public void onUploaded(String attachment) {
-                        // A path counts toward the limit and the submission only after its upload
-                        // succeeds. A failed upload adds nothing.
+                        // A path joins the submission only after its upload succeeds. A failed
+                        // upload adds nothing.
                         currentJournal.getAttachments().add(attachment);
                     }
 
