@@ -272,6 +272,7 @@ public class LocationActivity extends r implements View.OnClickListener, Adapter
         // This must run before mapView is set to null. After that, location callbacks return
         // early.
         baiduMap.setMyLocationEnabled(false);
+        geoCoder.destroy();
         mapView.onDestroy();
         mapView = null;
     }
@@ -382,6 +383,7 @@ public class LocationActivity extends r implements View.OnClickListener, Adapter
         // selection reset to the first entry.
         if (followMap) {
             poiList.clear();
+            adapter.notifyDataSetChanged();
             geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(mapStatus.target));
             listView.setSelection(0);
             adapter.setSelectedIndex(0);
