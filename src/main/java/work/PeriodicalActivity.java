@@ -31,8 +31,8 @@ import work.model.PeriodicalItem;
  */
 public class PeriodicalActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
     /**
-     * Three tabs share one list. Exactly one of them is selected at a time, and a(...) and its
-     * response handler read that flag to choose the request type and the list to fill.
+     * Three tabs share one list. Exactly one of them is selected at a time, and a(...) reads that
+     * flag to choose the request type; its response handler fills the list of the requested tab.
      */
     private TextView tabLately; // 最近期刊
     private TextView tabHistory; // 历史期刊
@@ -193,6 +193,7 @@ public class PeriodicalActivity extends BaseActivity2 implements BGARefreshLayou
         } else if (tabPapers.isSelected()) {
             json = String.format("{\"Interface\":\"getPeriodicalList\",\"ticket\":\"%s\",\"type\":\"2\"}", UserSession2.getTicket());
         }
+        final TextView requestTab = tabLately.isSelected() ? tabLately : tabHistory.isSelected() ? tabHistory : tabPapers;
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject response) {
@@ -207,8 +208,8 @@ public class PeriodicalActivity extends BaseActivity2 implements BGARefreshLayou
                         item.imgUrl = object.getString("imgurl");
                         item.digest = object.getString("digest");
                         item.url = object.getString("url");
-                        // history is true only for items parsed while the history tab is selected.
-                        if(tabHistory.isSelected()){
+                        // history is true only for items requested for the history tab.
+                        if(requestTab == tabHistory){
                             item.history = true;
                         }else{
                             item.history = false;
@@ -221,16 +222,17 @@ public class PeriodicalActivity extends BaseActivity2 implements BGARefreshLayou
                         items.add(item);
                     }
 
-                    // The parsed list becomes the cache of the tab that is selected when the
-                    // response arrives.
-                    if (tabLately.isSelected()) {
+                    // The parsed list becomes the cache of the tab the request was made for.
+                    if (requestTab == tabLately) {
                         latelyList = items;
-                    } else if (tabHistory.isSelected()) {
+                    } else if (requestTab == tabHistory) {
                         historyList = items;
-                    } else if (tabPapers.isSelected()) {
+                    } else if (requestTab == tabPapers) {
                         papersList = items;
                     }
-                    adapter.setItems(items);
+                    if (requestTab.isSelected()) {
+                        adapter.setItems(items);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -239,6 +241,11 @@ public class PeriodicalActivity extends BaseActivity2 implements BGARefreshLayou
             @Override
             public void onFinished3() {
                 refreshLayout.b();
+                if (!requestTab.isSelected() && ((tabLately.isSelected() && latelyList == null)
+                        || (tabHistory.isSelected() && historyList == null)
+                        || (tabPapers.isSelected() && papersList == null))) {
+                    refreshLayout.a();
+                }
             }
         });
     }
