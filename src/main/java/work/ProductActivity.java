@@ -193,6 +193,9 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.a
                 @Override
                 public void onSuccess3(JSONObject response) {
                     try {
+                        if (categories.size() > 0) {
+                            return;
+                        }
                         // The all-goods entry goes first with an empty b, so selecting it sends an
                         // empty catid.
                         tools.pickerview.c.a_2 pickerItem = new tools.pickerview.c.a_2();
@@ -246,9 +249,9 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.a
                         }
                         showCategoryPanel();
                     } catch (Exception e) {
-                        // If parsing fails after some entries were added, categories stays
-                        // non-empty. Later openings then show those entries without requesting
-                        // them again.
+                        // If parsing fails, categories is emptied again, so a later opening
+                        // requests them again.
+                        categories.clear();
                         e.printStackTrace();
                     }
                 }
