@@ -151,7 +151,7 @@ public class ProductSearchActivity extends BaseActivity2 {
             public void onSuccess3(JSONObject response) {
                 try {
                     // getString throws if any field is missing from any entry. The whole list is
-                    // then skipped and the grid keeps the results it showed before.
+                    // then skipped, the grid is emptied and the user is told the search failed.
                     JSONArray array = response.getJSONArray("data");
                     List<PostalAddress> items = new ArrayList<>();
                     for(int i = 0; i < array.length(); i ++){
@@ -167,6 +167,8 @@ public class ProductSearchActivity extends BaseActivity2 {
                     adapter.setItems(items);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.setItems(new ArrayList<PostalAddress>());
+                    Toast.makeText(ProductSearchActivity.this,"搜索失败，请重试",Toast.LENGTH_SHORT).show();
                 }
             }
 
