@@ -163,7 +163,7 @@ public class QinJiaCreateActivity extends BaseActivity2 {
         addImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (leaveInfo.getPhotos().size() < 3) {
+                if (imageLayout.getChildCount() < 3) {
                     showImageSourceDialog();
                 } else {
                     Toast.makeText(QinJiaCreateActivity.this, "最多只能添加3张图片", Toast.LENGTH_SHORT).show();
@@ -200,7 +200,7 @@ public class QinJiaCreateActivity extends BaseActivity2 {
                     startActivityForResult(intent, RequestCodes.ACTIVITY_CODE_TAKE_PHOTO);
                 } else {
                     intent = new Intent(QinJiaCreateActivity.this, TakePictureActivity.class);
-                    intent.putExtra("pickcount", 3 - leaveInfo.getPhotos().size());
+                    intent.putExtra("pickcount", 3 - imageLayout.getChildCount());
                     startActivityForResult(intent, RequestCodes.ACTIVITY_CODE_PICK_IMAGE);
                 }
                 overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
@@ -398,6 +398,8 @@ public class QinJiaCreateActivity extends BaseActivity2 {
             Toast.makeText(QinJiaCreateActivity.this,"请选择请假结束时间",Toast.LENGTH_SHORT).show();
         }else if(TextUtils.isEmpty(reasonEdit.getText().toString())){
             Toast.makeText(QinJiaCreateActivity.this,"请输入请假事由",Toast.LENGTH_SHORT).show();
+        }else if(leaveInfo.getSpec() == null){
+            Toast.makeText(QinJiaCreateActivity.this,"未获取到审批人，请重新选择请假时间",Toast.LENGTH_SHORT).show();
         }else {
             LoadingDialog.show(QinJiaCreateActivity.this,"提交中...",true);
             final String ticket = empInfo.getTicket();
