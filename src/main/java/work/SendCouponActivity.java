@@ -285,6 +285,7 @@ public class SendCouponActivity extends BaseActivity2 {
                     showStorePicker();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    stores.clear();
                 }
             }
             @Override
@@ -319,8 +320,15 @@ public class SendCouponActivity extends BaseActivity2 {
             // Amounts must be whole numbers. A coupon must be worth at least 1 and its minimum
             // order must not be below its value: 10 off with a minimum of 5 is rejected, while 10
             // off with a minimum of 10 is accepted.
-            Integer money = Integer.valueOf(typeMoney);
-            Integer orderMoney = Integer.valueOf(minOrderMoney);
+            Integer money;
+            Integer orderMoney;
+            try {
+                money = Integer.valueOf(typeMoney);
+                orderMoney = Integer.valueOf(minOrderMoney);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if(money < 1 || orderMoney < 1 || orderMoney < money) {
                 Toast.makeText(this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
                 // Returning here skips the date and store checks.
