@@ -103,7 +103,7 @@ public class RegisterActivity extends BaseActivity2{
                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     showPasswordIcon.setSelected(true);
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 // After the input type changes, the cursor is put back after the last character.
                 passwordInput.setSelection(passwordInput.getText().length());
