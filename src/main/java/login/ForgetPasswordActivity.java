@@ -29,6 +29,7 @@ public class ForgetPasswordActivity extends BaseActivity2 {
     private EditText mobileInput, smsInput, passwordInput;
     private TextView getSmsButton, submitButton;
     private ImageView showPasswordIcon;
+    private Thread countThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +106,7 @@ public class ForgetPasswordActivity extends BaseActivity2 {
                     @Override
                     public void onSuccess3(JSONObject response) {
                         smsInput.requestFocus();
-                        new Thread(new Runnable(){
+                        countThread = new Thread(new Runnable(){
                             @Override
                             public void run() {
                                 try {
@@ -124,7 +125,8 @@ public class ForgetPasswordActivity extends BaseActivity2 {
                                     e.printStackTrace();
                                 }
                             }
-                        }).start();
+                        });
+                        countThread.start();
                     }
 
                     @Override
@@ -155,6 +157,15 @@ public class ForgetPasswordActivity extends BaseActivity2 {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if(countThread != null){
+            countThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /**
      * Fields are checked in order and only the first problem is shown. The request is sent only
