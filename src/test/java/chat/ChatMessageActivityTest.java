@@ -1,6 +1,7 @@
 package chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,18 @@ public class ChatMessageActivityTest extends HomeTestBase {
         assertTrue(Servers.await(() -> history("2").size() == 1));
         tapNewestMessage(chat);
         assertEquals("3", Servers.follow(chat, JournalDetailActivity.class).get().getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void aWorkLogCardWithALinkOpensOnlyTheJournal() throws Exception {
+        ChatMessageActivity chat = openChat("2");
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "2",
+                new TextBigMessage("工作日志", "整理库存", "http://127.0.0.1/journal/3", "2026-12-02 18:00",
+                        new JSONObject().put("type", "worklog").put("data", new JSONObject().put("id", "3")).toString()));
+        assertTrue(Servers.await(() -> history("2").size() == 1));
+        tapNewestMessage(chat);
+        Servers.follow(chat, JournalDetailActivity.class);
+        assertNull(shadowOf(chat).getNextStartedActivity());
     }
 
     @Test
