@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -139,6 +140,18 @@ public class ChatMessageActivityTest extends HomeTestBase {
         tapNewestMessage(chat);
         Servers.follow(chat, JournalDetailActivity.class);
         assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
+    public void aChatOpensUnderATurkishLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            ChatMessageActivity chat = openChat("1001");
+            assertTrue(!chat.isFinishing());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
