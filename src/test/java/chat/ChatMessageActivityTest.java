@@ -166,6 +166,16 @@ public class ChatMessageActivityTest extends HomeTestBase {
     }
 
     @Test
+    public void bracketsAroundAWordThatIsNoExpressionStayInTheText() throws Exception {
+        ChatMessageActivity chat = openChat("1001");
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "1001", new EmojiTextMessage("见[附件]说明"));
+        assertTrue(Servers.await(() -> history("1001").size() == 1));
+        ListView messages = (ListView) find(chat.getWindow().getDecorView(), ListView.class);
+        ViewGroup row = (ViewGroup) messages.getAdapter().getView(0, null, messages);
+        assertTrue(findText(row, "见[附件]说明") != null);
+    }
+
+    @Test
     public void aMemberToWinBackIsMessagedWithTheProfileFromTheServer() throws Exception {
         HomeActivity home = openTab(R.id.work);
         Servers.click(home, R.id.activation);
