@@ -388,13 +388,14 @@ public class WaybillDateilsActivity extends BaseActivity
 
                         Constants.isUpdate = true;
                         if (WaybillDateilsActivity.this.data.getIsDelete().equals("1")) {//是删除状态的话  点击后就是永久删除操作
-                            // Status "11" orders are also cancelled through PGB3 before the
-                            // permanent delete. The two requests run independently.
+                            // Status "11" orders are first cancelled through PGB3; the
+                            // permanent delete follows only once the cancel succeeds.
                             if (WaybillDateilsActivity.this.data.getStatusNum().equals("11")) {
                                 cancel();
+                            } else {
+                                operateType = "5";
+                                operationRquest();
                             }
-                            operateType = "5";
-                            operationRquest();
                         } else {//不是删除状态 点击后走删除操作
                             // Only "0" moves the order to the recycle bin; any other value sends
                             // nothing.
@@ -500,8 +501,8 @@ public class WaybillDateilsActivity extends BaseActivity
     }
 
     /**
-     * Cancels bean's order via PGB3; the response is parsed but not acted on, and errors are
-     * ignored.
+     * Cancels the order via PGB3; on success the permanent delete follows, otherwise the failure
+     * is shown.
      */
     private void cancel() {
         CancelOrderParam param = new CancelOrderParam();
@@ -519,17 +520,21 @@ public class WaybillDateilsActivity extends BaseActivity
                     String messageCode = jsonObject.getString("messageCode");
 
                     if (messageCode.equals("00")) {
-
+                        operateType = "5";
+                        operationRquest();
+                    } else {
+                        showToast(message);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BasicsTools.showToast(context, "操作失败");
                 }
             }
 
             @Override
             public void onError(String error) {
-
+                showToast(error);
             }
         });
     }
