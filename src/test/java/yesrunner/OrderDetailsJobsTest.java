@@ -115,4 +115,13 @@ public class OrderDetailsJobsTest extends PluginTestBase {
         assertEquals("again", again.getStringExtra("Tag"));
         follow(details, SendActivity.class);
     }
+
+    @Test
+    public void shareDialogFavouriteCollectsTheOrder() {
+        OrderDetailsActivity details = openOrder(0); // DH0001, not collected
+        click(details, R.id.rl_right);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_share_popup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_qq_share).performClick(); // item 1: 收藏
+        waitFor("the order to be collected", () -> "1".equals(server.state.first("orders", "orderId", "DH0001").get("isCollect").getAsString()));
+    }
 }
