@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Order details (BO01), rating an order (BO06), cancelling (PGB3), the more-menu (BO03, share), call, again. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +124,25 @@ public class OrderDetailsJobsTest extends PluginTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_share_popup).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_qq_share).performClick(); // item 1: 收藏
         waitFor("the order to be collected", () -> "1".equals(server.state.first("orders", "orderId", "DH0001").get("isCollect").getAsString()));
+    }
+
+    @Test
+    public void permanentDeleteStopsWhenTheCancelIsRefused() {
+        openPlugin();
+        JsonObject order = server.state.first("orders", "orderId", "DH0001"); // picked up meanwhile: not cancellable
+        ItemOrderBean.OrderInfo shown = GsonUtils.gsonToBean(order.toString(), ItemOrderBean.OrderInfo.class);
+        shown.setStatusNum("11");
+        shown.setIsDelete("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class)
+                .putExtra("Tag", "home").putExtra("data", shown);
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+        click(details, R.id.rl_right);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_delete_popup).performClick();
+        waitFor("the refusal or the deletion", () -> server.state.first("orders", "orderId", "DH0001") == null
+                || ShadowToast.getLatestToast() != null
+                && "订单不能取消".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+        idle();
+        assertTrue(server.state.first("orders", "orderId", "DH0001") != null);
+        assertTrue(!details.isFinishing());
     }
 }
