@@ -142,4 +142,16 @@ public class AddressBookTest extends PluginTestBase {
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 10 + 2 * step, 0));
         waitForRows(3);
     }
+
+    @Test
+    public void deletingAFoundAddressDeletesThatOne() {
+        ((EditText) book.findViewById(R.id.et_query_address)).setText("李四");
+        waitForRows(1);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_delete_item_address).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_dialog).performClick();
+        waitFor("the address deleted", () -> server.state.list("addresses").size() == 1);
+        assertEquals("张三", server.state.list("addresses").get(0).getAsJsonObject().get("name").getAsString());
+    }
 }
