@@ -390,6 +390,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             public void onResponses(String result) {
                 printE("地址列表================" + result);
                 List<AddressInfoBean> addressInfoBeen = new ArrayList<>();
+                boolean wasLoadMore = isLoadMore;
                 // dismiss() clears isRefresh and isLoadMore, so both flags read false from here
                 // on.
                 dismiss();
@@ -404,6 +405,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                     setDatas();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (wasLoadMore)
+                        page--;
                 }
             }
 
