@@ -635,6 +635,9 @@ public class MainPluginActivity extends BaseActivity implements View.OnClickList
                         setData(orderList);
                     } catch (JSONException e) {
                         isAnginLoadMore = true;
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         Log.e("lg", "JSONException===========" + e.toString());
                         e.printStackTrace();
                     }
