@@ -54,6 +54,22 @@ public class QueryJobsTest extends PluginTestBase {
     }
 
     @Test
+    public void aLandlineInATraceIsDialled() {
+        server.state.first("orders", "orderId", "DH0001").getAsJsonArray("wlInfoList").get(0).getAsJsonObject()
+                .addProperty("signAddress", "快件已到达上海转运中心，电话021-12345678");
+        MainPluginActivity home = openPlugin();
+        click(home, R.id.rl_query_layout);
+        QueryActivity query = follow(home, QueryActivity.class).get();
+        ((EditText) query.findViewById(R.id.et_order_query)).setText("SD100001");
+        click(query, R.id.btn_query);
+        waitFor("the tracking screen", () -> shadowOf(query).peekNextStartedActivity() != null);
+        WaybillDateilsActivity tracking = follow(query, WaybillDateilsActivity.class).get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        ((ListView) tracking.findViewById(R.id.lv_waybill)).performItemClick(null, 0, 0);
+        assertEquals("tel:021-12345678", shadowOf(tracking).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void unknownNumberIsReported() {
         QueryActivity query = Robolectric.buildActivity(QueryActivity.class).setup().get();
         ((EditText) query.findViewById(R.id.et_order_query)).setText("XX999");
