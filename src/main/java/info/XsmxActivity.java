@@ -370,6 +370,7 @@ public class XsmxActivity extends BaseActivity2{
                     openStorePicker();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    stores.clear();
                 }
             }
 
