@@ -104,8 +104,8 @@ public class RankingCommissionActivity extends BaseActivity2{
 					if(response.has("ordernumber"))
 						orderNumberText.setText(response.getString("ordernumber"));
 					
-					// If "data" is missing, the figures above are still updated but the list keeps
-					// its old items.
+					// If "data" is missing, the figures above are still updated but the list is
+					// emptied.
 					JSONArray data = response.getJSONArray("data");
 					
 					ArrayList<PhotoRecord> list = new ArrayList<PhotoRecord>();
@@ -127,6 +127,7 @@ public class RankingCommissionActivity extends BaseActivity2{
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.setItems(new ArrayList<PhotoRecord>());
 				}
 			}
 		});
