@@ -118,7 +118,7 @@ public class RankingContinuityActivity extends BaseActivity2{
 						memberCountText.setText(response.getString("memcount"));
 					
 					// Read after the figures, so a missing "data" array leaves the figures updated
-					// and the list unchanged.
+					// and the list empty.
 					JSONArray data = response.getJSONArray("data");
 					
 					ArrayList<ApprovalItem> list = new ArrayList<ApprovalItem>();
@@ -140,6 +140,7 @@ public class RankingContinuityActivity extends BaseActivity2{
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.setItems(new ArrayList<ApprovalItem>());
 				}
 			}
 		});
