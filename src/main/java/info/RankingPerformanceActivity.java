@@ -108,7 +108,7 @@ public class RankingPerformanceActivity extends BaseActivity2 {
 							}
 
 							// A missing "data" array throws after the totals are already updated,
-							// leaving new totals beside the old list.
+							// leaving new totals beside an empty list.
 							JSONArray array = jsonObject.getJSONArray("data");
 							ArrayList<ReportItem> data = new ArrayList<ReportItem>();
 							for (int i = 0; i < array.length(); i++) {
@@ -124,6 +124,7 @@ public class RankingPerformanceActivity extends BaseActivity2 {
 							adapter.setItems(data);
 						} catch (Exception e) {
 							e.printStackTrace();
+							adapter.setItems(new ArrayList<ReportItem>());
 						}
 					}
 
