@@ -94,7 +94,7 @@ public class RankingTargetActivity extends BaseActivity2 {
 										.getString("commission"));
 							}
 							// The totals are written before this line. A missing "data" array or a
-							// non-integer rank then leaves the old list under new totals.
+							// non-integer rank then leaves an empty list under new totals.
 							JSONArray array = jsonObject.getJSONArray("data");
 							ArrayList<TaskItem> data = new ArrayList<TaskItem>();
 							for (int i = 0; i < array.length(); i++) {
@@ -109,6 +109,7 @@ public class RankingTargetActivity extends BaseActivity2 {
 							adapter.setItems(data);
 						} catch (Exception e) {
 							e.printStackTrace();
+							adapter.setItems(new ArrayList<TaskItem>());
 						}
 					}
 
