@@ -107,8 +107,8 @@ public class RankingTokerActivity extends BaseActivity2 {
 										.getString("orderamount"));
 							}
 							// The summary views are already updated at this point. A missing
-							// "data" array or a non-integer rank aborts only the list, which keeps
-							// its old rows.
+							// "data" array or a non-integer rank aborts only the list, which is
+							// emptied.
 							JSONArray array = jsonObject.getJSONArray("data");
 							ArrayList<MessageItem> data = new ArrayList<MessageItem>();
 							for (int i = 0; i < array.length(); i++) {
@@ -122,6 +122,7 @@ public class RankingTokerActivity extends BaseActivity2 {
 							adapter.setItems(data);
 						} catch (Exception e) {
 							e.printStackTrace();
+							adapter.setItems(new ArrayList<MessageItem>());
 						}
 					}
 
