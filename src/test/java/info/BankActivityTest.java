@@ -88,6 +88,22 @@ public class BankActivityTest extends InfoTestBase {
     }
 
     @Test
+    public void aHolderNameWithQuotesIsStoredAsTyped() throws Exception {
+        BankActivity bank = openFromCapital();
+        bank.findViewById(R.id.more_layout).performClick();
+        BankBindingActivity binding = Robolectric.buildActivity(BankBindingActivity.class,
+                shadowOf(bank).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) binding.findViewById(R.id.name)).setText("张\"小伟\"");
+        ((EditText) binding.findViewById(R.id.number)).setText("6228480012345678");
+        binding.findViewById(R.id.bankname_layout).performClick();
+        TextView bankName = binding.findViewById(R.id.bankname);
+        assertTrue(Servers.await(() -> "农业银行".equals(bankName.getText().toString())));
+        binding.findViewById(R.id.accept).performClick();
+        assertTrue(Servers.await(binding::isFinishing));
+        assertEquals("张\"小伟\"", stored("bankcards", "id", "3").optString("user_name"));
+    }
+
+    @Test
     public void aScannedCardFillsTheFormWithItsBankAndBinds() throws Exception {
         BankActivity bank = openFromCapital();
         bank.findViewById(R.id.more_layout).performClick();
