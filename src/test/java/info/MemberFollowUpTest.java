@@ -2,8 +2,13 @@ package info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -62,5 +67,31 @@ public class MemberFollowUpTest extends ReportTestBase {
         assertTrue(Servers.await(() -> visits.getAdapter().getCount() == 2));
         assertEquals("2026-12-14|16:00|李娜|到店试穿新款", texts(visits.getAdapter().getView(0, null, visits)));
         assertEquals("2026-12-10|14:30|张伟|电话回访，满意", texts(visits.getAdapter().getView(1, null, visits)));
+    }
+
+    @Test
+    public void membersLookedAfterLoadPageAfterPage() throws Exception {
+        for (int i = 0; i < 24; i++) {
+            server.state.add("members", new JSONObject().put("company", "1").put("store_id", "1").put("emp_id", "1").put("name", "会员" + i));
+        }
+        RankingMaintainsActivity screen = Robolectric.buildActivity(RankingMaintainsActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        assertTrue(Servers.await(() -> list.getAdapter().getCount() == 10));
+        pullUpAtTheEnd(screen.findViewById(R.id.listview_refresh), list);
+        assertTrue(Servers.await(() -> list.getAdapter().getCount() == 20));
+        pullUpAtTheEnd(screen.findViewById(R.id.listview_refresh), list);
+        assertTrue(Servers.await(() -> list.getAdapter().getCount() == 25));
+    }
+
+    /** Once the last page has loaded, scrolls the list to its end and drags it further up, as the person asks for the next page. */
+    private static void pullUpAtTheEnd(ViewGroup layout, ListView list) throws Exception {
+        View footer = layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(Servers.await(() -> footer.getVisibility() == View.GONE));
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, layout.getHeight() - 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 10, 0));
     }
 }
