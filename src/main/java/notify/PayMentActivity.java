@@ -239,8 +239,8 @@ public class PayMentActivity extends BaseActivity2 {
 
 									@Override
 									public void onSuccess3(JSONObject josObj) {
-										// A missing key in "data" is caught and printed, and the
-										// user stays on this form.
+										// A missing key in "data" is caught and the user is told,
+										// and stays on this form.
 										try {
 											JSONObject objData = josObj
 													.getJSONObject("data");
@@ -266,6 +266,8 @@ public class PayMentActivity extends BaseActivity2 {
 											finish();
 										} catch (Exception e) {
 											e.printStackTrace();
+											Toast.makeText(PayMentActivity.this,
+													"获取二维码失败", Toast.LENGTH_SHORT).show();
 										}
 									}
 
