@@ -8,7 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,6 +35,7 @@ import cn.dmuzhi.www.superguide.R;
 import crmserver.CrmServer;
 import member.model.EvaluateItem;
 import member.model.MemberSection;
+import member.model.MemberTag;
 import member.view.FlowLayout;
 import notify.PaymentTest;
 import support.Servers;
@@ -252,6 +255,39 @@ public class MemberActivityTest {
         View row = visits.getAdapter().getView(0, null, visits);
         assertEquals("试戴了手套，下周再来", ((TextView) row.findViewById(R.id.content)).getText().toString());
         assertEquals("2026-12-14", ((TextView) row.findViewById(R.id.day)).getText().toString());
+    }
+
+    @Test
+    public void laterPagesOfVisitsShowTheirVisitorAndPhotoAndFollowOnWithoutRepeats() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            server.state.add("memberVisits", new JSONObject().put("memberno", "1001").put("emp_id", "2").put("follow", "初次接触")
+                    .put("content", "回访" + i).put("time", "2026-11-01 10:00:00").put("address", "中山路88号")
+                    .put("imageUrl", new org.json.JSONArray().put("http://127.0.0.1/files/store.png")));
+        }
+        Servers.click(member, R.id.visit);
+        final ListView visits = member.findViewById(R.id.listview);
+        assertTrue(Servers.await(() -> visits.getAdapter().getCount() == 10));
+        pullUp(visits);
+        assertTrue(Servers.await(() -> visits.getAdapter().getCount() == 20));
+        pullUp(visits);
+        assertTrue(Servers.await(() -> visits.getAdapter().getCount() == 21));
+
+        MemberTag first = (MemberTag) visits.getAdapter().getItem(20);
+        assertEquals("回访1", first.content);
+        assertEquals("李娜", first.name);
+        assertEquals("http://127.0.0.1/files/store.png", first.imageUrls.get(0));
+        assertEquals("回访11", ((MemberTag) visits.getAdapter().getItem(10)).content);
+    }
+
+    /** Scrolls the list to its end and drags it upward past it, as the person asks for the next page. */
+    private static void pullUp(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View layout = (View) list.getParent();
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, layout.getHeight() - 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 10, 0));
     }
 
     /** Opens the visit tab on one earlier visit. */
