@@ -122,6 +122,27 @@ public class MemberActivityTest {
     }
 
     @Test
+    public void aColleagueFoundBySearchIsOfferedForTheTransfer() throws Exception {
+        member.findViewById(R.id.transfer_layout).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(member).getNextStartedActivityForResult();
+        TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, started.intent).setup().get();
+        final GridView employees = transfer.findViewById(R.id.gridview);
+        assertTrue(Servers.await(() -> employees.getAdapter().getCount() == 2));
+
+        transfer.findViewById(R.id.search_layout).performClick();
+        ShadowActivity.IntentForResult searching = shadowOf(transfer).getNextStartedActivityForResult();
+        TransferSearchActivity search = Robolectric.buildActivity(TransferSearchActivity.class, searching.intent).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("李娜");
+        ListView found = search.findViewById(R.id.listview);
+        assertEquals(View.VISIBLE, found.getVisibility());
+        shadowOf(found).performItemClick(0);
+        shadowOf(transfer).receiveResult(searching.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+        assertTrue(Servers.await(transfer::isFinishing));
+        assertEquals("2", server.state.row("members", "id", "1001").getString("emp_id"));
+    }
+
+    @Test
     public void editingTheProfileStoresEachFieldAndThePickedStoreGroupAndCharge() throws Exception {
         View info = member.findViewById(R.id.content);
         TextView save = info.findViewById(R.id.save);
