@@ -70,6 +70,16 @@ public class MemberActivityTest {
     }
 
     @Test
+    public void aMemberThatFailedToLoadOpensNeitherChatNorVisit() throws Exception {
+        MemberActivity missing = Robolectric.buildActivity(MemberActivity.class,
+                new Intent().putExtra("memberno", "1999")).setup().get();
+        assertTrue(Servers.await(() -> "会员不存在".equals(ShadowToast.getTextOfLatestToast())));
+        Servers.click(missing, R.id.message_layout);
+        Servers.click(missing, R.id.visit_layout);
+        assertEquals(null, shadowOf(missing).getNextStartedActivity());
+    }
+
+    @Test
     public void anAddedLabelIsShownAndStored() throws Exception {
         member.findViewById(R.id.lab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
