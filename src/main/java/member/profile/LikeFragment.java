@@ -142,8 +142,11 @@ public class LikeFragment extends BaseFragment implements BGARefreshLayout.a_2 {
 	public boolean b(BGARefreshLayout layout) {
 		pageIndex++;
 		MemberClient.getMemberOtherInfo(getActivity(), empInfo, memberNo, "custom", pageIndex, new Callback() {
+			// onError follows every response, so only one without onSuccess takes the page back.
+			private boolean loaded;
 			@Override
 			public void onSuccess(JSONObject response) {
+				loaded = true;
 				try {
 					if (response.has("data")) {
 						JSONArray dataArr = response.getJSONArray("data");
@@ -167,6 +170,9 @@ public class LikeFragment extends BaseFragment implements BGARefreshLayout.a_2 {
 			}
 			@Override
 			public void onError() {
+				if (!loaded) {
+					pageIndex--;
+				}
 				refreshLayout.d();
 			}
 		});
