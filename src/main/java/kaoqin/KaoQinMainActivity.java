@@ -433,6 +433,9 @@ public class KaoQinMainActivity extends BaseActivity2 {
         if (clockThread != null) {
             clockThread.interrupt();
         }
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
     }
 
     @Override
