@@ -110,4 +110,15 @@ public class KaoQinMainActivityTest {
         assertEquals(1, days.getExpandableListAdapter().getGroupCount());
         assertEquals(1, days.getExpandableListAdapter().getChildrenCount(0));
     }
+
+    @Test
+    public void aMonthRecordWithoutCoordinatesIsStillListed() throws Exception {
+        server.state.add("attendance", new JSONObject().put("employee", "1").put("address", "南京东路100号")
+                .put("kqjlurl", "").put("checktime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+        KaoQinListActivity list = Robolectric.buildActivity(KaoQinListActivity.class).setup().get();
+        ExpandableListView days = (ExpandableListView) list.findViewById(R.id.listview);
+        assertTrue(Servers.await(() -> days.getExpandableListAdapter() != null));
+        assertEquals(1, days.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, days.getExpandableListAdapter().getChildrenCount(0));
+    }
 }
