@@ -10,12 +10,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import find.FindQAActivity;
 import main.HomeActivity;
@@ -131,5 +138,25 @@ public class QaJobsTest {
         AnswersActivity detail = follow(search, AnswersActivity.class).get();
         assertEquals("新品什么时候补货？", ((TextView) detail.findViewById(R.id.question)).getText().toString());
         LoadingDialog.dismiss();
+    }
+
+    @Test
+    public void imagesStillUploadingCountTowardTheThreeAllowed() throws Exception {
+        QAAnswerActivity activity = Robolectric.buildActivity(QAAnswerActivity.class).setup().get();
+        activity.findViewById(R.id.addimage).performClick();
+        ArrayList<View> album = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(album, "从相册选择", View.FIND_VIEWS_WITH_TEXT);
+        album.get(0).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File image = File.createTempFile("pick", ".png");
+            image.deleteOnExit();
+            Files.copy(Paths.get("stubs/server/crmserver/files/head.png"), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            picked.add(image.getPath());
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("imagelist", picked));
+        activity.findViewById(R.id.addimage).performClick();
+        assertEquals("最多只能添加3张图片", ShadowToast.getTextOfLatestToast());
     }
 }
