@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import java.io.File;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.xutils.x;
 
+import cn.dmuzhi.www.superguide.R;
 import common.model.EmployeeInfo;
 import support.Servers;
 
@@ -93,5 +95,30 @@ public class ImageUploadTest {
                 });
         assertTrue(Servers.await(() -> !urls.isEmpty()));
         assertServed(urls.get(0));
+    }
+
+    @Test
+    public void aTileRefusedForAnExpiredSignInIsClosedByItsButton() throws Exception {
+        LinearLayout gallery = new LinearLayout(activity);
+        ImageGallery.postImages(activity, Collections.singletonList(image.getPath()),
+                "{\"Interface\":\"addPostImage\",\"ticket\":\"seed-ticket-expired\"}", gallery, new ImageGallery.UploadTileListener() {
+                    public void onUploaded(String path) {
+                        urls.add(path);
+                    }
+
+                    public void onUploadFailed() {
+                    }
+
+                    public void onTileRemoved(String path) {
+                    }
+
+                    public void onTileClick() {
+                    }
+                });
+        View close = gallery.getChildAt(0).findViewById(R.id.close);
+        assertTrue(Servers.await(() -> close.getVisibility() == View.VISIBLE));
+        close.performClick();
+        assertEquals(0, gallery.getChildCount());
+        assertTrue(urls.isEmpty());
     }
 }
