@@ -24,6 +24,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -415,10 +416,14 @@ public class SendCouponActivity extends BaseActivity2 {
                 if (requestCode == 888) {
                     selectedStorePositions.clear();
                     selectedStorePositions.addAll(values);
-                    // This is a string sort, so "10" comes before "2". The store named in the
-                    // summary is therefore the lexically smallest position, not the numerically
-                    // smallest.
-                    Collections.sort(selectedStorePositions);
+                    // Positions sort as numbers, so the store named in the summary is the first
+                    // one picked in list order.
+                    Collections.sort(selectedStorePositions, new Comparator<String>() {
+                        @Override
+                        public int compare(String a, String b) {
+                            return Integer.valueOf(a).compareTo(Integer.valueOf(b));
+                        }
+                    });
                     if (selectedStorePositions.size() > 0) {
                         if (selectedStorePositions.size() > 1) {
                             // Two or more stores show as the first name plus "...共N家"; for
