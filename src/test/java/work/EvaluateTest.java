@@ -41,4 +41,18 @@ public class EvaluateTest extends ToolsTestBase {
         assertEquals("谢谢惠顾", ((TextView) replied.findViewById(R.id.reply)).getText().toString());
         assertEquals(View.GONE, replied.findViewById(R.id.wait_layout).getVisibility());
     }
+
+    @Test
+    public void theRepliedTabChosenWhileThePendingListLoadsShowsTheRepliedEvaluations() throws Exception {
+        EvaluateActivity activity;
+        // The server answers nothing while held, so the pending list is still loading at the tap.
+        synchronized (server) {
+            activity = fromWorkTab(R.id.evaluate, EvaluateActivity.class);
+            activity.findViewById(R.id.reply).performClick();
+        }
+        ListView list = activity.findViewById(R.id.listview);
+        assertTrue(awaitRefreshed(activity, () -> list.getAdapter().getCount() == 1
+                && "保温杯保温效果一般".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.content)).getText().toString())));
+        assertEquals("感谢反馈，我们会改进", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.reply)).getText().toString());
+    }
 }
