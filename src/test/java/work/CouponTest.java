@@ -90,4 +90,17 @@ public class CouponTest extends ToolsTestBase {
         assertEquals("权限不足", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, coupons.getVisibility());
     }
+
+    @Test
+    public void aCouponsDetailShowsItsUsePeriod() throws Exception {
+        CouponlistActivity list = fromWorkTab(R.id.send_coupon, CouponlistActivity.class);
+        ListView coupons = list.findViewById(R.id.list);
+        assertTrue(Servers.await(() -> coupons.getAdapter().getCount() == 1));
+        coupons.performItemClick(null, 0, 0);
+        CouponDetailActivity detail = followForResult(list, CouponDetailActivity.class);
+        TextView time = detail.findViewById(R.id.tv_time);
+        assertTrue(Servers.await(() -> !time.getText().toString().isEmpty()));
+        assertEquals("2026-12-01-2027-01-31", time.getText().toString());
+    }
+
 }
