@@ -103,4 +103,18 @@ public class CouponTest extends ToolsTestBase {
         assertEquals("2026-12-01-2027-01-31", time.getText().toString());
     }
 
+    @Test
+    public void aDecimalAmountForANewCouponIsRefusedWithAMessage() throws Exception {
+        CouponlistActivity list = fromWorkTab(R.id.send_coupon, CouponlistActivity.class);
+        ListView coupons = list.findViewById(R.id.list);
+        assertTrue(Servers.await(() -> coupons.getAdapter().getCount() == 1));
+        list.findViewById(R.id.create).performClick();
+        SendCouponActivity send = followForResult(list, SendCouponActivity.class);
+        ((EditText) send.findViewById(R.id.et_type_name)).setText("新客立减券");
+        ((EditText) send.findViewById(R.id.et_money)).setText("9.9");
+        ((EditText) send.findViewById(R.id.et_min_money)).setText("99");
+        send.findViewById(R.id.submit).performClick();
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.state.table("bonuses").length());
+    }
 }
