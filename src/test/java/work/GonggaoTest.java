@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -66,5 +68,25 @@ public class GonggaoTest extends ToolsTestBase {
         assertTrue(Servers.await(() -> shadowOf(list).peekNextStartedActivity() != null));
         Intent browser = Servers.follow(list, SafariActivity.class).get().getIntent();
         assertEquals(server.baseUrl() + "/files/article.html?notice=1", browser.getStringExtra("url"));
+    }
+
+    @Test
+    public void pullingTheUnreadListDownKeepsItUnread() throws Exception {
+        GonggaoActivity list = fromWorkTab(R.id.gonggao, GonggaoActivity.class);
+        ListView rows = list.findViewById(R.id.listview);
+        assertTrue(Servers.await(() -> rows.getAdapter().getCount() == 2));
+        list.findViewById(R.id.more_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.no_read_layout).performClick();
+        assertTrue(Servers.await(() -> rows.getAdapter().getCount() == 1));
+
+        ViewGroup pull = list.findViewById(R.id.listview_refresh);
+        float step = 100 * list.getResources().getDisplayMetrics().density;
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 10 + 2 * step, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 10 + 2 * step, 0));
+        assertEquals(View.VISIBLE, pull.getChildAt(0).getVisibility());
+        assertTrue(awaitRows(list, () -> true));
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("冬季新品培训", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.title)).getText().toString());
     }
 }
