@@ -215,6 +215,8 @@ public class BaoXiaoActivity extends BaseActivity2 implements BGARefreshLayout.a
             else if (rejectRadio.isChecked())
                 json = String.format("{\"Interface\":\"getBaoXiaoMy\",\"ticket\":\"%s\",\"flag\":\"2\"}", empInfo.getTicket());
         }
+        final boolean requestWait = waitTab.isSelected();
+        final int requestChecked = tabGroup.getCheckedRadioButtonId();
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject response) {
@@ -234,28 +236,28 @@ public class BaoXiaoActivity extends BaseActivity2 implements BGARefreshLayout.a
                         info.amount = item.getString("amount");
                         // headIndex is 0 for rows loaded on the waiting side and 1 for rows on the
                         // user's own side.
-                        info.headIndex = waitTab.isSelected() ? 0 : 1;
+                        info.headIndex = requestWait ? 0 : 1;
                         items.add(info);
                     }
-                    // The tab and radio state are read when the response arrives, not when the
-                    // request was sent, so the list is cached under whichever view is selected at
-                    // that moment.
-                    if (waitTab.isSelected()) {
-                        if (trialRadio.isChecked())
+                    // The list is cached under the view selected when the request was sent, and
+                    // shown only if that view is still selected.
+                    if (requestWait) {
+                        if (requestChecked == R.id.trial)
                             trialItems = items;
-                        else if (acceptRadio.isChecked())
+                        else if (requestChecked == R.id.accept)
                             acceptItems = items;
-                        else if (rejectRadio.isChecked())
+                        else if (requestChecked == R.id.reject)
                             rejectItems = items;
                     } else {
-                        if (trialRadio.isChecked())
+                        if (requestChecked == R.id.trial)
                             myTrialItems = items;
-                        else if (acceptRadio.isChecked())
+                        else if (requestChecked == R.id.accept)
                             myAcceptItems = items;
-                        else if (rejectRadio.isChecked())
+                        else if (requestChecked == R.id.reject)
                             myRejectItems = items;
                     }
-                    adapter.setItems(items);
+                    if (waitTab.isSelected() == requestWait && tabGroup.getCheckedRadioButtonId() == requestChecked)
+                        adapter.setItems(items);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -266,6 +268,15 @@ public class BaoXiaoActivity extends BaseActivity2 implements BGARefreshLayout.a
                 // Runs whether or not parsing succeeded, so the refresh header is always
                 // dismissed.
                 refreshLayout.b();
+                // A view switched to while this request ran could not start its own load.
+                int checked = tabGroup.getCheckedRadioButtonId();
+                if (waitTab.isSelected() != requestWait || checked != requestChecked) {
+                    ArrayList<ReimbursementInfo> shown = waitTab.isSelected()
+                            ? (checked == R.id.trial ? trialItems : checked == R.id.accept ? acceptItems : rejectItems)
+                            : (checked == R.id.trial ? myTrialItems : checked == R.id.accept ? myAcceptItems : myRejectItems);
+                    if (shown.size() == 0)
+                        refreshLayout.a();
+                }
             }
         });
     }
