@@ -224,6 +224,8 @@ public class QinJiaMainActivity extends BaseActivity2 implements BGARefreshLayou
                 data= String.format("{\"Interface\":\"getQinJiaMy\",\"ticket\":\"%s\",\"flag\":\"2\"}", empInfo.getTicket());
             }
         }
+        final boolean requestWait=waitTab.isSelected();
+        final int requestChecked=tabGroup.getCheckedRadioButtonId();
         ApiClient.submitJson(this, data, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject json) {
@@ -245,39 +247,40 @@ public class QinJiaMainActivity extends BaseActivity2 implements BGARefreshLayou
                         bean.hour=obj.getString("hour");
                         bean.startTime=obj.getString("starttime");
                         bean.endTime=obj.getString("endtime");
-                        // The scope and radio are read when the response arrives, not when the
-                        // request was sent. A tab change in between files the result under the
-                        // newly selected combination.
-                        if(waitTab.isSelected()){
-                            if(trialRadio.isChecked()){
+                        // The scope and radio are those selected when the request was sent.
+                        if(requestWait){
+                            if(requestChecked==R.id.trial){
                                 bean.approvable=1;
                             }
                         }
                         // listType is 0 for the wait scope and 1 for the my scope. approvable is
                         // set only for wait plus trial.
-                        bean.listType=waitTab.isSelected()?0:1;
+                        bean.listType=requestWait?0:1;
                         items.add(bean);
                     }
 
-                    if(waitTab.isSelected()){
-                        if(trialRadio.isChecked()){
+                    if(requestWait){
+                        if(requestChecked==R.id.trial){
                             trialItems=items;
-                        }else if(acceptRadio.isChecked()){
+                        }else if(requestChecked==R.id.accept){
                             acceptItems=items;
-                        }else if(rejectRadio.isChecked()){
+                        }else if(requestChecked==R.id.reject){
                             rejectItems=items;
                         }
                     }else{
-                        if(trialRadio.isChecked()){
+                        if(requestChecked==R.id.trial){
                             myTrialItems=items;
-                        }else if(acceptRadio.isChecked()){
+                        }else if(requestChecked==R.id.accept){
                             myAcceptItems=items;
-                        }else if(rejectRadio.isChecked()){
+                        }else if(requestChecked==R.id.reject){
                             myRejectItems=items;
                         }
                     }
 
-                    adapter.setItems(items);
+                    // Shown only if that combination is still selected.
+                    if(waitTab.isSelected()==requestWait&&tabGroup.getCheckedRadioButtonId()==requestChecked){
+                        adapter.setItems(items);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -286,6 +289,16 @@ public class QinJiaMainActivity extends BaseActivity2 implements BGARefreshLayou
             @Override
             public void onFinished3() {
                 refreshLayout.b();
+                // A combination switched to while this request ran could not start its own load.
+                int checked=tabGroup.getCheckedRadioButtonId();
+                if(waitTab.isSelected()!=requestWait||checked!=requestChecked){
+                    ArrayList<LeaveDetail> shown=waitTab.isSelected()
+                            ?(checked==R.id.trial?trialItems:checked==R.id.accept?acceptItems:rejectItems)
+                            :(checked==R.id.trial?myTrialItems:checked==R.id.accept?myAcceptItems:myRejectItems);
+                    if(shown.size()==0){
+                        refreshLayout.a();
+                    }
+                }
             }
         });
     }
