@@ -125,7 +125,7 @@ public class ChosePeopleSearchActivity extends BaseActivity2 {
             }
         }
         adapter.setItems(list);
-
+        resultGrid.setVisibility(View.VISIBLE);
     }
 
     /**
