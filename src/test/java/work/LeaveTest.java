@@ -96,6 +96,7 @@ public class LeaveTest extends WorkScreens {
         ((EditText) search.findViewById(R.id.search_edit)).setText("王");
         GridView found = search.findViewById(R.id.gridview);
         assertEquals(1, found.getAdapter().getCount());
+        assertEquals(View.VISIBLE, found.getVisibility());
         found.performItemClick(null, 0, 0);
         View tile = found.getAdapter().getView(0, null, found);
         assertEquals("王强", ((TextView) tile.findViewById(R.id.name)).getText().toString());
