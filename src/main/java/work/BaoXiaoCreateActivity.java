@@ -639,10 +639,10 @@ public class BaoXiaoCreateActivity extends BaseActivity2 {
         // which item the returned photos belong to, so it reads both the image grid and the tag
         // from here.
         currentItemLayout = (ViewGroup) view.getParent().getParent().getParent();
-        final ProductComment expenseItem = (ProductComment) currentItemLayout.getTag();
+        final ViewGroup imageLayout = (ViewGroup) currentItemLayout.findViewById(io.rong.imkit.R.id.image_layout);
 
-        // Each item allows at most 3 images.
-        if (expenseItem.getTags().size() >= 3) {
+        // Each item allows at most 3 images, counted as tiles so uploads in progress count.
+        if (imageLayout.getChildCount() >= 3) {
             Toast.makeText(this, "每笔报销最多上传3张", Toast.LENGTH_SHORT).show();
         } else {
 
@@ -678,7 +678,7 @@ public class BaoXiaoCreateActivity extends BaseActivity2 {
                         Intent intent = new Intent(BaoXiaoCreateActivity.this, TakePictureActivity.class);
                         // Only the remaining slots may be picked; with 1 image already attached,
                         // pickcount is 2.
-                        intent.putExtra("pickcount", 3-expenseItem.getTags().size());
+                        intent.putExtra("pickcount", 3-imageLayout.getChildCount());
                         startActivityForResult(intent, RequestCodes.ACTIVITY_CODE_PICK_IMAGE);
 
                         overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
