@@ -52,11 +52,7 @@ public class CouponTest extends ToolsTestBase {
         CouponlistActivity list = fromWorkTab(R.id.send_coupon, CouponlistActivity.class);
         ListView coupons = list.findViewById(R.id.list);
         assertTrue(Servers.await(() -> coupons.getAdapter().getCount() == 1));
-        list.findViewById(R.id.create).performClick();
-        SendCouponActivity send = followForResult(list, SendCouponActivity.class);
-        ((EditText) send.findViewById(R.id.et_type_name)).setText("新客立减券");
-        ((EditText) send.findViewById(R.id.et_money)).setText("10");
-        ((EditText) send.findViewById(R.id.et_min_money)).setText("99");
+        SendCouponActivity send = newCouponForm(list, "10");
         for (int date : new int[]{R.id.tv_send_start_date, R.id.tv_send_end_date, R.id.tv_use_start_date, R.id.tv_ues_end_date}) {
             send.findViewById(date).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
@@ -108,13 +104,18 @@ public class CouponTest extends ToolsTestBase {
         CouponlistActivity list = fromWorkTab(R.id.send_coupon, CouponlistActivity.class);
         ListView coupons = list.findViewById(R.id.list);
         assertTrue(Servers.await(() -> coupons.getAdapter().getCount() == 1));
-        list.findViewById(R.id.create).performClick();
-        SendCouponActivity send = followForResult(list, SendCouponActivity.class);
-        ((EditText) send.findViewById(R.id.et_type_name)).setText("新客立减券");
-        ((EditText) send.findViewById(R.id.et_money)).setText("9.9");
-        ((EditText) send.findViewById(R.id.et_min_money)).setText("99");
+        SendCouponActivity send = newCouponForm(list, "9.9");
         send.findViewById(R.id.submit).performClick();
         assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.state.table("bonuses").length());
+    }
+
+    private SendCouponActivity newCouponForm(CouponlistActivity list, String money) throws Exception {
+        list.findViewById(R.id.create).performClick();
+        SendCouponActivity send = followForResult(list, SendCouponActivity.class);
+        ((EditText) send.findViewById(R.id.et_type_name)).setText("新客立减券");
+        ((EditText) send.findViewById(R.id.et_money)).setText(money);
+        ((EditText) send.findViewById(R.id.et_min_money)).setText("99");
+        return send;
     }
 }

@@ -33,13 +33,8 @@ public class QueryJobsTest extends PluginTestBase {
 
     @Test
     public void queryShowsTrackingKeepsHistoryAndClearsIt() {
-        MainPluginActivity home = openPlugin();
-        click(home, R.id.rl_query_layout);
-        QueryActivity query = follow(home, QueryActivity.class).get();
-        ((EditText) query.findViewById(R.id.et_order_query)).setText("SD100001");
-        click(query, R.id.btn_query);
-        waitFor("the tracking screen", () -> shadowOf(query).peekNextStartedActivity() != null);
-        WaybillDateilsActivity tracking = follow(query, WaybillDateilsActivity.class).get();
+        QueryActivity query = openQuery();
+        WaybillDateilsActivity tracking = track(query, "SD100001");
         ListView traces = tracking.findViewById(R.id.lv_waybill);
         assertEquals(2, traces.getAdapter().getCount());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -53,17 +48,24 @@ public class QueryJobsTest extends PluginTestBase {
         assertEquals(0, history.getData().size());
     }
 
+    private QueryActivity openQuery() {
+        MainPluginActivity home = openPlugin();
+        click(home, R.id.rl_query_layout);
+        return follow(home, QueryActivity.class).get();
+    }
+
+    private WaybillDateilsActivity track(QueryActivity query, String waybill) {
+        ((EditText) query.findViewById(R.id.et_order_query)).setText(waybill);
+        click(query, R.id.btn_query);
+        waitFor("the tracking screen", () -> shadowOf(query).peekNextStartedActivity() != null);
+        return follow(query, WaybillDateilsActivity.class).get();
+    }
+
     @Test
     public void aLandlineInATraceIsDialled() {
         server.state.first("orders", "orderId", "DH0001").getAsJsonArray("wlInfoList").get(0).getAsJsonObject()
                 .addProperty("signAddress", "快件已到达上海转运中心，电话021-12345678");
-        MainPluginActivity home = openPlugin();
-        click(home, R.id.rl_query_layout);
-        QueryActivity query = follow(home, QueryActivity.class).get();
-        ((EditText) query.findViewById(R.id.et_order_query)).setText("SD100001");
-        click(query, R.id.btn_query);
-        waitFor("the tracking screen", () -> shadowOf(query).peekNextStartedActivity() != null);
-        WaybillDateilsActivity tracking = follow(query, WaybillDateilsActivity.class).get();
+        WaybillDateilsActivity tracking = track(openQuery(), "SD100001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         ((ListView) tracking.findViewById(R.id.lv_waybill)).performItemClick(null, 0, 0);
         assertEquals("tel:021-12345678", shadowOf(tracking).getNextStartedActivity().getDataString());
