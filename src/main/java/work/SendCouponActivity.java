@@ -24,6 +24,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -285,6 +286,7 @@ public class SendCouponActivity extends BaseActivity2 {
                     showStorePicker();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    stores.clear();
                 }
             }
             @Override
@@ -319,8 +321,15 @@ public class SendCouponActivity extends BaseActivity2 {
             // Amounts must be whole numbers. A coupon must be worth at least 1 and its minimum
             // order must not be below its value: 10 off with a minimum of 5 is rejected, while 10
             // off with a minimum of 10 is accepted.
-            Integer money = Integer.valueOf(typeMoney);
-            Integer orderMoney = Integer.valueOf(minOrderMoney);
+            Integer money;
+            Integer orderMoney;
+            try {
+                money = Integer.valueOf(typeMoney);
+                orderMoney = Integer.valueOf(minOrderMoney);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if(money < 1 || orderMoney < 1 || orderMoney < money) {
                 Toast.makeText(this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
                 // Returning here skips the date and store checks.
@@ -407,10 +416,14 @@ public class SendCouponActivity extends BaseActivity2 {
                 if (requestCode == 888) {
                     selectedStorePositions.clear();
                     selectedStorePositions.addAll(values);
-                    // This is a string sort, so "10" comes before "2". The store named in the
-                    // summary is therefore the lexically smallest position, not the numerically
-                    // smallest.
-                    Collections.sort(selectedStorePositions);
+                    // Positions sort as numbers, so the store named in the summary is the first
+                    // one picked in list order.
+                    Collections.sort(selectedStorePositions, new Comparator<String>() {
+                        @Override
+                        public int compare(String a, String b) {
+                            return Integer.valueOf(a).compareTo(Integer.valueOf(b));
+                        }
+                    });
                     if (selectedStorePositions.size() > 0) {
                         if (selectedStorePositions.size() > 1) {
                             // Two or more stores show as the first name plus "...共N家"; for

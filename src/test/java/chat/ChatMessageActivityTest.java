@@ -1,6 +1,7 @@
 package chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -129,6 +131,30 @@ public class ChatMessageActivityTest extends HomeTestBase {
     }
 
     @Test
+    public void aWorkLogCardWithALinkOpensOnlyTheJournal() throws Exception {
+        ChatMessageActivity chat = openChat("2");
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "2",
+                new TextBigMessage("工作日志", "整理库存", "http://127.0.0.1/journal/3", "2026-12-02 18:00",
+                        new JSONObject().put("type", "worklog").put("data", new JSONObject().put("id", "3")).toString()));
+        assertTrue(Servers.await(() -> history("2").size() == 1));
+        tapNewestMessage(chat);
+        Servers.follow(chat, JournalDetailActivity.class);
+        assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
+    public void aChatOpensUnderATurkishLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            ChatMessageActivity chat = openChat("1001");
+            assertTrue(!chat.isFinishing());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void aReceivedEmojiTextShowsItsExpression() throws Exception {
         ChatMessageActivity chat = openChat("1001");
         RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "1001", new EmojiTextMessage("好的[微笑]"));
@@ -137,6 +163,16 @@ public class ChatMessageActivityTest extends HomeTestBase {
         ViewGroup row = (ViewGroup) messages.getAdapter().getView(0, null, messages);
         TextView text = findText(row, "好的icon");
         assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class).length);
+    }
+
+    @Test
+    public void bracketsAroundAWordThatIsNoExpressionStayInTheText() throws Exception {
+        ChatMessageActivity chat = openChat("1001");
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "1001", new EmojiTextMessage("见[附件]说明"));
+        assertTrue(Servers.await(() -> history("1001").size() == 1));
+        ListView messages = (ListView) find(chat.getWindow().getDecorView(), ListView.class);
+        ViewGroup row = (ViewGroup) messages.getAdapter().getView(0, null, messages);
+        assertTrue(findText(row, "见[附件]说明") != null);
     }
 
     @Test
