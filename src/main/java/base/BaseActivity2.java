@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -24,7 +24,7 @@ import tools.dialog.IosAlertDialog;
 import work.model.OrderGroup;
 import work.model.Shipment;
 
-public class BaseActivity2 extends r {
+public class BaseActivity2 extends FragmentActivity {
     protected int screenWidth;
     protected int screenHeight;
     protected EmployeeInfo empInfo;

@@ -1,12 +1,12 @@
 package base;
 
 import android.os.Bundle;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import common.model.EmployeeInfo;
 
-public class BaseFragment extends q {
+public class BaseFragment extends Fragment {
 	protected View rootView;
 	protected EmployeeInfo empInfo;
 	protected String memberNo;

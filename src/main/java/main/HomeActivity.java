@@ -3,8 +3,8 @@ package main;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.b.ac;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.RadioGroup;
@@ -37,7 +37,7 @@ import setting.UpdateChecker;
  * afterwards.
  */
 public class HomeActivity extends BaseActivity2 {
-    private v fragmentManager;
+    private FragmentManager fragmentManager;
     private ConversationListFragment messageFragment;
     private BookListFragment booksFragment;
     private WorkFragment workFragment;
@@ -142,7 +142,7 @@ public class HomeActivity extends BaseActivity2 {
      * selection. Later selections reuse that instance, so its state survives tab switches.
      */
     private void showTab(int index) {
-        ac futureTransaction = this.fragmentManager.a();
+        FragmentTransaction futureTransaction = this.fragmentManager.beginTransaction();
         // Every fragment created so far passes through hideAllFragments, including the one about
         // to be shown again.
         hideAllFragments(futureTransaction);
@@ -151,10 +151,10 @@ public class HomeActivity extends BaseActivity2 {
             case 0:
                 if (messageFragment == null) {
                     messageFragment = ConversationListFragment.newInstance(empInfo);
-                    futureTransaction.a(R.id.homecontent, messageFragment);
+                    futureTransaction.add(R.id.homecontent, messageFragment);
 
                 } else {
-                    futureTransaction.c(messageFragment);
+                    futureTransaction.show(messageFragment);
                     // Only the message tab refreshes when shown again; the others keep what they
                     // last held.
                     messageFragment.scheduleRefresh();
@@ -163,66 +163,66 @@ public class HomeActivity extends BaseActivity2 {
             case 1:
                 if (booksFragment == null) {
                     booksFragment = BookListFragment.newInstance(empInfo);
-                    futureTransaction.a(R.id.homecontent, booksFragment);
+                    futureTransaction.add(R.id.homecontent, booksFragment);
 
                 } else {
-                    futureTransaction.c(booksFragment);
+                    futureTransaction.show(booksFragment);
                 }
                 break;
             case 2:
                 if (workFragment == null) {
                     workFragment = WorkFragment.newInstance(empInfo);
-                    futureTransaction.a(R.id.homecontent, workFragment);
+                    futureTransaction.add(R.id.homecontent, workFragment);
 
                 } else {
-                    futureTransaction.c(workFragment);
+                    futureTransaction.show(workFragment);
                 }
                 break;
             case 3:
                 if (findFragment == null) {
                     new FindFragment();
                     findFragment = FindFragment.newInstance(empInfo);
-                    futureTransaction.a(R.id.homecontent, findFragment);
+                    futureTransaction.add(R.id.homecontent, findFragment);
 
                 } else {
-                    futureTransaction.c(findFragment);
+                    futureTransaction.show(findFragment);
                 }
                 break;
             case 4:
                 if (infoFragment == null) {
                     infoFragment = MyInfoFragment.newInstance(empInfo);
-                    futureTransaction.a(R.id.homecontent, infoFragment);
+                    futureTransaction.add(R.id.homecontent, infoFragment);
 
                 } else {
-                    futureTransaction.c(infoFragment);
+                    futureTransaction.show(infoFragment);
                 }
                 break;
             default:
                 break;
         }
 
-        futureTransaction.a();
+        futureTransaction.commit();
     }
 
-    private void hideAllFragments(ac paramFragmentTransaction) {
+    private void hideAllFragments(FragmentTransaction paramFragmentTransaction) {
         if (messageFragment != null) {
-            paramFragmentTransaction.b(messageFragment);
+            paramFragmentTransaction.hide(messageFragment);
         }
 
         if (booksFragment != null) {
-            paramFragmentTransaction.b(booksFragment);
+            paramFragmentTransaction.hide(booksFragment);
         }
 
         if (workFragment != null) {
-            paramFragmentTransaction.b(workFragment);
+            paramFragmentTransaction.hide(workFragment);
         }
 
         if (infoFragment != null) {
-            paramFragmentTransaction.b(infoFragment);
+            paramFragmentTransaction.hide(infoFragment);
         }
 
         if (findFragment != null) {
-            paramFragmentTransaction.b(findFragment);
+            paramFragmentTransaction.hide(findFragment);
         }
     }
 

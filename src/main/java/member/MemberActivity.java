@@ -6,9 +6,9 @@ import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.ac;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,8 +60,8 @@ import base.BaseActivity2;
  * turns off all three actions, since each handler checks for a value other than 1.
  */
 public class MemberActivity extends BaseActivity2 implements View.OnLayoutChangeListener {
-    private v fragmentManager;//分段管理器
-    private q currentFragment;//当前段
+    private FragmentManager fragmentManager;//分段管理器
+    private Fragment currentFragment;//当前段
     private int currentTab = 0;//当前选项卡
 
     private TextView nameView;
@@ -274,10 +274,10 @@ public class MemberActivity extends BaseActivity2 implements View.OnLayoutChange
                 // currentTab changes only when the animation ends. A switch started while another
                 // is still running therefore animates from the previous tab's position.
                 currentTab = sec;
-                ac ft = fragmentManager.a();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 // currentFragment is null only before the first switch.
                 if (currentFragment != null) {
-                    ft.b(currentFragment);
+                    ft.hide(currentFragment);
                 }
                 // Each fragment is built once, on its first visit, and reused after that. Its
                 // arguments and setters run only then, so later changes to memberInfo or labels do
@@ -293,9 +293,9 @@ public class MemberActivity extends BaseActivity2 implements View.OnLayoutChange
                             infoFragment.setArguments(d);
                             infoFragment.setMemberInfo(memberInfo);
                             infoFragment.setMode(memberType);
-                            ft.a(R.id.content, infoFragment);
+                            ft.add(R.id.content, infoFragment);
                         } else {
-                            ft.c(infoFragment);
+                            ft.show(infoFragment);
                         }
                         currentFragment = infoFragment;
                         break;
@@ -306,9 +306,9 @@ public class MemberActivity extends BaseActivity2 implements View.OnLayoutChange
                             d.putSerializable("empinfo", empInfo);
                             d.putString("memberno", memberNo);
                             orderFragment.setArguments(d);
-                            ft.a(R.id.content, orderFragment);
+                            ft.add(R.id.content, orderFragment);
                         } else {
-                            ft.c(orderFragment);
+                            ft.show(orderFragment);
                         }
                         currentFragment = orderFragment;
                         break;
@@ -323,9 +323,9 @@ public class MemberActivity extends BaseActivity2 implements View.OnLayoutChange
                             labelFragment.setActivity(MemberActivity.this);
                             labelFragment.setMemberInfo(memberInfo);
                             labelFragment.setReadOnly(memberType);
-                            ft.a(R.id.content, labelFragment);
+                            ft.add(R.id.content, labelFragment);
                         } else {
-                            ft.c(labelFragment);
+                            ft.show(labelFragment);
                         }
                         currentFragment = labelFragment;
                         break;
@@ -337,9 +337,9 @@ public class MemberActivity extends BaseActivity2 implements View.OnLayoutChange
                             d.putSerializable("empinfo", empInfo);
                             d.putString("memberno", memberNo);
                             likeFragment.setArguments(d);
-                            ft.a(R.id.content, likeFragment);
+                            ft.add(R.id.content, likeFragment);
                         } else {
-                            ft.c(likeFragment);
+                            ft.show(likeFragment);
                         }
                         currentFragment = likeFragment;
                         break;
@@ -351,9 +351,9 @@ public class MemberActivity extends BaseActivity2 implements View.OnLayoutChange
                             d.putString("memberno", memberNo);
                             d.putInt("type", memberType);
                             evaluateFragment.setArguments(d);
-                            ft.a(R.id.content, evaluateFragment);
+                            ft.add(R.id.content, evaluateFragment);
                         } else {
-                            ft.c(evaluateFragment);
+                            ft.show(evaluateFragment);
                         }
                         currentFragment = evaluateFragment;
                         break;
@@ -365,14 +365,14 @@ public class MemberActivity extends BaseActivity2 implements View.OnLayoutChange
                             d.putString("memberno", memberNo);
                             visitFragment.setArguments(d);
                             visitFragment.setMemberInfo(memberInfo);
-                            ft.a(R.id.content, visitFragment);
+                            ft.add(R.id.content, visitFragment);
                         } else {
-                            ft.c(visitFragment);
+                            ft.show(visitFragment);
                         }
                         currentFragment = visitFragment;
                         break;
                 }
-                ft.a();
+                ft.commit();
             }
         });
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -45,7 +45,7 @@ import work.adapter.PoiAdapter;
 /**
  * 实时位置界面
  */
-public class LocationActivity extends r implements View.OnClickListener, AdapterView.OnItemClickListener, BaiduMap.OnMapStatusChangeListener, OnGetGeoCoderResultListener {
+public class LocationActivity extends FragmentActivity implements View.OnClickListener, AdapterView.OnItemClickListener, BaiduMap.OnMapStatusChangeListener, OnGetGeoCoderResultListener {
     // 百度地图控件
     protected MapView mapView; // 当前地图
     private ListView listView; // poi列表

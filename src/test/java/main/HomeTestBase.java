@@ -42,7 +42,7 @@ public abstract class HomeTestBase {
 
     /** The view of the home tab's fragment of this type. */
     protected static View tabView(HomeActivity home, Class<?> type) {
-        for (android.app.Fragment fragment : home.getFragmentManager().getFragments()) {
+        for (android.support.v4.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return fragment.getView();
             }

@@ -1,7 +1,7 @@
 package app.config;
 
 import android.app.Activity;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class RequestCodes {
 
     public static Activity homeActivity;
     public static Activity messageActivity;
-    public static q memberFragment;
+    public static Fragment memberFragment;
 
     public static String cachedImage;
     public static String imagePath;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class ChatPluginModule implements IExtensionModule {
         }
 
         @Override
-        public void onClick(q currentFragment) {
+        public void onClick(Fragment currentFragment) {
             Activity activity = currentFragment.getActivity();
             File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             File photo = new File(dir == null ? activity.getFilesDir() : dir, "chat_" + System.currentTimeMillis() + ".jpg");
@@ -65,7 +65,7 @@ public class ChatPluginModule implements IExtensionModule {
         }
 
         @Override
-        public void onClick(q currentFragment) {
+        public void onClick(Fragment currentFragment) {
             Activity activity = currentFragment.getActivity();
             Intent intent = new Intent(activity, TakePictureActivity.class);
             intent.putExtra("pickcount", 9);
@@ -80,7 +80,7 @@ public class ChatPluginModule implements IExtensionModule {
         }
 
         @Override
-        public void onClick(q currentFragment) {
+        public void onClick(Fragment currentFragment) {
             Activity activity = currentFragment.getActivity();
             activity.startActivity(new Intent(activity, ChatLocationActivity.class));
             activity.overridePendingTransition(R.anim.push_bottom_in, R.anim.hold);

@@ -3,10 +3,10 @@
 package io.rong.imkit.plugin;
 
 import android.content.Context;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 
 public interface IPluginModule {
     String obtainTitle(Context context);
 
-    void onClick(q currentFragment);
+    void onClick(Fragment currentFragment);
 }

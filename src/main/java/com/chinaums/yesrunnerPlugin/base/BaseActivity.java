@@ -3,7 +3,7 @@ package com.chinaums.yesrunnerPlugin.base;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.Window;
 
@@ -20,7 +20,7 @@ import de.greenrobot.event.EventBus;
  * Base screen. Each instance is registered on the default EventBus from onCreate until onDestroy,
  * so subclasses receive events only while they are alive.
  */
-public class BaseActivity extends r {
+public class BaseActivity extends FragmentActivity {
 
     public Context context;
     public Activity mActivity;
