@@ -44,6 +44,7 @@ import main.chat.UserInfoLoader;
 import org.json.JSONObject;
 
 import tools.loading.LoadingDialog;
+import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 import tools.time.TimeFormatter;
 
@@ -95,11 +96,11 @@ public class MessageDMZActivity extends BaseActivity2 implements View.OnLayoutCh
     public void initListeners(){
         listView.addOnLayoutChangeListener(this);
         refreshLayout.setDelegate(this);
-        tools.refreshlayout.a_2 refreshViewHolder = new tools.refreshlayout.a_2(this, true);
-        refreshViewHolder.b(R.color.custom_imoocstyle);
-        refreshViewHolder.a(R.drawable.dmz_gray_logo);
-        refreshViewHolder.a(0.2f);
-        refreshViewHolder.a("正在加载更多");
+        BGAMoocStyleRefreshViewHolder refreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
+        refreshViewHolder.setUltimateColor(R.color.custom_imoocstyle);
+        refreshViewHolder.setOriginalImage(R.drawable.dmz_gray_logo);
+        refreshViewHolder.setSpringDistanceScale(0.2f);
+        refreshViewHolder.setLoadingMoreText("正在加载更多");
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         // Measures the one-line height once, on the first layout. The listener removes itself
         // first so the later height changes made by inputWatcher do not trigger a new measurement.

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import safari.SafariActivity;
 
+import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 
 public class FindDiscountActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
@@ -50,11 +51,11 @@ public class FindDiscountActivity extends BaseActivity2 implements BGARefreshLay
     public void setListeners()
     {
         refreshLayout.setDelegate(this);
-        tools.refreshlayout.a_2 viewHolder = new tools.refreshlayout.a_2(this, true);
-        viewHolder.b(R.color.custom_imoocstyle);
-        viewHolder.a(R.drawable.dmz_gray_logo);
-        viewHolder.a(0.2f);
-        viewHolder.a("正在加载更多");
+        BGAMoocStyleRefreshViewHolder viewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
+        viewHolder.setUltimateColor(R.color.custom_imoocstyle);
+        viewHolder.setOriginalImage(R.drawable.dmz_gray_logo);
+        viewHolder.setSpringDistanceScale(0.2f);
+        viewHolder.setLoadingMoreText("正在加载更多");
         refreshLayout.setRefreshViewHolder(viewHolder);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -33,6 +33,7 @@ import qa.adapter.QuestionAdapter;
 
 import qa.model.QuestionItem;
 
+import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 import tools.util.DensityUtil;
 
@@ -76,11 +77,11 @@ public class FindQAActivity extends BaseActivity2 implements BGARefreshLayout.a_
     public void setListeners()
     {
         refreshLayout.setDelegate(this);
-        tools.refreshlayout.a_2 viewHolder = new tools.refreshlayout.a_2(this, true);
-        viewHolder.b(R.color.custom_imoocstyle);
-        viewHolder.a(R.drawable.dmz_gray_logo);
-        viewHolder.a(0.2f);
-        viewHolder.a("正在加载更多");
+        BGAMoocStyleRefreshViewHolder viewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
+        viewHolder.setUltimateColor(R.color.custom_imoocstyle);
+        viewHolder.setOriginalImage(R.drawable.dmz_gray_logo);
+        viewHolder.setSpringDistanceScale(0.2f);
+        viewHolder.setLoadingMoreText("正在加载更多");
         refreshLayout.setRefreshViewHolder(viewHolder);
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,6 +26,7 @@ import safari.SafariActivity;
 import safari.bridge.PayInfo;
 
 import tools.loading.LoadingDialog;
+import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 
 /**
@@ -78,11 +79,11 @@ public class ShareActivity extends BaseActivity2 implements BGARefreshLayout.a_2
         refreshLayout = (BGARefreshLayout) findViewById(R.id.listview_refresh);
         refreshLayout.setDelegate(this);
 
-        tools.refreshlayout.a_2 holder = new tools.refreshlayout.a_2(this, true);
-        holder.b(R.color.custom_imoocstyle);
-        holder.a(R.drawable.dmz_gray_logo);
-        holder.a(0.2f);
-        holder.a("正在加载更多");
+        BGAMoocStyleRefreshViewHolder holder = new BGAMoocStyleRefreshViewHolder(this, true);
+        holder.setUltimateColor(R.color.custom_imoocstyle);
+        holder.setOriginalImage(R.drawable.dmz_gray_logo);
+        holder.setSpringDistanceScale(0.2f);
+        holder.setLoadingMoreText("正在加载更多");
         refreshLayout.setRefreshViewHolder(holder);
     }
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import tools.loading.LoadingDialog;
 import tools.refreshlayout.BGARefreshLayout;
-import tools.refreshlayout.a_2;
+import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 
 import java.util.ArrayList;
 
@@ -115,11 +115,11 @@ public class RankingMaintainsActivity extends BaseActivity2 implements
 
 	private void initListeners() {
 		refreshLayout.setDelegate(this);
-		a_2 viewHolder = new a_2(this, true);
-		viewHolder.b(R.color.custom_imoocstyle);
-		viewHolder.a(R.drawable.dmz_gray_logo);
-		viewHolder.a(0.2f);
-		viewHolder.a("正在加载更多");
+		BGAMoocStyleRefreshViewHolder viewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
+		viewHolder.setUltimateColor(R.color.custom_imoocstyle);
+		viewHolder.setOriginalImage(R.drawable.dmz_gray_logo);
+		viewHolder.setSpringDistanceScale(0.2f);
+		viewHolder.setLoadingMoreText("正在加载更多");
 		refreshLayout.setRefreshViewHolder(viewHolder);
 		searchEdit.setOnClickListener(new View.OnClickListener() {
 			@Override

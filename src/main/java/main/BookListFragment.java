@@ -56,6 +56,7 @@ import tools.dialog.ConfirmDialog;
 import tools.dialog.DialogUtils;
 import tools.dialog.OnDialogResultListener;
 import tools.dialog.TipDialog;
+import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 import tools.util.PrefsUtil;
 import tools.util.QrCodeGenerator;
@@ -168,11 +169,11 @@ public class BookListFragment extends BaseFragment implements BGARefreshLayout.a
     private void initListeners() {
         refreshLayout.setDelegate(this);
         // 为BGARefreshLayout 设置自定义的下拉刷新和上拉加载更多的样式
-        tools.refreshlayout.a_2 refreshViewHolder = new tools.refreshlayout.a_2(getActivity(), true);
-        refreshViewHolder.b(R.color.custom_imoocstyle);
-        refreshViewHolder.a(R.drawable.dmz_gray_logo);
-        refreshViewHolder.a(0.2f);
-        refreshViewHolder.a("正在加载更多");
+        BGAMoocStyleRefreshViewHolder refreshViewHolder = new BGAMoocStyleRefreshViewHolder(getActivity(), true);
+        refreshViewHolder.setUltimateColor(R.color.custom_imoocstyle);
+        refreshViewHolder.setOriginalImage(R.drawable.dmz_gray_logo);
+        refreshViewHolder.setSpringDistanceScale(0.2f);
+        refreshViewHolder.setLoadingMoreText("正在加载更多");
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
         memberTab.setOnClickListener(new View.OnClickListener() {

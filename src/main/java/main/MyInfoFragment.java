@@ -51,7 +51,7 @@ import tools.dialog.IosAlertDialog;
 import tools.dialog.TipDialog;
 import tools.image.GlideImageLoader;
 import tools.refreshlayout.BGARefreshLayout;
-import tools.refreshlayout.a_2;
+import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.util.DensityUtil;
 import tools.util.PrefsUtil;
 
@@ -182,11 +182,11 @@ public class MyInfoFragment extends BaseFragment implements BGARefreshLayout.a_2
 
     private void setClickListeners(){
         refreshLayout.setDelegate(this);
-        a_2 refreshViewHolder = new a_2(getActivity(), true);
-        refreshViewHolder.b(R.color.custom_imoocstyle);
-        refreshViewHolder.a(R.drawable.dmz_gray_logo);
-        refreshViewHolder.a(0.2f);
-        refreshViewHolder.a("正在加载更多");
+        BGAMoocStyleRefreshViewHolder refreshViewHolder = new BGAMoocStyleRefreshViewHolder(getActivity(), true);
+        refreshViewHolder.setUltimateColor(R.color.custom_imoocstyle);
+        refreshViewHolder.setOriginalImage(R.drawable.dmz_gray_logo);
+        refreshViewHolder.setSpringDistanceScale(0.2f);
+        refreshViewHolder.setLoadingMoreText("正在加载更多");
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
         companyChangeLayout.setOnClickListener(new View.OnClickListener() {

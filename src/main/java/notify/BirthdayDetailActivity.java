@@ -15,6 +15,7 @@ import net.ApiClient;
 import net.ApiClient.ResponseCallback;
 import notify.adapter.BirthdayAdapter;
 import notify.model.BirthdayItem;
+import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 
 /**
@@ -50,11 +51,11 @@ public class BirthdayDetailActivity extends BaseActivity2 implements BGARefreshL
 
     public void initRefresh(){
         refreshLayout.setDelegate(this);
-        tools.refreshlayout.a_2 refreshViewHolder = new tools.refreshlayout.a_2(this, true);
-        refreshViewHolder.b(R.color.custom_imoocstyle);
-        refreshViewHolder.a(R.drawable.dmz_gray_logo);
-        refreshViewHolder.a(0.2f);
-        refreshViewHolder.a("正在加载更多");
+        BGAMoocStyleRefreshViewHolder refreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
+        refreshViewHolder.setUltimateColor(R.color.custom_imoocstyle);
+        refreshViewHolder.setOriginalImage(R.drawable.dmz_gray_logo);
+        refreshViewHolder.setSpringDistanceScale(0.2f);
+        refreshViewHolder.setLoadingMoreText("正在加载更多");
 
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
     }

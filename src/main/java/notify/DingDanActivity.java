@@ -25,6 +25,7 @@ import notify.model.OrderGoods;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 
 /**
@@ -58,11 +59,11 @@ public class DingDanActivity extends BaseActivity2 implements
 
 	public void initListeners() {
 		refreshLayout.setDelegate(this);
-		tools.refreshlayout.a_2 rvh = new tools.refreshlayout.a_2(this, true);
-		rvh.b(R.color.custom_imoocstyle);
-		rvh.a(R.drawable.dmz_gray_logo);
-		rvh.a(0.2F);
-		rvh.a("正在加载更多");
+		BGAMoocStyleRefreshViewHolder rvh = new BGAMoocStyleRefreshViewHolder(this, true);
+		rvh.setUltimateColor(R.color.custom_imoocstyle);
+		rvh.setOriginalImage(R.drawable.dmz_gray_logo);
+		rvh.setSpringDistanceScale(0.2F);
+		rvh.setLoadingMoreText("正在加载更多");
 		refreshLayout.setRefreshViewHolder(rvh);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

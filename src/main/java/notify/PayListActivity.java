@@ -18,6 +18,7 @@ import notify.model.PayRecord;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 
 /**
@@ -48,11 +49,11 @@ public class PayListActivity extends BaseActivity2 implements
 		// The delegate and view holder are set before refreshLayout.a() is called, the same order
 		// DingDanActivity uses.
 		refreshLayout.setDelegate(this);
-		tools.refreshlayout.a_2 rvh = new tools.refreshlayout.a_2(this, true);
-		rvh.b(R.color.custom_imoocstyle);
-		rvh.a(R.drawable.dmz_gray_logo);
-		rvh.a(0.2F);
-		rvh.a("正在加载更多");
+		BGAMoocStyleRefreshViewHolder rvh = new BGAMoocStyleRefreshViewHolder(this, true);
+		rvh.setUltimateColor(R.color.custom_imoocstyle);
+		rvh.setOriginalImage(R.drawable.dmz_gray_logo);
+		rvh.setSpringDistanceScale(0.2F);
+		rvh.setLoadingMoreText("正在加载更多");
 		refreshLayout.setRefreshViewHolder(rvh);
 		refreshLayout.a();
 	}

@@ -18,6 +18,7 @@ import base.BaseActivity2;
 import net.ApiClient;
 import qa.adapter.QuestionAdapter;
 import qa.model.QuestionItem;
+import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 
 /**
@@ -56,11 +57,11 @@ public class QAMainActivity extends BaseActivity2 implements BGARefreshLayout.a_
 
     public void initListeners() {
         refreshLayout.setDelegate(this);
-        tools.refreshlayout.a_2 refreshViewHolder = new tools.refreshlayout.a_2(this,true);
-        refreshViewHolder.b(R.color.custom_imoocstyle);
-        refreshViewHolder.a(R.drawable.dmz_gray_logo);
-        refreshViewHolder.a(0.2f);
-        refreshViewHolder.a("正在加载更多");
+        BGAMoocStyleRefreshViewHolder refreshViewHolder = new BGAMoocStyleRefreshViewHolder(this,true);
+        refreshViewHolder.setUltimateColor(R.color.custom_imoocstyle);
+        refreshViewHolder.setOriginalImage(R.drawable.dmz_gray_logo);
+        refreshViewHolder.setSpringDistanceScale(0.2f);
+        refreshViewHolder.setLoadingMoreText("正在加载更多");
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         askButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 import base.BaseActivity2;
 
+import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 import tools.util.DensityUtil;
 
@@ -140,11 +141,11 @@ public class FeedbackActivity extends BaseActivity2 implements BGARefreshLayout.
 
     public void setListeners() {
         refreshLayout.setDelegate(this);
-        tools.refreshlayout.a_2 refreshViewHolder = new tools.refreshlayout.a_2(this, true);
-        refreshViewHolder.b(R.color.custom_imoocstyle);
-        refreshViewHolder.a(R.drawable.dmz_gray_logo);
-        refreshViewHolder.a(0.2f);
-        refreshViewHolder.a("正在加载更多");
+        BGAMoocStyleRefreshViewHolder refreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
+        refreshViewHolder.setUltimateColor(R.color.custom_imoocstyle);
+        refreshViewHolder.setOriginalImage(R.drawable.dmz_gray_logo);
+        refreshViewHolder.setSpringDistanceScale(0.2f);
+        refreshViewHolder.setLoadingMoreText("正在加载更多");
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
         searchEdit.setOnClickListener(new View.OnClickListener() {

@@ -26,6 +26,7 @@ import safari.SafariActivity;
 
 import tools.loading.LoadingDialog;
 import tools.dialog.DialogUtils;
+import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 
 import work.adapter.NoticeAdapter;
@@ -68,11 +69,11 @@ public class GonggaoActivity extends BaseActivity2 implements BGARefreshLayout.a
     public void initListeners() {
         refreshLayout.setDelegate(this);
         // 为BGARefreshLayout 设置自定义的下拉刷新和上拉加载更多的耍文字
-        tools.refreshlayout.a_2 viewHolder = new tools.refreshlayout.a_2(this, true);
-        viewHolder.b(R.color.custom_imoocstyle);
-        viewHolder.a(R.drawable.dmz_gray_logo);
-        viewHolder.a(0.2f);
-        viewHolder.a("正在加载更多");
+        BGAMoocStyleRefreshViewHolder viewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
+        viewHolder.setUltimateColor(R.color.custom_imoocstyle);
+        viewHolder.setOriginalImage(R.drawable.dmz_gray_logo);
+        viewHolder.setSpringDistanceScale(0.2f);
+        viewHolder.setLoadingMoreText("正在加载更多");
         refreshLayout.setRefreshViewHolder(viewHolder);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

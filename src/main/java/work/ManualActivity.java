@@ -24,6 +24,7 @@ import base.BaseActivity2;
 
 import safari.SafariActivity;
 
+import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 
 import work.adapter.ManualAdapter;
@@ -106,11 +107,11 @@ public class ManualActivity extends BaseActivity2 implements BGARefreshLayout.a_
         // 使用 BGARefreshLayout 并设置其监听事件
         this.refreshLayout.setDelegate(this);
 
-        tools.refreshlayout.a_2 refreshViewHolder = new tools.refreshlayout.a_2(this, true);
-        refreshViewHolder.b(R.color.custom_imoocstyle);
-        refreshViewHolder.a(R.drawable.dmz_gray_logo);
-        refreshViewHolder.a(0.2f);
-        refreshViewHolder.a("正在加载更多");
+        BGAMoocStyleRefreshViewHolder refreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
+        refreshViewHolder.setUltimateColor(R.color.custom_imoocstyle);
+        refreshViewHolder.setOriginalImage(R.drawable.dmz_gray_logo);
+        refreshViewHolder.setSpringDistanceScale(0.2f);
+        refreshViewHolder.setLoadingMoreText("正在加载更多");
         this.refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -21,6 +21,7 @@ import net.ApiClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 
 import work.adapter.PeriodicalAdapter;
@@ -120,11 +121,11 @@ public class PeriodicalActivity extends BaseActivity2 implements BGARefreshLayou
 
     public void initListeners() {
         refreshLayout.setDelegate(this);
-        tools.refreshlayout.a_2 refreshViewHolder = new tools.refreshlayout.a_2(this, true);
-        refreshViewHolder.b(R.color.custom_imoocstyle);
-        refreshViewHolder.a(R.drawable.dmz_gray_logo);
-        refreshViewHolder.a(0.2f);
-        refreshViewHolder.a("正在加载更多");
+        BGAMoocStyleRefreshViewHolder refreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
+        refreshViewHolder.setUltimateColor(R.color.custom_imoocstyle);
+        refreshViewHolder.setOriginalImage(R.drawable.dmz_gray_logo);
+        refreshViewHolder.setSpringDistanceScale(0.2f);
+        refreshViewHolder.setLoadingMoreText("正在加载更多");
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
         tabLately.setOnClickListener(new View.OnClickListener() {

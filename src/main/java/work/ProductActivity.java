@@ -32,6 +32,7 @@ import safari.bridge.WXShareData;
 import tools.dialog.DialogUtils;
 import tools.dialog.ShareStoreDialog;
 import tools.loading.LoadingDialog;
+import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 import tools.util.DensityUtil;
 
@@ -94,11 +95,11 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.a
 
     public void initListeners() {
         refreshLayout.setDelegate(this);
-        tools.refreshlayout.a_2 refreshViewHolder = new tools.refreshlayout.a_2(this, true);
-        refreshViewHolder.b(R.color.custom_imoocstyle);
-        refreshViewHolder.a(R.drawable.dmz_gray_logo);
-        refreshViewHolder.a(0.2f);
-        refreshViewHolder.a("正在加载更多");
+        BGAMoocStyleRefreshViewHolder refreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
+        refreshViewHolder.setUltimateColor(R.color.custom_imoocstyle);
+        refreshViewHolder.setOriginalImage(R.drawable.dmz_gray_logo);
+        refreshViewHolder.setSpringDistanceScale(0.2f);
+        refreshViewHolder.setLoadingMoreText("正在加载更多");
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
         searchEdit.setOnClickListener(new View.OnClickListener() {

@@ -29,6 +29,7 @@ import net.ApiClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 import tools.util.DensityUtil;
 
@@ -135,11 +136,11 @@ public class QinJiaMainActivity extends BaseActivity2 implements BGARefreshLayou
 
     public void bindListeners() {
         refreshLayout.setDelegate(this);
-        tools.refreshlayout.a_2 holder = new tools.refreshlayout.a_2(this, true);
-        holder.b(R.color.custom_imoocstyle);
-        holder.a(R.drawable.dmz_gray_logo);
-        holder.a(0.2f);
-        holder.a("正在加载更多");
+        BGAMoocStyleRefreshViewHolder holder = new BGAMoocStyleRefreshViewHolder(this, true);
+        holder.setUltimateColor(R.color.custom_imoocstyle);
+        holder.setOriginalImage(R.drawable.dmz_gray_logo);
+        holder.setSpringDistanceScale(0.2f);
+        holder.setLoadingMoreText("正在加载更多");
         refreshLayout.setRefreshViewHolder(holder);
 
         waitTab.setOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import tools.refreshlayout.BGARefreshLayout;
-import tools.refreshlayout.a_2;
+import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 
 /**
  * Lists the member's evaluations page by page and switches to an empty layout when none are
@@ -64,11 +64,11 @@ public class EvaluateFragment extends BaseFragment implements BGARefreshLayout.a
         adapter.setSession(empInfo);
         listView.setAdapter(adapter);
         refreshLayout.setDelegate(this);
-        a_2 refreshViewHolder = new a_2(getActivity(), true);
-        refreshViewHolder.b(R.color.custom_imoocstyle);
-        refreshViewHolder.a(R.drawable.dmz_gray_logo);
-        refreshViewHolder.a(0.2f);
-        refreshViewHolder.a("正在加载更多");
+        BGAMoocStyleRefreshViewHolder refreshViewHolder = new BGAMoocStyleRefreshViewHolder(getActivity(), true);
+        refreshViewHolder.setUltimateColor(R.color.custom_imoocstyle);
+        refreshViewHolder.setOriginalImage(R.drawable.dmz_gray_logo);
+        refreshViewHolder.setSpringDistanceScale(0.2f);
+        refreshViewHolder.setLoadingMoreText("正在加载更多");
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         refreshLayout.a();
     }

@@ -27,6 +27,7 @@ import member.model.MemberTag;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 
 import app.config.RequestCodes;
@@ -78,11 +79,11 @@ public class VisitFragment extends BaseFragment implements BGARefreshLayout.a_2 
 		adapter = new VisitAdapter(getActivity());
 		listView.setAdapter(adapter);
 		refreshLayout.setDelegate(this);
-		tools.refreshlayout.a_2 refreshViewHolder = new tools.refreshlayout.a_2(getActivity(), true);
-		refreshViewHolder.b(R.color.custom_imoocstyle);
-		refreshViewHolder.a(R.drawable.dmz_gray_logo);
-		refreshViewHolder.a(0.2f);
-		refreshViewHolder.a("正在加载更多");
+		BGAMoocStyleRefreshViewHolder refreshViewHolder = new BGAMoocStyleRefreshViewHolder(getActivity(), true);
+		refreshViewHolder.setUltimateColor(R.color.custom_imoocstyle);
+		refreshViewHolder.setOriginalImage(R.drawable.dmz_gray_logo);
+		refreshViewHolder.setSpringDistanceScale(0.2f);
+		refreshViewHolder.setLoadingMoreText("正在加载更多");
 		refreshLayout.setRefreshViewHolder(refreshViewHolder);
 		refreshLayout.a();
 	}

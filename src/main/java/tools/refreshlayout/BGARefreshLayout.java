@@ -24,7 +24,7 @@ public class BGARefreshLayout extends LinearLayout {
     }
 
     private a_2 delegate;
-    private tools.refreshlayout.a_2 holder;
+    private BGAMoocStyleRefreshViewHolder holder;
     private View header, footer;
     private boolean refreshing, loadingMore;
     private float downY;
@@ -40,7 +40,7 @@ public class BGARefreshLayout extends LinearLayout {
         this.delegate = delegate;
     }
 
-    public void setRefreshViewHolder(tools.refreshlayout.a_2 holder) {
+    public void setRefreshViewHolder(BGAMoocStyleRefreshViewHolder holder) {
         this.holder = holder;
         if (header != null) removeView(header);
         if (footer != null) removeView(footer);

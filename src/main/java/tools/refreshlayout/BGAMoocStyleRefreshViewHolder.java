@@ -9,7 +9,7 @@ import android.widget.TextView;
  * The look of a BGARefreshLayout: the header shown while refreshing (logo on the theme colour),
  * the footer shown while loading more, and how far a pull must go.
  */
-public class a_2 {
+public class BGAMoocStyleRefreshViewHolder {
     private final Context context;
     private final boolean loadingMoreEnabled;
     private int colorRes;
@@ -19,28 +19,28 @@ public class a_2 {
     private TextView headerView;
     private TextView footerView;
 
-    public a_2(Context context, boolean loadingMoreEnabled) {
+    public BGAMoocStyleRefreshViewHolder(Context context, boolean loadingMoreEnabled) {
         this.context = context;
         this.loadingMoreEnabled = loadingMoreEnabled;
     }
 
     /** The header's colour (a colour resource). */
-    public void b(int colorRes) {
+    public void setUltimateColor(int colorRes) {
         this.colorRes = colorRes;
     }
 
     /** The header's logo (a drawable resource). */
-    public void a(int drawableRes) {
+    public void setOriginalImage(int drawableRes) {
         this.imageRes = drawableRes;
     }
 
     /** The pull, as a share of the layout's height, that starts a refresh. */
-    public void a(float springDistanceScale) {
+    public void setSpringDistanceScale(float springDistanceScale) {
         this.springDistanceScale = springDistanceScale;
     }
 
     /** The footer's text while more is loading. */
-    public void a(String loadingMoreText) {
+    public void setLoadingMoreText(String loadingMoreText) {
         this.loadingMoreText = loadingMoreText;
     }
 
