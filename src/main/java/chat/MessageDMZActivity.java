@@ -49,7 +49,7 @@ import tools.refreshlayout.BGARefreshLayout;
 import tools.time.TimeFormatter;
 
 // 该类为私有消息会话
-public class MessageDMZActivity extends BaseActivity2 implements View.OnLayoutChangeListener,BGARefreshLayout.a_2 {
+public class MessageDMZActivity extends BaseActivity2 implements View.OnLayoutChangeListener,BGARefreshLayout.BGARefreshLayoutDelegate {
     /**
      * The list shows history pages and sent messages; pulling down on the refresh layout loads the
      * next older page.
@@ -159,7 +159,7 @@ public class MessageDMZActivity extends BaseActivity2 implements View.OnLayoutCh
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Until the name is known, a pull is ended at once so the spinner does not hang.
         if(currentUser.getName() != null){
             loadHistoryMessages();
@@ -169,7 +169,7 @@ public class MessageDMZActivity extends BaseActivity2 implements View.OnLayoutCh
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // False means no load-more at the bottom; only pulling down fetches older messages.
         return false;
     }

@@ -26,7 +26,7 @@ import safari.SafariActivity;
 import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 
-public class FindDiscountActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
+public class FindDiscountActivity extends BaseActivity2 implements BGARefreshLayout.BGARefreshLayoutDelegate {
     private BGARefreshLayout refreshLayout;
     private ListView listView;
     private BookAdapter discountAdapter;
@@ -77,7 +77,7 @@ public class FindDiscountActivity extends BaseActivity2 implements BGARefreshLay
     }
 
     @Override
-    public void a(BGARefreshLayout layout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
         String sendData = String.format("{\"Interface\":\"getDiscountList\",\"ticket\":\"%s\"}", empInfo.getTicket());
         ApiClient.submitJson(this, sendData, new ApiClient.ResponseCallback() {
             @Override
@@ -109,7 +109,7 @@ public class FindDiscountActivity extends BaseActivity2 implements BGARefreshLay
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         return false;
     }
 }

@@ -37,7 +37,7 @@ import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 import tools.util.DensityUtil;
 
-public class FindQAActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
+public class FindQAActivity extends BaseActivity2 implements BGARefreshLayout.BGARefreshLayoutDelegate {
     private BGARefreshLayout refreshLayout;
     private ListView listView;
     private TextView todayTab;
@@ -175,7 +175,7 @@ public class FindQAActivity extends BaseActivity2 implements BGARefreshLayout.a_
     }
 
     @Override
-    public void a(BGARefreshLayout layout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
         String sendData;
         String type = "";
         final boolean todayRequested = todayTab.isSelected();
@@ -227,7 +227,7 @@ public class FindQAActivity extends BaseActivity2 implements BGARefreshLayout.a_
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         return false;
     }
 

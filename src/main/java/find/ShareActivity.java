@@ -33,7 +33,7 @@ import tools.refreshlayout.BGARefreshLayout;
  * Shows the agent's earnings, upgrade options and share entry points from one GetAgentInfo
  * response, and starts the upgrade payment. It acts as the delegate of its own refresh layout.
  */
-public class ShareActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
+public class ShareActivity extends BaseActivity2 implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     private TextView extensionText;
     private TextView shareText;
@@ -135,7 +135,7 @@ public class ShareActivity extends BaseActivity2 implements BGARefreshLayout.a_2
      * shows no loading dialog, and ends with refreshLayout.b() instead of dismissing one.
      */
     @Override
-    public void a(BGARefreshLayout layout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
         String json = String.format("{\"Interface\":\"GetAgentInfo\",\"ticket\":\"%s\"}",
                 empInfo.getTicket());
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
@@ -152,7 +152,7 @@ public class ShareActivity extends BaseActivity2 implements BGARefreshLayout.a_2
     }
 
     @Override
-    public boolean b(BGARefreshLayout layout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
         // Always returns false; nothing is loaded here.
         return false;
     }

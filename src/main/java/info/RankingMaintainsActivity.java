@@ -31,10 +31,10 @@ import java.util.ArrayList;
 
 /**
  * Paged list of maintenance records with pull-to-refresh and load-more. This activity is the
- * refresh layout's delegate: a() reloads page 1 and b() fetches the next page.
+ * refresh layout's delegate: onBGARefreshLayoutBeginRefreshing reloads page 1 and onBGARefreshLayoutBeginLoadingMore fetches the next page.
  */
 public class RankingMaintainsActivity extends BaseActivity2 implements
-		BGARefreshLayout.a_2 {
+		BGARefreshLayout.BGARefreshLayoutDelegate {
 
 	/**
 	 * 1-based number of the last page requested. Refresh resets it to 1, and load-more increments
@@ -186,7 +186,7 @@ public class RankingMaintainsActivity extends BaseActivity2 implements
 	}
 
 	@Override
-	public void a(BGARefreshLayout bgaRefreshLayout) {
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
 		// A refresh always restarts from the first page and replaces the list instead of appending
 		// to it.
 		pageIndex = 1;
@@ -221,7 +221,7 @@ public class RankingMaintainsActivity extends BaseActivity2 implements
 	}
 
 	@Override
-	public boolean b(BGARefreshLayout bgaRefreshLayout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
 		// Counted up only when the page arrives, so with pages 1 and 2 loaded the next call asks
 		// for page 3, and after a failed request it asks for the same page again.
 		PerformanceApi.loadMaintains(this, empInfo, pageIndex + 1,

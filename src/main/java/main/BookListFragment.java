@@ -66,7 +66,7 @@ import tools.util.QrCodeGenerator;
  * and a QR code that can be shared to WeChat. The current tab is read from isSelected() on the tab
  * TextViews, so exactly one of them must be selected at any time.
  */
-public class BookListFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class BookListFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     private BGARefreshLayout refreshLayout;
     private ListView listView;
@@ -453,7 +453,7 @@ public class BookListFragment extends BaseFragment implements BGARefreshLayout.a
 
     // 下拉刷新
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Pull-down reloads the member list only when its tab is selected; on the other tabs it
         // reloads the search list.
         if (memberTab.isSelected())
@@ -464,7 +464,7 @@ public class BookListFragment extends BaseFragment implements BGARefreshLayout.a
 
     // 上拉加载更多，不启用
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Returning false keeps load-more switched off.
         return false;
     }

@@ -55,7 +55,7 @@ import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.util.DensityUtil;
 import tools.util.PrefsUtil;
 
-public class MyInfoFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class MyInfoFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
     private InfoReceiver receiver;
 
     private BGARefreshLayout refreshLayout;
@@ -393,7 +393,7 @@ public class MyInfoFragment extends BaseFragment implements BGARefreshLayout.a_2
     };
 
     @Override
-    public void a(BGARefreshLayout layout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
         InfoApi.loadMyInfo(getActivity(), empInfo, new InfoApi.InfoCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -428,7 +428,7 @@ public class MyInfoFragment extends BaseFragment implements BGARefreshLayout.a_2
     }
 
     @Override
-    public boolean b(BGARefreshLayout layout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
         return false;
     }
 

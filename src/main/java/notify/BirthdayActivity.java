@@ -26,7 +26,7 @@ import tools.refreshlayout.BGARefreshLayout;
 /**
  * Lists members with birthday notices; tapping a row opens that member.
  */
-public class BirthdayActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
+public class BirthdayActivity extends BaseActivity2 implements BGARefreshLayout.BGARefreshLayoutDelegate {
     BirthdayAdapter adapter;
     private BGARefreshLayout refreshLayout;
     private ListView listView;
@@ -81,7 +81,7 @@ public class BirthdayActivity extends BaseActivity2 implements BGARefreshLayout.
      * appended.
      */
     @Override
-    public void a(BGARefreshLayout bgaRefreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         ApiClient.submitJson(this, String.format("{\"Interface\":\"getBirthdayNotify\",\"ticket\":\"%s\"}", empInfo.getTicket()), new ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject jsonObject) {
@@ -113,7 +113,7 @@ public class BirthdayActivity extends BaseActivity2 implements BGARefreshLayout.
     }
 
     @Override
-    public boolean b(BGARefreshLayout bgaRefreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         return false;
     }
 }

@@ -22,7 +22,7 @@ import tools.refreshlayout.BGARefreshLayout;
  * Shows the members under one birthday notice, chosen by the "id" extra. Rows have no click
  * action.
  */
-public class BirthdayDetailActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
+public class BirthdayDetailActivity extends BaseActivity2 implements BGARefreshLayout.BGARefreshLayoutDelegate {
     BirthdayAdapter adapter;
     private BGARefreshLayout refreshLayout;
     private ListView listView;
@@ -68,7 +68,7 @@ public class BirthdayDetailActivity extends BaseActivity2 implements BGARefreshL
      * Same request and parsing as BirthdayActivity, with "id" added to the request.
      */
     @Override
-    public void a(BGARefreshLayout bgaRefreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         ApiClient.submitJson(this, String.format("{\"Interface\":\"getBirthdayDetailNotify\",\"ticket\":\"%s\",\"id\":\"%s\"}", empInfo.getTicket(),detailId), new ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject jsonObject) {
@@ -99,7 +99,7 @@ public class BirthdayDetailActivity extends BaseActivity2 implements BGARefreshL
     }
 
     @Override
-    public boolean b(BGARefreshLayout bgaRefreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         return false;
     }
 }

@@ -33,7 +33,7 @@ import tools.refreshlayout.BGARefreshLayout;
  * MemberOrderDetail for that order.
  */
 public class DingDanActivity extends BaseActivity2 implements
-		BGARefreshLayout.a_2 {
+		BGARefreshLayout.BGARefreshLayoutDelegate {
 
 	private ListView listView;
 	private BGARefreshLayout refreshLayout;
@@ -91,7 +91,7 @@ public class DingDanActivity extends BaseActivity2 implements
 	 * array yields an empty list.
 	 */
 	@Override
-	public void a(BGARefreshLayout layout) {
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
 		String request = String
 				.format("{\"Interface\":\"getDingDanNotify\",\"ticket\":\"%s\"}",
 						UserSession2.getTicket());
@@ -146,7 +146,7 @@ public class DingDanActivity extends BaseActivity2 implements
 	 * Always returns false.
 	 */
 	@Override
-	public boolean b(BGARefreshLayout refreshLayout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 		return false;
 	}
 

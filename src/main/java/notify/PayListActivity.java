@@ -25,7 +25,7 @@ import tools.refreshlayout.BGARefreshLayout;
  * Lists payment records from the getPayLog interface. Rows have no click handling.
  */
 public class PayListActivity extends BaseActivity2 implements
-		BGARefreshLayout.a_2 {
+		BGARefreshLayout.BGARefreshLayoutDelegate {
 
 	private BGARefreshLayout refreshLayout;
 	private ListView listView;
@@ -69,12 +69,12 @@ public class PayListActivity extends BaseActivity2 implements
 	 * Always returns false.
 	 */
 	@Override
-	public boolean b(BGARefreshLayout refreshLayout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 		return false;
 	}
 
 	@Override
-	public void a(BGARefreshLayout layout) {
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
 		String request = String
 				.format("{\"Interface\":\"getPayLog\",\"ticket\":\"%s\"}",
 						UserSession2.getTicket());

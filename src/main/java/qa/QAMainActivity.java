@@ -25,7 +25,7 @@ import tools.refreshlayout.BGARefreshLayout;
  * Keeps a separate cached list for the "today" and "near" tabs and fetches the selected tab's list
  * from the server.
  */
-public class QAMainActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
+public class QAMainActivity extends BaseActivity2 implements BGARefreshLayout.BGARefreshLayoutDelegate {
     private TextView todayTab, nearTab, askButton;
     private BGARefreshLayout refreshLayout;
     private ListView listView;
@@ -119,7 +119,7 @@ public class QAMainActivity extends BaseActivity2 implements BGARefreshLayout.a_
     }
 
     @Override
-    public void a(BGARefreshLayout bgaRefreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         // The request type is taken from whichever tab is selected when the fetch starts.
         final String type = todayTab.isSelected() ? "today" : "near";
         ApiClient.submitJson(this, String.format("{\"Interface\":\"getQAList\",\"ticket\":\"%s\",\"type\":\"%s\"}",
@@ -163,7 +163,7 @@ public class QAMainActivity extends BaseActivity2 implements BGARefreshLayout.a_
     }
 
     @Override
-    public boolean b(BGARefreshLayout bgaRefreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         return false;
     }
 }

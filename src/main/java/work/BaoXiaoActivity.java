@@ -36,7 +36,7 @@ import tools.util.DensityUtil;
 import work.adapter.ReimbursementAuditAdapter;
 import work.model.ReimbursementInfo;
 
-public class BaoXiaoActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
+public class BaoXiaoActivity extends BaseActivity2 implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     private TextView waitTab;
     private TextView myTab;
@@ -199,7 +199,7 @@ public class BaoXiaoActivity extends BaseActivity2 implements BGARefreshLayout.a
     }
 
     @Override
-    public void a(BGARefreshLayout layout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
         String json = "";
         if (waitTab.isSelected()) {
             if (trialRadio.isChecked())
@@ -283,7 +283,7 @@ public class BaoXiaoActivity extends BaseActivity2 implements BGARefreshLayout.a
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Returning false means load-more never starts; each list is a single unpaged fetch.
         return false;
     }

@@ -29,7 +29,7 @@ import work.model.ShareDraft;
 /**
  *  点评管理
  */
-public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
+public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     private TextView tvWait,tvReply;
     private BGARefreshLayout refreshLayout;
@@ -152,7 +152,7 @@ public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.
         refreshLayout.a();
     }
     @Override
-    public void a(BGARefreshLayout layout){
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout){
         String req;
         final boolean loadWait=tvWait.isSelected();
         // flag 0 loads pending reviews, and flag 1 loads replied ones.
@@ -220,7 +220,7 @@ public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.
     }
 
     @Override
-    public boolean b(BGARefreshLayout layout){
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout){
         // No paging, so returning false disables load-more.
         return false;
     }

@@ -38,7 +38,7 @@ import work.model.ReviewDraft;
  * Lists feedback entries. The adapter is filled from the getFeedbackList response, and entries
  * created in FeedbackCreateActivity are appended to it.
  */
-public class FeedbackActivity extends BaseActivity2 implements BGARefreshLayout.a_2{
+public class FeedbackActivity extends BaseActivity2 implements BGARefreshLayout.BGARefreshLayoutDelegate{
     private BGARefreshLayout refreshLayout;
 
     private ListView listView;
@@ -232,7 +232,7 @@ public class FeedbackActivity extends BaseActivity2 implements BGARefreshLayout.
      * parsed list. If a required field is missing from any item, the exception skips setItems and
      * the previous items stay shown.
      */
-    @Override public void a(BGARefreshLayout layout) {
+    @Override public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
         ApiClient.submitJson(this, String.format("{\"Interface\":\"getFeedbackList\",\"ticket\":\"%s\",\"flag\":\"%s\"}", empInfo.getTicket(), flag),
                 new ApiClient.ResponseCallback() {
                     @Override public void onSuccess3(JSONObject json) {
@@ -285,7 +285,7 @@ public class FeedbackActivity extends BaseActivity2 implements BGARefreshLayout.
                 });
     }
 
-    @Override public boolean b(BGARefreshLayout layout) {
+    @Override public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
         return false;
     }
 

@@ -33,9 +33,9 @@ import work.adapter.NoticeAdapter;
 import work.model.MessageInfo;
 
 /**
- * Notice list screen. The a and b overrides come from BGARefreshLayout.a_2.
+ * Notice list screen. The onBGARefreshLayoutBeginRefreshing and onBGARefreshLayoutBeginLoadingMore overrides come from BGARefreshLayout.BGARefreshLayoutDelegate.
  */
-public class GonggaoActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
+public class GonggaoActivity extends BaseActivity2 implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     private ListView listView;
     private NoticeAdapter adapter;
@@ -170,7 +170,7 @@ public class GonggaoActivity extends BaseActivity2 implements BGARefreshLayout.a
     }
 
     @Override
-    public void a(BGARefreshLayout layout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
         // Like loadList, this request sends pageIndex as the type field.
         String json = String.format("{\"Interface\":\"getGonggaoList\",\"ticket\":\"%s\",\"type\":\"%s\"}", UserSession2.getTicket(), pageIndex);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
@@ -204,7 +204,7 @@ public class GonggaoActivity extends BaseActivity2 implements BGARefreshLayout.a
     }
 
     @Override
-    public boolean b(BGARefreshLayout layout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
         return false;
     }
 

@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * Shows journal lists for two sources (my self / my take), each split into uncommented and
  * commented, keeping one cached list per combination.
  */
-public class JournalActivity extends BaseActivity2 implements BGARefreshLayout.a_2{
+public class JournalActivity extends BaseActivity2 implements BGARefreshLayout.BGARefreshLayoutDelegate{
 
     private TextView mySelfTab, myTakeTab;
     private ViewGroup createButton;
@@ -208,7 +208,7 @@ public class JournalActivity extends BaseActivity2 implements BGARefreshLayout.a
 
 
     @Override
-    public void a(BGARefreshLayout layout)
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout)
     {
         String json = "";
 
@@ -321,7 +321,7 @@ public class JournalActivity extends BaseActivity2 implements BGARefreshLayout.a
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout)
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout)
     {
         return false;
     }

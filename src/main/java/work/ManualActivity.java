@@ -34,7 +34,7 @@ import work.model.Badge;
  * Manual list. Pull-to-refresh loads it from the server, tapping an item opens its url in
  * SafariActivity, and search passes the loaded list to ManualSearchActivity.
  */
-public class ManualActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
+public class ManualActivity extends BaseActivity2 implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     private BGARefreshLayout refreshLayout;
     private ListView listView;
@@ -144,12 +144,12 @@ public class ManualActivity extends BaseActivity2 implements BGARefreshLayout.a_
 
     public void loadData(){
         // Only starts the refresh animation. The request is sent in
-        // a(layout).
+        // onBGARefreshLayoutBeginRefreshing(layout).
         this.refreshLayout.a();
     }
 
     @Override
-    public void a(final BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(final BGARefreshLayout refreshLayout) {
         final String ticket = empInfo.getTicket();
         String json = String.format("{\"Interface\":\"getManualList\",\"ticket\":\"%s\"}", ticket);
 
@@ -192,7 +192,7 @@ public class ManualActivity extends BaseActivity2 implements BGARefreshLayout.a_
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 
         // false means load-more never starts, so the list is one page.
         return false;

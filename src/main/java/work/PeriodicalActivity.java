@@ -30,9 +30,9 @@ import work.model.PeriodicalItem;
 /**
  * 期刊
  */
-public class PeriodicalActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
+public class PeriodicalActivity extends BaseActivity2 implements BGARefreshLayout.BGARefreshLayoutDelegate {
     /**
-     * Three tabs share one list. Exactly one of them is selected at a time, and a(...) reads that
+     * Three tabs share one list. Exactly one of them is selected at a time, and onBGARefreshLayoutBeginRefreshing reads that
      * flag to choose the request type; its response handler fills the list of the requested tab.
      */
     private TextView tabLately; // 最近期刊
@@ -184,7 +184,7 @@ public class PeriodicalActivity extends BaseActivity2 implements BGARefreshLayou
     }
 
     @Override
-    public void a(BGARefreshLayout layout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
         // The type sent follows the selected tab: 0 for lately, 1 for history, 2 for papers.
         String json = "";
         if (tabLately.isSelected()) {
@@ -252,8 +252,8 @@ public class PeriodicalActivity extends BaseActivity2 implements BGARefreshLayou
     }
 
     @Override
-    public boolean b(BGARefreshLayout layout) {
-        // No load-more on this screen. b(...) sends no request and returns false, unlike
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
+        // No load-more on this screen. onBGARefreshLayoutBeginLoadingMore sends no request and returns false, unlike
         // ProductActivity, which requests the next page and returns true.
         return false;
     }

@@ -25,7 +25,7 @@ import work.model.PeriodicalItem;
 /**
  * 历史期刊
  */
-public class PeriodicalHistoryActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
+public class PeriodicalHistoryActivity extends BaseActivity2 implements BGARefreshLayout.BGARefreshLayoutDelegate {
     /**
      * Comes from the launching intent's "id" extra. If the extra is absent the field is null, and
      * String.format then writes the text null into the request.
@@ -68,7 +68,7 @@ public class PeriodicalHistoryActivity extends BaseActivity2 implements BGARefre
     }
 
     @Override
-    public void a(BGARefreshLayout layout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
         // Every refresh reloads the whole list for this id. There is no page parameter.
         String json =String.format("{\"Interface\":\"getHistoricalJournal\",\"ticket\":\"%s\",\"id\":\"%s\"}",UserSession2.getTicket(), id);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
@@ -104,7 +104,7 @@ public class PeriodicalHistoryActivity extends BaseActivity2 implements BGARefre
     }
 
     @Override
-    public boolean b(BGARefreshLayout layout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
         // No load-more: no request is sent and false is returned.
         return false;
     }

@@ -42,7 +42,7 @@ import work.model.PostalAddress;
 /**
  * 产品
  */
-public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
+public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.BGARefreshLayoutDelegate {
     private ViewGroup typeLayout;
     private TextView titleView;
     private ImageView pointIcon;
@@ -168,7 +168,7 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.a
             if (!WeChatHelper.isWeChatInstalled(this)) {
                 Toast.makeText(ProductActivity.this, "亲，您还未安装微信", Toast.LENGTH_SHORT).show();
             } else {
-                // PostalAddress is reused for products, as filled in a(...): phone holds good_url,
+                // PostalAddress is reused for products, as filled in onBGARefreshLayoutBeginRefreshing: phone holds good_url,
                 // lineOne the name, country img_url, and lineTwo the detail text.
                 WXShareData shareData = new WXShareData();
                 shareData.webpageUrl = product.phone;
@@ -286,7 +286,7 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.a
     }
 
     @Override
-    public void a(BGARefreshLayout layout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
         // A refresh always starts again at page 1 and replaces the adapter's items.
         page = 1;
         // %s writes the int in decimal, so page is sent as a quoted string, e.g. "page":"2".
@@ -322,8 +322,8 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.a
     }
 
     @Override
-    public boolean b(BGARefreshLayout layout) {
-        // page is advanced before the request is sent. The next a(...) sets it back to 1.
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
+        // page is advanced before the request is sent. The next onBGARefreshLayoutBeginRefreshing sets it back to 1.
         page++;
         String json = String.format("{\"Interface\":\"QueryGood\",\"ticket\":\"%s\",\"catid\":\"%s\",\"query\":\"%s\",\"page\":\"%s\"}",
                 UserSession2.getTicket(), catId, query, page);

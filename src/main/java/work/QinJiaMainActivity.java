@@ -40,7 +40,7 @@ import work.model.LeaveDetail;
  * Leave list with two scopes (the wait and my tabs) and three states (the trial, accept and reject
  * radios). Each of the six combinations has its own cached list.
  */
-public class QinJiaMainActivity extends BaseActivity2 implements BGARefreshLayout.a_2 {
+public class QinJiaMainActivity extends BaseActivity2 implements BGARefreshLayout.BGARefreshLayoutDelegate {
     private TextView waitTab;
     private TextView myTab;
     private ViewGroup createButton;
@@ -204,7 +204,7 @@ public class QinJiaMainActivity extends BaseActivity2 implements BGARefreshLayou
     }
 
     @Override
-    public void a(BGARefreshLayout bgaRefreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         // The flag is 0, 1 or 2 following the radio order trial, accept, reject. The Interface
         // name picks the scope.
         String data="";
@@ -305,7 +305,7 @@ public class QinJiaMainActivity extends BaseActivity2 implements BGARefreshLayou
     }
 
     @Override
-    public boolean b(BGARefreshLayout bgaRefreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         return false;
     }
 

@@ -23,10 +23,10 @@ import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 
 /**
  * Lists the member's evaluations page by page and switches to an empty layout when none are
- * loaded. It registers itself as the refresh layout's delegate, so the layout calls a() and b() on
+ * loaded. It registers itself as the refresh layout's delegate, so the layout calls onBGARefreshLayoutBeginRefreshing and onBGARefreshLayoutBeginLoadingMore on
  * it.
  */
-public class EvaluateFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class EvaluateFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     private int type=0;
     private ListView listView;
@@ -83,8 +83,8 @@ public class EvaluateFragment extends BaseFragment implements BGARefreshLayout.a
     }
 
     @Override
-    public void a(BGARefreshLayout layout) {
-        // Starts again from the first page. This callback rebuilds the list, while b() appends to
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
+        // Starts again from the first page. This callback rebuilds the list, while onBGARefreshLayoutBeginLoadingMore appends to
         // it.
         pageIndex=1;
         MemberClient.getMemberOtherInfo(getActivity(),empInfo,memberNo,"evaluate",pageIndex, new MemberClient.Callback() {
@@ -129,7 +129,7 @@ public class EvaluateFragment extends BaseFragment implements BGARefreshLayout.a
     }
 
     @Override
-    public boolean b(BGARefreshLayout layout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
         // The page counter advances before the request is sent.
         pageIndex++;
         MemberClient.getMemberOtherInfo(getActivity(),empInfo,memberNo,"evaluate",pageIndex, new MemberClient.Callback() {
@@ -156,7 +156,7 @@ public class EvaluateFragment extends BaseFragment implements BGARefreshLayout.a
                                 JSONObject image=images.getJSONObject(j);
                                 evaluate.images.add(image.getString("url")) ;
                             }
-                            // Appends to the list built by a(), so a() must have succeeded at
+                            // Appends to the list built by onBGARefreshLayoutBeginRefreshing, so onBGARefreshLayoutBeginRefreshing must have succeeded at
                             // least once before this runs.
                             evaluates.add(evaluate);
                         }

@@ -31,14 +31,14 @@ import tools.refreshlayout.BGARefreshLayout;
  * Lists the member's favourite products page by page, requested with type "custom". Tapping a row
  * opens a product sheet for it.
  */
-public class LikeFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class LikeFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
 	private ListView listView;
 	private ViewGroup emptyLayout;
 	private BGARefreshLayout refreshLayout;
 
 	/**
-	 * Page number starting at 1. a() resets it to 1, and b() increments it before requesting.
+	 * Page number starting at 1. onBGARefreshLayoutBeginRefreshing resets it to 1, and onBGARefreshLayoutBeginLoadingMore increments it before requesting.
 	 */
 	private int pageIndex;
 	private ArrayList<Favorite> likes;
@@ -100,7 +100,7 @@ public class LikeFragment extends BaseFragment implements BGARefreshLayout.a_2 {
 	}
 
 	@Override
-	public void a(BGARefreshLayout layout) {
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
 		// Starts again from the first page. The list is replaced with a new one only when the
 		// response has "data"; otherwise the previous list stays.
 		pageIndex = 1;
@@ -140,7 +140,7 @@ public class LikeFragment extends BaseFragment implements BGARefreshLayout.a_2 {
 	}
 
 	@Override
-	public boolean b(BGARefreshLayout layout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
 		pageIndex++;
 		MemberClient.getMemberOtherInfo(getActivity(), empInfo, memberNo, "custom", pageIndex, new Callback() {
 			// onError follows every response, so only one without onSuccess takes the page back.

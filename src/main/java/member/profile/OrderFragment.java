@@ -31,13 +31,13 @@ import tools.refreshlayout.BGARefreshLayout;
  * Lists the member's orders page by page, requested with type "order". Tapping a row opens
  * MemberOrderDetail with the order number under the extra "orderno".
  */
-public class OrderFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
 	private ViewGroup emptyLayout;
 	private ListView listView;
 	
 	/**
-	 * Page number starting at 1. a() resets it to 1, and b() increments it before requesting.
+	 * Page number starting at 1. onBGARefreshLayoutBeginRefreshing resets it to 1, and onBGARefreshLayoutBeginLoadingMore increments it before requesting.
 	 */
 	private int pageIndex;
 	private OrderAdapter adapter;
@@ -100,7 +100,7 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.a_2 
 	}
 
 	@Override
-	public void a(BGARefreshLayout layout) {
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
 		// Starts again from the first page. orders is replaced only when the response has "data".
 		pageIndex = 1;
 		MemberClient.getMemberOtherInfo(getActivity(), empInfo, memberNo, "order", pageIndex, new Callback() {
@@ -146,7 +146,7 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.a_2 
 	}
 
 	@Override
-	public boolean b(BGARefreshLayout layout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
 		pageIndex++;
 		MemberClient.getMemberOtherInfo(getActivity(), empInfo, memberNo, "order", pageIndex, new Callback() {
 			// onError follows every response, so only one without onSuccess takes the page back.
@@ -171,7 +171,7 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.a_2 
 							if (orderObj.has("amount")) {
 								order.amount = orderObj.getString("amount");
 							}
-							// Later pages append to the list built by a().
+							// Later pages append to the list built by onBGARefreshLayoutBeginRefreshing.
 							orders.add(order);
 						}
 					}

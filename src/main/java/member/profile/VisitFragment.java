@@ -36,7 +36,7 @@ import app.config.RequestCodes;
  * Lists the member's visit records page by page, requested with type "visit". Tapping a row opens
  * VisitActivity, and addVisit and updateVisit apply what comes back from it.
  */
-public class VisitFragment extends BaseFragment implements BGARefreshLayout.a_2 {
+public class VisitFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
 	private ViewGroup emptyLayout;
 	private ListView listView;
@@ -132,7 +132,7 @@ public class VisitFragment extends BaseFragment implements BGARefreshLayout.a_2 
 	}
 
 	@Override
-	public void a(BGARefreshLayout layout) {
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
 		pageIndex = 1;
 		MemberClient.getMemberOtherInfo(getActivity(), empInfo, memberNo, "visit", pageIndex, new Callback() {
 			@Override
@@ -186,7 +186,7 @@ public class VisitFragment extends BaseFragment implements BGARefreshLayout.a_2 
 	}
 
 	@Override
-	public boolean b(BGARefreshLayout layout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
 		// The page number is incremented before the request is sent.
 		pageIndex++;
 		MemberClient.getMemberOtherInfo(getActivity(), empInfo, memberNo, "visit", pageIndex, new Callback() {

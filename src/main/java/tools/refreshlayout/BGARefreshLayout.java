@@ -10,20 +10,20 @@ import android.widget.LinearLayout;
 /**
  * Pull-to-refresh and load-more around one scrolling child (a list). A pull down from the top
  * past the holder's distance, or a(), begins a refresh: the header shows and the delegate's
- * a(layout) loads; b() ends it. A push up at the bottom asks the delegate's b(layout) for more;
+ * onBGARefreshLayoutBeginRefreshing(layout) loads; b() ends it. A push up at the bottom asks the delegate's onBGARefreshLayoutBeginLoadingMore(layout) for more;
  * when it answers true the footer shows until d().
  */
 public class BGARefreshLayout extends LinearLayout {
     /** What the layout calls when the user asks for fresh data or for more of it. */
-    public interface a_2 {
+    public interface BGARefreshLayoutDelegate {
         /** Begin refreshing. */
-        void a(BGARefreshLayout layout);
+        void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout);
 
         /** Begin loading more; true while more is loading, until d(). */
-        boolean b(BGARefreshLayout layout);
+        boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout);
     }
 
-    private a_2 delegate;
+    private BGARefreshLayoutDelegate delegate;
     private BGAMoocStyleRefreshViewHolder holder;
     private View header, footer;
     private boolean refreshing, loadingMore;
@@ -36,7 +36,7 @@ public class BGARefreshLayout extends LinearLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setDelegate(a_2 delegate) {
+    public void setDelegate(BGARefreshLayoutDelegate delegate) {
         this.delegate = delegate;
     }
 
@@ -55,12 +55,12 @@ public class BGARefreshLayout extends LinearLayout {
         addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, height));
     }
 
-    /** Begin refreshing: shows the header and calls the delegate's a(layout). */
+    /** Begin refreshing: shows the header and calls the delegate's onBGARefreshLayoutBeginRefreshing(layout). */
     public void a() {
         if (refreshing || loadingMore) return;
         refreshing = true;
         if (header != null) header.setVisibility(VISIBLE);
-        if (delegate != null) delegate.a(this);
+        if (delegate != null) delegate.onBGARefreshLayoutBeginRefreshing(this);
     }
 
     /** End refreshing. */
@@ -78,7 +78,7 @@ public class BGARefreshLayout extends LinearLayout {
     private void beginLoadingMore() {
         if (refreshing || loadingMore || holder == null || !holder.isLoadingMoreEnabled() || delegate == null) return;
         loadingMore = true;
-        if (delegate.b(this)) {
+        if (delegate.onBGARefreshLayoutBeginLoadingMore(this)) {
             footer.setVisibility(VISIBLE);
         } else {
             loadingMore = false;
