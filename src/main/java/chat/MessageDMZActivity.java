@@ -164,7 +164,7 @@ public class MessageDMZActivity extends BaseActivity2 implements View.OnLayoutCh
         if(currentUser.getName() != null){
             loadHistoryMessages();
         } else {
-            this.refreshLayout.b();
+            this.refreshLayout.endRefreshing();
         }
     }
 
@@ -326,12 +326,12 @@ public class MessageDMZActivity extends BaseActivity2 implements View.OnLayoutCh
                     if(i == history.size() - 1) lastMessageId = ms.getMessageId();
                 }
                 adapter.prependAll(items);
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
         });
     }

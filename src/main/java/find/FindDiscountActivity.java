@@ -39,7 +39,7 @@ public class FindDiscountActivity extends BaseActivity2 implements BGARefreshLay
         initViews();
         setListeners();
         initData();
-        refreshLayout.a();
+        refreshLayout.beginRefreshing();
     }
     public void initViews()
     {
@@ -103,7 +103,7 @@ public class FindDiscountActivity extends BaseActivity2 implements BGARefreshLay
 
             @Override
             public void onFinished3() {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
         });
     }

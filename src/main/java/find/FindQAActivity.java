@@ -156,7 +156,7 @@ public class FindQAActivity extends BaseActivity2 implements BGARefreshLayout.BG
                         qaAdapter.setItems(nearList);
                     }
                     else {
-                        refreshLayout.a();
+                        refreshLayout.beginRefreshing();
                     }
                 }
                 else {
@@ -166,7 +166,7 @@ public class FindQAActivity extends BaseActivity2 implements BGARefreshLayout.BG
                         qaAdapter.setItems(todayList);
                     }
                     else {
-                        refreshLayout.a();
+                        refreshLayout.beginRefreshing();
                     }
                 }
             }
@@ -221,7 +221,7 @@ public class FindQAActivity extends BaseActivity2 implements BGARefreshLayout.BG
 
             @Override
             public void onFinished3() {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
         });
     }

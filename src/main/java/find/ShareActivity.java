@@ -132,7 +132,7 @@ public class ShareActivity extends BaseActivity2 implements BGARefreshLayout.BGA
 
     /**
      * Pull-to-refresh callback from refreshLayout. It sends the same request as loadAgentInfo but
-     * shows no loading dialog, and ends with refreshLayout.b() instead of dismissing one.
+     * shows no loading dialog, and ends with refreshLayout.endRefreshing() instead of dismissing one.
      */
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
@@ -146,7 +146,7 @@ public class ShareActivity extends BaseActivity2 implements BGARefreshLayout.BGA
 
             @Override
             public void onFinished3() {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
         });
     }
@@ -316,7 +316,7 @@ public class ShareActivity extends BaseActivity2 implements BGARefreshLayout.BGA
         if (resultCode == RESULT_OK) {
             if (requestCode == RequestCodes.PAY_REQUEST_CODE) {
 
-                refreshLayout.a();
+                refreshLayout.beginRefreshing();
 
                 Intent intent = new Intent(this, PayMentSuccessActivity.class);
                 // data must be non-null here and should carry "amount". The payer name comes from

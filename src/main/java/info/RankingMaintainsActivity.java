@@ -215,7 +215,7 @@ public class RankingMaintainsActivity extends BaseActivity2 implements
 
 					@Override
 					public void onError() {
-						refreshLayout.b();
+						refreshLayout.endRefreshing();
 					}
 				});
 	}
@@ -254,7 +254,7 @@ public class RankingMaintainsActivity extends BaseActivity2 implements
 
 					@Override
 					public void onError() {
-						refreshLayout.d();
+						refreshLayout.endLoadingMore();
 					}
 				});
 		return true;

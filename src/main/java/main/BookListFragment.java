@@ -422,7 +422,7 @@ public class BookListFragment extends BaseFragment implements BGARefreshLayout.B
                 if (isFirstLoad)
                     LoadingDialog.dismiss();
                 else
-                    refreshLayout.b(); // 结束刷新
+                    refreshLayout.endRefreshing(); // 结束刷新
             }
         });
     }
@@ -446,7 +446,7 @@ public class BookListFragment extends BaseFragment implements BGARefreshLayout.B
                 if (isFirstLoad)
                     LoadingDialog.dismiss();
                 else
-                    refreshLayout.b(); // 结束刷新
+                    refreshLayout.endRefreshing(); // 结束刷新
             }
         });
     }

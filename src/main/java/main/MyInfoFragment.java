@@ -422,7 +422,7 @@ public class MyInfoFragment extends BaseFragment implements BGARefreshLayout.BGA
 
             @Override
             public void onFailure() {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
         });
     }

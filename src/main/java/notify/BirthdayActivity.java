@@ -73,7 +73,7 @@ public class BirthdayActivity extends BaseActivity2 implements BGARefreshLayout.
     }
 
     public void startRefresh(){
-        refreshLayout.a();
+        refreshLayout.beginRefreshing();
     }
 
     /**
@@ -107,7 +107,7 @@ public class BirthdayActivity extends BaseActivity2 implements BGARefreshLayout.
 
             @Override
             public void onFinished3() {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
         });
     }

@@ -61,7 +61,7 @@ public class BirthdayDetailActivity extends BaseActivity2 implements BGARefreshL
     }
 
     public void startRefresh(){
-        refreshLayout.a();
+        refreshLayout.beginRefreshing();
     }
 
     /**
@@ -93,7 +93,7 @@ public class BirthdayDetailActivity extends BaseActivity2 implements BGARefreshL
 
             @Override
             public void onFinished3() {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
         });
     }

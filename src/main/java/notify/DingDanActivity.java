@@ -83,7 +83,7 @@ public class DingDanActivity extends BaseActivity2 implements
 	}
 
 	public void beginRefresh() {
-		refreshLayout.a();
+		refreshLayout.beginRefreshing();
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class DingDanActivity extends BaseActivity2 implements
 
 					@Override
 					public void onFinished3() {
-						refreshLayout.b();
+						refreshLayout.endRefreshing();
 					}
 				});
 	}

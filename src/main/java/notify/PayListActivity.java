@@ -46,7 +46,7 @@ public class PayListActivity extends BaseActivity2 implements
 		listView = (ListView) findViewById(R.id.listview);
 		adapter = new PayListAdapter(this);
 		listView.setAdapter(adapter);
-		// The delegate and view holder are set before refreshLayout.a() is called, the same order
+		// The delegate and view holder are set before refreshLayout.beginRefreshing() is called, the same order
 		// DingDanActivity uses.
 		refreshLayout.setDelegate(this);
 		BGAMoocStyleRefreshViewHolder rvh = new BGAMoocStyleRefreshViewHolder(this, true);
@@ -55,7 +55,7 @@ public class PayListActivity extends BaseActivity2 implements
 		rvh.setSpringDistanceScale(0.2F);
 		rvh.setLoadingMoreText("正在加载更多");
 		refreshLayout.setRefreshViewHolder(rvh);
-		refreshLayout.a();
+		refreshLayout.beginRefreshing();
 	}
 
 	public void initListeners() {
@@ -106,7 +106,7 @@ public class PayListActivity extends BaseActivity2 implements
 
 					@Override
 					public void onFinished3() {
-						refreshLayout.b();
+						refreshLayout.endRefreshing();
 					}
 				});
 

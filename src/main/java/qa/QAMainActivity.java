@@ -76,11 +76,11 @@ public class QAMainActivity extends BaseActivity2 implements BGARefreshLayout.BG
                 todayTab.setSelected(true);
                 nearTab.setSelected(false);
                 // A cached list is reused only when it is non-empty. An empty one, including a
-                // fetch that returned no items, goes to refreshLayout.a() instead.
+                // fetch that returned no items, goes to refreshLayout.beginRefreshing() instead.
                 if (todayList.size() > 0) {
                     listAdapter.setItems(todayList);
                 } else {
-                    refreshLayout.a();
+                    refreshLayout.beginRefreshing();
                 }
             }
         });
@@ -92,7 +92,7 @@ public class QAMainActivity extends BaseActivity2 implements BGARefreshLayout.BG
                 if (nearList.size() > 0) {
                     listAdapter.setItems(nearList);
                 } else {
-                    refreshLayout.a();
+                    refreshLayout.beginRefreshing();
                 }
             }
         });
@@ -115,7 +115,7 @@ public class QAMainActivity extends BaseActivity2 implements BGARefreshLayout.BG
     }
 
     public void refreshData() {
-        refreshLayout.a();
+        refreshLayout.beginRefreshing();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class QAMainActivity extends BaseActivity2 implements BGARefreshLayout.BG
 
             @Override
             public void onFinished3() {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
         });
     }

@@ -268,7 +268,7 @@ public class BaoXiaoActivity extends BaseActivity2 implements BGARefreshLayout.B
             public void onFinished3() {
                 // Runs whether or not parsing succeeded, so the refresh header is always
                 // dismissed.
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
                 // A view switched to while this request ran could not start its own load.
                 int checked = tabGroup.getCheckedRadioButtonId();
                 if (waitTab.isSelected() != requestWait || checked != requestChecked) {
@@ -276,7 +276,7 @@ public class BaoXiaoActivity extends BaseActivity2 implements BGARefreshLayout.B
                             ? (checked == R.id.trial ? trialItems : checked == R.id.accept ? acceptItems : rejectItems)
                             : (checked == R.id.trial ? myTrialItems : checked == R.id.accept ? myAcceptItems : myRejectItems);
                     if (shown.size() == 0)
-                        refreshLayout.a();
+                        refreshLayout.beginRefreshing();
                 }
             }
         });
@@ -319,19 +319,19 @@ public class BaoXiaoActivity extends BaseActivity2 implements BGARefreshLayout.B
                         // An empty cache means the list is fetched again, so a tab whose server
                         // list is empty refetches every time it is shown.
                         if (trialItems.size() == 0)
-                            refreshLayout.a();
+                            refreshLayout.beginRefreshing();
                         else
                             adapter.setItems(trialItems);
                     } else if (checkedId == R.id.accept) {
                         tabIndex = 1;
                         if (acceptItems.size() == 0)
-                            refreshLayout.a();
+                            refreshLayout.beginRefreshing();
                         else
                             adapter.setItems(acceptItems);
                     } else if (checkedId == R.id.reject) {
                         tabIndex = 2;
                         if (rejectItems.size() == 0)
-                            refreshLayout.a();
+                            refreshLayout.beginRefreshing();
                         else
                             adapter.setItems(rejectItems);
                     }
@@ -339,19 +339,19 @@ public class BaoXiaoActivity extends BaseActivity2 implements BGARefreshLayout.B
                     if (checkedId == R.id.trial) {
                         tabIndex = 0;
                         if (myTrialItems.size() == 0)
-                            refreshLayout.a();
+                            refreshLayout.beginRefreshing();
                         else
                             adapter.setItems(myTrialItems);
                     } else if (checkedId == R.id.accept) {
                         tabIndex = 1;
                         if (myAcceptItems.size() == 0)
-                            refreshLayout.a();
+                            refreshLayout.beginRefreshing();
                         else
                             adapter.setItems(myAcceptItems);
                     } else if (checkedId == R.id.reject) {
                         tabIndex = 2;
                         if (myRejectItems.size() == 0)
-                            refreshLayout.a();
+                            refreshLayout.beginRefreshing();
                         else
                             adapter.setItems(myRejectItems);
                     }

@@ -111,7 +111,7 @@ public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.
                     if(waitList!=null){
                        adapter.setItems(waitList);
                     }else {
-                        refreshLayout.a();
+                        refreshLayout.beginRefreshing();
                     }
                 }
             }
@@ -125,7 +125,7 @@ public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.
                     if(replyList!=null){
                         adapter.setItems(replyList);
                     }else {
-                        refreshLayout.a();
+                        refreshLayout.beginRefreshing();
                     }
                 }
             }
@@ -149,7 +149,7 @@ public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.
     }
 
     public void refresh() {
-        refreshLayout.a();
+        refreshLayout.beginRefreshing();
     }
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout){
@@ -210,10 +210,10 @@ public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.
 
             @Override
             public void onFinished3() {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
                 // A tab switched to while this request ran could not start its own load.
                 if(loadWait!=tvWait.isSelected() && (loadWait ? replyList : waitList)==null){
-                    refreshLayout.a();
+                    refreshLayout.beginRefreshing();
                 }
             }
         });

@@ -210,7 +210,7 @@ public class FeedbackActivity extends BaseActivity2 implements BGARefreshLayout.
                 flag = "1";
                 pointIcon.setImageDrawable(getResources().getDrawable(R.drawable.point_down));
                 slideRootLayout.setVisibility(View.GONE);
-                refreshLayout.a();
+                refreshLayout.beginRefreshing();
             }
         });
         readTab.setOnClickListener(new View.OnClickListener() {
@@ -218,13 +218,13 @@ public class FeedbackActivity extends BaseActivity2 implements BGARefreshLayout.
                 flag = "2";
                 pointIcon.setImageDrawable(getResources().getDrawable(R.drawable.point_down));
                 slideRootLayout.setVisibility(View.GONE);
-                refreshLayout.a();
+                refreshLayout.beginRefreshing();
             }
         });
     }
 
     public void loadData() {
-        refreshLayout.a();
+        refreshLayout.beginRefreshing();
     }
 
     /**
@@ -280,7 +280,7 @@ public class FeedbackActivity extends BaseActivity2 implements BGARefreshLayout.
                     }
 
                     @Override public void onFinished3() {
-                        refreshLayout.b();
+                        refreshLayout.endRefreshing();
                     }
                 });
     }

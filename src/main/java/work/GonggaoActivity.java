@@ -198,7 +198,7 @@ public class GonggaoActivity extends BaseActivity2 implements BGARefreshLayout.B
 
             @Override
             public void onFinished3() {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
         });
     }

@@ -302,7 +302,7 @@ public class JournalActivity extends BaseActivity2 implements BGARefreshLayout.B
             @Override
             public void onFinished3()
             {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
                 // A combination switched to while this request ran could not start its own load.
                 if (mySelfTab.isSelected() != requestMySelf
                         || uncommentedRadio.isChecked() != requestUncommented
@@ -313,7 +313,7 @@ public class JournalActivity extends BaseActivity2 implements BGARefreshLayout.B
                             : (uncommentedRadio.isChecked() ? myTakeUncommented : myTakeCommented);
                     if (shown.size() == 0)
                     {
-                        refreshLayout.a();
+                        refreshLayout.beginRefreshing();
                     }
                 }
             }
@@ -358,14 +358,14 @@ public class JournalActivity extends BaseActivity2 implements BGARefreshLayout.B
                         // combination whose server list is empty is fetched again each time it is
                         // shown.
                         if (mySelfUncommented.size() == 0) {
-                            refreshLayout.a();
+                            refreshLayout.beginRefreshing();
                         }else{
                             adapter.setItems(mySelfUncommented);
                         }
                     }else if (checkedId == R.id.commented) {
                         tabIndex = 1;
                         if (mySelfCommented.size() == 0) {
-                            refreshLayout.a();
+                            refreshLayout.beginRefreshing();
                         }else{
                             adapter.setItems(mySelfCommented);
                         }
@@ -375,14 +375,14 @@ public class JournalActivity extends BaseActivity2 implements BGARefreshLayout.B
                     if (checkedId == R.id.uncomment) {
                         tabIndex = 0;
                         if (myTakeUncommented.size() == 0) {
-                            refreshLayout.a();
+                            refreshLayout.beginRefreshing();
                         }else{
                             adapter.setItems(myTakeUncommented);
                         }
                     }else if (checkedId == R.id.commented) {
                         tabIndex = 1;
                         if (myTakeCommented.size() == 0) {
-                            refreshLayout.a();
+                            refreshLayout.beginRefreshing();
                         } else {
                             adapter.setItems(myTakeCommented);
                         }

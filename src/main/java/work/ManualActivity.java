@@ -145,7 +145,7 @@ public class ManualActivity extends BaseActivity2 implements BGARefreshLayout.BG
     public void loadData(){
         // Only starts the refresh animation. The request is sent in
         // onBGARefreshLayoutBeginRefreshing(layout).
-        this.refreshLayout.a();
+        this.refreshLayout.beginRefreshing();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ManualActivity extends BaseActivity2 implements BGARefreshLayout.BG
 
             @Override
             public void onFinished3() {
-                ManualActivity.this.refreshLayout.b();
+                ManualActivity.this.refreshLayout.endRefreshing();
             }
         };
 

@@ -44,7 +44,7 @@ public class PeriodicalActivity extends BaseActivity2 implements BGARefreshLayou
 
     /**
      * One list per tab. Null means the tab has not been loaded yet, so clicking it calls
-     * refreshLayout.a() instead of showing cached items. An empty list counts as loaded.
+     * refreshLayout.beginRefreshing() instead of showing cached items. An empty list counts as loaded.
      */
     private List<PeriodicalItem> historyList; // 历史期刊
     private List<PeriodicalItem> latelyList; // 最近期刊
@@ -138,11 +138,11 @@ public class PeriodicalActivity extends BaseActivity2 implements BGARefreshLayou
                     tabHistory.setSelected(false);
                     tabPapers.setSelected(false);
                     // A cached list is shown without a request. A null list goes through
-                    // refreshLayout.a() instead.
+                    // refreshLayout.beginRefreshing() instead.
                     if (latelyList != null) {
                         adapter.setItems(latelyList);
                     } else {
-                        refreshLayout.a();
+                        refreshLayout.beginRefreshing();
                     }
                 }
             }
@@ -157,7 +157,7 @@ public class PeriodicalActivity extends BaseActivity2 implements BGARefreshLayou
                     if (historyList != null) {
                         adapter.setItems(historyList);
                     } else {
-                        refreshLayout.a();
+                        refreshLayout.beginRefreshing();
                     }
                 }
             }
@@ -172,7 +172,7 @@ public class PeriodicalActivity extends BaseActivity2 implements BGARefreshLayou
                     if (papersList != null) {
                         adapter.setItems(papersList);
                     } else {
-                        refreshLayout.a();
+                        refreshLayout.beginRefreshing();
                     }
                 }
             }
@@ -180,7 +180,7 @@ public class PeriodicalActivity extends BaseActivity2 implements BGARefreshLayou
     }
 
     public void loadData() {
-        refreshLayout.a();
+        refreshLayout.beginRefreshing();
     }
 
     @Override
@@ -241,11 +241,11 @@ public class PeriodicalActivity extends BaseActivity2 implements BGARefreshLayou
 
             @Override
             public void onFinished3() {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
                 if (!requestTab.isSelected() && ((tabLately.isSelected() && latelyList == null)
                         || (tabHistory.isSelected() && historyList == null)
                         || (tabPapers.isSelected() && papersList == null))) {
-                    refreshLayout.a();
+                    refreshLayout.beginRefreshing();
                 }
             }
         });

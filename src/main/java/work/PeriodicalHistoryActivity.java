@@ -64,7 +64,7 @@ public class PeriodicalHistoryActivity extends BaseActivity2 implements BGARefre
     }
 
     public void loadData() {
-        refreshLayout.a();
+        refreshLayout.beginRefreshing();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class PeriodicalHistoryActivity extends BaseActivity2 implements BGARefre
 
             @Override
             public void onFinished3() {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
         });
     }

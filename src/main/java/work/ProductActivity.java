@@ -155,7 +155,7 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.B
     }
 
     public void loadData() {
-        refreshLayout.a();
+        refreshLayout.beginRefreshing();
     }
 
     /**
@@ -280,9 +280,9 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.B
         slideRootLayout.setVisibility(View.GONE);
         titleView.setText(item.a);
         pointIcon.setImageDrawable(getResources().getDrawable(R.drawable.point_down));
-        // The new catId takes effect through refreshLayout.a(), the same call loadData makes.
+        // The new catId takes effect through refreshLayout.beginRefreshing(), the same call loadData makes.
         catId = item.b;
-        refreshLayout.a();
+        refreshLayout.beginRefreshing();
     }
 
     @Override
@@ -316,7 +316,7 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.B
 
             @Override
             public void onFinished3() {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
         });
     }
@@ -352,11 +352,11 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.B
 
             @Override
             public void onFinished3() {
-                refreshLayout.d();
+                refreshLayout.endLoadingMore();
             }
         });
         // Returns true once the next page has been requested. Its finished callback calls
-        // refreshLayout.d() rather than b().
+        // refreshLayout.endLoadingMore() rather than endRefreshing().
         return true;
     }
 }

@@ -55,7 +55,7 @@ public class QinJiaMainActivity extends BaseActivity2 implements BGARefreshLayou
     private LeaveApprovalAdapter adapter;
 
     /**
-     * An empty cached list counts as not loaded. switchTab calls refreshLayout.a() for it instead
+     * An empty cached list counts as not loaded. switchTab calls refreshLayout.beginRefreshing() for it instead
      * of showing it.
      */
     private ArrayList<LeaveDetail> trialItems = new ArrayList<>();
@@ -289,7 +289,7 @@ public class QinJiaMainActivity extends BaseActivity2 implements BGARefreshLayou
 
             @Override
             public void onFinished3() {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
                 // A combination switched to while this request ran could not start its own load.
                 int checked=tabGroup.getCheckedRadioButtonId();
                 if(waitTab.isSelected()!=requestWait||checked!=requestChecked){
@@ -297,7 +297,7 @@ public class QinJiaMainActivity extends BaseActivity2 implements BGARefreshLayou
                             ?(checked==R.id.trial?trialItems:checked==R.id.accept?acceptItems:rejectItems)
                             :(checked==R.id.trial?myTrialItems:checked==R.id.accept?myAcceptItems:myRejectItems);
                     if(shown.size()==0){
-                        refreshLayout.a();
+                        refreshLayout.beginRefreshing();
                     }
                 }
             }
@@ -343,21 +343,21 @@ public class QinJiaMainActivity extends BaseActivity2 implements BGARefreshLayou
                         // A tab whose last load returned nothing is requested again on every
                         // visit.
                         if(trialItems.size()==0){
-                            refreshLayout.a();
+                            refreshLayout.beginRefreshing();
                         }else{
                             adapter.setItems(trialItems);
                         }
                     }else if(checkedId==R.id.accept){
                         tabIndex=1;
                         if(acceptItems.size()==0){
-                            refreshLayout.a();
+                            refreshLayout.beginRefreshing();
                         }else{
                             adapter.setItems(acceptItems);
                         }
                     }else if(checkedId==R.id.reject){
                         tabIndex=2;
                         if(rejectItems.size()==0){
-                            refreshLayout.a();
+                            refreshLayout.beginRefreshing();
                         }else{
                             adapter.setItems(rejectItems);
                         }
@@ -366,21 +366,21 @@ public class QinJiaMainActivity extends BaseActivity2 implements BGARefreshLayou
                     if(checkedId==R.id.trial){
                         tabIndex=0;
                         if(myTrialItems.size()==0){
-                            refreshLayout.a();
+                            refreshLayout.beginRefreshing();
                         }else{
                             adapter.setItems(myTrialItems);
                         }
                     }else if(checkedId==R.id.accept){
                         tabIndex=1;
                         if(myAcceptItems.size()==0){
-                            refreshLayout.a();
+                            refreshLayout.beginRefreshing();
                         }else{
                             adapter.setItems(myAcceptItems);
                         }
                     }else if(checkedId==R.id.reject){
                         tabIndex=2;
                         if(myRejectItems.size()==0){
-                            refreshLayout.a();
+                            refreshLayout.beginRefreshing();
                         }else{
                             adapter.setItems(myRejectItems);
                         }

@@ -70,7 +70,7 @@ public class EvaluateFragment extends BaseFragment implements BGARefreshLayout.B
         refreshViewHolder.setSpringDistanceScale(0.2f);
         refreshViewHolder.setLoadingMoreText("正在加载更多");
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
-        refreshLayout.a();
+        refreshLayout.beginRefreshing();
     }
 
     public void initListeners(){
@@ -123,7 +123,7 @@ public class EvaluateFragment extends BaseFragment implements BGARefreshLayout.B
 
             @Override
             public void onError() {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
         });
     }
@@ -173,7 +173,7 @@ public class EvaluateFragment extends BaseFragment implements BGARefreshLayout.B
                 if (!loaded) {
                     pageIndex--;
                 }
-                refreshLayout.d();
+                refreshLayout.endLoadingMore();
             }
         });
         return true;

@@ -77,7 +77,7 @@ public class LikeFragment extends BaseFragment implements BGARefreshLayout.BGARe
 		refreshViewHolder.setSpringDistanceScale(0.2f);
 		refreshViewHolder.setLoadingMoreText("正在加载更多");
 		refreshLayout.setRefreshViewHolder(refreshViewHolder);
-		refreshLayout.a();
+		refreshLayout.beginRefreshing();
 	}
 	
 	public void bindListeners() {
@@ -134,7 +134,7 @@ public class LikeFragment extends BaseFragment implements BGARefreshLayout.BGARe
 			}
 			@Override
 			public void onError() {
-				refreshLayout.b();
+				refreshLayout.endRefreshing();
 			}
 		});
 	}
@@ -174,7 +174,7 @@ public class LikeFragment extends BaseFragment implements BGARefreshLayout.BGARe
 				if (!loaded) {
 					pageIndex--;
 				}
-				refreshLayout.d();
+				refreshLayout.endLoadingMore();
 			}
 		});
 		return true;

@@ -79,7 +79,7 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
 		refreshViewHolder.setSpringDistanceScale(0.2f);
 		refreshViewHolder.setLoadingMoreText("正在加载更多");
 		refreshLayout.setRefreshViewHolder(refreshViewHolder);
-		refreshLayout.a();
+		refreshLayout.beginRefreshing();
 		
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -140,7 +140,7 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
 			}
 			@Override
 			public void onError() {
-				refreshLayout.b();
+				refreshLayout.endRefreshing();
 			}
 		});
 	}
@@ -186,7 +186,7 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
 				if (!loaded) {
 					pageIndex--;
 				}
-				refreshLayout.d();
+				refreshLayout.endLoadingMore();
 			}
 		});
 		return true;

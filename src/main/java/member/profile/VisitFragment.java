@@ -85,7 +85,7 @@ public class VisitFragment extends BaseFragment implements BGARefreshLayout.BGAR
 		refreshViewHolder.setSpringDistanceScale(0.2f);
 		refreshViewHolder.setLoadingMoreText("正在加载更多");
 		refreshLayout.setRefreshViewHolder(refreshViewHolder);
-		refreshLayout.a();
+		refreshLayout.beginRefreshing();
 	}
 
 	public void bindListeners() {
@@ -180,7 +180,7 @@ public class VisitFragment extends BaseFragment implements BGARefreshLayout.BGAR
 			}
 			@Override
 			public void onError() {
-				refreshLayout.b();
+				refreshLayout.endRefreshing();
 			}
 		});
 	}
@@ -234,7 +234,7 @@ public class VisitFragment extends BaseFragment implements BGARefreshLayout.BGAR
 				if (!loaded) {
 					pageIndex--;
 				}
-				refreshLayout.d();
+				refreshLayout.endLoadingMore();
 			}
 		});
 		return true;

@@ -9,9 +9,10 @@ import android.widget.LinearLayout;
 
 /**
  * Pull-to-refresh and load-more around one scrolling child (a list). A pull down from the top
- * past the holder's distance, or a(), begins a refresh: the header shows and the delegate's
- * onBGARefreshLayoutBeginRefreshing(layout) loads; b() ends it. A push up at the bottom asks the delegate's onBGARefreshLayoutBeginLoadingMore(layout) for more;
- * when it answers true the footer shows until d().
+ * past the holder's distance, or beginRefreshing(), begins a refresh: the header shows and the
+ * delegate's onBGARefreshLayoutBeginRefreshing(layout) loads; endRefreshing() ends it. A push up
+ * at the bottom asks the delegate's onBGARefreshLayoutBeginLoadingMore(layout) for more; when it
+ * answers true the footer shows until endLoadingMore().
  */
 public class BGARefreshLayout extends LinearLayout {
     /** What the layout calls when the user asks for fresh data or for more of it. */
@@ -19,7 +20,7 @@ public class BGARefreshLayout extends LinearLayout {
         /** Begin refreshing. */
         void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout);
 
-        /** Begin loading more; true while more is loading, until d(). */
+        /** Begin loading more; true while more is loading, until endLoadingMore(). */
         boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout);
     }
 
@@ -56,7 +57,7 @@ public class BGARefreshLayout extends LinearLayout {
     }
 
     /** Begin refreshing: shows the header and calls the delegate's onBGARefreshLayoutBeginRefreshing(layout). */
-    public void a() {
+    public void beginRefreshing() {
         if (refreshing || loadingMore) return;
         refreshing = true;
         if (header != null) header.setVisibility(VISIBLE);
@@ -64,13 +65,13 @@ public class BGARefreshLayout extends LinearLayout {
     }
 
     /** End refreshing. */
-    public void b() {
+    public void endRefreshing() {
         refreshing = false;
         if (header != null) header.setVisibility(GONE);
     }
 
     /** End loading more. */
-    public void d() {
+    public void endLoadingMore() {
         loadingMore = false;
         if (footer != null) footer.setVisibility(GONE);
     }
@@ -110,7 +111,7 @@ public class BGARefreshLayout extends LinearLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
             float scale = holder == null ? 0.2f : holder.getSpringDistanceScale();
-            if (ev.getY() - downY > Math.max(touchSlop, getHeight() * scale)) a();
+            if (ev.getY() - downY > Math.max(touchSlop, getHeight() * scale)) beginRefreshing();
         }
         return true;
     }
