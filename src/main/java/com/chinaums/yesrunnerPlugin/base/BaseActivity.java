@@ -39,7 +39,7 @@ public class BaseActivity extends FragmentActivity {
         EventBus.getDefault().register(this);
         Eyes.setStatusBarLightMode(
                 this,
-                android.support.v4.content.a_2.c(this, R.color.white),
+                android.support.v4.content.ContextCompat.getColor(this, R.color.white),
                 true);
     }
 
