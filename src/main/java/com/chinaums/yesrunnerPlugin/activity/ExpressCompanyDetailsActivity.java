@@ -21,7 +21,7 @@ import app.blur.BlurTransformation;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chinaums.yesrunnerPlugin.R;
 import com.chinaums.yesrunnerPlugin.adapter.MessageInfoAdapter;
 import com.chinaums.yesrunnerPlugin.base.BaseActivity;
@@ -102,7 +102,7 @@ public class ExpressCompanyDetailsActivity extends BaseActivity implements View.
         // The wlPic image is blurred with radius 25 and both transformations are given together,
         // in this order, as the backdrop behind the header.
         Glide.with(this).load(bean.getWlPic())
-                .bitmapTransform(new Transformation[]{new BlurTransformation(this, 25), new e_2(this)})
+                .bitmapTransform(new Transformation[]{new BlurTransformation(this, 25), new CenterCrop(this)})
                 .into(img);
         tv_name.setText(bean.getLogisticsName());
         String logisticsSummary = bean.getLogisticsSummary();
