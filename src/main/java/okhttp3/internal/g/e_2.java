@@ -80,8 +80,8 @@ public class e_2 {
         return arrayList;
     }
 
-    public okhttp3.internal.h.b_2 a(X509TrustManager x509TrustManager) {
-        return new okhttp3.internal.h.a_2(okhttp3.internal.h.e_2.a(x509TrustManager));
+    public okhttp3.internal.tls.CertificateChainCleaner a(X509TrustManager x509TrustManager) {
+        return new okhttp3.internal.tls.BasicCertificateChainCleaner(new okhttp3.internal.tls.BasicTrustRootIndex(x509TrustManager.getAcceptedIssuers()));
     }
 
     // Picks the first available specialised implementation, falling back to this default one.
@@ -100,15 +100,15 @@ public class e_2 {
 
     // Writes each protocol name prefixed by its length, skipping HTTP/1.0.
     static byte[] b(List<Protocol> list) {
-        d.c_2 buffer = new d.c_2();
+        okio.Buffer buffer = new okio.Buffer();
         int size = list.size();
         for (int i = 0; i < size; i++) {
             Protocol protocol = list.get(i);
             if (protocol != Protocol.HTTP_1_0) {
-                buffer.b(protocol.toString().length());
-                buffer.a(protocol.toString());
+                buffer.writeByte(protocol.toString().length());
+                buffer.writeUtf8(protocol.toString());
             }
         }
-        return buffer.q();
+        return buffer.readByteArray();
     }
 }
