@@ -278,12 +278,12 @@ public class MemberClient {
         // This request has no id and is kept only when mbTag.id is null. Otherwise it is rebuilt
         // below with the same fields plus id, so both format strings must be changed together.
         String request = String.format("{\"Interface\":\"addVisit\",\"ticket\":\"%s\",\"memberno\":\"%s\",\"follow\":\"%s\",\"content\":\"%s\",\"time\":\"%s\",\"latitude\":\"%s\",\"longitude\":\"%s\",\"address\":\"%s\",\"imageUrl\":[%s]}",
-                session.getTicket(), mbInfo.memberNo, mbTag.follow, escapeJson(mbTag.content), mbTag.time, mbTag.latitude, mbTag.longitude, escapeJson(mbTag.address), StringUtils.join(imgUrls, (char)','));
+                session.getTicket(), mbInfo.memberNo, mbTag.follow, escapeJson(mbTag.content), mbTag.time, mbTag.latitude, mbTag.longitude, escapeJson(mbTag.address), StringUtils.join(imgUrls, ','));
         // 判断mbTag是否存在id
         if (mbTag.id != null) {
             // 若存在Id
             request = String.format("{\"Interface\":\"addVisit\",\"ticket\":\"%s\",\"id\":\"%s\",\"memberno\":\"%s\",\"follow\":\"%s\",\"content\":\"%s\",\"time\":\"%s\",\"latitude\":\"%s\",\"longitude\":\"%s\",\"address\":\"%s\",\"imageUrl\":[%s]}",
-                    session.getTicket(), mbTag.id, mbInfo.memberNo, mbTag.follow, escapeJson(mbTag.content), mbTag.time, mbTag.latitude, mbTag.longitude, escapeJson(mbTag.address), StringUtils.join(imgUrls, (char)','));
+                    session.getTicket(), mbTag.id, mbInfo.memberNo, mbTag.follow, escapeJson(mbTag.content), mbTag.time, mbTag.latitude, mbTag.longitude, escapeJson(mbTag.address), StringUtils.join(imgUrls, ','));
         }
         // 请求添加用户跟进
         ApiClient.submitJson(activity, request, new ApiClient.ResponseCallback() {

@@ -111,7 +111,7 @@ public class MemberOrderDetail extends BaseActivity2 {
                         TextView proName = (TextView) item.findViewById(R.id.name);
                         TextView proAmount = (TextView) item.findViewById(R.id.amount);
                         TextView proNumber = (TextView) item.findViewById(R.id.number);
-                        View bottomLine = (View) item.findViewById(R.id.bottom_line);
+                        View bottomLine = item.findViewById(R.id.bottom_line);
                         GlideImageLoader.loadCircleImage(MemberOrderDetail.this, product.getString("imageurl"), imageView, R.drawable.image_background);
                         proName.setText(product.getString("name"));
                         proAmount.setText("￥" + product.getString("amount"));

@@ -104,9 +104,9 @@ public class TransferSearchActivity extends BaseActivity2{//搜索
         // Hide the keyboard before finishing so it does not stay open over the previous screen.
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
-        // -1 is RESULT_OK. Every exit, including cancel and back, reports success, so the caller
+        // Every exit, including cancel and back, reports success, so the caller
         // cannot tell from the code alone whether a member was picked.
-        setResult(-1, getIntent());
+        setResult(RESULT_OK, getIntent());
         finish();
         // Zero animations make the search close instantly.
         overridePendingTransition(0, 0);

@@ -464,8 +464,8 @@ public class EditCouponActivity extends BaseActivity2 {
                 @Override
                 public void onSuccess3(JSONObject response) {
                     Toast.makeText(EditCouponActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-                    // -1 is RESULT_OK, telling the caller the coupon changed.
-                    setResult(-1);
+                    // RESULT_OK tells the caller the coupon changed.
+                    setResult(RESULT_OK);
                     finish();
                 }
 

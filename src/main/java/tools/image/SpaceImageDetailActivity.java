@@ -55,7 +55,7 @@ public class SpaceImageDetailActivity extends Activity{
         imageView.setOnTransformListener(new ZoomImageView.TransformListener(){
             @Override
             public void onTransform(int status) {
-                if(status==2){
+                if(status==ZoomImageView.STATUS_BACK_DONE){
                    finish();
                 }
             }

@@ -418,7 +418,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                 // When the first page fails, the empty-data layout is shown.
                 if (page == 1) {
                     ll_null_data.setVisibility(View.VISIBLE);
-                    refresh_layout.loadmoreFinish(0);
+                    refresh_layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 if (wasLoadMore) {
                     page--;
@@ -505,9 +505,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         // Closes whichever indicator the current request used, then clears both flags. Every
         // request end must pass through here, or the next request starts with stale flags.
         if (isRefresh) {
-            refresh_layout.refreshFinish(0);
+            refresh_layout.refreshFinish(PullToRefreshLayout.SUCCEED);
         } else if (isLoadMore) {
-            refresh_layout.loadmoreFinish(0);
+            refresh_layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             dismissProgress();
         } else {
             dismissProgress();

@@ -238,7 +238,7 @@ public class ConditionQueryActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void run() {
 						showToast("没有更多数据");
-						refresh_layout.loadmoreFinish(0);
+						refresh_layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}, 500);
 			}else{
@@ -253,9 +253,9 @@ public class ConditionQueryActivity extends BaseActivity implements View.OnClick
 			if (msg.what == 1) {
 				dismissProgress();
 			}else if(msg.what == 2){
-				refresh_layout.refreshFinish(0);
+				refresh_layout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}else if(msg.what == 3){
-				refresh_layout.loadmoreFinish(0);
+				refresh_layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		};
 	};

@@ -92,7 +92,7 @@ public class NotAvailableActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         showToast("没有更多数据");
-                        refresh_layout.loadmoreFinish(0);
+                        refresh_layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         isLoadMore = false;
                     }
                 }, 500);
@@ -197,9 +197,9 @@ public class NotAvailableActivity extends BaseActivity implements View.OnClickLi
      */
     private void dismiss() {
         if (isRefresh) {
-            refresh_layout.refreshFinish(0);
+            refresh_layout.refreshFinish(PullToRefreshLayout.SUCCEED);
         } else if (isLoadMore) {
-            refresh_layout.loadmoreFinish(0);
+            refresh_layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             dismissProgress();
         } else {
             dismissProgress();
