@@ -32,6 +32,7 @@ import safari.bridge.WXShareData;
 import tools.dialog.DialogUtils;
 import tools.dialog.ShareStoreDialog;
 import tools.loading.LoadingDialog;
+import tools.pickerview.model.PickerItem;
 import tools.refreshlayout.BGAMoocStyleRefreshViewHolder;
 import tools.refreshlayout.BGARefreshLayout;
 import tools.util.DensityUtil;
@@ -55,7 +56,7 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.B
      * Built once from the GoodsClass response. While it is non-empty the menu rows already exist,
      * so later openings skip the request.
      */
-    private List<tools.pickerview.c.a_2> categories = new ArrayList<>();
+    private List<PickerItem> categories = new ArrayList<>();
     private GridView gridView;
     private BGARefreshLayout refreshLayout;
     /**
@@ -197,29 +198,29 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.B
                         if (categories.size() > 0) {
                             return;
                         }
-                        // The all-goods entry goes first with an empty b, so selecting it sends an
+                        // The all-goods entry goes first with an empty id, so selecting it sends an
                         // empty catid.
-                        tools.pickerview.c.a_2 pickerItem = new tools.pickerview.c.a_2();
-                        pickerItem.b = "";
-                        pickerItem.a = "全部商品";
+                        PickerItem pickerItem = new PickerItem();
+                        pickerItem.id = "";
+                        pickerItem.name = "全部商品";
                         categories.add(pickerItem);
                         JSONArray data = response.getJSONArray("data");
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject object = data.getJSONObject(i);
-                            pickerItem = new tools.pickerview.c.a_2();
-                            pickerItem.b = object.getString("id");
-                            pickerItem.a = object.getString("name");
+                            pickerItem = new PickerItem();
+                            pickerItem.id = object.getString("id");
+                            pickerItem.name = object.getString("name");
                             categories.add(pickerItem);
                         }
                         // Rows are added in list order. Only the last row hides its divider.
                         for (int i = 0; i < categories.size(); i++) {
-                            tools.pickerview.c.a_2 item = categories.get(i);
+                            PickerItem item = categories.get(i);
                             View menuView = View.inflate(ProductActivity.this, R.layout.work_product_category_layout, null);
                             TextView nameView = (TextView) menuView.findViewById(R.id.name);
                             View line = menuView.findViewById(R.id.line);
 
                             // 设置菜单文字
-                            nameView.setText(item.a);
+                            nameView.setText(item.name);
                             // 隐藏分割线
                             if (i == categories.size() - 1) {
                                 line.setVisibility(View.GONE);
@@ -231,7 +232,7 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.B
                             menuView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    tools.pickerview.c.a_2 pickerItem = (tools.pickerview.c.a_2) v.getTag();
+                                    PickerItem pickerItem = (PickerItem) v.getTag();
                                     selectCategory(pickerItem);
                                 }
                             });
@@ -276,12 +277,12 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.B
     /**
      * 选择分类
      */
-    private void selectCategory(tools.pickerview.c.a_2 item) {
+    private void selectCategory(PickerItem item) {
         slideRootLayout.setVisibility(View.GONE);
-        titleView.setText(item.a);
+        titleView.setText(item.name);
         pointIcon.setImageDrawable(getResources().getDrawable(R.drawable.point_down));
         // The new catId takes effect through refreshLayout.beginRefreshing(), the same call loadData makes.
-        catId = item.b;
+        catId = item.id;
         refreshLayout.beginRefreshing();
     }
 
