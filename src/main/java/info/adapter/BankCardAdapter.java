@@ -14,13 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tools.image.GlideImageLoader;
-import tools.swipemenulistview.a_2;
+import tools.swipemenulistview.BaseSwipeListAdapter;
 
 /**
  * Despite its name, this adapter lists AttendanceRecord objects. The deleted flag serves as the
  * selection marker.
  */
-public class BankCardAdapter extends a_2 {
+public class BankCardAdapter extends BaseSwipeListAdapter {
 
 	private Context context;
 	private ArrayList<AttendanceRecord> cards;

@@ -12,13 +12,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import tools.swipemenulistview.a_2;
+import tools.swipemenulistview.BaseSwipeListAdapter;
 import work.model.Shipment;
 
 /**
  * Swipe-list adapter that shows each Shipment as its ETA.
  */
-public class DraftAdapter extends a_2 {
+public class DraftAdapter extends BaseSwipeListAdapter {
 
     public class DraftHolder {
         TextView time;

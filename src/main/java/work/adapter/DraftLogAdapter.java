@@ -12,13 +12,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import tools.swipemenulistview.a_2;
+import tools.swipemenulistview.BaseSwipeListAdapter;
 import work.model.OrderGroup;
 
 /**
  * Swipe-menu list of drafts. Each row shows only a date and time.
  */
-public class DraftLogAdapter extends a_2
+public class DraftLogAdapter extends BaseSwipeListAdapter
 {
 	private Context 					context;
 	private List<OrderGroup>			items;

@@ -28,12 +28,12 @@ import main.chat.model.ConversationItem;
 
 import tools.time.TimeFormatter;
 import tools.image.GlideImageLoader;
-import tools.swipemenulistview.a_2;
+import tools.swipemenulistview.BaseSwipeListAdapter;
 
 /**
  * 会话列表适配器
  */
-public class ConversationListAdapter extends a_2 {
+public class ConversationListAdapter extends BaseSwipeListAdapter {
 
     private Context context;
 

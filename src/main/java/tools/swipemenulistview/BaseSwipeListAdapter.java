@@ -3,5 +3,5 @@ package tools.swipemenulistview;
 import android.widget.BaseAdapter;
 
 /** The base of the adapters shown in a SwipeMenuListView. */
-public abstract class a_2 extends BaseAdapter {
+public abstract class BaseSwipeListAdapter extends BaseAdapter {
 }
