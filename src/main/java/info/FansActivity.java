@@ -1,6 +1,6 @@
 package info;
 
-import session.UserSession2;
+import session.UserSession;
 import android.app.ProgressDialog;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
@@ -144,7 +144,7 @@ public class FansActivity extends BaseActivity2 {
 		// Every request that shows the loading dialog dismisses it in onFinished3.
 		LoadingDialog.show(this, "载入中...", true);
 		String postString = String.format("{\"Interface\":\"recoveryLocalContactsList\",\"ticket\":\"%s\"}",
-				UserSession2.getTicket());
+				UserSession.getTicket());
 		ApiClient.submitJson(this, postString, new ApiClient.ResponseCallback() {
 			@Override
 			public void onSuccess3(JSONObject jsonObject) {
@@ -214,7 +214,7 @@ public class FansActivity extends BaseActivity2 {
 	private void startRecovery(String recoveryId) {
 		LoadingDialog.show(this, "恢复中...", true);
 		String postString = String.format("{\"Interface\":\"recoveryLocalContacts\",\"ticket\":\"%s\",\"recoveryid\":\"%s\"}",
-				UserSession2.getTicket(), recoveryId);
+				UserSession.getTicket(), recoveryId);
 		ApiClient.submitJson(this, postString, new ApiClient.ResponseCallback() {
 			@Override
 			public void onSuccess3(JSONObject jsonObject) {
@@ -459,7 +459,7 @@ public class FansActivity extends BaseActivity2 {
 			cursor.close();
 
 			String postString = String.format("{\"Interface\":\"backupLocalContacts\",\"ticket\":\"%s\",\"data\":[%s]}",
-					UserSession2.getTicket(), allPhones);
+					UserSession.getTicket(), allPhones);
 			ApiClient.submitJson(this, postString, new ApiClient.ResponseCallback() {
 				@Override
 				public void onSuccess3(JSONObject jsonObject) {
@@ -503,7 +503,7 @@ public class FansActivity extends BaseActivity2 {
 	private void showSyncConfirm() {
 		LoadingDialog.show(this, "载入中...", true);
 		String postString = String.format("{\"Interface\":\"recoveryLocalContactsList\",\"ticket\":\"%s\"}",
-				UserSession2.getTicket());
+				UserSession.getTicket());
 		ApiClient.submitJson(this, postString, new ApiClient.ResponseCallback() {
 			@Override
 			public void onSuccess3(JSONObject jsonObject) {
@@ -550,7 +550,7 @@ public class FansActivity extends BaseActivity2 {
 	private void syncCloudContacts() {
 		LoadingDialog.show(this, "载入中...", true);
 		String postString = String.format("{\"Interface\":\"syncCloudContacts\",\"ticket\":\"%s\"}",
-				UserSession2.getTicket());
+				UserSession.getTicket());
 		ApiClient.submitJson(this, postString, new ApiClient.ResponseCallback() {
 			@Override
 			public void onSuccess3(JSONObject jsonObject) {
@@ -670,7 +670,7 @@ public class FansActivity extends BaseActivity2 {
 	private void showClearConfirm() {
 		LoadingDialog.show(this, "载入中...", true);
 		String postString = String.format("{\"Interface\":\"recoveryLocalContactsList\",\"ticket\":\"%s\"}",
-				UserSession2.getTicket());
+				UserSession.getTicket());
 		ApiClient.submitJson(this, postString, new ApiClient.ResponseCallback() {
 			@Override
 			public void onSuccess3(JSONObject jsonObject) {

@@ -1,6 +1,6 @@
 package info;
 
-import session.UserSession2;
+import session.UserSession;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -223,7 +223,7 @@ public class KcbdActivity extends BaseActivity2{
 	
 	private void loadStoreList(){
 		LoadingDialog.show(this, "载入中...", true);
-		ApiClient.submitJson(KcbdActivity.this, String.format("{\"Interface\":\"getStoreList\",\"ticket\":\"%s\"}", UserSession2.getTicket()),
+		ApiClient.submitJson(KcbdActivity.this, String.format("{\"Interface\":\"getStoreList\",\"ticket\":\"%s\"}", UserSession.getTicket()),
 				new ApiClient.ResponseCallback() {
 					@Override
 					public void onSuccess3(JSONObject resp) {
@@ -299,7 +299,7 @@ public class KcbdActivity extends BaseActivity2{
 				LoadingDialog.show(this, "载入中...", true);
 				// the product code is typed by the user, so it is quoted as a JSON string
 				ApiClient.submitJson(KcbdActivity.this, String.format("{\"Interface\":\"InventoryChangeDetail\",\"ticket\":\"%s\",\"start_time\":\"%s\"," +
-								"\"end_time\":\"%s\",\"store_id\":\"%s\",\"good_sn\":%s}", UserSession2.getTicket(), startTime, endTime, storeId, JSONObject.quote(goodSn)),
+								"\"end_time\":\"%s\",\"store_id\":\"%s\",\"good_sn\":%s}", UserSession.getTicket(), startTime, endTime, storeId, JSONObject.quote(goodSn)),
 						new ApiClient.ResponseCallback() {
 							@Override
 							public void onSuccess3(JSONObject resp) {

@@ -1,6 +1,6 @@
 package info;
 
-import session.UserSession2;
+import session.UserSession;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.CheckBox;
@@ -129,7 +129,7 @@ public class KeDJCompareActivity extends BaseActivity2 {
 
 	public void loadData(){
 		LoadingDialog.show(this, "载入中...", true);
-		ApiClient.submitJson(this, String.format("{\"Interface\":\"getProjectTeamPrice\",\"ticket\":\"%s\"}", UserSession2.getTicket()),
+		ApiClient.submitJson(this, String.format("{\"Interface\":\"getProjectTeamPrice\",\"ticket\":\"%s\"}", UserSession.getTicket()),
 				new ApiClient.ResponseCallback() {
 			@Override
 			public void onSuccess3(JSONObject resp) {

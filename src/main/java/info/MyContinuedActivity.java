@@ -1,6 +1,6 @@
 package info;
 
-import session.UserSession2;
+import session.UserSession;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -181,7 +181,7 @@ public class MyContinuedActivity extends BaseActivity2 {
         String json = String.format(
                 "{\"Interface\":\"getContinuedcustomerTop\"," +
                         "\"ticket\":\"%s\"}",
-                UserSession2.getTicket());
+                UserSession.getTicket());
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject data) {
@@ -229,7 +229,7 @@ public class MyContinuedActivity extends BaseActivity2 {
                         "\"ticket\":\"%s\"," +
                         "\"type\":\"%s\"," +
                         "\"page\":\"%s\"}",
-                UserSession2.getTicket(), type, 1);
+                UserSession.getTicket(), type, 1);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject data) {

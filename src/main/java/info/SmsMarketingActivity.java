@@ -1,6 +1,6 @@
 package info;
 
-import session.UserSession2;
+import session.UserSession;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -366,7 +366,7 @@ public class SmsMarketingActivity extends BaseActivity2 {
     private void loadTypes() {
         LoadingDialog.show(this, "载入中...", true);
         String json = String.format("{\"Interface\":\"getSMSType\",\"ticket\":\"%s\"}",
-                UserSession2.getTicket());
+                UserSession.getTicket());
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject jsonObject) {
@@ -473,7 +473,7 @@ public class SmsMarketingActivity extends BaseActivity2 {
     private void loadSmsList(PickerItem recordItem) {
         LoadingDialog.show(this, "载入中...", true);
         String json = String.format("{\"Interface\":\"getSMSList\",\"ticket\":\"%s\",\"id\":\"%s\"}",
-                UserSession2.getTicket(), recordItem.id);
+                UserSession.getTicket(), recordItem.id);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject jsonObject) {

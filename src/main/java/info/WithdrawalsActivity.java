@@ -1,6 +1,6 @@
 package info;
 
-import session.UserSession2;
+import session.UserSession;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -110,7 +110,7 @@ public class WithdrawalsActivity extends BaseActivity2 {
     public void loadBanks(){
         LoadingDialog.show(this, "载入中...", true);
         String json = String.format("{\"Interface\":\"getUserBanklist\",\"ticket\":\"%s\"}",
-                UserSession2.getTicket());
+                UserSession.getTicket());
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject jsonObject) {
@@ -219,7 +219,7 @@ public class WithdrawalsActivity extends BaseActivity2 {
         // "money" is sent as the typed text, not as the parsed double. "bankid" is
         // selectedBank.title, which holds the card id.
         String json = String.format("{\"Interface\":\"withdrawscash\",\"ticket\":\"%s\",\"type\":\"%s\",\"money\":\"%s\",\"bankid\":\"%s\"}",
-                UserSession2.getTicket(), selectedType, amountInput.getText().toString(), selectedBank.title);
+                UserSession.getTicket(), selectedType, amountInput.getText().toString(), selectedBank.title);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject jsonObject) {

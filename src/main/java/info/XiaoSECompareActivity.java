@@ -1,6 +1,6 @@
 package info;
 
-import session.UserSession2;
+import session.UserSession;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.CheckBox;
@@ -130,7 +130,7 @@ public class XiaoSECompareActivity extends BaseActivity2 {
     public void loadSalesData() {
         LoadingDialog.show(this, "载入中...", true);
 
-        String ticket = UserSession2.getTicket();
+        String ticket = UserSession.getTicket();
         String json = String.format("{\"Interface\":\"getProjectTeamSales\",\"ticket\":\"%s\"}", ticket);
 
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {

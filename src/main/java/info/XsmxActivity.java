@@ -1,6 +1,6 @@
 package info;
 
-import session.UserSession2;
+import session.UserSession;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -222,7 +222,7 @@ public class XsmxActivity extends BaseActivity2{
      */
     private void loadScreenGroups() {
         LoadingDialog.show(XsmxActivity.this, "载入中...", true);
-        String param = String.format("{\"Interface\":\"getScreens\",\"ticket\":\"%s\"}", UserSession2.getTicket());
+        String param = String.format("{\"Interface\":\"getScreens\",\"ticket\":\"%s\"}", UserSession.getTicket());
         ApiClient.submitJson(XsmxActivity.this, param, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject json) {
@@ -352,7 +352,7 @@ public class XsmxActivity extends BaseActivity2{
 
     private void loadStores() {
         LoadingDialog.show(XsmxActivity.this, "载入中...", true);
-        String param = String.format("{\"Interface\":\"getStoreList\",\"ticket\":\"%s\"}", UserSession2.getTicket());
+        String param = String.format("{\"Interface\":\"getStoreList\",\"ticket\":\"%s\"}", UserSession.getTicket());
         ApiClient.submitJson(XsmxActivity.this, param, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject json) {
@@ -403,7 +403,7 @@ public class XsmxActivity extends BaseActivity2{
 
     private void loadGoodsClasses() {
         LoadingDialog.show(XsmxActivity.this, "载入中...", true);
-        String param = String.format("{\"Interface\":\"GoodsClass\",\"ticket\":\"%s\"}", UserSession2.getTicket());
+        String param = String.format("{\"Interface\":\"GoodsClass\",\"ticket\":\"%s\"}", UserSession.getTicket());
         ApiClient.submitJson(XsmxActivity.this, param, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject json) {
@@ -454,7 +454,7 @@ public class XsmxActivity extends BaseActivity2{
 
     private void loadBrands() {
         LoadingDialog.show(XsmxActivity.this, "载入中...", true);
-        String param = String.format("{\"Interface\":\"getGoodBrand\",\"ticket\":\"%s\"}", UserSession2.getTicket());
+        String param = String.format("{\"Interface\":\"getGoodBrand\",\"ticket\":\"%s\"}", UserSession.getTicket());
         ApiClient.submitJson(XsmxActivity.this, param, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject json) {
@@ -520,7 +520,7 @@ public class XsmxActivity extends BaseActivity2{
 
     private void loadSuppliers() {
         LoadingDialog.show(XsmxActivity.this, "载入中...", true);
-        String param = String.format("{\"Interface\":\"getSupplier\",\"ticket\":\"%s\"}", UserSession2.getTicket());
+        String param = String.format("{\"Interface\":\"getSupplier\",\"ticket\":\"%s\"}", UserSession.getTicket());
         ApiClient.submitJson(XsmxActivity.this, param, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject json) {
@@ -609,7 +609,7 @@ public class XsmxActivity extends BaseActivity2{
         JSONObject param = new JSONObject();
         try {
             param.put("Interface", "RetailRanking");
-            param.put("ticket", UserSession2.getTicket());
+            param.put("ticket", UserSession.getTicket());
 
             param.put("start_time", startTime);
             param.put("end_time", endTime);

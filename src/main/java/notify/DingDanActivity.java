@@ -1,6 +1,6 @@
 package notify;
 
-import session.UserSession2;
+import session.UserSession;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -94,7 +94,7 @@ public class DingDanActivity extends BaseActivity2 implements
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
 		String request = String
 				.format("{\"Interface\":\"getDingDanNotify\",\"ticket\":\"%s\"}",
-						UserSession2.getTicket());
+						UserSession.getTicket());
 		ApiClient.submitJson(this, request,
 				new ApiClient.ResponseCallback() {
 

@@ -1,6 +1,6 @@
 package notify;
 
-import session.UserSession2;
+import session.UserSession;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -77,7 +77,7 @@ public class PayListActivity extends BaseActivity2 implements
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
 		String request = String
 				.format("{\"Interface\":\"getPayLog\",\"ticket\":\"%s\"}",
-						UserSession2.getTicket());
+						UserSession.getTicket());
 		ApiClient.submitJson(this, request,
 				new ApiClient.ResponseCallback() {
 

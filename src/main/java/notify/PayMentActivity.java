@@ -1,6 +1,6 @@
 package notify;
 
-import session.UserSession2;
+import session.UserSession;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -231,7 +231,7 @@ public class PayMentActivity extends BaseActivity2 {
 								PayMentActivity.this,
 								String.format(
 										"{\"Interface\":\"getPayQRCode\",\"ticket\":\"%s\",\"amount\":%s,\"payid\":\"%s\",\"remarks\":%s}",
-										UserSession2.getTicket(),
+										UserSession.getTicket(),
 										JSONObject.quote(amount),
 										payId, JSONObject.quote(remarksInput
 												.getText().toString())),

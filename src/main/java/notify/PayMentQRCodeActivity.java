@@ -1,6 +1,6 @@
 package notify;
 
-import session.UserSession2;
+import session.UserSession;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -131,7 +131,7 @@ public class PayMentQRCodeActivity extends BaseActivity2 {
 	private void checkPaymentResult() {
 		String request = String
 				.format("{\"Interface\":\"getPaymentresults\",\"ticket\":\"%s\",\"orderid\":\"%s\"}",
-						UserSession2.getTicket(), orderId);
+						UserSession.getTicket(), orderId);
 		ApiClient.submitJson(this, request,
 				new ApiClient.ResponseCallback() {
 

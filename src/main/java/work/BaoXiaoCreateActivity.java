@@ -1,6 +1,6 @@
 package work;
 
-import session.UserSession2;
+import session.UserSession;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -258,7 +258,7 @@ public class BaoXiaoCreateActivity extends BaseActivity2 {
             ApiClient.submitJson(
                 this, String.format(
                 "{\"Interface\":\"submitBaoXiao\",\"ticket\":\"%s\",\"data\":[%s]}"
-                , UserSession2.getTicket(), StringUtils.join(expenseItemJsons,','))
+                , UserSession.getTicket(), StringUtils.join(expenseItemJsons,','))
                 , callback);
 
         } else {
@@ -593,7 +593,7 @@ public class BaoXiaoCreateActivity extends BaseActivity2 {
 
         ApiClient.submitJson(
             this, String.format(
-                "{\"Interface\":\"getBaoXiaoType\",\"ticket\":\"%s\"}",UserSession2.getTicket())
+                "{\"Interface\":\"getBaoXiaoType\",\"ticket\":\"%s\"}",UserSession.getTicket())
             , callback);
     }
 
@@ -733,7 +733,7 @@ public class BaoXiaoCreateActivity extends BaseActivity2 {
             if (imagePaths.size() > 0) {
 
                 String uploadImageUrl = String.format("{\"Interface\":\"addPostImage\",\"ticket\":\"%s\"}",
-                    UserSession2.getTicket());
+                    UserSession.getTicket());
 
                 ViewGroup imageLayout = (ViewGroup) currentItemLayout.findViewById(io.rong.imkit.R.id.image_layout);
 

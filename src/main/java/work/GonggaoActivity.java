@@ -1,6 +1,6 @@
 package work;
 
-import session.UserSession2;
+import session.UserSession;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -103,7 +103,7 @@ public class GonggaoActivity extends BaseActivity2 implements BGARefreshLayout.B
     public void loadList() {
         LoadingDialog.show(this, "载入中...", true);
         // pageIndex is an int, but %s writes it inside quotes, so 2 goes out as "2".
-        String json = String.format("{\"Interface\":\"getGonggaoList\",\"ticket\":\"%s\",\"type\":\"%s\"}", UserSession2.getTicket(), pageIndex);
+        String json = String.format("{\"Interface\":\"getGonggaoList\",\"ticket\":\"%s\",\"type\":\"%s\"}", UserSession.getTicket(), pageIndex);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject json) {
@@ -147,7 +147,7 @@ public class GonggaoActivity extends BaseActivity2 implements BGARefreshLayout.B
         LoadingDialog.show(this, "载入中...", true);
         // The detail request uses the id kept in sender. SafariActivity opens only from
         // onSuccess3, and it loads the url kept in status, not anything from this response.
-        String json = String.format("{\"Interface\":\"getGonggaoDetail\",\"ticket\":\"%s\",\"id\":\"%s\"}", UserSession2.getTicket(), item.sender);
+        String json = String.format("{\"Interface\":\"getGonggaoDetail\",\"ticket\":\"%s\",\"id\":\"%s\"}", UserSession.getTicket(), item.sender);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject json) {
@@ -172,7 +172,7 @@ public class GonggaoActivity extends BaseActivity2 implements BGARefreshLayout.B
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
         // Like loadList, this request sends pageIndex as the type field.
-        String json = String.format("{\"Interface\":\"getGonggaoList\",\"ticket\":\"%s\",\"type\":\"%s\"}", UserSession2.getTicket(), pageIndex);
+        String json = String.format("{\"Interface\":\"getGonggaoList\",\"ticket\":\"%s\",\"type\":\"%s\"}", UserSession.getTicket(), pageIndex);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject json) {

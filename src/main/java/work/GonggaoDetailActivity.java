@@ -1,6 +1,6 @@
 package work;
 
-import session.UserSession2;
+import session.UserSession;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,7 +163,7 @@ public class GonggaoDetailActivity extends BaseActivity2 {
 
     public void loadDetail() {
         LoadingDialog.show(this, "载入中...", true);
-        String json = String.format("{\"Interface\":\"getGonggaoDetail\",\"ticket\":\"%s\",\"id\":\"%s\"}", UserSession2.getTicket(), articleId);
+        String json = String.format("{\"Interface\":\"getGonggaoDetail\",\"ticket\":\"%s\",\"id\":\"%s\"}", UserSession.getTicket(), articleId);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject json) {
@@ -223,7 +223,7 @@ public class GonggaoDetailActivity extends BaseActivity2 {
     private void changeZan(int zan) {
         // zan is an int but goes out quoted, so 1 becomes "1". Neither callback does anything, so
         // the button keeps its new state whatever the reply.
-        String json = String.format("{\"Interface\":\"changeGonggaoZen\",\"ticket\":\"%s\",\"id\":\"%s\",\"zan\":\"%s\"}", UserSession2.getTicket(), articleId, zan);
+        String json = String.format("{\"Interface\":\"changeGonggaoZen\",\"ticket\":\"%s\",\"id\":\"%s\",\"zan\":\"%s\"}", UserSession.getTicket(), articleId, zan);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject json) {
@@ -238,7 +238,7 @@ public class GonggaoDetailActivity extends BaseActivity2 {
     private void pushComment(String content) {
         LoadingDialog.show(this, "载入中...", true);
         // the comment text is quoted and escaped so it cannot break the request JSON
-        String json = String.format("{\"Interface\":\"pushGonggaoComment\",\"ticket\":\"%s\",\"id\":\"%s\",\"content\":%s}", UserSession2.getTicket(), articleId, JSONObject.quote(content));
+        String json = String.format("{\"Interface\":\"pushGonggaoComment\",\"ticket\":\"%s\",\"id\":\"%s\",\"content\":%s}", UserSession.getTicket(), articleId, JSONObject.quote(content));
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject json) {

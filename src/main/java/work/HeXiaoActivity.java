@@ -1,6 +1,6 @@
 package work;
 
-import session.UserSession2;
+import session.UserSession;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -142,7 +142,7 @@ public class HeXiaoActivity extends BaseActivity2 {
             }
             LoadingDialog.show(HeXiaoActivity.this, "载入中...", true);
             // the entered number is quoted and escaped so it cannot break the request JSON
-            String json = String.format("{\"Interface\":\"postSerachticket\",\"ticket\":\"%s\",\"type\":\"%s\",\"number\":%s}", UserSession2.getTicket(), type, JSONObject.quote(code));
+            String json = String.format("{\"Interface\":\"postSerachticket\",\"ticket\":\"%s\",\"type\":\"%s\",\"number\":%s}", UserSession.getTicket(), type, JSONObject.quote(code));
             ApiClient.submitJson(HeXiaoActivity.this, json, new ApiClient.ResponseCallback() {
                 @Override
                 public void onSuccess3(JSONObject json) {
@@ -204,7 +204,7 @@ public class HeXiaoActivity extends BaseActivity2 {
             }
             LoadingDialog.show(HeXiaoActivity.this, "载入中...", true);
             String json = String.format("{\"Interface\":\"postWriteoff\",\"ticket\":\"%s\",\"type\":\"%s\",\"number\":%s}",
-                    UserSession2.getTicket(), type, JSONObject.quote(code));
+                    UserSession.getTicket(), type, JSONObject.quote(code));
             ApiClient.submitJson(HeXiaoActivity.this, json, new ApiClient.ResponseCallback() {
                 @Override
                 public void onSuccess3(JSONObject json) {

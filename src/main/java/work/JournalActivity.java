@@ -1,6 +1,6 @@
 package work;
 
-import session.UserSession2;
+import session.UserSession;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -218,19 +218,19 @@ public class JournalActivity extends BaseActivity2 implements BGARefreshLayout.B
             {
                 // Flag "0" asks for uncommented journals and "1" for commented ones. The interface
                 // name picks the source.
-                json = String.format("{\"Interface\":\"getMySelfJournal\",\"ticket\":\"%s\",\"flag\":\"0\"}", UserSession2.getTicket());
+                json = String.format("{\"Interface\":\"getMySelfJournal\",\"ticket\":\"%s\",\"flag\":\"0\"}", UserSession.getTicket());
             } else if (commentedRadio.isChecked())
             {
-                json = String.format("{\"Interface\":\"getMySelfJournal\",\"ticket\":\"%s\",\"flag\":\"1\"}", UserSession2.getTicket());
+                json = String.format("{\"Interface\":\"getMySelfJournal\",\"ticket\":\"%s\",\"flag\":\"1\"}", UserSession.getTicket());
             }
         } else
         {
             if (uncommentedRadio.isChecked()) 
             {
-                json = String.format("{\"Interface\":\"getMyTakeJournal\",\"ticket\":\"%s\",\"flag\":\"0\"}", UserSession2.getTicket());
+                json = String.format("{\"Interface\":\"getMyTakeJournal\",\"ticket\":\"%s\",\"flag\":\"0\"}", UserSession.getTicket());
             } else if (commentedRadio.isChecked()) 
             {
-                json = String.format("{\"Interface\":\"getMyTakeJournal\",\"ticket\":\"%s\",\"flag\":\"1\"}", UserSession2.getTicket());
+                json = String.format("{\"Interface\":\"getMyTakeJournal\",\"ticket\":\"%s\",\"flag\":\"1\"}", UserSession.getTicket());
             }
         }
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import common.CacheStore;
 import app.config.RequestCodes;
 import base.BaseActivity2;
-import session.UserSession2;
+import session.UserSession;
 import cn.dmuzhi.www.superguide.R;
 import member.model.Member;
 import net.ApiClient;
@@ -235,7 +235,7 @@ public class JournalCreateActivity extends BaseActivity2 {
                 "\"image\":[%s]," +
                 "\"ccman\":[%s]," +
                 "\"type\":\"%s\"}",
-                UserSession2.getTicket(),
+                UserSession.getTicket(),
                 JSONObject.quote(currentJournal.getReceiver()),
                 JSONObject.quote(currentJournal.getNote()),
                 JSONObject.quote(currentJournal.getPhone()),
@@ -346,7 +346,7 @@ public class JournalCreateActivity extends BaseActivity2 {
     private void showTypePicker(){
         LoadingDialog.show(this, "载入中...", true);
 
-        String jsonStr = String.format("{\"Interface\":\"getJournalType\",\"ticket\":\"%s\"}", UserSession2.getTicket());
+        String jsonStr = String.format("{\"Interface\":\"getJournalType\",\"ticket\":\"%s\"}", UserSession.getTicket());
         ApiClient.submitJson(this, jsonStr, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject response) {
@@ -515,7 +515,7 @@ public class JournalCreateActivity extends BaseActivity2 {
             // the upload.
             if (attachments.size() > 0) {
                 //上传图片
-                ImageGallery.postImages(this, attachments, String.format("{\"Interface\":\"addPostImage\",\"ticket\":\"%s\"}", UserSession2.getTicket()), imageLayout, new ImageGallery.UploadTileListener() {
+                ImageGallery.postImages(this, attachments, String.format("{\"Interface\":\"addPostImage\",\"ticket\":\"%s\"}", UserSession.getTicket()), imageLayout, new ImageGallery.UploadTileListener() {
                     @Override
                     public void onUploaded(String attachment) {
                         // A path joins the submission only after its upload succeeds. A failed

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import base.BaseActivity2;
-import session.UserSession2;
+import session.UserSession;
 import cn.dmuzhi.www.superguide.R;
 import net.ApiClient;
 
@@ -110,7 +110,7 @@ public class JournalDetailActivity extends BaseActivity2 {
     public void loadDetail(){
         LoadingDialog.show(this, "载入中...", true);
 
-        String jsonStr=String.format("{\"Interface\":\"getJournalDetail\",\"ticket\":\"%s\",\"id\":\"%s\"}", UserSession2.getTicket(), journalId);
+        String jsonStr=String.format("{\"Interface\":\"getJournalDetail\",\"ticket\":\"%s\",\"id\":\"%s\"}", UserSession.getTicket(), journalId);
         ApiClient.submitJson(this, jsonStr, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject response) {
@@ -206,7 +206,7 @@ public class JournalDetailActivity extends BaseActivity2 {
         LoadingDialog.show(this, "载入中...", true);
 
         // 点评内容经 JSONObject.quote 转义并加引号
-        String jsonStr=String.format("{\"Interface\":\"CheckJournal\",\"ticket\":\"%s\",\"id\":\"%s\",\"check_text\":%s,\"check_star\":\"%s\"}",UserSession2.getTicket(),journalId,JSONObject.quote(commentInput.getText().toString()), ratingBar.getRating());
+        String jsonStr=String.format("{\"Interface\":\"CheckJournal\",\"ticket\":\"%s\",\"id\":\"%s\",\"check_text\":%s,\"check_star\":\"%s\"}",UserSession.getTicket(),journalId,JSONObject.quote(commentInput.getText().toString()), ratingBar.getRating());
         ApiClient.submitJson(this, jsonStr, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject response) {

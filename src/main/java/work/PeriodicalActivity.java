@@ -1,6 +1,6 @@
 package work;
 
-import session.UserSession2;
+import session.UserSession;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -188,11 +188,11 @@ public class PeriodicalActivity extends BaseActivity2 implements BGARefreshLayou
         // The type sent follows the selected tab: 0 for lately, 1 for history, 2 for papers.
         String json = "";
         if (tabLately.isSelected()) {
-            json = String.format("{\"Interface\":\"getPeriodicalList\",\"ticket\":\"%s\",\"type\":\"0\"}", UserSession2.getTicket());
+            json = String.format("{\"Interface\":\"getPeriodicalList\",\"ticket\":\"%s\",\"type\":\"0\"}", UserSession.getTicket());
         } else if (tabHistory.isSelected()) {
-            json = String.format("{\"Interface\":\"getPeriodicalList\",\"ticket\":\"%s\",\"type\":\"1\"}", UserSession2.getTicket());
+            json = String.format("{\"Interface\":\"getPeriodicalList\",\"ticket\":\"%s\",\"type\":\"1\"}", UserSession.getTicket());
         } else if (tabPapers.isSelected()) {
-            json = String.format("{\"Interface\":\"getPeriodicalList\",\"ticket\":\"%s\",\"type\":\"2\"}", UserSession2.getTicket());
+            json = String.format("{\"Interface\":\"getPeriodicalList\",\"ticket\":\"%s\",\"type\":\"2\"}", UserSession.getTicket());
         }
         final TextView requestTab = tabLately.isSelected() ? tabLately : tabHistory.isSelected() ? tabHistory : tabPapers;
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {

@@ -1,6 +1,6 @@
 package work;
 
-import session.UserSession2;
+import session.UserSession;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -70,7 +70,7 @@ public class PeriodicalHistoryActivity extends BaseActivity2 implements BGARefre
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
         // Every refresh reloads the whole list for this id. There is no page parameter.
-        String json =String.format("{\"Interface\":\"getHistoricalJournal\",\"ticket\":\"%s\",\"id\":\"%s\"}",UserSession2.getTicket(), id);
+        String json =String.format("{\"Interface\":\"getHistoricalJournal\",\"ticket\":\"%s\",\"id\":\"%s\"}",UserSession.getTicket(), id);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject response) {

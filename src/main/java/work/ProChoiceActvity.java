@@ -1,6 +1,6 @@
 package work;
 
-import session.UserSession2;
+import session.UserSession;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -96,7 +96,7 @@ public class ProChoiceActvity extends BaseActivity2 {
         JSONObject json = new JSONObject();
         try {
             json.put("Interface", "GetCityList");
-            json.put("ticket", UserSession2.getTicket());
+            json.put("ticket", UserSession.getTicket());
             json.put("ProvinceID", id);
         } catch (JSONException e) {
             e.printStackTrace();

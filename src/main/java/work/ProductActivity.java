@@ -1,6 +1,6 @@
 package work;
 
-import session.UserSession2;
+import session.UserSession;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -191,7 +191,7 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.B
             showCategoryPanel();
         } else {
             LoadingDialog.show(this, "载入中...", true);
-            ApiClient.submitJson(this, String.format("{\"Interface\":\"GoodsClass\",\"ticket\":\"%s\"}", UserSession2.getTicket()), new ApiClient.ResponseCallback() {
+            ApiClient.submitJson(this, String.format("{\"Interface\":\"GoodsClass\",\"ticket\":\"%s\"}", UserSession.getTicket()), new ApiClient.ResponseCallback() {
                 @Override
                 public void onSuccess3(JSONObject response) {
                     try {
@@ -292,7 +292,7 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.B
         page = 1;
         // %s writes the int in decimal, so page is sent as a quoted string, e.g. "page":"2".
         String json = String.format("{\"Interface\":\"QueryGood\",\"ticket\":\"%s\",\"catid\":\"%s\",\"query\":\"%s\",\"page\":\"%s\"}",
-                UserSession2.getTicket(), catId, query, page);
+                UserSession.getTicket(), catId, query, page);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject response) {
@@ -327,7 +327,7 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.B
         // page is advanced before the request is sent. The next onBGARefreshLayoutBeginRefreshing sets it back to 1.
         page++;
         String json = String.format("{\"Interface\":\"QueryGood\",\"ticket\":\"%s\",\"catid\":\"%s\",\"query\":\"%s\",\"page\":\"%s\"}",
-                UserSession2.getTicket(), catId, query, page);
+                UserSession.getTicket(), catId, query, page);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject response) {

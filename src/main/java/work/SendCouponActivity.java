@@ -1,6 +1,6 @@
 package work;
 
-import session.UserSession2;
+import session.UserSession;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -266,7 +266,7 @@ public class SendCouponActivity extends BaseActivity2 {
 
     private void loadStoreList() {
         LoadingDialog.show(this, "载入中...", true);
-        String params = String.format("{\"Interface\":\"getStoreList\",\"ticket\":\"%s\"}", UserSession2.getTicket());
+        String params = String.format("{\"Interface\":\"getStoreList\",\"ticket\":\"%s\"}", UserSession.getTicket());
         ApiClient.submitJson(this, params, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess3(JSONObject result) {
@@ -356,7 +356,7 @@ public class SendCouponActivity extends BaseActivity2 {
                 try {
                     JSONObject params = new JSONObject();
                     params.put("Interface", "AddEditNewBonus");
-                    params.put("ticket", UserSession2.getTicket());
+                    params.put("ticket", UserSession.getTicket());
 
                     params.put("type_name", typeName);
                     // The amounts are sent as typed text, not as the parsed integers.
