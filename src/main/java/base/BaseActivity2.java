@@ -92,7 +92,7 @@ public class BaseActivity2 extends FragmentActivity {
         });
     }
 
-    public PackageInfo getPackageInfo2(Context context) {
+    public PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
 
         try {

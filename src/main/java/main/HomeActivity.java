@@ -231,7 +231,7 @@ public class HomeActivity extends BaseActivity2 {
         super.onResume();
 
         // Runs on every resume, not only at launch, with the installed version name.
-        UpdateChecker checker = new UpdateChecker(this, getPackageInfo2(this).versionName);
+        UpdateChecker checker = new UpdateChecker(this, getPackageInfo(this).versionName);
         checker.checkUpdate(empInfo); //check update
     }
 

@@ -39,7 +39,7 @@ public class AboutActivity extends BaseActivity2 {
 		functionLayout = (ViewGroup) findViewById(R.id.gongneng_layout);
 		commitmentLayout = (ViewGroup) findViewById(R.id.mianze_layout);
 		versionLayout = (ViewGroup) findViewById(R.id.version_layout);
-		versionText.setText("示例CRM " + "版本号：" + getPackageInfo2(this).versionName);
+		versionText.setText("示例CRM " + "版本号：" + getPackageInfo(this).versionName);
 	}
 
 	private void initListeners() {
@@ -79,14 +79,14 @@ public class AboutActivity extends BaseActivity2 {
 			public void onClick(View v) {
 				String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
 				if (PermissionUtil.checkPermissions(permissions, AboutActivity.this)) {
-					UpdateChecker checker = new UpdateChecker(AboutActivity.this, getPackageInfo2(AboutActivity.this).versionName);
+					UpdateChecker checker = new UpdateChecker(AboutActivity.this, getPackageInfo(AboutActivity.this).versionName);
 					checker.checkUpdate(empInfo);
 				} else {
 					permissionCallback = new PermissionCallback() {
 
 						@Override
 						public void onPermissionGranted() {
-							UpdateChecker checker = new UpdateChecker(AboutActivity.this, getPackageInfo2(AboutActivity.this).versionName);
+							UpdateChecker checker = new UpdateChecker(AboutActivity.this, getPackageInfo(AboutActivity.this).versionName);
 							checker.checkUpdate(empInfo);
 						}
 					};
