@@ -225,7 +225,7 @@ public class ConversationListFragment extends BaseFragment {
 		});
 	}
 
-	public void removeConversation2(final String targetUserId) {
+	public void removeConversationWith(final String targetUserId) {
 		final List<ConversationItem> list = conversationAdapter
 				.getConversations();
 		for (int i = 0; i < list.size(); i++) {

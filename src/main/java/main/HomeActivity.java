@@ -272,7 +272,7 @@ public class HomeActivity extends BaseActivity2 {
                 }
 
                 if (messageFragment != null) {
-                    messageFragment.removeConversation2(memberNo);
+                    messageFragment.removeConversationWith(memberNo);
                 }
             } else if (requestCode == RequestCodes.REQUEST_FIND) {
                 // Forwarded to findFragment with the original codes.
