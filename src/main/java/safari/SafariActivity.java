@@ -42,7 +42,7 @@ import safari.bridge.WXDataBridge;
 import safari.bridge.WXShareData;
 import tools.loading.LoadingDialog;
 import tools.dialog.DialogUtils;
-import tools.dialog.ShareDialog2;
+import tools.dialog.ShareDialog;
 import tools.image.ImageDownloader;
 import tools.util.DensityUtil;
 
@@ -224,9 +224,9 @@ public class SafariActivity extends BaseActivity2 {
                             return;
                         }
                         URI url = new URI(webView.getUrl());
-                        final ShareDialog2 dialog = new ShareDialog2(SafariActivity.this, R.style.VersionAlert);
+                        final ShareDialog dialog = new ShareDialog(SafariActivity.this, R.style.VersionAlert);
                         dialog.setDialogTitle(String.format("网页由  %s  提供", url.getHost()));
-                        dialog.setOnShareActionListener(new ShareDialog2.OnShareActionListener() {
+                        dialog.setOnShareActionListener(new ShareDialog.OnShareActionListener() {
                             public void onShareAction(int _flag) {
                                 dialog.dismiss();
                                 if (_flag >= 0) {

@@ -11,7 +11,7 @@ import cn.dmuzhi.www.superguide.R;
 /**
  * Share menu that reports a fixed index per button. The dialog never dismisses itself.
  */
-public class ShareDialog2 extends Dialog {
+public class ShareDialog extends Dialog {
     private TextView titleView;
     private Button cancelButton, shareButton, momentsButton, safariButton;
     private Button copyButton, refreshButton, reloadButton;
@@ -25,7 +25,7 @@ public class ShareDialog2 extends Dialog {
 
     private OnShareActionListener listener;
 
-    public ShareDialog2(Context context, int style) {
+    public ShareDialog(Context context, int style) {
         super(context, style);
         setContentView(R.layout.share_button_chose_layout);
         setCanceledOnTouchOutside(true);
