@@ -12,7 +12,7 @@ import base.BaseActivity2;
 import cn.dmuzhi.www.superguide.R;
 import net.ApiClient;
 import tools.loading.LoadingDialog;
-import work.adapter.CouponAdapter2;
+import work.adapter.CouponAdapter;
 import work.model.BonusInfo;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class CouponlistActivity extends BaseActivity2 {
     private LinearLayout createLayout,emptyLayout;
     private ListView listView;
 
-    private CouponAdapter2 adapter;
+    private CouponAdapter adapter;
     private List<BonusInfo> coupons = new ArrayList<BonusInfo>();
 
     @Override
@@ -49,7 +49,7 @@ public class CouponlistActivity extends BaseActivity2 {
         emptyLayout = (LinearLayout) findViewById(R.id.layout_empty);
         listView = (ListView) findViewById(R.id.list);
 
-        adapter = new CouponAdapter2(this);
+        adapter = new CouponAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 

@@ -16,7 +16,7 @@ import work.model.BonusInfo;
 /**
  * Coupon list showing the amount, name and minimum-spend condition of each coupon.
  */
-public class CouponAdapter2 extends BaseAdapter
+public class CouponAdapter extends BaseAdapter
 {
 	private Context 						context;
 	private ArrayList<BonusInfo>			items;
@@ -27,7 +27,7 @@ public class CouponAdapter2 extends BaseAdapter
 		return getCouponAt(position);
 	}
 	
-	public CouponAdapter2(Context context)
+	public CouponAdapter(Context context)
 	{
 		this.context=context;
 		this.items=new ArrayList<BonusInfo>();
