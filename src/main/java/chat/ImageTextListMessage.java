@@ -113,8 +113,7 @@ public class ImageTextListMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        byte[] data = null;
-        return data;
+        return null;
     }
 
 }

@@ -95,8 +95,7 @@ public class ImageTextMessageProvider extends IContainerItemProvider.MessageProv
      * @return
      */
     public Spannable buildSummary(ImageTextMessage content){
-        SpannableString spannableString = new SpannableString("这是一条自定义消息ImageTextMessage");
-        return spannableString;
+        return new SpannableString("这是一条自定义消息ImageTextMessage");
     }
 
     /**

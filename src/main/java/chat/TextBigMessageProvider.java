@@ -95,8 +95,7 @@ public class TextBigMessageProvider extends IContainerItemProvider.MessageProvid
      * @return
      */
     public Spannable buildSummary(TextBigMessage content){
-        SpannableString spannableString = new SpannableString("这是一条自定义消息ImageTextMessage");
-        return spannableString;
+        return new SpannableString("这是一条自定义消息ImageTextMessage");
     }
 
     /**

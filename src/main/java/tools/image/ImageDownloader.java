@@ -151,8 +151,7 @@ public class ImageDownloader {
             }
         }
         ByteArrayInputStream input = new ByteArrayInputStream(output.toByteArray());
-        Bitmap thumb = BitmapFactory.decodeStream(input, null, options);
-        return thumb;
+        return BitmapFactory.decodeStream(input, null, options);
     }
 
     public void setListener(ResultListener listener) {

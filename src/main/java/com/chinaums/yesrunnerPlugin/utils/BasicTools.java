@@ -36,21 +36,18 @@ public class BasicTools {
 	public static String getDate() {
 		// Fixed 14-digit stamp with no separators, in the device's default time zone.
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-		String date = format.format(new Date(System.currentTimeMillis()));
-		return date;
+		return format.format(new Date(System.currentTimeMillis()));
 	}
 
 	/**获取当前yyyy-MM-dd HH:mm:ss**/
 	public static String getCurrentTime() {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = format.format(new Date(System.currentTimeMillis()));
-		return date;
+		return format.format(new Date(System.currentTimeMillis()));
 	}
 	/**生成UUID**/
 	public static String getUUID(){
 		// Dropping the four hyphens leaves 32 hex characters.
-		String id = (UUID.randomUUID().toString()).replace("-","");
-		return id;
+		return UUID.randomUUID().toString().replace("-","");
 	}
 	/**关键字变色**/
 	public static SpannableStringBuilder setColor(int color,String total,String keyword) {
@@ -211,8 +208,7 @@ public class BasicTools {
 	/**获取yyyyMMddHHmm**/
 	public static String getSystemDate() {
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm");
-		String date = format.format(new Date(System.currentTimeMillis()));
-		return date;
+		return format.format(new Date(System.currentTimeMillis()));
 	}
 	/**
 	 *判断字符串是否是手机号 
@@ -280,8 +276,7 @@ public class BasicTools {
 	public static int getCurrentHours() {
 		Date date = new Date();
 		// Date.getHours is deprecated; it returns 0 to 23 in the default time zone.
-		int currentHours = date.getHours();
-		return currentHours;
+		return date.getHours();
 	}
 
 	/**
@@ -289,8 +284,7 @@ public class BasicTools {
 	 * */
 	public static String getDates() {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		String date = format.format(new Date(System.currentTimeMillis()));
-		return date;
+		return format.format(new Date(System.currentTimeMillis()));
 	}
 
 	/**

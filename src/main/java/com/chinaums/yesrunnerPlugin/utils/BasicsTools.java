@@ -99,16 +99,14 @@ public class BasicsTools {
         // Sharing one instance across threads corrupts results.
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date currentTime = new Date(System.currentTimeMillis());
-        String date = sdf.format(currentTime);
-        return date;
+        return sdf.format(currentTime);
     }
 
     public static String getCurrentDate() {
         Date date = new Date();
         // Fourteen digits with no separators, so these strings sort in time order.
         DateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        String currentDate = sdf.format(date);
-        return currentDate;
+        return sdf.format(date);
     }
 
     /**
@@ -117,14 +115,12 @@ public class BasicsTools {
     public static String getCurrentTime() {
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date currentTime = new Date(System.currentTimeMillis());
-        String date = sdf.format(currentTime);
-        return date;
+        return sdf.format(currentTime);
     }
 
     public static int getCurrentHours() {
         Date date = new Date();
-        int hours = date.getHours();
-        return hours;
+        return date.getHours();
     }
 
     /**
@@ -215,8 +211,7 @@ public class BasicsTools {
         c.set(Calendar.DATE, c.get(Calendar.DATE) + 1);
         Date d1 = c.getTime();
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String afterDay = df.format(d1);
-        return afterDay;
+        return df.format(d1);
     }
 
     public static String getAppointTime(int afterDay) {
@@ -227,8 +222,7 @@ public class BasicsTools {
         c.set(Calendar.DATE, c.get(Calendar.DATE) + afterDay);
         Date d1 = c.getTime();
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String afterDay_2 = df.format(d1);
-        return afterDay_2;
+        return df.format(d1);
     }
 
     /**
@@ -908,8 +902,7 @@ public class BasicsTools {
         // ROUND_DOWN truncates toward zero rather than rounding. For example, 3.789 at scale 2
         // gives 3.78, and -3.789 gives -3.78. A null d throws when it is unboxed.
         BigDecimal bg = BigDecimal.valueOf(d);
-        double f1 = bg.setScale(scale, BigDecimal.ROUND_DOWN).doubleValue();
-        return f1;
+        return bg.setScale(scale, BigDecimal.ROUND_DOWN).doubleValue();
     }
 
     public static int dp2px(Context context, int dpVal) {
