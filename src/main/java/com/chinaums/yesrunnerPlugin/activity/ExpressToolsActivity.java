@@ -214,13 +214,13 @@ public class ExpressToolsActivity extends BaseActivity implements View.OnClickLi
                         listView.expandGroup(groupPosition, false);
 
 
-                        int count_1 = adapter.getChildrenCount(0);
+                        int firstGroupCount = adapter.getChildrenCount(0);
 
                         // With group 0 expanded, the flat positions run as follows. Group 0's
-                        // header is at 0 and its children at 1..count_1. Group 1's header is at
-                        // count_1 + 1 and its first child at count_1 + 2. With 3 children in group
+                        // header is at 0 and its children at 1..firstGroupCount. Group 1's header is at
+                        // firstGroupCount + 1 and its first child at firstGroupCount + 2. With 3 children in group
                         // 0 this scrolls to position 5, the first child of group 1.
-                        listView.smoothScrollToPosition(count_1 + 2);
+                        listView.smoothScrollToPosition(firstGroupCount + 2);
                     }
                 }
                 // Returning true consumes the click, so the list's own toggle never runs. Group 0
@@ -325,8 +325,8 @@ public class ExpressToolsActivity extends BaseActivity implements View.OnClickLi
             btn_number.setTextColor(getResources().getColor(R.color.black_xgb));
             // Whatever popup item was picked last, opening the menu leaves both lists ordered by
             // composite score.
-            childrenList1 = comprehensiveSort(childrenList1);
-            childrenList2 = comprehensiveSort(childrenList2);
+            commonChildren = comprehensiveSort(commonChildren);
+            ordinaryChildren = comprehensiveSort(ordinaryChildren);
             sortRefresh();
             adapter.refresh(dataMaps);
             adapter.notifyDataSetChanged();
@@ -387,16 +387,16 @@ public class ExpressToolsActivity extends BaseActivity implements View.OnClickLi
             if (onClickItem == 0) {
                 tv_colligate.setText("综合排序");
 
-                childrenList1 = comprehensiveSort(childrenList1);
-                childrenList2 = comprehensiveSort(childrenList2);
+                commonChildren = comprehensiveSort(commonChildren);
+                ordinaryChildren = comprehensiveSort(ordinaryChildren);
                 sortRefresh();
                 adapter.refresh(dataMaps);
             } else if (onClickItem == 1) {
                 restoreSettings();
                 tv_colligate.setText("用户评价");
 
-                childrenList1 = userCommentSort(childrenList1);
-                childrenList2 = userCommentSort(childrenList2);
+                commonChildren = userCommentSort(commonChildren);
+                ordinaryChildren = userCommentSort(ordinaryChildren);
                 sortRefresh();
                 adapter.refresh(dataMaps);
                 adapter.notifyDataSetChanged();
@@ -404,8 +404,8 @@ public class ExpressToolsActivity extends BaseActivity implements View.OnClickLi
                 restoreSettings();
                 tv_colligate.setText("取件时效");
 
-                childrenList1 = pickupTimeSort(childrenList1);
-                childrenList2 = pickupTimeSort(childrenList2);
+                commonChildren = pickupTimeSort(commonChildren);
+                ordinaryChildren = pickupTimeSort(ordinaryChildren);
                 sortRefresh();
                 adapter.refresh(dataMaps);
                 adapter.notifyDataSetChanged();
@@ -413,8 +413,8 @@ public class ExpressToolsActivity extends BaseActivity implements View.OnClickLi
                 restoreSettings();
                 tv_colligate.setText("送件时效");
 
-                childrenList1 = sendTimeSort(childrenList1);
-                childrenList2 = sendTimeSort(childrenList2);
+                commonChildren = sendTimeSort(commonChildren);
+                ordinaryChildren = sendTimeSort(ordinaryChildren);
                 sortRefresh();
                 adapter.refresh(dataMaps);
                 adapter.notifyDataSetChanged();
@@ -427,8 +427,8 @@ public class ExpressToolsActivity extends BaseActivity implements View.OnClickLi
             tv_freight.setTextColor(getResources().getColor(R.color.black_xgb));
             btn_number.setTextColor(getResources().getColor(R.color.light_blue));
 
-            childrenList1 = quantitySort(childrenList1);
-            childrenList2 = quantitySort(childrenList2);
+            commonChildren = quantitySort(commonChildren);
+            ordinaryChildren = quantitySort(ordinaryChildren);
             sortRefresh();
             adapter.refresh(dataMaps);
             adapter.notifyDataSetChanged();
@@ -439,8 +439,8 @@ public class ExpressToolsActivity extends BaseActivity implements View.OnClickLi
             tv_freight.setTextColor(Constants.themeColor);
             btn_number.setTextColor(getResources().getColor(R.color.black_xgb));
 
-            childrenList1 = costSort(childrenList1);
-            childrenList2 = costSort(childrenList2);
+            commonChildren = costSort(commonChildren);
+            ordinaryChildren = costSort(ordinaryChildren);
             sortRefresh();
             adapter.refresh(dataMaps);
             adapter.notifyDataSetChanged();
@@ -645,8 +645,8 @@ public class ExpressToolsActivity extends BaseActivity implements View.OnClickLi
         moreData();
     }
 
-    private List<LogisticBean> childrenList1 = new ArrayList<>();
-    private List<LogisticBean> childrenList2 = new ArrayList<>();
+    private List<LogisticBean> commonChildren = new ArrayList<>();
+    private List<LogisticBean> ordinaryChildren = new ArrayList<>();
 
     /**
      * 展示常用分组的数据
@@ -660,11 +660,11 @@ public class ExpressToolsActivity extends BaseActivity implements View.OnClickLi
         if (parentList != null) {
             count_expand = parentList.length;
 
-            // comprehensiveSort reorders commonList in place, so childrenList1 becomes the same
+            // comprehensiveSort reorders commonList in place, so commonChildren becomes the same
             // list object as commonList; clearing commonList in initData empties it too.
-            childrenList1 = comprehensiveSort(commonList);
+            commonChildren = comprehensiveSort(commonList);
             dataMaps.clear();
-            dataMaps.put(parentList[0], childrenList1);
+            dataMaps.put(parentList[0], commonChildren);
 
             adapter = new LogisticsExpandableAdapter(this, transmitParam, dataMaps, parentList);
             listView.setAdapter(adapter);
@@ -698,26 +698,26 @@ public class ExpressToolsActivity extends BaseActivity implements View.OnClickLi
 
         printE("parentList==========" + parentList.toString());
 
-        childrenList1 = comprehensiveSort(commonList);
-        childrenList2 = comprehensiveSort(ordinaryList);
+        commonChildren = comprehensiveSort(commonList);
+        ordinaryChildren = comprehensiveSort(ordinaryList);
         dataMaps.clear();
         if (parentList.length == 2) {
-            dataMaps.put(parentList[0], childrenList1);
-            dataMaps.put(parentList[1], childrenList2);
+            dataMaps.put(parentList[0], commonChildren);
+            dataMaps.put(parentList[1], ordinaryChildren);
         } else {
-            dataMaps.put(parentList[0], childrenList1);
+            dataMaps.put(parentList[0], commonChildren);
         }
 
-        // When only the 更多 list has entries, the block above put the empty childrenList1 under the
-        // single title. This block replaces it with childrenList2, so the single group shows the
+        // When only the 更多 list has entries, the block above put the empty commonChildren under the
+        // single title. This block replaces it with ordinaryChildren, so the single group shows the
         // 更多 entries.
         if (commonList.size() > 0 && ordinaryList.size() > 0) {
-            dataMaps.put(parentList[0], childrenList1);
-            dataMaps.put(parentList[1], childrenList2);
+            dataMaps.put(parentList[0], commonChildren);
+            dataMaps.put(parentList[1], ordinaryChildren);
         } else if (commonList.size() == 0 && ordinaryList.size() > 0) {
-            dataMaps.put(parentList[0], childrenList2);
+            dataMaps.put(parentList[0], ordinaryChildren);
         } else if (commonList.size() > 0 && ordinaryList.size() == 0) {
-            dataMaps.put(parentList[0], childrenList1);
+            dataMaps.put(parentList[0], commonChildren);
         }
 
         adapter = new LogisticsExpandableAdapter(this, transmitParam, dataMaps, parentList);
@@ -735,13 +735,13 @@ public class ExpressToolsActivity extends BaseActivity implements View.OnClickLi
      * always sits under the first title.
      */
     private void sortRefresh() {
-        if (childrenList1.size() > 0 && childrenList2.size() > 0) {//有常用项
-            dataMaps.put(parentList[0], childrenList1);
-            dataMaps.put(parentList[1], childrenList2);
-        } else if (childrenList1.size() == 0 && childrenList2.size() > 0) {//无常用项
-            dataMaps.put(parentList[0], childrenList2);
-        } else if (childrenList1.size() > 0 && childrenList2.size() == 0) {
-            dataMaps.put(parentList[0], childrenList1);
+        if (commonChildren.size() > 0 && ordinaryChildren.size() > 0) {//有常用项
+            dataMaps.put(parentList[0], commonChildren);
+            dataMaps.put(parentList[1], ordinaryChildren);
+        } else if (commonChildren.size() == 0 && ordinaryChildren.size() > 0) {//无常用项
+            dataMaps.put(parentList[0], ordinaryChildren);
+        } else if (commonChildren.size() > 0 && ordinaryChildren.size() == 0) {
+            dataMaps.put(parentList[0], commonChildren);
         }
         adapter.refresh(dataMaps);
     }
@@ -1089,19 +1089,19 @@ public class ExpressToolsActivity extends BaseActivity implements View.OnClickLi
     private List<LogisticBean> pickupTimeSort(List<LogisticBean> childrenList) {
         for (int i = 0; i < childrenList.size() - 1; i++) {
             for (int j = 1; j < childrenList.size() - i; j++) {
-                long[] temp_1 = childrenList.get(j - 1).getPickTime();
-                long[] temp_2 = childrenList.get(j).getPickTime();
+                long[] previousTime = childrenList.get(j - 1).getPickTime();
+                long[] currentTime = childrenList.get(j).getPickTime();
 
                 // Folds the three entries into one total with weights 1440, 60 and 1, as for days,
                 // hours and minutes: {1, 2, 30} gives 1440 + 120 + 30 = 1590. A total of 0 is
                 // treated as having no value.
-                long long_1 = temp_1[0] * 24 * 60 + temp_1[1] * 60 + temp_1[2];
-                long long_2 = temp_2[0] * 24 * 60 + temp_2[1] * 60 + temp_2[2];
+                long previousMinutes = previousTime[0] * 24 * 60 + previousTime[1] * 60 + previousTime[2];
+                long currentMinutes = currentTime[0] * 24 * 60 + currentTime[1] * 60 + currentTime[2];
 
                 // Swaps when the left total is larger and the right one is set, or when the left
                 // is 0 and the right is set. The result is ascending with zero totals moved to the
                 // end. Equal totals are never swapped, so they keep their earlier order.
-                if (long_1 > long_2 && long_2 != 0 || long_1 == 0 && long_2 != 0) {
+                if (previousMinutes > currentMinutes && currentMinutes != 0 || previousMinutes == 0 && currentMinutes != 0) {
                     LogisticBean temp = childrenList.get(j - 1);
                     childrenList.set(j - 1, childrenList.get(j));
                     childrenList.set(j, temp);
@@ -1118,16 +1118,16 @@ public class ExpressToolsActivity extends BaseActivity implements View.OnClickLi
     private List<LogisticBean> sendTimeSort(List<LogisticBean> childrenList) {
         for (int i = 0; i < childrenList.size() - 1; i++) {
             for (int j = 1; j < childrenList.size() - i; j++) {
-                long[] temp_1 = childrenList.get(j - 1).getDeliveryTime();
-                long[] temp_2 = childrenList.get(j).getDeliveryTime();
+                long[] previousTime = childrenList.get(j - 1).getDeliveryTime();
+                long[] currentTime = childrenList.get(j).getDeliveryTime();
 
                 // Same 1440/60/1 weighting as pickupTimeSort, so {0, 5, 0} gives 300.
-                long long_1 = temp_1[0] * 24 * 60 + temp_1[1] * 60 + temp_1[2];
-                long long_2 = temp_2[0] * 24 * 60 + temp_2[1] * 60 + temp_2[2];
+                long previousMinutes = previousTime[0] * 24 * 60 + previousTime[1] * 60 + previousTime[2];
+                long currentMinutes = currentTime[0] * 24 * 60 + currentTime[1] * 60 + currentTime[2];
 
                 // Orders set totals ascending. A left total of 0 is always moved one step right,
                 // even when its neighbour is also 0.
-                if (long_1 > long_2 && long_2 != 0 || long_1 == 0) {
+                if (previousMinutes > currentMinutes && currentMinutes != 0 || previousMinutes == 0) {
                     LogisticBean temp = childrenList.get(j);
                     childrenList.set(j, childrenList.get(j - 1));
                     childrenList.set(j - 1, temp);
