@@ -250,10 +250,10 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
         }
         if (parentList != null) {
             count_expand = parentList.length;
-            childrenList1 = comprehensiveSort(commonList);
+            commonChildren = comprehensiveSort(commonList);
 
             dataMaps.clear();
-            dataMaps.put(parentList[0], childrenList1);
+            dataMaps.put(parentList[0], commonChildren);
             adapter = new LogisticsExpandableAdapter(this, param, dataMaps, parentList);
             lv_logistics.setAdapter(adapter);
             //展开列表
@@ -278,27 +278,27 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
         }
         count_expand = parentList.length;
         printE("parentList=========="+parentList.toString());
-        // The sort methods reorder in place and return the same list. childrenList1 and commonList
-        // are therefore the same object, and so are childrenList2 and ordinaryList.
-        childrenList1 = comprehensiveSort(commonList);
-        childrenList2 = comprehensiveSort(ordinaryList);
+        // The sort methods reorder in place and return the same list. commonChildren and commonList
+        // are therefore the same object, and so are ordinaryChildren and ordinaryList.
+        commonChildren = comprehensiveSort(commonList);
+        ordinaryChildren = comprehensiveSort(ordinaryList);
 
         dataMaps.clear();
         if(parentList.length==2) {
-        dataMaps.put(parentList[0], childrenList1);
-        dataMaps.put(parentList[1], childrenList2);
+        dataMaps.put(parentList[0], commonChildren);
+        dataMaps.put(parentList[1], ordinaryChildren);
         } else {
-            dataMaps.put(parentList[0], childrenList1);
+            dataMaps.put(parentList[0], commonChildren);
         }
         // This second pass overwrites the first. When only ordinary entries exist, the single "更多"
-        // group then maps to childrenList2 instead of the empty common list.
+        // group then maps to ordinaryChildren instead of the empty common list.
         if(commonList.size()>0&&ordinaryList.size()>0) {
-            dataMaps.put(parentList[0], childrenList1);
-            dataMaps.put(parentList[1], childrenList2);
+            dataMaps.put(parentList[0], commonChildren);
+            dataMaps.put(parentList[1], ordinaryChildren);
         } else if(commonList.size()==0&&ordinaryList.size()>0) {
-            dataMaps.put(parentList[0], childrenList2);
+            dataMaps.put(parentList[0], ordinaryChildren);
         } else if(commonList.size()>0&&ordinaryList.size()==0) {
-            dataMaps.put(parentList[0], childrenList1);
+            dataMaps.put(parentList[0], commonChildren);
         }
         adapter = new LogisticsExpandableAdapter(this, param, dataMaps, parentList);
         lv_logistics.setAdapter(adapter);
@@ -314,13 +314,13 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
      * child click resolves to the wrong list.
      */
     private void sortRefresh() {
-        if (childrenList1.size()>0&&childrenList2.size()>0) {
-            dataMaps.put(parentList[0], childrenList1);
-            dataMaps.put(parentList[1], childrenList2);
-        } else if (childrenList1.size()==0&&childrenList2.size()>0) {
-            dataMaps.put(parentList[0], childrenList2);
-        } else if (childrenList1.size()>0&&childrenList2.size()==0) {
-            dataMaps.put(parentList[0], childrenList1);
+        if (commonChildren.size()>0&&ordinaryChildren.size()>0) {
+            dataMaps.put(parentList[0], commonChildren);
+            dataMaps.put(parentList[1], ordinaryChildren);
+        } else if (commonChildren.size()==0&&ordinaryChildren.size()>0) {
+            dataMaps.put(parentList[0], ordinaryChildren);
+        } else if (commonChildren.size()>0&&ordinaryChildren.size()==0) {
+            dataMaps.put(parentList[0], commonChildren);
         }
         adapter.refresh(dataMaps);
     }
@@ -351,8 +351,8 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
     }
-    private List<LogisticBean> childrenList1 = new ArrayList<>();
-    private List<LogisticBean> childrenList2 = new ArrayList<>();
+    private List<LogisticBean> commonChildren = new ArrayList<>();
+    private List<LogisticBean> ordinaryChildren = new ArrayList<>();
     private List<LogisticBean> commonList = new ArrayList<>();
     private List<LogisticBean> ordinaryList = new ArrayList<>();
 
@@ -394,8 +394,8 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
             tv_colligate.setTextColor(getResources().getColor(R.color.light_blue));
             tv_freight.setTextColor(getResources().getColor(R.color.black_xgb));
             btn_number.setTextColor(getResources().getColor(R.color.black_xgb));
-            childrenList1 = comprehensiveSort(childrenList1);
-            childrenList2 = comprehensiveSort(childrenList2);
+            commonChildren = comprehensiveSort(commonChildren);
+            ordinaryChildren = comprehensiveSort(ordinaryChildren);
             sortRefresh();
             adapter.refresh(dataMaps);
             adapter.notifyDataSetChanged();
@@ -405,8 +405,8 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
             tv_colligate.setTextColor(getResources().getColor(R.color.black_xgb));
             tv_freight.setTextColor(getResources().getColor(R.color.black_xgb));
             btn_number.setTextColor(getResources().getColor(R.color.light_blue));
-            childrenList1 = quantitySort(childrenList1);
-            childrenList2 = quantitySort(childrenList2);
+            commonChildren = quantitySort(commonChildren);
+            ordinaryChildren = quantitySort(ordinaryChildren);
             sortRefresh();
             adapter.refresh(dataMaps);
             adapter.notifyDataSetChanged();
@@ -416,8 +416,8 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
             tv_colligate.setTextColor(getResources().getColor(R.color.black_xgb));
             tv_freight.setTextColor(getResources().getColor(R.color.light_blue));
             btn_number.setTextColor(getResources().getColor(R.color.black_xgb));
-            childrenList1 = costSort(childrenList1);
-            childrenList2 = costSort(childrenList2);
+            commonChildren = costSort(commonChildren);
+            ordinaryChildren = costSort(ordinaryChildren);
             sortRefresh();
             adapter.refresh(dataMaps);
             adapter.notifyDataSetChanged();
@@ -431,8 +431,8 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
             onClickItem = 1;
             restoreSettings();
             tv_colligate.setText("用户评价");
-            childrenList1 = userCommentSort(childrenList1);
-            childrenList2 = userCommentSort(childrenList2);
+            commonChildren = userCommentSort(commonChildren);
+            ordinaryChildren = userCommentSort(ordinaryChildren);
             sortRefresh();
             adapter.refresh(dataMaps);
             adapter.notifyDataSetChanged();
@@ -441,8 +441,8 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
             onClickItem = 2;
             restoreSettings();
             tv_colligate.setText("取件时效");
-            childrenList1 = pickupTimeSort(childrenList1);
-            childrenList2 = pickupTimeSort(childrenList2);
+            commonChildren = pickupTimeSort(commonChildren);
+            ordinaryChildren = pickupTimeSort(ordinaryChildren);
             sortRefresh();
             adapter.refresh(dataMaps);
             adapter.notifyDataSetChanged();
@@ -451,8 +451,8 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
             onClickItem = 3;
             restoreSettings();
             tv_colligate.setText("送件时效");
-            childrenList1 = sendTimeSort(childrenList1);
-            childrenList2 = sendTimeSort(childrenList2);
+            commonChildren = sendTimeSort(commonChildren);
+            ordinaryChildren = sendTimeSort(ordinaryChildren);
             sortRefresh();
             adapter.refresh(dataMaps);
             adapter.notifyDataSetChanged();
@@ -565,16 +565,16 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
     private List<LogisticBean> pickupTimeSort(List<LogisticBean> datas) {
         for (int i = 0; i < datas.size()-1; i++){
             for (int j = 1; j < datas.size()-i; j++){
-                long[] data_1 = datas.get(j-1).getPickTime();
-                long[] data_2 = datas.get(j).getPickTime();
+                long[] previousTime = datas.get(j-1).getPickTime();
+                long[] currentTime = datas.get(j).getPickTime();
                 // Converts the {days, hours, minutes} triple into total minutes, so {1, 2, 30}
                 // becomes 1440 + 120 + 30 = 1590. The array needs at least three entries.
-                long pickTime_1 = data_1[0]*24*60+data_1[1]*60+data_1[2];
-                long pickTime_2 = data_2[0]*24*60+data_2[1]*60+data_2[2];
+                long previousMinutes = previousTime[0]*24*60+previousTime[1]*60+previousTime[2];
+                long currentMinutes = currentTime[0]*24*60+currentTime[1]*60+currentTime[2];
                 // Sorts ascending by pickup time, and a time of 0 counts as having no value. A
                 // zero swaps past any nonzero neighbour, so companies without a time end up at the
                 // bottom. Equal times keep their order.
-                if ((pickTime_1 > pickTime_2&&pickTime_2!=0)||(pickTime_1==0&&pickTime_2!=0)){
+                if ((previousMinutes > currentMinutes&&currentMinutes!=0)||(previousMinutes==0&&currentMinutes!=0)){
                     LogisticBean temp = datas.get(j-1);
                     datas.set(j-1,datas.get(j));
                     datas.set(j,temp);
@@ -590,15 +590,15 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
     private List<LogisticBean> sendTimeSort(List<LogisticBean> datas) {
         for (int i = 0; i < datas.size()-1; i++){
             for (int j = 1; j < datas.size()-i; j++){
-                long[] data_1 = datas.get(j-1).getDeliveryTime();
-                long[] data_2 = datas.get(j).getDeliveryTime();
+                long[] previousTime = datas.get(j-1).getDeliveryTime();
+                long[] currentTime = datas.get(j).getDeliveryTime();
                 // This uses the same minute conversion as the pickup sort, so {0, 5, 0} becomes
                 // 300.
-                long sendTime_1 = data_1[0]*24*60+data_1[1]*60+data_1[2];
-                long sendTime_2 = data_2[0]*24*60+data_2[1]*60+data_2[2];
+                long previousMinutes = previousTime[0]*24*60+previousTime[1]*60+previousTime[2];
+                long currentMinutes = currentTime[0]*24*60+currentTime[1]*60+currentTime[2];
                 // Sorts ascending by delivery time, and whenever the earlier entry is 0 it is
                 // swapped forward. Entries with a zero time therefore sink to the end of the list.
-                if ((sendTime_1 > sendTime_2&&sendTime_2!=0)||sendTime_1==0){
+                if ((previousMinutes > currentMinutes&&currentMinutes!=0)||previousMinutes==0){
                     LogisticBean temp = datas.get(j);
                     datas.set(j,datas.get(j-1));
                     datas.set(j-1,temp);
