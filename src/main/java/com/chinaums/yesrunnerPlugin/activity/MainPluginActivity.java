@@ -29,11 +29,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.chinaums.yesrunnerPlugin.R;
 import com.chinaums.yesrunnerPlugin.adapter.CustomPagerAdapter;
@@ -233,14 +236,14 @@ public class MainPluginActivity extends BaseActivity implements View.OnClickList
         SharedPreferencesUtil.getInstance().setContext(context);
         // 初始化UIL图片加载框架
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-                .a(3)
-                .b(Thread.NORM_PRIORITY - 2)
+                .threadPoolSize(3)
+                .threadPriority(Thread.NORM_PRIORITY - 2)
                 .memoryCacheExtraOptions(480, 800)
-                .a()
-                .memoryCache(new com.b.a.a.b.a.c_2(2 * 1024 * 1024)).c(50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(Constants.getDisplayOptions()).imageDownloader(
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache(2 * 1024 * 1024)).diskCacheSize(50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(Constants.getDisplayOptions()).imageDownloader(
                         new BaseImageDownloader(this, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)
-                .b().build();
-        ImageLoader.a().init(config);
+                .writeDebugLogs().build();
+        ImageLoader.getInstance().init(config);
 
     }
 
@@ -1119,32 +1122,32 @@ public class MainPluginActivity extends BaseActivity implements View.OnClickList
         // These options are used by the banner's displayImage and also become the loader's default
         // options. RGB_565 stores 2 bytes per pixel.
         options = new DisplayImageOptions.Builder()
-                .c(R.mipmap.new_banner)
-                .d(R.mipmap.new_banner)
-                .b(R.mipmap.new_banner)
-                .b(true)
-                .c(true)
-                .d(true)
-                .e(true)
+                .showImageOnLoading(R.mipmap.new_banner)
+                .showImageForEmptyUri(R.mipmap.new_banner)
+                .showImageOnFail(R.mipmap.new_banner)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 // 设置图片的解码类型
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(true)
-                .displayer(new com.b.a.b.c.c_2(20))
-                .displayer(new com.b.a.b.c.b_2(100))
+                .resetViewBeforeLoading(true)
+                .displayer(new RoundedBitmapDisplayer(20))
+                .displayer(new FadeInBitmapDisplayer(100))
                 .build();
         // onCreate calls initApplication before this, so both methods build a configuration and
         // pass it to init. The memory cache size here is 2 * 1024 * 1024 = 2,097,152 bytes.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
-                .a(3)
-                .b(Thread.NORM_PRIORITY - 2)
-                .a()
+                .threadPoolSize(3)
+                .threadPriority(Thread.NORM_PRIORITY - 2)
+                .denyCacheImageMultipleSizesInMemory()
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .a()
-                .memoryCache(new com.b.a.a.b.a.c_2(2 * 1024 * 1024)).c(50 * 1024 * 1024).defaultDisplayImageOptions(options).imageDownloader(
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache(2 * 1024 * 1024)).diskCacheSize(50 * 1024 * 1024).defaultDisplayImageOptions(options).imageDownloader(
                         new BaseImageDownloader(this, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)
-                .b().build();
-        ImageLoader.a().init(config);
+                .writeDebugLogs().build();
+        ImageLoader.getInstance().init(config);
     }
 
     /**
@@ -1154,7 +1157,7 @@ public class MainPluginActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void displayImage(String imageURL, ImageView imageView) {
-            ImageLoader.a().displayImage(imageURL, imageView, options);
+            ImageLoader.getInstance().displayImage(imageURL, imageView, options);
         }
 
         @Override

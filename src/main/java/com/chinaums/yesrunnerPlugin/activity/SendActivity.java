@@ -29,10 +29,11 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.a.g_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.chinaums.yesrunnerPlugin.R;
 import com.chinaums.yesrunnerPlugin.adapter.CouponAdapter;
 import com.chinaums.yesrunnerPlugin.adapter.GoodsTypeAdapter;
@@ -1285,21 +1286,21 @@ public class SendActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void configImageLoader() {
-        c_2 options = new c_2.a_2()
-                .a(R.mipmap.ic_sunny_cloudy)
-                .c(R.mipmap.ic_sunny_cloudy)
-                .d(R.mipmap.ic_sunny_cloudy)
-                .b(true)
-                .c(true)
-                .a();
-        e_2 config = new e_2.a_2(
-                this.getApplicationContext()).a(options)
-                .b(3)
-                .a()
-                .a(new com.b.a.a.a.b.c_2())
-                .a(g_2.LIFO)
-                .c();
-        d_2.a().a(config);// 加载初始化配置参数
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showStubImage(R.mipmap.ic_sunny_cloudy)
+                .showImageOnLoading(R.mipmap.ic_sunny_cloudy)
+                .showImageForEmptyUri(R.mipmap.ic_sunny_cloudy)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+                this.getApplicationContext()).defaultDisplayImageOptions(options)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
+        ImageLoader.getInstance().init(config);// 加载初始化配置参数
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.chinaums.yesrunnerPlugin.R;
 import com.chinaums.yesrunnerPlugin.application.Constants;
 import com.chinaums.yesrunnerPlugin.controller.http.OKHttp;
@@ -155,7 +155,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 
         final CommentBean bean = dataMaps.get(parentList[groupPosition]).get(childPosition);
         if (!TextUtils.isEmpty(bean.getPictureUrl())) {
-            d_2.a().a(bean.getPictureUrl(), holder.iv_head_portrait, BasicsTools.options);
+            ImageLoader.getInstance().displayImage(bean.getPictureUrl(), holder.iv_head_portrait, BasicsTools.options);
 
         }
         if (!TextUtils.isEmpty(bean.getUserNickname())) {

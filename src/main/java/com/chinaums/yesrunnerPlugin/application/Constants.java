@@ -95,11 +95,11 @@ public class Constants {
     public static DisplayImageOptions getDisplayOptions() {
         if (displayOptions == null) {
             displayOptions = new DisplayImageOptions.Builder()
-                    .c(R.mipmap.new_banner)
-                    .d(R.mipmap.new_banner)
-                    .b(R.mipmap.new_banner)
-                    .b(true)
-                    .c(true)
+                    .showImageOnLoading(R.mipmap.new_banner)
+                    .showImageForEmptyUri(R.mipmap.new_banner)
+                    .showImageOnFail(R.mipmap.new_banner)
+                    .cacheInMemory(true)
+                    .cacheOnDisc(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .build();
         }
@@ -107,7 +107,7 @@ public class Constants {
     }
 
     public static void setPicture(String url, ImageView imageView) {
-        ImageLoader.a().displayImage(url, imageView, getDisplayOptions());
+        ImageLoader.getInstance().displayImage(url, imageView, getDisplayOptions());
     }
 
     /** The share link of an order: the order id or waybill number is appended. */

@@ -23,12 +23,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.a.d_2;
-import com.b.a.b.a.g_2;
-import com.b.a.b.c.b_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d.a_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.chinaums.yesrunnerPlugin.R;
 import com.chinaums.yesrunnerPlugin.application.Constants;
 
@@ -833,38 +836,38 @@ public class BasicsTools {
     /**
      * This stays null until configImageLoader has run.
      */
-    public static c_2 options;
+    public static DisplayImageOptions options;
 
     public static void configImageLoader(Context context, int resId) {
 
         // 构建图片显示选项，加载中、空地址和出错时都显示resId
-        options = new c_2.a_2()
-                .c(resId)
-                .d(resId)
-                .b(resId)
-                .b(true)
-                .c(true)
-                .d(true)
-                .e(true)
-                .a(d_2.EXACTLY_STRETCHED)
-                .a(Bitmap.Config.RGB_565)
-                .a(true)
-                .a(new com.b.a.b.c.c_2(20))
-                .a(new b_2(100))
-                .a();
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(resId)
+                .showImageForEmptyUri(resId)
+                .showImageOnFail(resId)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .resetViewBeforeLoading(true)
+                .displayer(new RoundedBitmapDisplayer(20))
+                .displayer(new FadeInBitmapDisplayer(100))
+                .build();
 
         // 构建图片加载器的全局配置并初始化
-        e_2 config = new e_2.a_2(context)
-                .a(3).b(3)
-                .a().a(g_2.LIFO)
-                .a()
-                .a(new com.b.a.a.b.a.c_2(2097152))
-                .c(50 * 1024 * 1024)
-                .a(options)
-                .a(new a_2(context, 5000, 30000))
-                .b().c();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .threadPoolSize(3).threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory().tasksProcessingOrder(QueueProcessingType.LIFO)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache(2097152))
+                .diskCacheSize(50 * 1024 * 1024)
+                .defaultDisplayImageOptions(options)
+                .imageDownloader(new BaseImageDownloader(context, 5000, 30000))
+                .writeDebugLogs().build();
 
-        com.b.a.b.d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
 
     }
 
