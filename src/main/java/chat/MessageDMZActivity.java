@@ -235,7 +235,7 @@ public class MessageDMZActivity extends BaseActivity2 implements View.OnLayoutCh
         String json = String.format("{\"Interface\":\"rongUserInfo\",\"ticket\":\"%s\",\"userIds\":\"%s\"}", empInfo.getTicket(), currentUser.getUserId());
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try{
                     JSONObject data = response.getJSONArray("data").getJSONObject(0);
                     UserInfo2 userInfo = new UserInfo2();
@@ -259,7 +259,7 @@ public class MessageDMZActivity extends BaseActivity2 implements View.OnLayoutCh
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

@@ -110,7 +110,7 @@ public class CouponActivity extends BaseActivity2 {
                 empInfo.getTicket(), couponId);
         ApiClient.submitJson(this, sendData, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONObject object = response.getJSONObject("data");
                     GlideImageLoader.loadCircleImage(CouponActivity.this, object.getString("headimg"), headImage, R.drawable.dktj);
@@ -155,7 +155,7 @@ public class CouponActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -172,7 +172,7 @@ public class CouponActivity extends BaseActivity2 {
                         empInfo.getTicket(), couponView.getTag().toString());
                 ApiClient.submitJson(CouponActivity.this, sendData, new ApiClient.ResponseCallback() {
                     @Override
-                    public void onSuccess3(JSONObject json) {
+                    public void onSuccess(JSONObject json) {
                         String result = "领取成功";
                         LoadingDialog.show(CouponActivity.this, result, new LoadingDialog.LoadingCallback() {
                             @Override
@@ -183,7 +183,7 @@ public class CouponActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onFinished3() {
+                    public void onFinished() {
                         LoadingDialog.dismiss();
                     }
                 });

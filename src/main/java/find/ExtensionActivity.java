@@ -56,7 +56,7 @@ public class ExtensionActivity extends BaseActivity2 {
                 getIntent().getStringExtra("interface"), empInfo.getTicket());
         ApiClient.submitJson(this, senData, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONObject datObj = response.getJSONObject("data");
                     numText.setText(datObj.getString("usernum"));
@@ -78,7 +78,7 @@ public class ExtensionActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

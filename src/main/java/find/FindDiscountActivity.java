@@ -81,7 +81,7 @@ public class FindDiscountActivity extends BaseActivity2 implements BGARefreshLay
         String sendData = String.format("{\"Interface\":\"getDiscountList\",\"ticket\":\"%s\"}", empInfo.getTicket());
         ApiClient.submitJson(this, sendData, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONArray array = response.getJSONArray("data");
                     ArrayList<ContactInfo> postings = new ArrayList<ContactInfo>();
@@ -102,7 +102,7 @@ public class FindDiscountActivity extends BaseActivity2 implements BGARefreshLay
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 refreshLayout.endRefreshing();
             }
         });

@@ -189,7 +189,7 @@ public class FindQAActivity extends BaseActivity2 implements BGARefreshLayout.BG
                 empInfo.getTicket(), type);
         ApiClient.submitJson(this, sendData, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONArray array = response.getJSONArray("data");
                     ArrayList<QuestionItem> postings = new ArrayList<QuestionItem>();
@@ -220,7 +220,7 @@ public class FindQAActivity extends BaseActivity2 implements BGARefreshLayout.BG
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 refreshLayout.endRefreshing();
             }
         });

@@ -19,7 +19,7 @@ public class NearStoreApi {
         String json = String.format("{\"Interface\":\"getNearStore\",\"ticket\":\"%s\",\"latitude\":\"%s\",\"longitude\":\"%s\"}", employeeInfo.getTicket(), latitude, longitude);
         ApiClient.submitJson(activity, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 try {
                     // Exceptions thrown by the caller's onSuccess are caught here instead of
                     // reaching ApiClient.
@@ -31,8 +31,8 @@ public class NearStoreApi {
             }
 
             @Override
-            public void onFinished3() {
-                // onFinished3 is forwarded as the caller's onFailure.
+            public void onFinished() {
+                // onFinished is forwarded as the caller's onFailure.
                 callback.onFailure();
             }
         });

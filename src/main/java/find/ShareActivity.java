@@ -112,19 +112,19 @@ public class ShareActivity extends BaseActivity2 implements BGARefreshLayout.BGA
     }
 
     public void loadAgentInfo() {
-        // The dialog is closed in onFinished3, not in onSuccess3.
+        // The dialog is closed in onFinished, not in onSuccess.
         LoadingDialog.show(this, "载入中...", true);
 
         String json = String.format("{\"Interface\":\"GetAgentInfo\",\"ticket\":\"%s\"}",
                 empInfo.getTicket());
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject agent) {
+            public void onSuccess(JSONObject agent) {
                 showAgentInfo(agent);
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -140,12 +140,12 @@ public class ShareActivity extends BaseActivity2 implements BGARefreshLayout.BGA
                 empInfo.getTicket());
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject agent) {
+            public void onSuccess(JSONObject agent) {
                 showAgentInfo(agent);
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 refreshLayout.endRefreshing();
             }
         });
@@ -259,7 +259,7 @@ public class ShareActivity extends BaseActivity2 implements BGARefreshLayout.BGA
                     json.getString("id"));
             ApiClient.submitJson(this, str, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess3(JSONObject response) {
+                public void onSuccess(JSONObject response) {
                     try {
                         JSONObject data = response.getJSONObject("data");
                         if (data.has("app_prepay_info")) {
@@ -299,7 +299,7 @@ public class ShareActivity extends BaseActivity2 implements BGARefreshLayout.BGA
                 }
 
                 @Override
-                public void onFinished3() {
+                public void onFinished() {
                     LoadingDialog.dismiss();
                 }
             });

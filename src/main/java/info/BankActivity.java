@@ -144,7 +144,7 @@ public class BankActivity extends BaseActivity2 {
         ApiClient.submitJson(this, postP,
                 new ApiClient.ResponseCallback() {
                     @Override
-                    public void onSuccess3(JSONObject obj) {
+                    public void onSuccess(JSONObject obj) {
                         try{
                             JSONArray array = obj.getJSONArray("data");
                             ArrayList<AttendanceRecord> list = new ArrayList<AttendanceRecord>();
@@ -178,7 +178,7 @@ public class BankActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onFinished3() {
+                    public void onFinished() {
                         LoadingDialog.dismiss();
                     }
                 }
@@ -196,7 +196,7 @@ public class BankActivity extends BaseActivity2 {
         ApiClient.submitJson(this, postP,
                 new ApiClient.ResponseCallback() {
                     @Override
-                    public void onSuccess3(JSONObject obj) {
+                    public void onSuccess(JSONObject obj) {
                         try{
                             // The row is removed only after the server reply. It is matched by the
                             // record captured when the swipe button was tapped.
@@ -207,7 +207,7 @@ public class BankActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onFinished3() {
+                    public void onFinished() {
                         LoadingDialog.dismiss();
                     }
                 }
@@ -225,7 +225,7 @@ public class BankActivity extends BaseActivity2 {
         ApiClient.submitJson(this, postP,
                 new ApiClient.ResponseCallback() {
                     @Override
-                    public void onSuccess3(JSONObject obj) {
+                    public void onSuccess(JSONObject obj) {
                         try{
                             // The default mark changes only after the server accepts it.
                             adapter.markSelected(record);
@@ -235,7 +235,7 @@ public class BankActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onFinished3() {
+                    public void onFinished() {
                         LoadingDialog.dismiss();
                     }
                 }

@@ -130,7 +130,7 @@ public class BankBindingActivity extends BaseActivity2 {
             ApiClient.submitJson(this, postP,
                     new ApiClient.ResponseCallback() {
                         @Override
-                        public void onSuccess3(JSONObject obj) {
+                        public void onSuccess(JSONObject obj) {
                             try{
                                 JSONObject data = obj.getJSONObject("data");
                                 // Without an id in data the screen stays open and no message is
@@ -154,7 +154,7 @@ public class BankBindingActivity extends BaseActivity2 {
                         }
 
                         @Override
-                        public void onFinished3() {
+                        public void onFinished() {
                             LoadingDialog.dismiss();
                         }
                     }
@@ -177,7 +177,7 @@ public class BankBindingActivity extends BaseActivity2 {
             ApiClient.submitJson(this, postP,
                     new ApiClient.ResponseCallback() {
                         @Override
-                        public void onSuccess3(JSONObject obj) {
+                        public void onSuccess(JSONObject obj) {
                             try{
                                 JSONObject data = obj.getJSONObject("data");
                                 // Each field changes only when present, so a missing bankName
@@ -195,7 +195,7 @@ public class BankBindingActivity extends BaseActivity2 {
                         }
 
                         @Override
-                        public void onFinished3() {
+                        public void onFinished() {
                             LoadingDialog.dismiss();
                         }
                     }

@@ -89,7 +89,7 @@ public class CapitalActivity extends BaseActivity2 {
         ApiClient.submitJson(this, postP,
                 new ApiClient.ResponseCallback() {
                     @Override
-                    public void onSuccess3(JSONObject obj) {
+                    public void onSuccess(JSONObject obj) {
                         try{
                             JSONObject data = obj.getJSONObject("data");
                             // Keys absent from data leave the previous text in place.
@@ -110,7 +110,7 @@ public class CapitalActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onFinished3() {
+                    public void onFinished() {
                         LoadingDialog.dismiss();
                     }
                 }

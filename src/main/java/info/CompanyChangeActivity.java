@@ -74,7 +74,7 @@ public class CompanyChangeActivity extends BaseActivity2{
         ApiClient.submitJson(this, postP,
                 new ApiClient.ResponseCallback() {
                     @Override
-                    public void onSuccess3(JSONObject obj) {
+                    public void onSuccess(JSONObject obj) {
                         try{
                             JSONArray array = obj.getJSONArray("data");
                             ArrayList<CompanyAdapter.CompanyItem> companies = new ArrayList<CompanyAdapter.CompanyItem>();
@@ -102,7 +102,7 @@ public class CompanyChangeActivity extends BaseActivity2{
                     }
 
                     @Override
-                    public void onFinished3() {
+                    public void onFinished() {
                         LoadingDialog.dismiss();
                     }
                 }
@@ -130,11 +130,11 @@ public class CompanyChangeActivity extends BaseActivity2{
                     ApiClient.submitJson(CompanyChangeActivity.this, postP,
                             new ApiClient.ResponseCallback() {
                                 @Override
-                                public void onSuccess3(JSONObject obj) {
+                                public void onSuccess(JSONObject obj) {
                                     try{
                                         // getString and getInt throw on any missing required key.
                                         // Nothing is then saved and no restart happens, while the
-                                        // loading dialog is closed in onFinished3.
+                                        // loading dialog is closed in onFinished.
                                         JSONObject data = obj.getJSONObject("data");
                                         // This local empInfo shadows the inherited field, which
                                         // keeps the old ticket. The new session reaches the app
@@ -204,7 +204,7 @@ public class CompanyChangeActivity extends BaseActivity2{
                                 }
 
                                 @Override
-                                public void onFinished3() {
+                                public void onFinished() {
                                     LoadingDialog.dismiss();
                                 }
                             }

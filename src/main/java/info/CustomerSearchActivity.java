@@ -165,7 +165,7 @@ public class CustomerSearchActivity extends BaseActivity2 {
         // 搜索内容经 JSONObject.quote 转义后作为 JSON 字符串写入
         ApiClient.submitJson(this, String.format("{\"Interface\":\"QueryMember\",\"ticket\":\"%s\",\"type\":\"%s\",\"search_text\":%s}", empInfo.getTicket(), searchType, JSONObject.quote(content)), new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject json) {
+            public void onSuccess(JSONObject json) {
                 try {
                     // Any missing key throws JSONException, which drops the whole response and
                     // leaves the previous results shown.
@@ -194,7 +194,7 @@ public class CustomerSearchActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

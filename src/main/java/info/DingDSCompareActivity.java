@@ -143,7 +143,7 @@ public class DingDSCompareActivity extends BaseActivity2 {
         // object.
         ApiClient.submitJson(this, String.format("{\"Interface\":\"getProjectTeamOrdernum\",\"ticket\":\"%s\"}", empInfo.getTicket()), new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONObject json = response.getJSONObject("data");
                     // Each missing key leaves that text view or series as it was, and the chart is
@@ -189,7 +189,7 @@ public class DingDSCompareActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

@@ -141,13 +141,13 @@ public class FansActivity extends BaseActivity2 {
 
 	// 弹出备份记录到选择列表，然后开始恢复
 	private void recoverLocalContacts() {
-		// Every request that shows the loading dialog dismisses it in onFinished3.
+		// Every request that shows the loading dialog dismisses it in onFinished.
 		LoadingDialog.show(this, "载入中...", true);
 		String postString = String.format("{\"Interface\":\"recoveryLocalContactsList\",\"ticket\":\"%s\"}",
 				UserSession.getTicket());
 		ApiClient.submitJson(this, postString, new ApiClient.ResponseCallback() {
 			@Override
-			public void onSuccess3(JSONObject jsonObject) {
+			public void onSuccess(JSONObject jsonObject) {
 				try {
 					// Each backup entry needs "name" and "id"; if one is missing, the exception is
 					// caught and no list is shown.
@@ -185,7 +185,7 @@ public class FansActivity extends BaseActivity2 {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				LoadingDialog.dismiss();
 			}
 		});
@@ -217,7 +217,7 @@ public class FansActivity extends BaseActivity2 {
 				UserSession.getTicket(), recoveryId);
 		ApiClient.submitJson(this, postString, new ApiClient.ResponseCallback() {
 			@Override
-			public void onSuccess3(JSONObject jsonObject) {
+			public void onSuccess(JSONObject jsonObject) {
 				try {
 					// progressDialog is shared by restore, clear and sync, and the handler acts on
 					// whichever instance was assigned last.
@@ -308,7 +308,7 @@ public class FansActivity extends BaseActivity2 {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				LoadingDialog.dismiss();
 			}
 		});
@@ -462,12 +462,12 @@ public class FansActivity extends BaseActivity2 {
 					UserSession.getTicket(), allPhones);
 			ApiClient.submitJson(this, postString, new ApiClient.ResponseCallback() {
 				@Override
-				public void onSuccess3(JSONObject jsonObject) {
+				public void onSuccess(JSONObject jsonObject) {
 					Toast.makeText(FansActivity.this, "备份成功", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
-				public void onFinished3() {
+				public void onFinished() {
 					LoadingDialog.dismiss();
 				}
 			});
@@ -506,7 +506,7 @@ public class FansActivity extends BaseActivity2 {
 				UserSession.getTicket());
 		ApiClient.submitJson(this, postString, new ApiClient.ResponseCallback() {
 			@Override
-			public void onSuccess3(JSONObject jsonObject) {
+			public void onSuccess(JSONObject jsonObject) {
 				try {
 					JSONArray data = jsonObject.getJSONArray("data");
 					// The backup list is fetched only to check that at least one backup exists.
@@ -541,7 +541,7 @@ public class FansActivity extends BaseActivity2 {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				LoadingDialog.dismiss();
 			}
 		});
@@ -553,7 +553,7 @@ public class FansActivity extends BaseActivity2 {
 				UserSession.getTicket());
 		ApiClient.submitJson(this, postString, new ApiClient.ResponseCallback() {
 			@Override
-			public void onSuccess3(JSONObject jsonObject) {
+			public void onSuccess(JSONObject jsonObject) {
 				try {
 					final JSONArray data = jsonObject.getJSONArray("data");
 
@@ -625,7 +625,7 @@ public class FansActivity extends BaseActivity2 {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				LoadingDialog.dismiss();
 			}
 		});
@@ -673,7 +673,7 @@ public class FansActivity extends BaseActivity2 {
 				UserSession.getTicket());
 		ApiClient.submitJson(this, postString, new ApiClient.ResponseCallback() {
 			@Override
-			public void onSuccess3(JSONObject jsonObject) {
+			public void onSuccess(JSONObject jsonObject) {
 				try {
 					JSONArray data = jsonObject.getJSONArray("data");
 					if (data.length() > 0) {
@@ -703,7 +703,7 @@ public class FansActivity extends BaseActivity2 {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				LoadingDialog.dismiss();
 			}
 		});

@@ -226,7 +226,7 @@ public class KcbdActivity extends BaseActivity2{
 		ApiClient.submitJson(KcbdActivity.this, String.format("{\"Interface\":\"getStoreList\",\"ticket\":\"%s\"}", UserSession.getTicket()),
 				new ApiClient.ResponseCallback() {
 					@Override
-					public void onSuccess3(JSONObject resp) {
+					public void onSuccess(JSONObject resp) {
 						// The list is cleared before it is refilled, so a reload never duplicates
 						// stores.
 						stores.clear();
@@ -248,7 +248,7 @@ public class KcbdActivity extends BaseActivity2{
 					}
 
 					@Override
-					public void onFinished3() {
+					public void onFinished() {
 						LoadingDialog.dismiss();
 					}
 				});
@@ -302,7 +302,7 @@ public class KcbdActivity extends BaseActivity2{
 								"\"end_time\":\"%s\",\"store_id\":\"%s\",\"good_sn\":%s}", UserSession.getTicket(), startTime, endTime, storeId, JSONObject.quote(goodSn)),
 						new ApiClient.ResponseCallback() {
 							@Override
-							public void onSuccess3(JSONObject resp) {
+							public void onSuccess(JSONObject resp) {
 								// Cleared first, so each search replaces the previous results
 								// instead of adding to them.
 								items.clear();
@@ -342,7 +342,7 @@ public class KcbdActivity extends BaseActivity2{
 							}
 
 							@Override
-							public void onFinished3() {
+							public void onFinished() {
 								LoadingDialog.dismiss();
 							}
 						});

@@ -132,7 +132,7 @@ public class KeDJCompareActivity extends BaseActivity2 {
 		ApiClient.submitJson(this, String.format("{\"Interface\":\"getProjectTeamPrice\",\"ticket\":\"%s\"}", UserSession.getTicket()),
 				new ApiClient.ResponseCallback() {
 			@Override
-			public void onSuccess3(JSONObject resp) {
+			public void onSuccess(JSONObject resp) {
 				try {
 					JSONObject data = resp.getJSONObject("data");
 					if(data.has("topone")){
@@ -171,7 +171,7 @@ public class KeDJCompareActivity extends BaseActivity2 {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				LoadingDialog.dismiss();
 			}
 		});

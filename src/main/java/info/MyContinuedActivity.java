@@ -184,7 +184,7 @@ public class MyContinuedActivity extends BaseActivity2 {
                 UserSession.getTicket());
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject data) {
+            public void onSuccess(JSONObject data) {
                 try {
                     data = data.getJSONObject("data");
                     // Each key is optional. A missing key leaves that view's previous text in
@@ -210,7 +210,7 @@ public class MyContinuedActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -232,7 +232,7 @@ public class MyContinuedActivity extends BaseActivity2 {
                 UserSession.getTicket(), type, 1);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject data) {
+            public void onSuccess(JSONObject data) {
                 try {
                     data = data.getJSONObject("data");
                     if (data.has("topone")) {
@@ -272,7 +272,7 @@ public class MyContinuedActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

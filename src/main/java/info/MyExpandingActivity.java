@@ -195,7 +195,7 @@ public class MyExpandingActivity extends BaseActivity2 {
                 UserSession.getTicket());
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject data) {
+            public void onSuccess(JSONObject data) {
                 try {
                     data = data.getJSONObject("data");
                     // Every key is optional. When one is missing, the view keeps its previous
@@ -218,7 +218,7 @@ public class MyExpandingActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -240,7 +240,7 @@ public class MyExpandingActivity extends BaseActivity2 {
                 UserSession.getTicket(), type, 1);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject data) {
+            public void onSuccess(JSONObject data) {
                 try {
                     data = data.getJSONObject("data");
                     if (data.has("topone")) {
@@ -281,7 +281,7 @@ public class MyExpandingActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

@@ -33,7 +33,7 @@ public class PerformanceApi {
 		ApiClient.submitJson(activity, json, new ApiClient.ResponseCallback() {
 
 			@Override
-			public void onSuccess3(JSONObject jsonRet) {
+			public void onSuccess(JSONObject jsonRet) {
 				try {
 					callback.onSuccess(jsonRet);
 				} catch (Exception e) {
@@ -42,7 +42,7 @@ public class PerformanceApi {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				callback.onError();
 			}
 		});
@@ -62,7 +62,7 @@ public class PerformanceApi {
 		ApiClient.submitJson(activity, json, new ApiClient.ResponseCallback() {
 
 			@Override
-			public void onSuccess3(JSONObject jsonRet) {
+			public void onSuccess(JSONObject jsonRet) {
 				try {
 					callback.onSuccess(jsonRet);
 				} catch (Exception e) {
@@ -71,7 +71,7 @@ public class PerformanceApi {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				callback.onError();
 			}
 		});
@@ -89,7 +89,7 @@ public class PerformanceApi {
 		ApiClient.submitJson(activity, json, new ApiClient.ResponseCallback() {
 
 			@Override
-			public void onSuccess3(JSONObject jsonRet) {
+			public void onSuccess(JSONObject jsonRet) {
 				try {
 					callback.onSuccess(jsonRet);
 				} catch (Exception e) {
@@ -98,7 +98,7 @@ public class PerformanceApi {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				callback.onError();
 			}
 		});
@@ -113,7 +113,7 @@ public class PerformanceApi {
 		ApiClient.submitJson(activity, json, new ApiClient.ResponseCallback() {
 
 			@Override
-			public void onSuccess3(JSONObject jsonRet) {
+			public void onSuccess(JSONObject jsonRet) {
 				try {
 					callback.onSuccess(jsonRet);
 				} catch (Exception e) {
@@ -122,7 +122,7 @@ public class PerformanceApi {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				callback.onError();
 			}
 		});
@@ -137,7 +137,7 @@ public class PerformanceApi {
 		ApiClient.submitJson(activity, json, new ApiClient.ResponseCallback() {
 
 			@Override
-			public void onSuccess3(JSONObject jsonRet) {
+			public void onSuccess(JSONObject jsonRet) {
 				try {
 					callback.onSuccess(jsonRet);
 				} catch (Exception e) {
@@ -146,7 +146,7 @@ public class PerformanceApi {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				callback.onError();
 			}
 		});
@@ -163,7 +163,7 @@ public class PerformanceApi {
 		ApiClient.submitJson(activity, json, new ApiClient.ResponseCallback() {
 
 			@Override
-			public void onSuccess3(JSONObject jsonRet) {
+			public void onSuccess(JSONObject jsonRet) {
 				try {
 					callback.onSuccess(jsonRet);
 				} catch (Exception e) {
@@ -172,7 +172,7 @@ public class PerformanceApi {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				callback.onError();
 			}
 		});
@@ -188,7 +188,7 @@ public class PerformanceApi {
 		ApiClient.submitJson(activity, json, new ApiClient.ResponseCallback() {
 
 			@Override
-			public void onSuccess3(JSONObject jsonRet) {
+			public void onSuccess(JSONObject jsonRet) {
 				try {
 					callback.onSuccess(jsonRet);
 				} catch (Exception e) {
@@ -197,7 +197,7 @@ public class PerformanceApi {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				callback.onError();
 			}
 		});
@@ -211,7 +211,7 @@ public class PerformanceApi {
 		ApiClient.submitJson(activity, json, new ApiClient.ResponseCallback() {
 
 			@Override
-			public void onSuccess3(JSONObject jsonRet) {
+			public void onSuccess(JSONObject jsonRet) {
 				try {
 					callback.onSuccess(jsonRet);
 				} catch (Exception e) {
@@ -220,7 +220,7 @@ public class PerformanceApi {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				callback.onError();
 			}
 		});
@@ -236,7 +236,7 @@ public class PerformanceApi {
 		ApiClient.submitJson(activity, json, new ApiClient.ResponseCallback() {
 
 			@Override
-			public void onSuccess3(JSONObject jsonRet) {
+			public void onSuccess(JSONObject jsonRet) {
 				try {
 					callback.onSuccess(jsonRet);
 				} catch (Exception e) {
@@ -245,7 +245,7 @@ public class PerformanceApi {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				callback.onError();
 			}
 		});
@@ -263,7 +263,7 @@ public class PerformanceApi {
 		ApiClient.submitJson(activity, json, new ApiClient.ResponseCallback() {
 
 			@Override
-			public void onSuccess3(JSONObject jsonRet) {
+			public void onSuccess(JSONObject jsonRet) {
 				try {
 					callback.onSuccess(jsonRet);
 				} catch (Exception e) {
@@ -272,7 +272,7 @@ public class PerformanceApi {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				callback.onError();
 			}
 		});
@@ -289,7 +289,7 @@ public class PerformanceApi {
 		ApiClient.submitJson(activity, json, new ApiClient.ResponseCallback() {
 
 			@Override
-			public void onSuccess3(JSONObject jsonRet) {
+			public void onSuccess(JSONObject jsonRet) {
 				try {
 					callback.onSuccess(jsonRet);
 				} catch (Exception e) {
@@ -298,7 +298,7 @@ public class PerformanceApi {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				callback.onError();
 			}
 		});

@@ -369,7 +369,7 @@ public class SmsMarketingActivity extends BaseActivity2 {
                 UserSession.getTicket());
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 try {
                     JSONArray data = jsonObject.getJSONArray("data");
                     typeList = new ArrayList<PickerItem>();
@@ -423,7 +423,7 @@ public class SmsMarketingActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -476,7 +476,7 @@ public class SmsMarketingActivity extends BaseActivity2 {
                 UserSession.getTicket(), recordItem.id);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 try {
                     // Each item needs "id", "content" and an "image" array. If any is missing, the
                     // exception ends the parse and the adapter keeps its old list.
@@ -502,7 +502,7 @@ public class SmsMarketingActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

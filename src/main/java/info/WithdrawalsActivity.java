@@ -113,7 +113,7 @@ public class WithdrawalsActivity extends BaseActivity2 {
                 UserSession.getTicket());
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 try {
                     JSONArray data = jsonObject.getJSONArray("data");
                     for (int i = 0; i < data.length(); i++) {
@@ -139,7 +139,7 @@ public class WithdrawalsActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -222,7 +222,7 @@ public class WithdrawalsActivity extends BaseActivity2 {
                 UserSession.getTicket(), selectedType, amountInput.getText().toString(), selectedBank.title);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 try {
                     LoadingDialog.show(WithdrawalsActivity.this, "提交成功", new LoadingDialog.LoadingCallback() {
                         @Override
@@ -236,7 +236,7 @@ public class WithdrawalsActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

@@ -135,7 +135,7 @@ public class XiaoSECompareActivity extends BaseActivity2 {
 
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject json) {
+            public void onSuccess(JSONObject json) {
                 try {
                     // A missing "data" object throws here and lands in the catch below. Nothing is
                     // drawn, and only a stack trace is printed.
@@ -188,7 +188,7 @@ public class XiaoSECompareActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 // The dialog opened in loadSalesData is closed only here.
                 LoadingDialog.dismiss();
             }

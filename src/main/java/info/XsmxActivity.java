@@ -218,14 +218,14 @@ public class XsmxActivity extends BaseActivity2{
 
     /**
      * On success the groups are rebuilt and the picker opens. On a parse error the picker does not
-     * open. The loading dialog is dismissed in onFinished3.
+     * open. The loading dialog is dismissed in onFinished.
      */
     private void loadScreenGroups() {
         LoadingDialog.show(XsmxActivity.this, "载入中...", true);
         String param = String.format("{\"Interface\":\"getScreens\",\"ticket\":\"%s\"}", UserSession.getTicket());
         ApiClient.submitJson(XsmxActivity.this, param, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject json) {
+            public void onSuccess(JSONObject json) {
                 // Cleared first so that a reload never appends to an older list.
                 screenGroups.clear();
                 try {
@@ -253,7 +253,7 @@ public class XsmxActivity extends BaseActivity2{
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -355,7 +355,7 @@ public class XsmxActivity extends BaseActivity2{
         String param = String.format("{\"Interface\":\"getStoreList\",\"ticket\":\"%s\"}", UserSession.getTicket());
         ApiClient.submitJson(XsmxActivity.this, param, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject json) {
+            public void onSuccess(JSONObject json) {
                 stores.clear();
                 try {
                     JSONArray array = json.getJSONObject("data").getJSONArray("list");
@@ -375,7 +375,7 @@ public class XsmxActivity extends BaseActivity2{
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -406,7 +406,7 @@ public class XsmxActivity extends BaseActivity2{
         String param = String.format("{\"Interface\":\"GoodsClass\",\"ticket\":\"%s\"}", UserSession.getTicket());
         ApiClient.submitJson(XsmxActivity.this, param, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject json) {
+            public void onSuccess(JSONObject json) {
                 goodsClasses.clear();
                 try {
                     // Unlike the other lists, classes arrive directly as the "data" array rather
@@ -427,7 +427,7 @@ public class XsmxActivity extends BaseActivity2{
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -457,7 +457,7 @@ public class XsmxActivity extends BaseActivity2{
         String param = String.format("{\"Interface\":\"getGoodBrand\",\"ticket\":\"%s\"}", UserSession.getTicket());
         ApiClient.submitJson(XsmxActivity.this, param, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject json) {
+            public void onSuccess(JSONObject json) {
                 brands.clear();
                 try {
                     JSONArray array = json.getJSONObject("data").getJSONArray("list");
@@ -477,7 +477,7 @@ public class XsmxActivity extends BaseActivity2{
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -523,7 +523,7 @@ public class XsmxActivity extends BaseActivity2{
         String param = String.format("{\"Interface\":\"getSupplier\",\"ticket\":\"%s\"}", UserSession.getTicket());
         ApiClient.submitJson(XsmxActivity.this, param, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject json) {
+            public void onSuccess(JSONObject json) {
                 suppliers.clear();
                 try {
                     JSONArray array = json.getJSONObject("data").getJSONArray("list");
@@ -543,7 +543,7 @@ public class XsmxActivity extends BaseActivity2{
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -656,7 +656,7 @@ public class XsmxActivity extends BaseActivity2{
 
             ApiClient.submitJson(XsmxActivity.this, param.toString(), new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess3(JSONObject json) {
+                public void onSuccess(JSONObject json) {
                     //成功则解析结果并显示
                     try {
                         JSONArray array = json.getJSONArray("data");
@@ -691,7 +691,7 @@ public class XsmxActivity extends BaseActivity2{
                     }
                 }
                 @Override
-                public void onFinished3() {
+                public void onFinished() {
                     LoadingDialog.dismiss();
                 }
             });

@@ -20,7 +20,7 @@ public class AttendanceApi {
                 empInfo.getTicket(), url, JSONObject.quote(address), lat, lng);
         ApiClient.submitJson(act, request, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 // An exception thrown by the callback is printed and swallowed, so it never
                 // reaches ApiClient.
                 try {
@@ -31,7 +31,7 @@ public class AttendanceApi {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 callback.onFailure();
             }
         });
@@ -43,7 +43,7 @@ public class AttendanceApi {
                 empInfo.getTicket(), month);
         ApiClient.submitJson(act, request, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 try {
                     callback.onSuccess(jsonObject);
                 } catch (Exception e) {
@@ -52,7 +52,7 @@ public class AttendanceApi {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 callback.onFailure();
             }
         });
@@ -63,7 +63,7 @@ public class AttendanceApi {
                 empInfo.getTicket());
         ApiClient.submitJson(act, request, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 try {
                     callback.onSuccess(jsonObject);
                 } catch (Exception e) {
@@ -72,7 +72,7 @@ public class AttendanceApi {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 callback.onFailure();
             }
         });
@@ -83,7 +83,7 @@ public class AttendanceApi {
                 empInfo.getTicket(), lat, lng);
         ApiClient.submitJson(act, request, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 try {
                     callback.onSuccess(jsonObject);
                 } catch (Exception e) {
@@ -92,7 +92,7 @@ public class AttendanceApi {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 callback.onFailure();
             }
         });
@@ -103,7 +103,7 @@ public class AttendanceApi {
                 empInfo.getTicket(), month);
         ApiClient.submitJson(act, request, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 try {
                     callback.onSuccess(jsonObject);
                 } catch (Exception e) {
@@ -112,7 +112,7 @@ public class AttendanceApi {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 callback.onFailure();
             }
         });

@@ -384,7 +384,7 @@ public class KaoQinMainActivity extends BaseActivity2 {
                                 empInfo.getTicket(), Integer.valueOf(android.R.attr.id)),
                         new ApiClient.UploadCallback() {
                     @Override
-                    public void onSuccess2(JSONObject response) {
+                    public void onSuccess(JSONObject response) {
                         try {
                             JSONArray jsonArray = response.getJSONArray("data");
                             // Only the first uploaded entry's url is kept; a non-empty photoUrl is
@@ -397,7 +397,7 @@ public class KaoQinMainActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onFinished2() {
+                    public void onFinished() {
                         LoadingDialog.dismiss();
                     }
                 });

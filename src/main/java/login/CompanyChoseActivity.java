@@ -102,7 +102,7 @@ public class CompanyChoseActivity extends BaseActivity2 {
         String request = String.format("{\"Interface\":\"login\",\"company\":\"%s\",\"username\":%s,\"password\":%s,\"model\":\"%s\",\"udid\":\"%s\"}", item.getCode(), JSONObject.quote(mobile), JSONObject.quote(password), model, deviceCode);
         ApiClient.submitJson(this, request, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 Log.e("choose", "login response received");
                 try {
                     // A missing required field throws JSONException, which the catch below prints.
@@ -170,7 +170,7 @@ public class CompanyChoseActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

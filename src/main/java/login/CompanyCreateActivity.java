@@ -68,7 +68,7 @@ public class CompanyCreateActivity extends BaseActivity2 {
             String request = String.format("{\"Interface\":\"createCompany\",\"name\":%s}", JSONObject.quote(companyInput.getText().toString()));
             ApiClient.submitJson(this, request, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess3(JSONObject jsonObject) {
+                public void onSuccess(JSONObject jsonObject) {
                     try {
                         JSONObject data = jsonObject.getJSONObject("data");
                         Intent intent = new Intent();
@@ -85,7 +85,7 @@ public class CompanyCreateActivity extends BaseActivity2 {
                 }
 
                 @Override
-                public void onFinished3() {
+                public void onFinished() {
                     LoadingDialog.dismiss();
                 }
             });

@@ -104,7 +104,7 @@ public class ForgetPasswordActivity extends BaseActivity2 {
                 ApiClient.submitJson(this, String.format("{\"Interface\":\"changePassWordSMS\",\"mobile\":\"%s\"}", mobileInput.getText().toString()), new ApiClient.ResponseCallback(){
 
                     @Override
-                    public void onSuccess3(JSONObject response) {
+                    public void onSuccess(JSONObject response) {
                         smsInput.requestFocus();
                         countThread = new Thread(new Runnable(){
                             @Override
@@ -130,7 +130,7 @@ public class ForgetPasswordActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onFinished3() {
+                    public void onFinished() {
                         LoadingDialog.dismiss();
                     }
                 });
@@ -187,7 +187,7 @@ public class ForgetPasswordActivity extends BaseActivity2 {
             // isValidMobile.
             ApiClient.submitJson(this, String.format("{\"Interface\":\"changePassWord\",\"mobile\":\"%s\",\"sms\":%s,\"password\":%s}", mobileInput.getText().toString(), JSONObject.quote(smsInput.getText().toString()), JSONObject.quote(passwordInput.getText().toString())), new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess3(JSONObject response) {
+                public void onSuccess(JSONObject response) {
                     try {
                         // On success a second dialog is shown, and its callback closes this
                         // screen. A JSON error here is only printed.
@@ -203,7 +203,7 @@ public class ForgetPasswordActivity extends BaseActivity2 {
                 }
 
                 @Override
-                public void onFinished3() {
+                public void onFinished() {
                     LoadingDialog.dismiss();
                 }
             });

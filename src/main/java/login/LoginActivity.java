@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity2 {
             // between literal quotes without escaping.
             ApiClient.submitJson(this, String.format("{\"Interface\":\"newlogin\",\"username\":%s,\"password\":%s,\"model\":\"%s\",\"udid\":\"%s\"}", JSONObject.quote(username), JSONObject.quote(password), model, udid), new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess3(JSONObject response) {
+                public void onSuccess(JSONObject response) {
                     try {
                         JSONArray companyArray = response.getJSONArray("data");
                         // With more than one company, the user picks one on the next screen and
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity2 {
                 }
 
                 @Override
-                public void onFinished3() {
+                public void onFinished() {
                     LoadingDialog.dismiss();
                 }
             });
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity2 {
         ApiClient.submitJson(this, String.format("{\"Interface\":\"login\",\"company\":\"%s\",\"username\":%s,\"password\":%s,\"model\":\"%s\",\"udid\":\"%s\"}", companyId, JSONObject.quote(username), JSONObject.quote(password), model, udid), new ApiClient.ResponseCallback(){
 
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONObject data = response.getJSONObject("data");
                     final EmployeeInfo info = new EmployeeInfo();
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity2 {
                     info.setRongToken(data.getString("rongtoken"));
                     info.setUserId(data.getString("userId"));
                     // These keys are read with getString or getInt, so a missing one throws before
-                    // anything is cached. The user then stays on this screen, and onFinished3
+                    // anything is cached. The user then stays on this screen, and onFinished
                     // still closes the loading dialog.
                     info.setAdmin(data.getInt("is_admin"));
                     info.setStoreId(data.getString("store_id"));
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity2{
                 ApiClient.submitJson(this, String.format("{\"Interface\":\"registerEmpSMS\",\"mobile\":\"%s\"}", mobileInput.getText().toString()), new ApiClient.ResponseCallback(){
 
                     @Override
-                    public void onSuccess3(JSONObject response) {
+                    public void onSuccess(JSONObject response) {
                         smsInput.requestFocus();
                         countThread = new Thread(new Runnable(){
                             @Override
@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseActivity2{
                     }
 
                     @Override
-                    public void onFinished3() {
+                    public void onFinished() {
                         LoadingDialog.dismiss();
                     }
                 });
@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity2{
             ApiClient.submitJson(this, String.format("{\"Interface\":\"registerEmp\",\"mobile\":\"%s\",\"sms\":%s,\"password\":%s}", mobileInput.getText().toString(), JSONObject.quote(smsInput.getText().toString()), JSONObject.quote(passwordInput.getText().toString())), new ApiClient.ResponseCallback(){
 
                 @Override
-                public void onSuccess3(JSONObject response) {
+                public void onSuccess(JSONObject response) {
                     try {
                         // A successful response always opens the company screen with
                         // "createcompany" set. It lists the companies in "data" for this mobile,
@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseActivity2{
                 }
 
                 @Override
-                public void onFinished3() {
+                public void onFinished() {
                     LoadingDialog.dismiss();
                 }
             });

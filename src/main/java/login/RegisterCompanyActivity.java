@@ -119,7 +119,7 @@ public class RegisterCompanyActivity extends BaseActivity2 {
 					// The mobile goes in unquoted, and only after isMobileNumber has accepted it.
 					ApiClient.submitJson(RegisterCompanyActivity.this, String.format("{\"Interface\":\"registerCompanySMS\",\"mobile\":\"%s\"}", mobileInput.getText().toString()), new ApiClient.ResponseCallback() {
 						@Override
-						public void onSuccess3(JSONObject response) {
+						public void onSuccess(JSONObject response) {
 							smsInput.requestFocus();
 							getSmsButton.setText("剩余60秒");
 							//倒计时60秒
@@ -149,7 +149,7 @@ public class RegisterCompanyActivity extends BaseActivity2 {
 						}
 
 						@Override
-						public void onFinished3() {
+						public void onFinished() {
 							smsRequesting = false;
 							LoadingDialog.dismiss();
 						}
@@ -174,7 +174,7 @@ public class RegisterCompanyActivity extends BaseActivity2 {
 			// mobile passed the format check above.
 			ApiClient.submitJson(RegisterCompanyActivity.this, String.format("{\"Interface\":\"registerCompany\",\"mobile\":\"%s\",\"sms\":%s}", mobileInput.getText().toString(), JSONObject.quote(smsInput.getText().toString())), new ApiClient.ResponseCallback() {
 				@Override
-				public void onSuccess3(JSONObject response) {
+				public void onSuccess(JSONObject response) {
 					try {
 						// If any of the six keys read with getString is missing, it throws into
 						// the catch, and nothing is cached or opened.
@@ -221,7 +221,7 @@ public class RegisterCompanyActivity extends BaseActivity2 {
 				}
 
 				@Override
-				public void onFinished3() {
+				public void onFinished() {
 					LoadingDialog.dismiss();
 				}
 			});

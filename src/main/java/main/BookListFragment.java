@@ -317,7 +317,7 @@ public class BookListFragment extends BaseFragment implements BGARefreshLayout.B
 
         ApiClient.submitJson(getActivity(), s, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONObject data = response.getJSONObject("data");
                     String url = data.getString("qrcode_url");
@@ -339,7 +339,7 @@ public class BookListFragment extends BaseFragment implements BGARefreshLayout.B
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

@@ -288,7 +288,7 @@ public class ConversationListFragment extends BaseFragment {
 		ApiClient.submitJson(getActivity(), params,
 				new ApiClient.ResponseCallback() {
 					@Override
-					public void onSuccess3(JSONObject jsonObj) {
+					public void onSuccess(JSONObject jsonObj) {
 						try {
 							int totalCount = 0;
 							// Counts are rebuilt from scratch on each response, so a key missing
@@ -327,7 +327,7 @@ public class ConversationListFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onFinished3() {
+					public void onFinished() {
 						LoadingDialog.dismiss();
 					}
 				});
@@ -425,12 +425,12 @@ public class ConversationListFragment extends BaseFragment {
 				new ApiClient.SubmitCallback() {
 
 					@Override
-					public void onSuccess4(JSONObject jsonObj) {
+					public void onSuccess(JSONObject jsonObj) {
 
 					}
 
 					@Override
-					public void onFinished4() {
+					public void onFinished() {
 
 					}
 

@@ -106,7 +106,7 @@ public class FindFragment extends BaseFragment {
         ApiClient.submitJson(getActivity(), s, new ApiClient.ResponseCallback() {
 
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONArray jar = response.getJSONArray("data");
                     List<String> list = new ArrayList<>();
@@ -148,7 +148,7 @@ public class FindFragment extends BaseFragment {
 
             // Left empty because loadBanner shows no loading dialog.
             @Override
-            public void onFinished3() {
+            public void onFinished() {
 
             }
         });
@@ -165,7 +165,7 @@ public class FindFragment extends BaseFragment {
 
         ApiClient.submitJson(getActivity(), s, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     int type = response.getInt("type");
                     if (type == 0) {
@@ -199,7 +199,7 @@ public class FindFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
 

@@ -311,7 +311,7 @@ public class HomeActivity extends BaseActivity2 {
                 empInfo.getTicket());
         ApiClient.submitJson(HomeActivity.this, requestTxt, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONObject data = response.getJSONObject("data");
 
@@ -367,7 +367,7 @@ public class HomeActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
             }
         });
     }

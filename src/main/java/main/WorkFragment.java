@@ -368,12 +368,12 @@ public class WorkFragment extends BaseFragment {
 
         ApiClient.submitJson(getActivity(), postString, new ApiClient.ResponseCallback() {
             @Override
-            public void onFinished3() {
+            public void onFinished() {
 
             }
 
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     // A missing "data" object or "gonggao" field throws, and the catch below
                     // leaves the badge exactly as it was before the call.
@@ -431,14 +431,14 @@ public class WorkFragment extends BaseFragment {
 
         ApiClient.submitJson(activity, postString, new ApiClient.ResponseCallback() {
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 // This is the only dismissal of the loading dialog shown above, so it must stay in
                 // the finish callback and not only on success.
                 LoadingDialog.dismiss();
             }
 
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     // The type code picks the payment screen: 0 and 2 open the apply screen with
                     // mode 0 or 1 for user type 1 and mode 2 for any other user type. 1 lists the
@@ -489,12 +489,12 @@ public class WorkFragment extends BaseFragment {
 
         ApiClient.submitJson(getActivity(), postString, new ApiClient.ResponseCallback() {
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
 
             @Override
-            public void onSuccess3(JSONObject jObjResult) {
+            public void onSuccess(JSONObject jObjResult) {
                 try {
                     JSONObject data = jObjResult.getJSONObject("data");
                     String url = data.getString("qrcode_url");

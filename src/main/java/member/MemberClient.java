@@ -50,20 +50,20 @@ public class MemberClient {
         LoadingDialog.show(activity, "载入中...", true);
         // 请求用户信息
         String request = String.format("{\"Interface\":\"getMemberInfo\",\"ticket\":\"%s\",\"memberno\":\"%s\"}", session.getTicket(), memberNo);
-        // The loading dialog opened above stays up until onFinished3 runs. onSuccess3 only
+        // The loading dialog opened above stays up until onFinished runs. onSuccess only
         // forwards the response.
         ApiClient.submitJson(activity, request, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject resp) {
+            public void onSuccess(JSONObject resp) {
                 // 返回响应结果
                 callback.onSuccess(resp);
             }
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 // The dialog is closed before the caller is notified, so onError always runs with
                 // it already dismissed.
                 LoadingDialog.dismiss();
-                // onError is forwarded from onFinished3, which marks the end of the request.
+                // onError is forwarded from onFinished, which marks the end of the request.
                 // Callers should treat it as the finish signal described on Callback.
                 callback.onError();
             }
@@ -85,12 +85,12 @@ public class MemberClient {
         // valid. No loading dialog is shown for this call, so none is dismissed below.
         ApiClient.submitJson(activity, request, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject resp) {
+            public void onSuccess(JSONObject resp) {
                 // 返回响应结果
                 callback.onSuccess(resp);
             }
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 // There is no dialog to close here, unlike the calls that show one.
                 callback.onError();
             }
@@ -107,15 +107,15 @@ public class MemberClient {
     public static void deleteLabel(Activity activity, EmployeeInfo session, String labelId, final Callback callback) {
         // 请求删除标签
         String request = String.format("{\"Interface\":\"deleteLabel\",\"ticket\":\"%s\",\"id\":\"%s\"}", session.getTicket(), labelId);
-        // This request runs without a loading dialog, so onFinished3 only forwards onError.
+        // This request runs without a loading dialog, so onFinished only forwards onError.
         ApiClient.submitJson(activity, request, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject resp) {
+            public void onSuccess(JSONObject resp) {
                 // 返回响应结果
                 callback.onSuccess(resp);
             }
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 callback.onError();
             }
         });
@@ -135,13 +135,13 @@ public class MemberClient {
         String request = String.format("{\"Interface\":\"callMember\",\"ticket\":\"%s\",\"mobile\":\"%s\"}", session.getTicket(), mbPhone);
         ApiClient.submitJson(activity, request, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject resp) {
+            public void onSuccess(JSONObject resp) {
                 // 返回响应结果
                 callback.onSuccess(resp);
             }
             // Closes the "拨号中..." dialog opened at the start of callMember.
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 // 关闭圆圈弹出框
                 LoadingDialog.dismiss();
                 callback.onError();
@@ -162,12 +162,12 @@ public class MemberClient {
         String request = String.format("{\"Interface\":\"getFollow\",\"ticket\":\"%s\"}", session.getTicket());
         ApiClient.submitJson(activity, request, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject resp) {
+            public void onSuccess(JSONObject resp) {
                 // 返回响应结果
                 callback.onSuccess(resp);
             }
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 // 关闭圆圈弹出框
                 LoadingDialog.dismiss();
                 callback.onError();
@@ -188,12 +188,12 @@ public class MemberClient {
         String request = String.format("{\"Interface\":\"getTransferInfo\",\"ticket\":\"%s\"}", session.getTicket());
         ApiClient.submitJson(activity, request, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject resp) {
+            public void onSuccess(JSONObject resp) {
                 // 返回响应结果
                 callback.onSuccess(resp);
             }
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 // 关闭圆圈弹出框
                 LoadingDialog.dismiss();
                 callback.onError();
@@ -216,12 +216,12 @@ public class MemberClient {
         String request = String.format("{\"Interface\":\"pushTransferInfo\",\"ticket\":\"%s\",\"empid\":\"%s\",\"memberno\":\"%s\"}", session.getTicket(), empId, memberNo);
         ApiClient.submitJson(activity, request, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject resp) {
+            public void onSuccess(JSONObject resp) {
                 // 返回响应结果
                 callback.onSuccess(resp);
             }
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 // 关闭圆圈弹出框
                 LoadingDialog.dismiss();
                 callback.onError();
@@ -245,12 +245,12 @@ public class MemberClient {
         // with %s inside quotes, so page 2 is sent as the string "2", not as a number.
         ApiClient.submitJson(activity, request, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject resp) {
+            public void onSuccess(JSONObject resp) {
                 // 返回响应结果
                 callback.onSuccess(resp);
             }
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 // No loading dialog is shown for this call, so only onError is forwarded.
                 callback.onError();
             }
@@ -288,12 +288,12 @@ public class MemberClient {
         // 请求添加用户跟进
         ApiClient.submitJson(activity, request, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject resp) {
+            public void onSuccess(JSONObject resp) {
                 // 返回响应结果
                 callback.onSuccess(resp);
             }
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 // Closes the dialog shown at the start of addVisit, in both the id and no-id
                 // cases.
                 LoadingDialog.dismiss();

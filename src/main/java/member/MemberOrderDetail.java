@@ -90,7 +90,7 @@ public class MemberOrderDetail extends BaseActivity2 {
                 empInfo.getTicket(), orderNo);
         ApiClient.submitJson(this, content, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject res) {
+            public void onSuccess(JSONObject res) {
                 try {
                     // Fields are filled in order, and the first missing key throws. Views after
                     // that point keep their layout text and no product rows are added.
@@ -130,8 +130,8 @@ public class MemberOrderDetail extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
-                // The dialog is closed in onFinished3 rather than in onSuccess3, so closing it
+            public void onFinished() {
+                // The dialog is closed in onFinished rather than in onSuccess, so closing it
                 // does not depend on the parsing succeeding.
                 LoadingDialog.dismiss();
             }

@@ -72,7 +72,7 @@ public class ApiClient {
 								String errMsg = errData.getString("msg");
 								Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
 							} else if (success == 1) {
-								callback.onSuccess3(data);
+								callback.onSuccess(data);
 							} else if (success == -1) {
 								forceLogout(activity);
 							}
@@ -97,7 +97,7 @@ public class ApiClient {
 					@Override
 					public void d() {
 						super.d();
-						callback.onFinished3();
+						callback.onFinished();
 					}
 				});
 			} else {
@@ -132,7 +132,7 @@ public class ApiClient {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback.onFinished3();
+			callback.onFinished();
 			Toast.makeText(activity, "提交数据格式有误", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -168,7 +168,7 @@ public class ApiClient {
 							String errMsg = errData.getString("msg");
 							Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
 						} else if (success == 1) {
-							callback.onSuccess2(data);
+							callback.onSuccess(data);
 						} else if (success == -1) {
 							forceLogout(activity);
 						}
@@ -189,13 +189,13 @@ public class ApiClient {
 
 				@Override
 				public void onFinished() {
-					callback.onFinished2();
+					callback.onFinished();
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(activity, "提交数据格式有误", Toast.LENGTH_SHORT).show();
-			callback.onFinished2();
+			callback.onFinished();
 		}
 	}
 
@@ -248,7 +248,7 @@ public class ApiClient {
 
 								callback.onFailure();
 							} else if (success == 1) {
-								callback.onSuccess4(data);
+								callback.onSuccess(data);
 							} else if (success == -1) {
 								callback.onFailure();
 							}
@@ -273,7 +273,7 @@ public class ApiClient {
 					@Override
 					public void d() {
 						super.d();
-						callback.onFinished4();
+						callback.onFinished();
 					}
 				});
 			} else {
@@ -308,28 +308,28 @@ public class ApiClient {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback.onFinished4();
+			callback.onFinished();
 			callback.onFailure();
 		}
 	}
 
 	public abstract static class SubmitCallback {
-		public abstract void onFinished4();
+		public abstract void onFinished();
 
-		public abstract void onSuccess4(JSONObject data);
+		public abstract void onSuccess(JSONObject data);
 
 		public abstract void onFailure();
 	}
 
 	public interface UploadCallback {
-		void onFinished2();
+		void onFinished();
 
-		void onSuccess2(JSONObject data);
+		void onSuccess(JSONObject data);
 	}
 
 	public interface ResponseCallback {
-		void onFinished3();
+		void onFinished();
 
-		void onSuccess3(JSONObject data);
+		void onSuccess(JSONObject data);
 	}
 }

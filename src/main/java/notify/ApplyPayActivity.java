@@ -267,12 +267,12 @@ public class ApplyPayActivity extends BaseActivity2 {
             Toast.makeText(this, "请添加营业执照照", Toast.LENGTH_SHORT).show();
             return;
         }
-        // onFinished3 dismisses this loader. On success the activity closes only when the success
+        // onFinished dismisses this loader. On success the activity closes only when the success
         // message is closed.
         LoadingDialog.show(this, "载入中...", true);
         ApiClient.submitJson(ApplyPayActivity.this,String.format("{\"Interface\":\"ApplyMinshengBankPay\",\"ticket\":\"%s\",\"acctName\":\"%s\",\"idtCard\":\"%s\",\"telephone\":\"%s\",\"email\":\"%s\",\"account\":\"%s\",\"openbank\":\"%s\",\"idcard_img1\":\"%s\",\"idcard_img2\":\"%s\",\"yyzz_img\":\"%s\"}", empInfo.getTicket(), escapeJson(userName),escapeJson(idNumberEdit.getText().toString()),escapeJson(phone),escapeJson(email),escapeJson(bankNum),escapeJson(openBank),idFrontUrl,idBackUrl,licenseUrl), new ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 try {
                     LoadingDialog.show(ApplyPayActivity.this, "申请成功", new LoadingDialog.LoadingCallback() {
                         @Override
@@ -288,7 +288,7 @@ public class ApplyPayActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

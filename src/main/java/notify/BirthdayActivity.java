@@ -84,7 +84,7 @@ public class BirthdayActivity extends BaseActivity2 implements BGARefreshLayout.
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         ApiClient.submitJson(this, String.format("{\"Interface\":\"getBirthdayNotify\",\"ticket\":\"%s\"}", empInfo.getTicket()), new ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 try {
                     // A non-array "data" or any missing key throws before setData, so one bad
                     // entry keeps the previous list on screen.
@@ -106,7 +106,7 @@ public class BirthdayActivity extends BaseActivity2 implements BGARefreshLayout.
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 refreshLayout.endRefreshing();
             }
         });

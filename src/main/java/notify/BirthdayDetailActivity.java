@@ -71,7 +71,7 @@ public class BirthdayDetailActivity extends BaseActivity2 implements BGARefreshL
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         ApiClient.submitJson(this, String.format("{\"Interface\":\"getBirthdayDetailNotify\",\"ticket\":\"%s\",\"id\":\"%s\"}", empInfo.getTicket(),detailId), new ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 try {
                     // Any missing field aborts the whole parse and keeps the previous list.
                     JSONArray array = jsonObject.getJSONArray("data");
@@ -92,7 +92,7 @@ public class BirthdayDetailActivity extends BaseActivity2 implements BGARefreshL
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 refreshLayout.endRefreshing();
             }
         });

@@ -83,7 +83,7 @@ public class CrmDayReportActivity extends BaseActivity2 {
         LoadingDialog.show(this, "载入中...", true);
         ApiClient.submitJson(CrmDayReportActivity.this, String.format("{\"Interface\":\"CrmDayReport\",\"ticket\":\"%s\",\"date\":\"%s\"}", empInfo.getTicket(),reportData), new ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 dateText.setText(reportData);
                 try{
                     JSONObject data = jsonObject.getJSONObject("data");
@@ -114,7 +114,7 @@ public class CrmDayReportActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

@@ -99,7 +99,7 @@ public class DingDanActivity extends BaseActivity2 implements
 				new ApiClient.ResponseCallback() {
 
 					@Override
-					public void onSuccess3(JSONObject josObj) {
+					public void onSuccess(JSONObject josObj) {
 						// getString and getJSONArray throw when a key is missing, so one
 						// incomplete order drops the whole response and the adapter keeps its
 						// previous rows.
@@ -136,7 +136,7 @@ public class DingDanActivity extends BaseActivity2 implements
 					}
 
 					@Override
-					public void onFinished3() {
+					public void onFinished() {
 						refreshLayout.endRefreshing();
 					}
 				});

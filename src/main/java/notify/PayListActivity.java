@@ -82,7 +82,7 @@ public class PayListActivity extends BaseActivity2 implements
 				new ApiClient.ResponseCallback() {
 
 					@Override
-					public void onSuccess3(JSONObject josObj) {
+					public void onSuccess(JSONObject josObj) {
 						// Each record needs payid, addtime, money and remarks, and money is kept
 						// as the server's string. A missing key skips setData and leaves the
 						// earlier rows.
@@ -105,7 +105,7 @@ public class PayListActivity extends BaseActivity2 implements
 					}
 
 					@Override
-					public void onFinished3() {
+					public void onFinished() {
 						refreshLayout.endRefreshing();
 					}
 				});

@@ -238,7 +238,7 @@ public class PayMentActivity extends BaseActivity2 {
 								new ApiClient.ResponseCallback() {
 
 									@Override
-									public void onSuccess3(JSONObject josObj) {
+									public void onSuccess(JSONObject josObj) {
 										// A missing key in "data" is caught and the user is told,
 										// and stays on this form.
 										try {
@@ -272,7 +272,7 @@ public class PayMentActivity extends BaseActivity2 {
 									}
 
 									@Override
-									public void onFinished3() {
+									public void onFinished() {
 										LoadingDialog.dismiss();
 									}
 								});

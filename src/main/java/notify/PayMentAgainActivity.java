@@ -154,7 +154,7 @@ public class PayMentAgainActivity extends BaseActivity2 {
 								new ApiClient.ResponseCallback() {
 
 									@Override
-									public void onSuccess3(JSONObject josObj) {
+									public void onSuccess(JSONObject josObj) {
 										try {
 											JSONObject objData = josObj
 													.getJSONObject("data");
@@ -187,7 +187,7 @@ public class PayMentAgainActivity extends BaseActivity2 {
 									}
 
 									@Override
-									public void onFinished3() {
+									public void onFinished() {
 										LoadingDialog.dismiss();
 									}
 								});

@@ -136,7 +136,7 @@ public class PayMentQRCodeActivity extends BaseActivity2 {
 				new ApiClient.ResponseCallback() {
 
 					@Override
-					public void onSuccess3(JSONObject josObj) {
+					public void onSuccess(JSONObject josObj) {
 						try {
 							// Any response with a "data" object leads to the success screen, and
 							// "payer" is optional.
@@ -160,7 +160,7 @@ public class PayMentQRCodeActivity extends BaseActivity2 {
 					}
 
 					@Override
-					public void onFinished3() {
+					public void onFinished() {
 						LoadingDialog.dismiss();
 					}
 				});

@@ -119,7 +119,7 @@ public class AnswersActivity extends BaseActivity2 {
         ApiClient.submitJson(this, String.format("{\"Interface\":\"getQADetail\",\"ticket\":\"%s\",\"id\":\"%s\"}",
                 empInfo.getTicket(), questionId), new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONObject data = response.getJSONObject("data");
                     contentView.setText(data.getString("content"));
@@ -182,7 +182,7 @@ public class AnswersActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -195,7 +195,7 @@ public class AnswersActivity extends BaseActivity2 {
         ApiClient.submitJson(this, String.format("{\"Interface\":\"answerQA\",\"ticket\":\"%s\",\"id\":\"%s\",\"content\":%s}",
                 empInfo.getTicket(), questionId, JSONObject.quote(content)), new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     DetailItem item = new DetailItem();
                     item.name = empInfo.getName();
@@ -217,7 +217,7 @@ public class AnswersActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

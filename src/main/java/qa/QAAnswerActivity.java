@@ -106,7 +106,7 @@ public class QAAnswerActivity extends BaseActivity2 {
                 "%s,\"images\":[%s]}", empInfo.getTicket(), JSONObject.quote(titleInput.getText().toString()),
                 JSONObject.quote(contentInput.getText().toString()), StringUtils.join(imageQuotes, ',')), new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(final JSONObject response) {
+            public void onSuccess(final JSONObject response) {
                 LoadingDialog.show(QAAnswerActivity.this, "提交成功", new LoadingDialog.LoadingCallback() {
                     @Override
                     public void onFinished() {
@@ -136,7 +136,7 @@ public class QAAnswerActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

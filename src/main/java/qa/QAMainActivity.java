@@ -125,7 +125,7 @@ public class QAMainActivity extends BaseActivity2 implements BGARefreshLayout.BG
         ApiClient.submitJson(this, String.format("{\"Interface\":\"getQAList\",\"ticket\":\"%s\",\"type\":\"%s\"}",
                 empInfo.getTicket(), type), new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONArray jsonArray = response.getJSONArray("data");
                     ArrayList<QuestionItem> items = new ArrayList<>();
@@ -156,7 +156,7 @@ public class QAMainActivity extends BaseActivity2 implements BGARefreshLayout.BG
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 refreshLayout.endRefreshing();
             }
         });

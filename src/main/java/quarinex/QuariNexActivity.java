@@ -269,7 +269,7 @@ public class QuariNexActivity extends BaseActivity2 {
                     "\"barcode\":\"%s\"}", empInfo.getTicket(), barcode);
             ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess3(JSONObject obj) {
+                public void onSuccess(JSONObject obj) {
                     // The previous result is dropped before parsing. getString and getJSONArray
                     // throw on a missing key, which stops parsing at that item. The list is then
                     // cleared and the empty view is shown.
@@ -350,7 +350,7 @@ public class QuariNexActivity extends BaseActivity2 {
                 }
 
                 @Override
-                public void onFinished3() {
+                public void onFinished() {
                     LoadingDialog.dismiss();
                 }
             });

@@ -191,7 +191,7 @@ public class ChangeGesturePasswordActivity extends BaseActivity2 {
 			ApiClient.submitJson(this, requestJson, new ApiClient.ResponseCallback() {
 				
 				@Override
-				public void onSuccess3(JSONObject srcJson) {
+				public void onSuccess(JSONObject srcJson) {
 					smsInput.requestFocus();
 					countdownThread = new Thread(new Runnable() {
 						
@@ -223,7 +223,7 @@ public class ChangeGesturePasswordActivity extends BaseActivity2 {
 				}
 
 				@Override
-				public void onFinished3() {
+				public void onFinished() {
 					LoadingDialog.dismiss();
 				}
 			});
@@ -264,7 +264,7 @@ public class ChangeGesturePasswordActivity extends BaseActivity2 {
 		ApiClient.submitJson(this, requestJson, new ApiClient.ResponseCallback() {
 
 			@Override
-			public void onSuccess3(JSONObject srcJson) {
+			public void onSuccess(JSONObject srcJson) {
 				CacheStore.save("empinfo", empInfo, ChangeGesturePasswordActivity.this);
 				Intent intent = new Intent(ChangeGesturePasswordActivity.this, ChangeGesturePasswordMainActivity.class);
 				startActivity(intent);
@@ -272,7 +272,7 @@ public class ChangeGesturePasswordActivity extends BaseActivity2 {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				LoadingDialog.dismiss();
 			}
 		});

@@ -91,7 +91,7 @@ public class ChangeGesturePasswordMainActivity extends BaseActivity2 {
 		ApiClient.submitJson(this, requestJson, new ApiClient.ResponseCallback() {
 
 			@Override
-			public void onSuccess3(JSONObject srcJson) {
+			public void onSuccess(JSONObject srcJson) {
 				empInfo.setSwitchSafePassword(1);
 				empInfo.setSafePassword(mPassword);
 				CacheStore.save("empinfo", empInfo, ChangeGesturePasswordMainActivity.this);
@@ -111,7 +111,7 @@ public class ChangeGesturePasswordMainActivity extends BaseActivity2 {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				LoadingDialog.dismiss();
 			}
 		});

@@ -88,7 +88,7 @@ public class ChangePasswordActivity extends BaseActivity2 {
             // request body. The ticket is inserted as is.
             ApiClient.submitJson(this, String.format("{\"Interface\":\"changePassword\",\"ticket\":\"%s\",\"oldpassword\":\"%s\",\"newpassword\":\"%s\"}", empInfo.getTicket(), escapeJson(oldPasswordInput.getText().toString()), escapeJson(newPasswordInput.getText().toString())), new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess3(JSONObject response) {
+                public void onSuccess(JSONObject response) {
                     LoadingDialog.show(ChangePasswordActivity.this, "修改成功", new LoadingDialog.LoadingCallback() {
                         @Override
                         public void onFinished() {
@@ -98,7 +98,7 @@ public class ChangePasswordActivity extends BaseActivity2 {
                 }
 
                 @Override
-                public void onFinished3() {
+                public void onFinished() {
                     LoadingDialog.dismiss();
                 }
             });

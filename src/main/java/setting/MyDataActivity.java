@@ -209,7 +209,7 @@ public class MyDataActivity extends BaseActivity2 {
         LoadingDialog.show(MyDataActivity.this, "载入中...", true);
         ApiClient.submitJson(this, String.format("{\"Interface\":\"getUserInformation\",\"ticket\":\"%s\"}", empInfo.getTicket()), new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     final JSONObject record = response.getJSONObject("data");
                     // A fresh object replaces the old one, so labels and image URLs from an
@@ -277,7 +277,7 @@ public class MyDataActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -436,7 +436,7 @@ public class MyDataActivity extends BaseActivity2 {
             // %s slot. The ticket is inserted as is.
             ApiClient.submitJson(this, String.format("{\"Interface\":\"saveUserInformation\",\"ticket\":\"%s\",\"name\":\"%s\",\"mobile\":\"%s\",\"idcard_num\":\"%s\",\"idcard_img1\":\"%s\",\"idcard_img2\":\"%s\",\"head_img\":\"%s\",\"education\":\"%s\",\"userlabel\":%s}", empInfo.getTicket(), escapeJson(nameInput.getText().toString()), escapeJson(mobileInput.getText().toString()), escapeJson(idCardInput.getText().toString()), escapeJson(userInfo.idCardFrontUrl), escapeJson(userInfo.idCardBackUrl), escapeJson(userInfo.headImgUrl), escapeJson(educationText.getText().toString()), new JSONArray(labels).toString()), new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess3(JSONObject response) {
+                public void onSuccess(JSONObject response) {
                     try {
                         LoadingDialog.show(MyDataActivity.this, "修改成功", new LoadingDialog.LoadingCallback() {
                             @Override
@@ -463,7 +463,7 @@ public class MyDataActivity extends BaseActivity2 {
                 }
 
                 @Override
-                public void onFinished3() {
+                public void onFinished() {
                     LoadingDialog.dismiss();
                 }
             });

@@ -34,11 +34,11 @@ public class UpdateChecker {
             request.put("platform", "android");
             ApiClient.submitJsonSilently(activity, request.toString(), new ApiClient.SubmitCallback() {
                 @Override
-                public void onFinished4() {
+                public void onFinished() {
                 }
 
                 @Override
-                public void onSuccess4(JSONObject data) {
+                public void onSuccess(JSONObject data) {
                     JSONObject info = data.optJSONObject("data");
                     if (info != null && isNewer(info.optString("version"), versionName)) {
                         showUpdate(info.optString("version"), info.optString("url"), info.optString("content"));

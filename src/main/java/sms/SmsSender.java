@@ -19,7 +19,7 @@ public class SmsSender {
 		String json = String.format("{\"Interface\":\"sendSMS\",\"ticket\":\"%s\",\"data\":[%s]}", empInfo.getTicket(), jsonStrings);
 		ApiClient.submitJson(activity, json, new ApiClient.ResponseCallback() {
 			@Override
-			public void onSuccess3(JSONObject object) {
+			public void onSuccess(JSONObject object) {
 				// An exception thrown by the caller's onSuccess is printed here and does not reach
 				// ApiClient.
 				try {
@@ -30,7 +30,7 @@ public class SmsSender {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				callback.onError();
 			}
 		});

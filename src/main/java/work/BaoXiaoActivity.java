@@ -220,7 +220,7 @@ public class BaoXiaoActivity extends BaseActivity2 implements BGARefreshLayout.B
         final int requestChecked = tabGroup.getCheckedRadioButtonId();
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     // A missing key in any element throws, which drops the whole batch; the
                     // adapter keeps showing its previous items.
@@ -265,7 +265,7 @@ public class BaoXiaoActivity extends BaseActivity2 implements BGARefreshLayout.B
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 // Runs whether or not parsing succeeded, so the refresh header is always
                 // dismissed.
                 refreshLayout.endRefreshing();

@@ -190,7 +190,7 @@ public class BaoXiaoCreateActivity extends BaseActivity2 {
             ApiClient.ResponseCallback callback = new ApiClient.ResponseCallback() {
 
                 @Override
-                public void onSuccess3(JSONObject result) {
+                public void onSuccess(JSONObject result) {
 
                     LoadingDialog.show(BaoXiaoCreateActivity.this, "提交成功", new LoadingDialog.LoadingCallback() {
 
@@ -250,7 +250,7 @@ public class BaoXiaoCreateActivity extends BaseActivity2 {
                 }
 
                 @Override
-                public void onFinished3() {
+                public void onFinished() {
                     LoadingDialog.dismiss();
                 }
             };
@@ -520,7 +520,7 @@ public class BaoXiaoCreateActivity extends BaseActivity2 {
         ApiClient.ResponseCallback callback = new ApiClient.ResponseCallback() {
 
             @Override
-            public void onSuccess3(JSONObject result) {
+            public void onSuccess(JSONObject result) {
 
                 try {
                     JSONArray jsonData = result.getJSONArray("data");
@@ -586,7 +586,7 @@ public class BaoXiaoCreateActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         };

@@ -101,7 +101,7 @@ public class BaoXiaoDetailActivity extends BaseActivity2 {
                 empInfo.getTicket() , ticketId);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try{
                     // A missing "data" object throws, and the catch below swallows it, so the
                     // screen stays empty. The header fields below are each optional.
@@ -151,7 +151,7 @@ public class BaoXiaoDetailActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -182,7 +182,7 @@ public class BaoXiaoDetailActivity extends BaseActivity2 {
                             empInfo.getTicket(), ticketId,flag);
                     ApiClient.submitJson(BaoXiaoDetailActivity.this, json, new ApiClient.ResponseCallback() {
                         @Override
-                        public void onSuccess3(JSONObject response) {
+                        public void onSuccess(JSONObject response) {
                             try{
                                 // RESULT_OK is only set once the success message's onFinished
                                 // fires. The caller gets an empty intent and updates the row it
@@ -202,7 +202,7 @@ public class BaoXiaoDetailActivity extends BaseActivity2 {
                         }
 
                         @Override
-                        public void onFinished3() {
+                        public void onFinished() {
                             LoadingDialog.dismiss();
                         }
                     });

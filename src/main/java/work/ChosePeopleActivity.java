@@ -145,7 +145,7 @@ public class ChosePeopleActivity extends BaseActivity2 {
                 empInfo.getTicket());
         ApiClient.submitJson(ChosePeopleActivity.this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONArray emps = response.getJSONArray("data");
                     List<Department> depts = new ArrayList<Department>();
@@ -185,7 +185,7 @@ public class ChosePeopleActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

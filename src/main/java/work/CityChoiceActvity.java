@@ -99,7 +99,7 @@ public class CityChoiceActvity extends BaseActivity2 {
         }
         ApiClient.submitJson(this, obj.toString(), new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONArray dataArr = response.getJSONArray("data");
                     ArrayList<Credentials> arrayList = new ArrayList<Credentials>();
@@ -117,7 +117,7 @@ public class CityChoiceActvity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

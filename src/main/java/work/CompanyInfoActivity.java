@@ -146,7 +146,7 @@ public class CompanyInfoActivity extends BaseActivity2{
 		String json = String.format("{\"Interface\":\"GetCompayInfo\",\"ticket\":\"%s\"}", empInfo.getTicket());
 		ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
 			@Override
-			public void onSuccess3(JSONObject response) {
+			public void onSuccess(JSONObject response) {
 				Log.e("CompanyInfoActivity","onSuccess");
 				companyInfo = new ExpressInfo();
 				// Each response value is stored in an ExpressInfo field under that field's own
@@ -184,7 +184,7 @@ public class CompanyInfoActivity extends BaseActivity2{
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				LoadingDialog.dismiss();
 				Log.e("CompanyInfoActivity","onFinish");
 			}

@@ -301,18 +301,18 @@ public class CompanyInfoEditActivity extends BaseActivity2 {
 					imgs.put(img);
 				}
 				payLoad.put("compay_imglist", imgs);
-				// On success the editor closes with RESULT_OK so the caller reloads. onFinished3
+				// On success the editor closes with RESULT_OK so the caller reloads. onFinished
 				// closes the dialog opened above.
 				ApiClient.submitJson(this, payLoad.toString(), new ApiClient.ResponseCallback() {
 					@Override
-					public void onSuccess3(JSONObject response) {
+					public void onSuccess(JSONObject response) {
 						Toast.makeText(CompanyInfoEditActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 						setResult(RESULT_OK);
 						finish();
 					}
 
 					@Override
-					public void onFinished3() {
+					public void onFinished() {
 						LoadingDialog.dismiss();
 					}
 				});
@@ -473,7 +473,7 @@ public class CompanyInfoEditActivity extends BaseActivity2 {
 				String.format("{\"Interface\":\"GetProvinceList\",\"ticket\":\"%s\"}", empInfo.getTicket()),
 				new ApiClient.ResponseCallback() {
 					@Override
-					public void onSuccess3(JSONObject response) {
+					public void onSuccess(JSONObject response) {
 						try {
 							JSONArray arr = response.getJSONArray("data");
 							for (int i = 0; i < arr.length(); i++) {
@@ -491,7 +491,7 @@ public class CompanyInfoEditActivity extends BaseActivity2 {
 					}
 
 					@Override
-					public void onFinished3() {
+					public void onFinished() {
 						LoadingDialog.dismiss();
 					}
 				});

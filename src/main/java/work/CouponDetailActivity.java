@@ -94,7 +94,7 @@ public class CouponDetailActivity extends BaseActivity2 {
     }
 
     private void loadCouponDetail() {
-        // The dialog is dismissed only in onFinished3, so it stays up if the request is never
+        // The dialog is dismissed only in onFinished, so it stays up if the request is never
         // submitted.
         LoadingDialog.show(this, "载入中...", true);
         JSONObject obj = new JSONObject();
@@ -105,7 +105,7 @@ public class CouponDetailActivity extends BaseActivity2 {
 
             ApiClient.submitJson(this, obj.toString(), new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess3(JSONObject obj) {
+                public void onSuccess(JSONObject obj) {
                     try {
                         // getString and getInt throw JSONException on a missing key. One absent
                         // field leaves coupon partly filled, the views unset and allLayout hidden.
@@ -166,7 +166,7 @@ public class CouponDetailActivity extends BaseActivity2 {
                 }
 
                 @Override
-                public void onFinished3() {
+                public void onFinished() {
                     LoadingDialog.dismiss();
                 }
             });

@@ -97,7 +97,7 @@ public class CouponlistActivity extends BaseActivity2 {
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
 
             @Override
-            public void onSuccess3(JSONObject obj) {
+            public void onSuccess(JSONObject obj) {
                 // The list is cleared before parsing. A parse error part way through keeps only
                 // the entries read before it and skips the visibility update.
                 coupons.clear();
@@ -128,7 +128,7 @@ public class CouponlistActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
 

@@ -307,7 +307,7 @@ public class EditCouponActivity extends BaseActivity2 {
         String req = String.format("{\"Interface\":\"getStoreList\",\"ticket\":\"%s\"}", empInfo.getTicket());
         ApiClient.submitJson(this, req, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 // Cleared first so a repeated fetch does not append duplicates.
                 stores.clear();
                 try {
@@ -330,7 +330,7 @@ public class EditCouponActivity extends BaseActivity2 {
                         }
                     }
                     // Any parse error above skips the picker. The loading dialog still closes in
-                    // onFinished3.
+                    // onFinished.
                     showStorePicker();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -339,7 +339,7 @@ public class EditCouponActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -462,7 +462,7 @@ public class EditCouponActivity extends BaseActivity2 {
             ApiClient.submitJson(EditCouponActivity.this, params.toString(), new ApiClient.ResponseCallback() {
 
                 @Override
-                public void onSuccess3(JSONObject response) {
+                public void onSuccess(JSONObject response) {
                     Toast.makeText(EditCouponActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                     // RESULT_OK tells the caller the coupon changed.
                     setResult(RESULT_OK);
@@ -470,7 +470,7 @@ public class EditCouponActivity extends BaseActivity2 {
                 }
 
                 @Override
-                public void onFinished3() {
+                public void onFinished() {
                     LoadingDialog.dismiss();
                 }
             });

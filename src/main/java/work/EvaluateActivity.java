@@ -163,7 +163,7 @@ public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.
         }
         ApiClient.submitJson(this, req, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONArray data = response.getJSONArray("data");
                     List<ShareDraft> temps=new ArrayList<>();
@@ -209,7 +209,7 @@ public class EvaluateActivity extends BaseActivity2 implements BGARefreshLayout.
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 refreshLayout.endRefreshing();
                 // A tab switched to while this request ran could not start its own load.
                 if(loadWait!=tvWait.isSelected() && (loadWait ? replyList : waitList)==null){

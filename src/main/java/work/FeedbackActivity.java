@@ -235,7 +235,7 @@ public class FeedbackActivity extends BaseActivity2 implements BGARefreshLayout.
     @Override public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
         ApiClient.submitJson(this, String.format("{\"Interface\":\"getFeedbackList\",\"ticket\":\"%s\",\"flag\":\"%s\"}", empInfo.getTicket(), flag),
                 new ApiClient.ResponseCallback() {
-                    @Override public void onSuccess3(JSONObject json) {
+                    @Override public void onSuccess(JSONObject json) {
                         try {
                             JSONArray data = json.getJSONArray("data");
 
@@ -279,7 +279,7 @@ public class FeedbackActivity extends BaseActivity2 implements BGARefreshLayout.
                         }
                     }
 
-                    @Override public void onFinished3() {
+                    @Override public void onFinished() {
                         refreshLayout.endRefreshing();
                     }
                 });

@@ -166,7 +166,7 @@ public class FeedbackCreateActivity extends BaseActivity2 {
             LoadingDialog.show(FeedbackCreateActivity.this, "载入中...", true);
             ApiClient.submitJson(this, String.format("{\"Interface\":\"getFeedbacktype\",\"ticket\":\"%s\"}", empInfo.getTicket()),
                     new ApiClient.ResponseCallback() {
-                        @Override public void onSuccess3(JSONObject json) {
+                        @Override public void onSuccess(JSONObject json) {
                             try {
                                 JSONArray array = json.getJSONArray("data");
                                 typeList = new ArrayList<>();
@@ -184,7 +184,7 @@ public class FeedbackCreateActivity extends BaseActivity2 {
                         }
 
 
-                        @Override public void onFinished3() {
+                        @Override public void onFinished() {
                             LoadingDialog.dismiss();
                         }
                     });
@@ -271,7 +271,7 @@ public class FeedbackCreateActivity extends BaseActivity2 {
                         escapeJson(contentEdit.getText().toString()),
                         StringUtils.join(ccs, ','), StringUtils.join(images,',')),
                 new ApiClient.ResponseCallback() {
-                    @Override public void onSuccess3(JSONObject json) {
+                    @Override public void onSuccess(JSONObject json) {
                         // After the success dialog, a local ReviewDraft is built with the list
                         // screen's field mapping so the list can show the entry without reloading.
                         // Its time comes from the device clock.
@@ -307,7 +307,7 @@ public class FeedbackCreateActivity extends BaseActivity2 {
                     }
 
 
-                    @Override public void onFinished3() {
+                    @Override public void onFinished() {
                         LoadingDialog.dismiss();
                     }
                 });

@@ -106,7 +106,7 @@ public class GonggaoActivity extends BaseActivity2 implements BGARefreshLayout.B
         String json = String.format("{\"Interface\":\"getGonggaoList\",\"ticket\":\"%s\",\"type\":\"%s\"}", UserSession.getTicket(), pageIndex);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject json) {
+            public void onSuccess(JSONObject json) {
                 try {
                     JSONArray data = json.getJSONArray("data");
                     ArrayList<MessageInfo> items = new ArrayList<>();
@@ -131,7 +131,7 @@ public class GonggaoActivity extends BaseActivity2 implements BGARefreshLayout.B
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 // Closes the dialog opened at the start of loadList.
                 LoadingDialog.dismiss();
             }
@@ -146,11 +146,11 @@ public class GonggaoActivity extends BaseActivity2 implements BGARefreshLayout.B
         }
         LoadingDialog.show(this, "载入中...", true);
         // The detail request uses the id kept in sender. SafariActivity opens only from
-        // onSuccess3, and it loads the url kept in status, not anything from this response.
+        // onSuccess, and it loads the url kept in status, not anything from this response.
         String json = String.format("{\"Interface\":\"getGonggaoDetail\",\"ticket\":\"%s\",\"id\":\"%s\"}", UserSession.getTicket(), item.sender);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject json) {
+            public void onSuccess(JSONObject json) {
                 try {
                     Intent intent = new Intent(GonggaoActivity.this, SafariActivity.class);
                     intent.putExtra("url", item.status);
@@ -163,7 +163,7 @@ public class GonggaoActivity extends BaseActivity2 implements BGARefreshLayout.B
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -175,7 +175,7 @@ public class GonggaoActivity extends BaseActivity2 implements BGARefreshLayout.B
         String json = String.format("{\"Interface\":\"getGonggaoList\",\"ticket\":\"%s\",\"type\":\"%s\"}", UserSession.getTicket(), pageIndex);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject json) {
+            public void onSuccess(JSONObject json) {
                 try {
                     JSONArray data = json.getJSONArray("data");
                     ArrayList<MessageInfo> items = new ArrayList<>();
@@ -197,7 +197,7 @@ public class GonggaoActivity extends BaseActivity2 implements BGARefreshLayout.B
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 refreshLayout.endRefreshing();
             }
         });

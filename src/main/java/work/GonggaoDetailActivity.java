@@ -166,7 +166,7 @@ public class GonggaoDetailActivity extends BaseActivity2 {
         String json = String.format("{\"Interface\":\"getGonggaoDetail\",\"ticket\":\"%s\",\"id\":\"%s\"}", UserSession.getTicket(), articleId);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject json) {
+            public void onSuccess(JSONObject json) {
                 try {
                     JSONObject data = json.getJSONObject("data");
                     tv_title.setText(data.getString("title"));
@@ -214,7 +214,7 @@ public class GonggaoDetailActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -226,11 +226,11 @@ public class GonggaoDetailActivity extends BaseActivity2 {
         String json = String.format("{\"Interface\":\"changeGonggaoZen\",\"ticket\":\"%s\",\"id\":\"%s\",\"zan\":\"%s\"}", UserSession.getTicket(), articleId, zan);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject json) {
+            public void onSuccess(JSONObject json) {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
             }
         });
     }
@@ -241,7 +241,7 @@ public class GonggaoDetailActivity extends BaseActivity2 {
         String json = String.format("{\"Interface\":\"pushGonggaoComment\",\"ticket\":\"%s\",\"id\":\"%s\",\"content\":%s}", UserSession.getTicket(), articleId, JSONObject.quote(content));
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject json) {
+            public void onSuccess(JSONObject json) {
                 try {
                     JSONObject info = json.getJSONObject("data");
                     View view = View.inflate(GonggaoDetailActivity.this, R.layout.work_gonggao_detail_comment_layout, null);
@@ -260,7 +260,7 @@ public class GonggaoDetailActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

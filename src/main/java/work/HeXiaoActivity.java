@@ -145,7 +145,7 @@ public class HeXiaoActivity extends BaseActivity2 {
             String json = String.format("{\"Interface\":\"postSerachticket\",\"ticket\":\"%s\",\"type\":\"%s\",\"number\":%s}", UserSession.getTicket(), type, JSONObject.quote(code));
             ApiClient.submitJson(HeXiaoActivity.this, json, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess3(JSONObject json) {
+                public void onSuccess(JSONObject json) {
                     try {
                         // The submit area appears as soon as "ticket" is read, even if the goods
                         // list turns out empty. An exception partway through the loop leaves
@@ -182,7 +182,7 @@ public class HeXiaoActivity extends BaseActivity2 {
                 }
 
                 @Override
-                public void onFinished3() {
+                public void onFinished() {
                     LoadingDialog.dismiss();
                 }
             });
@@ -207,7 +207,7 @@ public class HeXiaoActivity extends BaseActivity2 {
                     UserSession.getTicket(), type, JSONObject.quote(code));
             ApiClient.submitJson(HeXiaoActivity.this, json, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess3(JSONObject json) {
+                public void onSuccess(JSONObject json) {
                     // This is the same reset as a type switch, so the next voucher starts from an
                     // empty screen.
                     Toast.makeText(HeXiaoActivity.this, "核销成功", Toast.LENGTH_SHORT).show();
@@ -220,7 +220,7 @@ public class HeXiaoActivity extends BaseActivity2 {
                 }
 
                 @Override
-                public void onFinished3() {
+                public void onFinished() {
                     LoadingDialog.dismiss();
                 }
             });

@@ -241,7 +241,7 @@ public class JournalActivity extends BaseActivity2 implements BGARefreshLayout.B
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback()
         {
             @Override
-            public void onSuccess3(JSONObject response)
+            public void onSuccess(JSONObject response)
             {
                 try 
                 {
@@ -300,7 +300,7 @@ public class JournalActivity extends BaseActivity2 implements BGARefreshLayout.B
             }
 
             @Override
-            public void onFinished3()
+            public void onFinished()
             {
                 refreshLayout.endRefreshing();
                 // A combination switched to while this request ran could not start its own load.

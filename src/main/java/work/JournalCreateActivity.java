@@ -201,7 +201,7 @@ public class JournalCreateActivity extends BaseActivity2 {
             return;
         }
 
-        // The loading dialog is closed in onFinished3, not in onSuccess3.
+        // The loading dialog is closed in onFinished, not in onSuccess.
         LoadingDialog.show(this, "载入中...", true);
 
         // The text goes into the journal fields first, and the request below is built from those
@@ -245,7 +245,7 @@ public class JournalCreateActivity extends BaseActivity2 {
                 currentJournal.getShippingInfo().getStreet());
         ApiClient.submitJson(this, jsonStr, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(final JSONObject response) {
+            public void onSuccess(final JSONObject response) {
                 LoadingDialog.show(JournalCreateActivity.this, "提交成功", new LoadingDialog.LoadingCallback() {
                     @Override
                     public void onFinished() {
@@ -284,7 +284,7 @@ public class JournalCreateActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -349,7 +349,7 @@ public class JournalCreateActivity extends BaseActivity2 {
         String jsonStr = String.format("{\"Interface\":\"getJournalType\",\"ticket\":\"%s\"}", UserSession.getTicket());
         ApiClient.submitJson(this, jsonStr, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONArray jsons = response.getJSONArray("data");
                     final ArrayList<PickerItem> types= new ArrayList<>();
@@ -397,7 +397,7 @@ public class JournalCreateActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

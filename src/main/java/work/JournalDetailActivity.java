@@ -113,7 +113,7 @@ public class JournalDetailActivity extends BaseActivity2 {
         String jsonStr=String.format("{\"Interface\":\"getJournalDetail\",\"ticket\":\"%s\",\"id\":\"%s\"}", UserSession.getTicket(), journalId);
         ApiClient.submitJson(this, jsonStr, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try{
                     JSONObject json=response.getJSONObject("data");
 
@@ -184,7 +184,7 @@ public class JournalDetailActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -209,7 +209,7 @@ public class JournalDetailActivity extends BaseActivity2 {
         String jsonStr=String.format("{\"Interface\":\"CheckJournal\",\"ticket\":\"%s\",\"id\":\"%s\",\"check_text\":%s,\"check_star\":\"%s\"}",UserSession.getTicket(),journalId,JSONObject.quote(commentInput.getText().toString()), ratingBar.getRating());
         ApiClient.submitJson(this, jsonStr, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 LoadingDialog.show(JournalDetailActivity.this, "点评成功", new LoadingDialog.LoadingCallback() {
                     @Override
                     public void onFinished() {
@@ -222,7 +222,7 @@ public class JournalDetailActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

@@ -120,7 +120,7 @@ public class ManualActivity extends BaseActivity2 implements BGARefreshLayout.BG
                 Badge item = ManualActivity.this.adapter.getItemAt(position);
 
                 Intent intent = new Intent(ManualActivity.this, SafariActivity.class);
-                // priority holds the response's "url" field (see the mapping in onSuccess3).
+                // priority holds the response's "url" field (see the mapping in onSuccess).
                 intent.putExtra("url", item.priority);
                 intent.putExtra("screenshot", true);
                 intent.putExtra("isShare",false);
@@ -155,7 +155,7 @@ public class ManualActivity extends BaseActivity2 implements BGARefreshLayout.BG
 
         ApiClient.ResponseCallback callback = new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3( JSONObject data) {
+            public void onSuccess( JSONObject data) {
                 try {
                     JSONArray array = data.getJSONArray("data");
                     ArrayList<Badge> list = new ArrayList<Badge>();
@@ -183,7 +183,7 @@ public class ManualActivity extends BaseActivity2 implements BGARefreshLayout.BG
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 ManualActivity.this.refreshLayout.endRefreshing();
             }
         };

@@ -63,7 +63,7 @@ public class MoreActivity extends BaseActivity2 {
     public void loadApps() {
 
 
-        // Dismissed in onFinished3.
+        // Dismissed in onFinished.
         LoadingDialog.show( MoreActivity.this, "载入中...", true);
 
         final String ticket = empInfo.getTicket();
@@ -71,7 +71,7 @@ public class MoreActivity extends BaseActivity2 {
 
         ApiClient.ResponseCallback callback = new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3( JSONObject data) {
+            public void onSuccess( JSONObject data) {
                 try {
                     List<DateRange> list = new ArrayList<DateRange>();
                     JSONArray array = data.getJSONArray("data");
@@ -97,7 +97,7 @@ public class MoreActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         };

@@ -197,7 +197,7 @@ public class PeriodicalActivity extends BaseActivity2 implements BGARefreshLayou
         final TextView requestTab = tabLately.isSelected() ? tabLately : tabHistory.isSelected() ? tabHistory : tabPapers;
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONArray data = response.getJSONArray("data");
                     List<PeriodicalItem> items = new ArrayList<>();
@@ -240,7 +240,7 @@ public class PeriodicalActivity extends BaseActivity2 implements BGARefreshLayou
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 refreshLayout.endRefreshing();
                 if (!requestTab.isSelected() && ((tabLately.isSelected() && latelyList == null)
                         || (tabHistory.isSelected() && historyList == null)

@@ -73,7 +73,7 @@ public class PeriodicalHistoryActivity extends BaseActivity2 implements BGARefre
         String json =String.format("{\"Interface\":\"getHistoricalJournal\",\"ticket\":\"%s\",\"id\":\"%s\"}",UserSession.getTicket(), id);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONArray data = response.getJSONArray("data");
                     List<PeriodicalItem> items = new ArrayList<>();
@@ -97,7 +97,7 @@ public class PeriodicalHistoryActivity extends BaseActivity2 implements BGARefre
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 refreshLayout.endRefreshing();
             }
         });

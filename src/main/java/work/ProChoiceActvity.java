@@ -103,7 +103,7 @@ public class ProChoiceActvity extends BaseActivity2 {
         }
         ApiClient.submitJson(this, json.toString(), new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONArray jsonArray = response.getJSONArray("data");
                     ArrayList<ProfileInfo> items = new ArrayList<>();
@@ -123,7 +123,7 @@ public class ProChoiceActvity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

@@ -193,7 +193,7 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.B
             LoadingDialog.show(this, "载入中...", true);
             ApiClient.submitJson(this, String.format("{\"Interface\":\"GoodsClass\",\"ticket\":\"%s\"}", UserSession.getTicket()), new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess3(JSONObject response) {
+                public void onSuccess(JSONObject response) {
                     try {
                         if (categories.size() > 0) {
                             return;
@@ -259,7 +259,7 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.B
                 }
 
                 @Override
-                public void onFinished3() {
+                public void onFinished() {
                     LoadingDialog.dismiss();
                 }
             });
@@ -295,7 +295,7 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.B
                 UserSession.getTicket(), catId, query, page);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONArray data = response.getJSONArray("data");
                     List<PostalAddress> items = new ArrayList<>();
@@ -316,7 +316,7 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.B
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 refreshLayout.endRefreshing();
             }
         });
@@ -330,7 +330,7 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.B
                 UserSession.getTicket(), catId, query, page);
         ApiClient.submitJson(this, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONArray data = response.getJSONArray("data");
                     List<PostalAddress> items = new ArrayList<>();
@@ -352,7 +352,7 @@ public class ProductActivity extends BaseActivity2 implements BGARefreshLayout.B
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 refreshLayout.endLoadingMore();
             }
         });

@@ -148,7 +148,7 @@ public class ProductSearchActivity extends BaseActivity2 {
         String requestJson = String.format("{\"Interface\":\"QueryGood\",\"ticket\":\"%s\",\"catid\":\"\",\"query\":\"%s\",\"page\":\"1\"}",ticket,quotedKey.substring(1, quotedKey.length() - 1));
         ApiClient.submitJson(ProductSearchActivity.this, requestJson, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     // getString throws if any field is missing from any entry. The whole list is
                     // then skipped, the grid is emptied and the user is told the search failed.
@@ -173,7 +173,7 @@ public class ProductSearchActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
 
             }
         });

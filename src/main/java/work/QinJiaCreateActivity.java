@@ -212,7 +212,7 @@ public class QinJiaCreateActivity extends BaseActivity2 {
 
     /**
      * The leave types are fetched again every time the type row is tapped. The loading dialog
-     * stays up until onFinished3 runs.
+     * stays up until onFinished runs.
      */
     private void loadLeaveTypes(){
         LoadingDialog.show(QinJiaCreateActivity.this,"载入中...",true);
@@ -220,7 +220,7 @@ public class QinJiaCreateActivity extends BaseActivity2 {
         String requestJson = String.format("{\"Interface\":\"getQinJiaType\",\"ticket\":\"%s\"}",ticket);
         ApiClient.submitJson(QinJiaCreateActivity.this, requestJson, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONArray array = response.getJSONArray("data");
                     ArrayList<PickerItem> items = new ArrayList<>();
@@ -274,7 +274,7 @@ public class QinJiaCreateActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -354,7 +354,7 @@ public class QinJiaCreateActivity extends BaseActivity2 {
         String requestJson = String.format("{\"Interface\":\"getPaibanTime\",\"ticket\":\"%s\",\"startdate\":\"%s\",\"enddate\":\"%s\"}",ticket,startTime,endTime);
         ApiClient.submitJson(QinJiaCreateActivity.this, requestJson, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     JSONObject object = response.getJSONObject("data");
                     // The fields are read one at a time. If one is missing, the boxes filled
@@ -379,7 +379,7 @@ public class QinJiaCreateActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -426,7 +426,7 @@ public class QinJiaCreateActivity extends BaseActivity2 {
                     jsonStringBody(dayEdit.getText().toString()),jsonStringBody(hourEdit.getText().toString()),jsonStringBody(minuteEdit.getText().toString()));
             ApiClient.submitJson(QinJiaCreateActivity.this, requestJson, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess3(final JSONObject response) {
+                public void onSuccess(final JSONObject response) {
                     // The result is built only after the success message has finished. If any
                     // field in data is missing, the exception is caught and the screen stays open.
                     LoadingDialog.show(QinJiaCreateActivity.this, "提交成功", new LoadingDialog.LoadingCallback() {
@@ -461,7 +461,7 @@ public class QinJiaCreateActivity extends BaseActivity2 {
                 }
 
                 @Override
-                public void onFinished3() {
+                public void onFinished() {
                     LoadingDialog.dismiss();
                 }
             });

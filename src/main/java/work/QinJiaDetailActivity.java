@@ -135,7 +135,7 @@ public class QinJiaDetailActivity extends BaseActivity2 {
                     String requestJson = String.format("{\"Interface\":\"trialQinJia\",\"ticket\":\"%s\",\"id\":\"%s\",\"flag\":\"%s\"}", empInfo.getTicket(), leaveDetail.id, flag);
                     ApiClient.submitJson(QinJiaDetailActivity.this, requestJson, new ApiClient.ResponseCallback() {
                         @Override
-                        public void onSuccess3(JSONObject response) {
+                        public void onSuccess(JSONObject response) {
                             try {
                                 LoadingDialog.show(QinJiaDetailActivity.this, "审批成功", new LoadingDialog.LoadingCallback() {
                                     @Override
@@ -156,7 +156,7 @@ public class QinJiaDetailActivity extends BaseActivity2 {
                         }
 
                         @Override
-                        public void onFinished3() {
+                        public void onFinished() {
                             LoadingDialog.dismiss();
                         }
                     });

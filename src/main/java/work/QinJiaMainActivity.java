@@ -229,7 +229,7 @@ public class QinJiaMainActivity extends BaseActivity2 implements BGARefreshLayou
         final int requestChecked=tabGroup.getCheckedRadioButtonId();
         ApiClient.submitJson(this, data, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject json) {
+            public void onSuccess(JSONObject json) {
                 try {
                     // getJSONArray, getString and getInt throw on a missing key. One bad element
                     // drops the whole response, and the catch below leaves the caches and the
@@ -288,7 +288,7 @@ public class QinJiaMainActivity extends BaseActivity2 implements BGARefreshLayou
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 refreshLayout.endRefreshing();
                 // A combination switched to while this request ran could not start its own load.
                 int checked=tabGroup.getCheckedRadioButtonId();

@@ -269,7 +269,7 @@ public class SendCouponActivity extends BaseActivity2 {
         String params = String.format("{\"Interface\":\"getStoreList\",\"ticket\":\"%s\"}", UserSession.getTicket());
         ApiClient.submitJson(this, params, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject result) {
+            public void onSuccess(JSONObject result) {
                 // Clearing first keeps a repeated load from appending duplicates. The picker opens
                 // only if the whole list parsed.
                 stores.clear();
@@ -290,7 +290,7 @@ public class SendCouponActivity extends BaseActivity2 {
                 }
             }
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -350,7 +350,7 @@ public class SendCouponActivity extends BaseActivity2 {
             } else if (selectedStorePositions.size() == 0) {
                 Toast.makeText(this, "请选择可使用店铺", Toast.LENGTH_SHORT).show();
             } else {
-                // The loading dialog is dismissed in onFinished3, not in onSuccess3.
+                // The loading dialog is dismissed in onFinished, not in onSuccess.
                 LoadingDialog.show(this, "载入中...", true);
 
                 try {
@@ -385,7 +385,7 @@ public class SendCouponActivity extends BaseActivity2 {
 
                     ApiClient.submitJson(this, params.toString(), new ApiClient.ResponseCallback() {
                         @Override
-                        public void onSuccess3(JSONObject result) {
+                        public void onSuccess(JSONObject result) {
                             Toast.makeText(SendCouponActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
                             // RESULT_OK tells the caller that a coupon was added.
                             setResult(RESULT_OK);
@@ -393,7 +393,7 @@ public class SendCouponActivity extends BaseActivity2 {
                         }
 
                         @Override
-                        public void onFinished3() {
+                        public void onFinished() {
                             LoadingDialog.dismiss();
                         }
                     });

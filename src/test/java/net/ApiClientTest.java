@@ -48,12 +48,12 @@ public class ApiClientTest {
     private void submit(String json) throws Exception {
         ApiClient.submitJson(activity, json, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject data) {
+            public void onSuccess(JSONObject data) {
                 received = data;
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 finished = true;
             }
         });

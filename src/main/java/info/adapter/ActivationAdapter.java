@@ -166,7 +166,7 @@ public class ActivationAdapter extends BaseAdapter {
 	}
 	
 	private void startChat(final OrderInfo item) {
-		// The dialog is shown before the request and closed only in onFinished3. This includes the
+		// The dialog is shown before the request and closed only in onFinished. This includes the
 		// cases where the reply has no data or parsing throws.
 		LoadingDialog.show(this.activity, "载入中...", true);
 		String strReq = String.format("{\"Interface\":\"rongUserInfo\",\"ticket\":\"%s\","
@@ -175,7 +175,7 @@ public class ActivationAdapter extends BaseAdapter {
 		ApiClient.submitJson(activity, strReq, new ApiClient.ResponseCallback() {
 
 			@Override
-			public void onSuccess3(JSONObject jsonRet) {
+			public void onSuccess(JSONObject jsonRet) {
 				try {
 					JSONArray data = jsonRet.getJSONArray("data");
 					// Only the first user in "data" is used. An empty array opens no chat.
@@ -208,7 +208,7 @@ public class ActivationAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onFinished3() {
+			public void onFinished() {
 				LoadingDialog.dismiss();
 			}
 		});

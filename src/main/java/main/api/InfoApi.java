@@ -16,7 +16,7 @@ public class InfoApi {
     public static void loadMyInfo(Activity activity, EmployeeInfo session, final InfoCallback callback) {
         ApiClient.submitJson(activity, String.format("{\"Interface\":\"getMyInfos\",\"ticket\":\"%s\"}", session.getTicket()), new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject result) {
+            public void onSuccess(JSONObject result) {
                 try {
                     callback.onSuccess(result);
                 } catch (Exception e) {
@@ -25,7 +25,7 @@ public class InfoApi {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 callback.onFailure();
             }
         });

@@ -22,7 +22,7 @@ public class MemberApi {
     public static void loadMembers(final Activity activity, EmployeeInfo session, final MemberListCallback callback) {
         ApiClient.submitJson(activity, String.format("{\"Interface\":\"getMemberList\",\"ticket\":\"%s\"}", session.getTicket()), new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject result) {
+            public void onSuccess(JSONObject result) {
                 // Any parse error, including a missing required key, reaches the caller as
                 // onSuccess with an empty list, not as onFailure.
                 try {
@@ -59,7 +59,7 @@ public class MemberApi {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 callback.onFailure();
             }
         });
@@ -68,7 +68,7 @@ public class MemberApi {
     public static void loadPublicMembers(final Activity activity, EmployeeInfo session, final MemberListCallback callback) {
         ApiClient.submitJson(activity, String.format("{\"Interface\":\"getPublicMemberList\",\"ticket\":\"%s\"}", session.getTicket()), new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject result) {
+            public void onSuccess(JSONObject result) {
                 try {
                     JSONArray data = result.getJSONArray("data");
                     ArrayList<Member> members = new ArrayList<>();
@@ -99,7 +99,7 @@ public class MemberApi {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 callback.onFailure();
             }
         });
@@ -111,12 +111,12 @@ public class MemberApi {
     public static void addMember(Activity activity, EmployeeInfo session, String memberNo, final MemberOpCallback callback) {
         ApiClient.submitJson(activity, String.format("{\"Interface\":\"addMember\",\"ticket\":\"%s\",\"memberno\":\"%s\"}", session.getTicket(), memberNo), new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject result) {
+            public void onSuccess(JSONObject result) {
                 callback.onSuccess();
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 callback.onFailure();
             }
         });
@@ -125,14 +125,14 @@ public class MemberApi {
     public static void removeMember(Activity activity, EmployeeInfo session, String memberNo, final MemberOpCallback callback) {
         ApiClient.submitJson(activity, String.format("{\"Interface\":\"removeMember\",\"ticket\":\"%s\",\"memberno\":\"%s\"}", session.getTicket(), memberNo), new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess3(JSONObject result) {
+            public void onSuccess(JSONObject result) {
                 // The response body is not checked, so the caller drops the member on any success
                 // response.
                 callback.onSuccess();
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 callback.onFailure();
             }
         });

@@ -49,7 +49,7 @@ public class UserInfoLoader {
             private boolean answered;
 
             @Override
-            public void onSuccess3(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 answered = true;
 
                 try {
@@ -83,7 +83,7 @@ public class UserInfoLoader {
             }
 
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 if (!answered) {
                     callback.onCancelled();
                 }

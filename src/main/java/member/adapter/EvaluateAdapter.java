@@ -202,7 +202,7 @@ public class EvaluateAdapter extends BaseAdapter {
         ApiClient.submitJson(activity, request, new ApiClient.ResponseCallback() {
             
             @Override
-            public void onSuccess3(JSONObject resp) {
+            public void onSuccess(JSONObject resp) {
                 try {
                     // The raw text is stored, not the escaped one. Once reply is non-empty, the
                     // refresh hides this item's reply button.
@@ -214,7 +214,7 @@ public class EvaluateAdapter extends BaseAdapter {
             }
             
             @Override
-            public void onFinished3() {
+            public void onFinished() {
                 // The loading dialog is closed only here; the success branch does not close it.
                 LoadingDialog.dismiss();
             }

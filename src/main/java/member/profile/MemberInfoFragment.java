@@ -428,7 +428,7 @@ public class MemberInfoFragment extends BaseFragment {
             String request = String.format("{\"Interface\":\"getStore\",\"ticket\":\"%s\",\"memberno\":\"%s\"}", empInfo.getTicket(), memberInfo.memberNo);
             ApiClient.submitJson(getActivity(), request, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess3(JSONObject result) {
+                public void onSuccess(JSONObject result) {
                     try {
                         // A response without "data" throws here and is caught, so no picker is
                         // shown.
@@ -461,7 +461,7 @@ public class MemberInfoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFinished3() {
+                public void onFinished() {
                     LoadingDialog.dismiss();
                 }
             });
@@ -476,7 +476,7 @@ public class MemberInfoFragment extends BaseFragment {
             String request = String.format("{\"Interface\":\"getGroup\",\"ticket\":\"%s\",\"memberno\":\"%s\"}", empInfo.getTicket(), memberInfo.memberNo);
             ApiClient.submitJson(getActivity(), request, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess3(JSONObject result) {
+                public void onSuccess(JSONObject result) {
                     try {
                         JSONArray data = result.getJSONArray("data");
                         ArrayList<PickerItem> groups = new ArrayList<>();
@@ -506,7 +506,7 @@ public class MemberInfoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFinished3() {
+                public void onFinished() {
                     LoadingDialog.dismiss();
                 }
             });
@@ -521,7 +521,7 @@ public class MemberInfoFragment extends BaseFragment {
             String request = String.format("{\"Interface\":\"getCharge\",\"ticket\":\"%s\",\"memberno\":\"%s\"}", empInfo.getTicket(), memberInfo.memberNo);
             ApiClient.submitJson(getActivity(), request, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess3(JSONObject result) {
+                public void onSuccess(JSONObject result) {
                     try {
                         JSONArray data = result.getJSONArray("data");
                         ArrayList<PickerItem> charges = new ArrayList<>();
@@ -551,7 +551,7 @@ public class MemberInfoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFinished3() {
+                public void onFinished() {
                     LoadingDialog.dismiss();
                 }
             });
@@ -603,12 +603,12 @@ public class MemberInfoFragment extends BaseFragment {
             // edited values either way.
             ApiClient.submitJson(getActivity(), request, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess3(JSONObject result) {
+                public void onSuccess(JSONObject result) {
 
                 }
 
                 @Override
-                public void onFinished3() {
+                public void onFinished() {
 
                 }
             });

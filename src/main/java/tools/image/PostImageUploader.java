@@ -32,7 +32,7 @@ public class PostImageUploader {
                 ),
                 new ApiClient.UploadCallback() {
                     @Override
-                    public void onSuccess2(JSONObject data) {
+                    public void onSuccess(JSONObject data) {
                         try {
                             List<String> urls = new ArrayList<>();
                             if (data.has("data")){
@@ -54,7 +54,7 @@ public class PostImageUploader {
                         }
                     }
                     @Override
-                    public void onFinished2() {
+                    public void onFinished() {
                         callback.onUploadFailed();
                     }
                 }

@@ -266,7 +266,7 @@ public class EvaluateAdapter extends BaseAdapter
 				ApiClient.submitJson(activity, param, new ApiClient.ResponseCallback()
 				{
 					@Override
-					public void onSuccess3(JSONObject jo)
+					public void onSuccess(JSONObject jo)
 					{
 						if(replyListener!=null)
 						{
@@ -275,7 +275,7 @@ public class EvaluateAdapter extends BaseAdapter
 					}
 					
 					@Override
-					public void onFinished3()
+					public void onFinished()
 					{
 						LoadingDialog.dismiss();
 					}

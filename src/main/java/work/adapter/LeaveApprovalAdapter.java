@@ -197,7 +197,7 @@ public class LeaveApprovalAdapter extends BaseAdapter {
                     ApiClient client = null;
                     client.submitJson(activity, jsonString, new ApiClient.ResponseCallback() {
                         @Override
-                        public void onSuccess3(JSONObject jsonObject) {
+                        public void onSuccess(JSONObject jsonObject) {
                             try {
                                 // The listener runs after the success message finishes, so the
                                 // list changes after the user has seen it.
@@ -215,7 +215,7 @@ public class LeaveApprovalAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onFinished3() {
+                        public void onFinished() {
                             // Closes the loading dialog opened before the request.
                             LoadingDialog.dismiss();
                         }

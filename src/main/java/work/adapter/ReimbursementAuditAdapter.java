@@ -251,7 +251,7 @@ public class ReimbursementAuditAdapter extends BaseAdapter
 					ApiClient.submitJson(activity,param, new ApiClient.ResponseCallback()
 					{
 						@Override
-						public void onSuccess3(JSONObject jo)
+						public void onSuccess(JSONObject jo)
 						{
 							try
 							{
@@ -277,7 +277,7 @@ public class ReimbursementAuditAdapter extends BaseAdapter
 						}
 						
 						@Override
-						public void onFinished3()
+						public void onFinished()
 						{
 							LoadingDialog.dismiss();
 						}
