@@ -32,8 +32,8 @@ public class NearStoreApi {
 
             @Override
             public void onFinished() {
-                // onFinished is forwarded as the caller's onFailure.
-                callback.onFailure();
+                // Forwarded to the caller after every reply, success included.
+                callback.onFinished();
             }
         });
     }

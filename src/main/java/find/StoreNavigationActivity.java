@@ -276,7 +276,7 @@ public class StoreNavigationActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFailure() {
+            public void onFinished() {
                 // This is the only place the loading dialog opened above is hidden.
                 LoadingDialog.dismiss();
             }

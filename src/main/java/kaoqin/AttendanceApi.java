@@ -32,7 +32,7 @@ public class AttendanceApi {
 
             @Override
             public void onFinished() {
-                callback.onFailure();
+                callback.onFinished();
             }
         });
     }
@@ -53,7 +53,7 @@ public class AttendanceApi {
 
             @Override
             public void onFinished() {
-                callback.onFailure();
+                callback.onFinished();
             }
         });
     }
@@ -73,7 +73,7 @@ public class AttendanceApi {
 
             @Override
             public void onFinished() {
-                callback.onFailure();
+                callback.onFinished();
             }
         });
     }
@@ -93,7 +93,7 @@ public class AttendanceApi {
 
             @Override
             public void onFinished() {
-                callback.onFailure();
+                callback.onFinished();
             }
         });
     }
@@ -113,13 +113,13 @@ public class AttendanceApi {
 
             @Override
             public void onFinished() {
-                callback.onFailure();
+                callback.onFinished();
             }
         });
     }
 
     public interface ResultCallback {
-        void onFailure();
+        void onFinished();
         void onSuccess(JSONObject response);
     }
 }

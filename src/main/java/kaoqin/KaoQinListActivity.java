@@ -196,7 +196,7 @@ public class KaoQinListActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFailure() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });

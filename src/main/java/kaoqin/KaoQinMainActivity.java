@@ -244,7 +244,7 @@ public class KaoQinMainActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFailure() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
                 startClock();
             }
@@ -273,7 +273,7 @@ public class KaoQinMainActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFailure() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
@@ -362,7 +362,7 @@ public class KaoQinMainActivity extends BaseActivity2 {
                 }
 
                 @Override
-                public void onFailure() {
+                public void onFinished() {
                     LoadingDialog.dismiss();
                 }
             });

@@ -93,7 +93,7 @@ public class KaoQinStatisticsActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFailure() {
+            public void onFinished() {
                 LoadingDialog.dismiss();
             }
         });
