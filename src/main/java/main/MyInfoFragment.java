@@ -352,7 +352,7 @@ public class MyInfoFragment extends BaseFragment implements BGARefreshLayout.BGA
             }
 
             @Override
-            public void onFailure() {
+            public void onFinished() {
 
             }
         });
@@ -421,7 +421,7 @@ public class MyInfoFragment extends BaseFragment implements BGARefreshLayout.BGA
             }
 
             @Override
-            public void onFailure() {
+            public void onFinished() {
                 refreshLayout.endRefreshing();
             }
         });

@@ -11,7 +11,7 @@ import net.ApiClient;
 public class InfoApi {
     /**
      * Hands the raw JSON result to the callback. An exception thrown inside callback.onSuccess is
-     * caught and printed, and does not trigger onFailure.
+     * caught and printed; onFinished follows every reply all the same.
      */
     public static void loadMyInfo(Activity activity, EmployeeInfo session, final InfoCallback callback) {
         ApiClient.submitJson(activity, String.format("{\"Interface\":\"getMyInfos\",\"ticket\":\"%s\"}", session.getTicket()), new ApiClient.ResponseCallback() {
@@ -26,13 +26,13 @@ public class InfoApi {
 
             @Override
             public void onFinished() {
-                callback.onFailure();
+                callback.onFinished();
             }
         });
     }
 
     public interface InfoCallback {
         void onSuccess(JSONObject data);
-        void onFailure();
+        void onFinished();
     }
 }
