@@ -402,7 +402,7 @@ public class BookListFragment extends BaseFragment implements BGARefreshLayout.B
 
     /**
      * isFirstLoad decides the progress UI: a loading dialog for the first load, the
-     * pull-to-refresh header otherwise. onFailure ends the one that was used.
+     * pull-to-refresh header otherwise. onFinished ends the one that was used.
      */
     private void loadMembers(final boolean isFirstLoad) {
         if (isFirstLoad) {
@@ -418,7 +418,7 @@ public class BookListFragment extends BaseFragment implements BGARefreshLayout.B
             }
 
             @Override
-            public void onFailure() {
+            public void onFinished() {
                 if (isFirstLoad)
                     LoadingDialog.dismiss();
                 else
@@ -442,7 +442,7 @@ public class BookListFragment extends BaseFragment implements BGARefreshLayout.B
             }
 
             @Override
-            public void onFailure() {
+            public void onFinished() {
                 if (isFirstLoad)
                     LoadingDialog.dismiss();
                 else
@@ -492,7 +492,7 @@ public class BookListFragment extends BaseFragment implements BGARefreshLayout.B
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFinished() {
                         LoadingDialog.dismiss();
                     }
                 });

@@ -24,7 +24,7 @@ public class MemberApi {
             @Override
             public void onSuccess(JSONObject result) {
                 // Any parse error, including a missing required key, reaches the caller as
-                // onSuccess with an empty list, not as onFailure.
+                // onSuccess with an empty list; there is no separate failure call.
                 try {
                     JSONArray data = result.getJSONArray("data");
                     ArrayList<Member> members = new ArrayList<>();
@@ -60,7 +60,7 @@ public class MemberApi {
 
             @Override
             public void onFinished() {
-                callback.onFailure();
+                callback.onFinished();
             }
         });
     }
@@ -100,7 +100,7 @@ public class MemberApi {
 
             @Override
             public void onFinished() {
-                callback.onFailure();
+                callback.onFinished();
             }
         });
     }
@@ -117,7 +117,7 @@ public class MemberApi {
 
             @Override
             public void onFinished() {
-                callback.onFailure();
+                callback.onFinished();
             }
         });
     }
@@ -133,18 +133,18 @@ public class MemberApi {
 
             @Override
             public void onFinished() {
-                callback.onFailure();
+                callback.onFinished();
             }
         });
     }
 
     public interface MemberListCallback {
         void onSuccess(List<Member> members);
-        void onFailure();
+        void onFinished();
     }
 
     public interface MemberOpCallback {
         void onSuccess();
-        void onFailure();
+        void onFinished();
     }
 }

@@ -175,7 +175,7 @@ public class BooksSearchActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFinished() {
                         // On failure the screen stays open, so the user can pick again.
                         LoadingDialog.dismiss();
                     }

@@ -197,7 +197,7 @@ public class MemberListAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFinished() {
                         LoadingDialog.dismiss();
                     }
                 });
