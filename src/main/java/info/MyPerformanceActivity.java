@@ -172,7 +172,7 @@ public class MyPerformanceActivity extends BaseActivity2{
 		PerformanceApi.loadPerformance(this, empInfo,
 				new PerformanceCallback() {
 			@Override
-			public void onError() {
+			public void onFinished() {
 				LoadingDialog.dismiss();
 			}
 			@Override
@@ -210,7 +210,7 @@ public class MyPerformanceActivity extends BaseActivity2{
 		PerformanceApi.loadPerformanceColumn(this, empInfo, type, 1,
 				new PerformanceCallback() {
 			@Override
-			public void onError() {
+			public void onFinished() {
 				LoadingDialog.dismiss();
 			}
 			@Override

@@ -15,12 +15,12 @@ import org.json.JSONObject;
 public class PerformanceApi {
 
 	/**
-	 * onSuccess gets the whole reply object. onError carries no details.
+	 * onSuccess gets the whole reply object. onFinished follows every reply and carries no details.
 	 */
 	public interface PerformanceCallback {
 		void onSuccess(JSONObject jsonRet);
 		
-		void onError();
+		void onFinished();
 	}
 	
 	/**
@@ -43,7 +43,7 @@ public class PerformanceApi {
 
 			@Override
 			public void onFinished() {
-				callback.onError();
+				callback.onFinished();
 			}
 		});
 	}
@@ -72,7 +72,7 @@ public class PerformanceApi {
 
 			@Override
 			public void onFinished() {
-				callback.onError();
+				callback.onFinished();
 			}
 		});
 	}
@@ -99,7 +99,7 @@ public class PerformanceApi {
 
 			@Override
 			public void onFinished() {
-				callback.onError();
+				callback.onFinished();
 			}
 		});
 	}
@@ -123,7 +123,7 @@ public class PerformanceApi {
 
 			@Override
 			public void onFinished() {
-				callback.onError();
+				callback.onFinished();
 			}
 		});
 	}
@@ -147,7 +147,7 @@ public class PerformanceApi {
 
 			@Override
 			public void onFinished() {
-				callback.onError();
+				callback.onFinished();
 			}
 		});
 	}
@@ -173,7 +173,7 @@ public class PerformanceApi {
 
 			@Override
 			public void onFinished() {
-				callback.onError();
+				callback.onFinished();
 			}
 		});
 	}
@@ -198,7 +198,7 @@ public class PerformanceApi {
 
 			@Override
 			public void onFinished() {
-				callback.onError();
+				callback.onFinished();
 			}
 		});
 	}
@@ -221,7 +221,7 @@ public class PerformanceApi {
 
 			@Override
 			public void onFinished() {
-				callback.onError();
+				callback.onFinished();
 			}
 		});
 	}
@@ -246,7 +246,7 @@ public class PerformanceApi {
 
 			@Override
 			public void onFinished() {
-				callback.onError();
+				callback.onFinished();
 			}
 		});
 	}
@@ -273,7 +273,7 @@ public class PerformanceApi {
 
 			@Override
 			public void onFinished() {
-				callback.onError();
+				callback.onFinished();
 			}
 		});
 	}
@@ -299,7 +299,7 @@ public class PerformanceApi {
 
 			@Override
 			public void onFinished() {
-				callback.onError();
+				callback.onFinished();
 			}
 		});
 	}

@@ -156,7 +156,7 @@ public class RankingActivationActivity extends BaseActivity2{
 		PerformanceApi.loadActivation(this, empInfo, type,
 				new PerformanceCallback() {
 			@Override
-			public void onError() {
+			public void onFinished() {
 				LoadingDialog.dismiss();
 			}
 			@Override

@@ -61,7 +61,7 @@ public class RankingBonusActivity extends BaseActivity2{
 		PerformanceApi.loadBonusRank(this, empInfo,
 				new PerformanceCallback() {
 			@Override
-			public void onError() {
+			public void onFinished() {
 				LoadingDialog.dismiss();
 			}
 			@Override

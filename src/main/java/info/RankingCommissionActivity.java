@@ -89,7 +89,7 @@ public class RankingCommissionActivity extends BaseActivity2{
 		PerformanceApi.loadCommission(this, empInfo, type, 
 				new PerformanceCallback() {
 			@Override
-			public void onError() {
+			public void onFinished() {
 				LoadingDialog.dismiss();
 			}
 			@Override

@@ -95,7 +95,7 @@ public class RankingContinuityActivity extends BaseActivity2{
 		PerformanceApi.loadContinuity(this, empInfo, period,
 				new PerformanceCallback() {
 			@Override
-			public void onError() {
+			public void onFinished() {
 				LoadingDialog.dismiss();
 			}
 			@Override

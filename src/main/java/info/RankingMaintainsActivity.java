@@ -179,7 +179,7 @@ public class RankingMaintainsActivity extends BaseActivity2 implements
 					}
 
 					@Override
-					public void onError() {
+					public void onFinished() {
 						LoadingDialog.dismiss();
 					}
 				});
@@ -214,7 +214,7 @@ public class RankingMaintainsActivity extends BaseActivity2 implements
 					}
 
 					@Override
-					public void onError() {
+					public void onFinished() {
 						refreshLayout.endRefreshing();
 					}
 				});
@@ -253,7 +253,7 @@ public class RankingMaintainsActivity extends BaseActivity2 implements
 					}
 
 					@Override
-					public void onError() {
+					public void onFinished() {
 						refreshLayout.endLoadingMore();
 					}
 				});

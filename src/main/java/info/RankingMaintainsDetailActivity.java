@@ -110,7 +110,7 @@ public class RankingMaintainsDetailActivity extends BaseActivity2 {
 					}
 
 					@Override
-					public void onError() {
+					public void onFinished() {
 						LoadingDialog.dismiss();
 					}
 				});

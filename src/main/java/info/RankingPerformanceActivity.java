@@ -129,7 +129,7 @@ public class RankingPerformanceActivity extends BaseActivity2 {
 					}
 
 					@Override
-					public void onError() {
+					public void onFinished() {
 						LoadingDialog.dismiss();
 					}
 				});

@@ -114,7 +114,7 @@ public class RankingTargetActivity extends BaseActivity2 {
 					}
 
 					@Override
-					public void onError() {
+					public void onFinished() {
 						LoadingDialog.dismiss();
 					}
 				});

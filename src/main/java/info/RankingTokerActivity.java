@@ -127,7 +127,7 @@ public class RankingTokerActivity extends BaseActivity2 {
 					}
 
 					@Override
-					public void onError() {
+					public void onFinished() {
 						LoadingDialog.dismiss();
 					}
 				});

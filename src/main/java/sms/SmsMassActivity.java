@@ -124,7 +124,7 @@ public class SmsMassActivity extends BaseActivity2 {
 			}
 
 			@Override
-			public void onError() {
+			public void onFinished() {
 				// Only the dialog is closed here, so the recipients and text stay on screen.
 				LoadingDialog.dismiss();
 			}

@@ -31,7 +31,7 @@ public class SmsSender {
 
 			@Override
 			public void onFinished() {
-				callback.onError();
+				callback.onFinished();
 			}
 		});
 	}
