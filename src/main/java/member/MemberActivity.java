@@ -493,7 +493,7 @@ public class MemberActivity extends BaseActivity2 implements View.OnLayoutChange
             }
 
             @Override
-            public void onError() {
+            public void onFinished() {
 
             }
         });

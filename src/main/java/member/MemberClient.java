@@ -35,7 +35,7 @@ public class MemberClient {
         /**
          * 请求结束
          */
-        public void onError();
+        public void onFinished();
     }
     
     /**
@@ -60,12 +60,12 @@ public class MemberClient {
             }
             @Override
             public void onFinished() {
-                // The dialog is closed before the caller is notified, so onError always runs with
-                // it already dismissed.
+                // The dialog is closed before the caller is notified, so its onFinished always runs
+                // with it already dismissed.
                 LoadingDialog.dismiss();
-                // onError is forwarded from onFinished, which marks the end of the request.
+                // Forwarded from ApiClient's onFinished, which marks the end of the request.
                 // Callers should treat it as the finish signal described on Callback.
-                callback.onError();
+                callback.onFinished();
             }
         });
     }
@@ -92,7 +92,7 @@ public class MemberClient {
             @Override
             public void onFinished() {
                 // There is no dialog to close here, unlike the calls that show one.
-                callback.onError();
+                callback.onFinished();
             }
         });
     }
@@ -107,7 +107,7 @@ public class MemberClient {
     public static void deleteLabel(Activity activity, EmployeeInfo session, String labelId, final Callback callback) {
         // 请求删除标签
         String request = String.format("{\"Interface\":\"deleteLabel\",\"ticket\":\"%s\",\"id\":\"%s\"}", session.getTicket(), labelId);
-        // This request runs without a loading dialog, so onFinished only forwards onError.
+        // This request runs without a loading dialog, so onFinished only forwards to the caller.
         ApiClient.submitJson(activity, request, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject resp) {
@@ -116,7 +116,7 @@ public class MemberClient {
             }
             @Override
             public void onFinished() {
-                callback.onError();
+                callback.onFinished();
             }
         });
     }
@@ -144,7 +144,7 @@ public class MemberClient {
             public void onFinished() {
                 // 关闭圆圈弹出框
                 LoadingDialog.dismiss();
-                callback.onError();
+                callback.onFinished();
             }
         });
     }
@@ -170,7 +170,7 @@ public class MemberClient {
             public void onFinished() {
                 // 关闭圆圈弹出框
                 LoadingDialog.dismiss();
-                callback.onError();
+                callback.onFinished();
             }
         });
     }
@@ -196,7 +196,7 @@ public class MemberClient {
             public void onFinished() {
                 // 关闭圆圈弹出框
                 LoadingDialog.dismiss();
-                callback.onError();
+                callback.onFinished();
             }
         });
     }
@@ -224,7 +224,7 @@ public class MemberClient {
             public void onFinished() {
                 // 关闭圆圈弹出框
                 LoadingDialog.dismiss();
-                callback.onError();
+                callback.onFinished();
             }
         });
     }
@@ -251,8 +251,8 @@ public class MemberClient {
             }
             @Override
             public void onFinished() {
-                // No loading dialog is shown for this call, so only onError is forwarded.
-                callback.onError();
+                // No loading dialog is shown for this call, so only onFinished is forwarded.
+                callback.onFinished();
             }
         });
     }
@@ -297,7 +297,7 @@ public class MemberClient {
                 // Closes the dialog shown at the start of addVisit, in both the id and no-id
                 // cases.
                 LoadingDialog.dismiss();
-                callback.onError();
+                callback.onFinished();
             }
         });
     }

@@ -158,7 +158,7 @@ public class TransferActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError() {
+            public void onFinished() {
 
             }
         });
@@ -185,7 +185,7 @@ public class TransferActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFinished() {
 
                     }
                 });

@@ -407,7 +407,7 @@ public class VisitActivity extends BaseActivity2{
         if (visitRecord.id == null){
             MemberClient.getFollow(this, empInfo, new MemberClient.Callback() {
                 @Override
-                public void onError() {
+                public void onFinished() {
 
                 }
 
@@ -554,7 +554,7 @@ public class VisitActivity extends BaseActivity2{
         else {
             MemberClient.addVisit(this, empInfo, visitRecord, memberInfo, new MemberClient.Callback() {
                 @Override
-                public void onError() {
+                public void onFinished() {
 
                 }
 

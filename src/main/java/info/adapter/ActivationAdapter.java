@@ -158,7 +158,7 @@ public class ActivationAdapter extends BaseAdapter {
 				}
 				
 				@Override
-				public void onError() {
+				public void onFinished() {
 					
 				}
 			});

@@ -122,7 +122,7 @@ public class EvaluateFragment extends BaseFragment implements BGARefreshLayout.B
             }
 
             @Override
-            public void onError() {
+            public void onFinished() {
                 refreshLayout.endRefreshing();
             }
         });
@@ -133,7 +133,7 @@ public class EvaluateFragment extends BaseFragment implements BGARefreshLayout.B
         // The page counter advances before the request is sent.
         pageIndex++;
         MemberClient.getMemberOtherInfo(getActivity(),empInfo,memberNo,"evaluate",pageIndex, new MemberClient.Callback() {
-            // onError follows every response, so only one without onSuccess takes the page back.
+            // onFinished follows every response, so only one without onSuccess takes the page back.
             private boolean loaded;
             @Override
             public void onSuccess(JSONObject result) {
@@ -169,7 +169,7 @@ public class EvaluateFragment extends BaseFragment implements BGARefreshLayout.B
             }
 
             @Override
-            public void onError() {
+            public void onFinished() {
                 if (!loaded) {
                     pageIndex--;
                 }

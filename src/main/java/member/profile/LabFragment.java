@@ -187,7 +187,7 @@ public class LabFragment extends BaseFragment {
 					}
 				}
 				@Override
-				public void onError() {
+				public void onFinished() {
 				}
 			});
 		}
@@ -263,7 +263,7 @@ public class LabFragment extends BaseFragment {
 							updateVisibility();
 						}
 						@Override
-						public void onError() {
+						public void onFinished() {
 						}
 					});
 				}

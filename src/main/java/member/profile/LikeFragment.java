@@ -133,7 +133,7 @@ public class LikeFragment extends BaseFragment implements BGARefreshLayout.BGARe
 				}
 			}
 			@Override
-			public void onError() {
+			public void onFinished() {
 				refreshLayout.endRefreshing();
 			}
 		});
@@ -143,7 +143,7 @@ public class LikeFragment extends BaseFragment implements BGARefreshLayout.BGARe
 	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
 		pageIndex++;
 		MemberClient.getMemberOtherInfo(getActivity(), empInfo, memberNo, "custom", pageIndex, new Callback() {
-			// onError follows every response, so only one without onSuccess takes the page back.
+			// onFinished follows every response, so only one without onSuccess takes the page back.
 			private boolean loaded;
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -170,7 +170,7 @@ public class LikeFragment extends BaseFragment implements BGARefreshLayout.BGARe
 				}
 			}
 			@Override
-			public void onError() {
+			public void onFinished() {
 				if (!loaded) {
 					pageIndex--;
 				}

@@ -386,7 +386,7 @@ public class MemberInfoFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onError() {
+                            public void onFinished() {
 
                             }
                         });

@@ -139,7 +139,7 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
 				}
 			}
 			@Override
-			public void onError() {
+			public void onFinished() {
 				refreshLayout.endRefreshing();
 			}
 		});
@@ -149,7 +149,7 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
 	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
 		pageIndex++;
 		MemberClient.getMemberOtherInfo(getActivity(), empInfo, memberNo, "order", pageIndex, new Callback() {
-			// onError follows every response, so only one without onSuccess takes the page back.
+			// onFinished follows every response, so only one without onSuccess takes the page back.
 			private boolean loaded;
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -182,7 +182,7 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
 				}
 			}
 			@Override
-			public void onError() {
+			public void onFinished() {
 				if (!loaded) {
 					pageIndex--;
 				}

@@ -179,7 +179,7 @@ public class VisitFragment extends BaseFragment implements BGARefreshLayout.BGAR
 				}
 			}
 			@Override
-			public void onError() {
+			public void onFinished() {
 				refreshLayout.endRefreshing();
 			}
 		});
@@ -190,7 +190,7 @@ public class VisitFragment extends BaseFragment implements BGARefreshLayout.BGAR
 		// The page number is incremented before the request is sent.
 		pageIndex++;
 		MemberClient.getMemberOtherInfo(getActivity(), empInfo, memberNo, "visit", pageIndex, new Callback() {
-			// onError follows every response, so only one without onSuccess takes the page back.
+			// onFinished follows every response, so only one without onSuccess takes the page back.
 			private boolean loaded;
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -230,7 +230,7 @@ public class VisitFragment extends BaseFragment implements BGARefreshLayout.BGAR
 				}
 			}
 			@Override
-			public void onError() {
+			public void onFinished() {
 				if (!loaded) {
 					pageIndex--;
 				}
