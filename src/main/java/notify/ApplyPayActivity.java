@@ -356,8 +356,8 @@ public class ApplyPayActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onUploadFailed() {
-                        // On failure the previous URL for the slot is kept.
+                    public void onFinished() {
+                        // Runs after every reply; on failure the previous URL for the slot is kept.
                         LoadingDialog.dismiss();
                     }
                 });

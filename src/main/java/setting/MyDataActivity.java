@@ -569,7 +569,7 @@ public class MyDataActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onUploadFailed() {
+                    public void onFinished() {
                         LoadingDialog.dismiss();
                     }
                 });

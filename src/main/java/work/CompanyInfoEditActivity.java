@@ -568,7 +568,7 @@ public class CompanyInfoEditActivity extends BaseActivity2 {
 							}
 
 							@Override
-							public void onUploadFailed() {
+							public void onFinished() {
 								LoadingDialog.dismiss();
 							}
 						});

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class PostImageUploader {
     public interface UploadCallback {
         void onUploadSuccess(List<String> urls);
-        void onUploadFailed();
+        void onFinished();
     }
 
     public static void uploadImages(
@@ -55,7 +55,7 @@ public class PostImageUploader {
                     }
                     @Override
                     public void onFinished() {
-                        callback.onUploadFailed();
+                        callback.onFinished();
                     }
                 }
         );

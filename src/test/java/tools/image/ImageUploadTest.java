@@ -90,7 +90,7 @@ public class ImageUploadTest {
                         urls.addAll(uploaded);
                     }
 
-                    public void onUploadFailed() {
+                    public void onFinished() {
                     }
                 });
         assertTrue(Servers.await(() -> !urls.isEmpty()));
