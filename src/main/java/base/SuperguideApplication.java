@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.xutils.x;
 
-public class SuperguideApplication extends android.support.c.b_2 {
+public class SuperguideApplication extends android.support.multidex.MultiDexApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
