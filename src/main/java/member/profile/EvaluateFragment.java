@@ -130,14 +130,12 @@ public class EvaluateFragment extends BaseFragment implements BGARefreshLayout.B
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
-        // The page counter advances before the request is sent.
-        pageIndex++;
-        MemberClient.getMemberOtherInfo(getActivity(),empInfo,memberNo,"evaluate",pageIndex, new MemberClient.Callback() {
-            // onFinished follows every response, so only one without onSuccess takes the page back.
-            private boolean loaded;
+        // The page counter advances when the page arrives, so a failed request asks for the
+        // same page again.
+        MemberClient.getMemberOtherInfo(getActivity(),empInfo,memberNo,"evaluate",pageIndex + 1, new MemberClient.Callback() {
             @Override
             public void onSuccess(JSONObject result) {
-                loaded = true;
+                pageIndex++;
                 try {
                     if(result.has("data")){
                         JSONArray items=result.getJSONArray("data");
@@ -170,9 +168,6 @@ public class EvaluateFragment extends BaseFragment implements BGARefreshLayout.B
 
             @Override
             public void onFinished() {
-                if (!loaded) {
-                    pageIndex--;
-                }
                 refreshLayout.endLoadingMore();
             }
         });

@@ -141,13 +141,12 @@ public class LikeFragment extends BaseFragment implements BGARefreshLayout.BGARe
 
 	@Override
 	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
-		pageIndex++;
-		MemberClient.getMemberOtherInfo(getActivity(), empInfo, memberNo, "custom", pageIndex, new Callback() {
-			// onFinished follows every response, so only one without onSuccess takes the page back.
-			private boolean loaded;
+		// The page counter advances when the page arrives, so a failed request asks for the
+		// same page again.
+		MemberClient.getMemberOtherInfo(getActivity(), empInfo, memberNo, "custom", pageIndex + 1, new Callback() {
 			@Override
 			public void onSuccess(JSONObject response) {
-				loaded = true;
+				pageIndex++;
 				try {
 					if (response.has("data")) {
 						JSONArray dataArr = response.getJSONArray("data");
@@ -171,9 +170,6 @@ public class LikeFragment extends BaseFragment implements BGARefreshLayout.BGARe
 			}
 			@Override
 			public void onFinished() {
-				if (!loaded) {
-					pageIndex--;
-				}
 				refreshLayout.endLoadingMore();
 			}
 		});

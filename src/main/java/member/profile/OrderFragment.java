@@ -147,13 +147,12 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
 
 	@Override
 	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
-		pageIndex++;
-		MemberClient.getMemberOtherInfo(getActivity(), empInfo, memberNo, "order", pageIndex, new Callback() {
-			// onFinished follows every response, so only one without onSuccess takes the page back.
-			private boolean loaded;
+		// The page counter advances when the page arrives, so a failed request asks for the
+		// same page again.
+		MemberClient.getMemberOtherInfo(getActivity(), empInfo, memberNo, "order", pageIndex + 1, new Callback() {
 			@Override
 			public void onSuccess(JSONObject response) {
-				loaded = true;
+				pageIndex++;
 				try {
 					if (response.has("data")) {
 						JSONArray dataArr = response.getJSONArray("data");
@@ -183,9 +182,6 @@ public class OrderFragment extends BaseFragment implements BGARefreshLayout.BGAR
 			}
 			@Override
 			public void onFinished() {
-				if (!loaded) {
-					pageIndex--;
-				}
 				refreshLayout.endLoadingMore();
 			}
 		});

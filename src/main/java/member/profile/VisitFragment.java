@@ -187,14 +187,12 @@ public class VisitFragment extends BaseFragment implements BGARefreshLayout.BGAR
 
 	@Override
 	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout layout) {
-		// The page number is incremented before the request is sent.
-		pageIndex++;
-		MemberClient.getMemberOtherInfo(getActivity(), empInfo, memberNo, "visit", pageIndex, new Callback() {
-			// onFinished follows every response, so only one without onSuccess takes the page back.
-			private boolean loaded;
+		// The page counter advances when the page arrives, so a failed request asks for the
+		// same page again.
+		MemberClient.getMemberOtherInfo(getActivity(), empInfo, memberNo, "visit", pageIndex + 1, new Callback() {
 			@Override
 			public void onSuccess(JSONObject response) {
-				loaded = true;
+				pageIndex++;
 				try {
 					if (response.has("data")) {
 						SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd");
@@ -231,9 +229,6 @@ public class VisitFragment extends BaseFragment implements BGARefreshLayout.BGAR
 			}
 			@Override
 			public void onFinished() {
-				if (!loaded) {
-					pageIndex--;
-				}
 				refreshLayout.endLoadingMore();
 			}
 		});
