@@ -60,15 +60,7 @@ public class ImageDownloader {
                         ImageDownloader.this.listener.onFailure();
                     }
                 } finally {
-                    if (inStream != null) {
-                        try {
-                            inStream.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
+                    close(inStream, conn);
                 }
             }
         }).start();
@@ -119,15 +111,7 @@ public class ImageDownloader {
                         ImageDownloader.this.listener.onFailure();
                     }
                 } finally {
-                    if (inStream != null) {
-                        try {
-                            inStream.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
+                    close(inStream, conn);
                 }
             }
         }).start();
@@ -156,5 +140,17 @@ public class ImageDownloader {
 
     public void setListener(ResultListener listener) {
         this.listener = listener;
+    }
+
+    private static void close(InputStream inStream, HttpURLConnection conn) {
+        if (inStream != null) {
+            try {
+                inStream.close();
+            } catch (IOException ignored) {
+            }
+        }
+        if (conn != null) {
+            conn.disconnect();
+        }
     }
 }
