@@ -716,9 +716,8 @@ public class MainPluginActivity extends BaseActivity implements View.OnClickList
 
                     EventBus.getDefault().post(new BaseProjectEvent(BaseProjectEvent.REFRESH_OK));
 
-                    if (page > 1) {
-                        // 重新加载不改变页码，保持当前页
-                    } else {
+                    // 重新加载不改变页码，保持当前页
+                    if (page < 1) {
                         page = 1;
                     }
                 }
