@@ -55,7 +55,8 @@ class OrderHandlers {
         });
         handlers.put("PGB3", (data, state) -> {
             JsonObject order = state.first("orders", "orderId", str(data, "orderId"));
-            if (order == null || !"11".equals(str(order, "statusNum"))) {
+            if (order == null || !"11".equals(str(order, "statusNum"))
+                    || !Objects.equals(str(order, "logisticsId"), str(data, "logisticsId"))) {
                 JsonObject answer = ok("订单不能取消");
                 answer.addProperty("messageCode", "01");
                 return answer;

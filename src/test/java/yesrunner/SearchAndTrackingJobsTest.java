@@ -20,6 +20,7 @@ import com.chinaums.yesrunnerPlugin.activity.MainPluginActivity;
 import com.chinaums.yesrunnerPlugin.activity.OrderDetailsActivity;
 import com.chinaums.yesrunnerPlugin.activity.WaybillDateilsActivity;
 import com.chinaums.yesrunnerPlugin.model.AddressInfoBean;
+import com.chinaums.yesrunnerPlugin.model.ItemOrderBean;
 import com.chinaums.yesrunnerPlugin.model.param.TransmitParam;
 import com.chinaums.yesrunnerPlugin.utils.GsonUtils;
 import com.google.gson.JsonArray;
@@ -74,6 +75,23 @@ public class SearchAndTrackingJobsTest extends PluginTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.ll_delete_popup).performClick();
         waitFor("the order in the bin", () -> "1".equals(server.state.first("orders", "orderId", "DH0001").get("isDelete").getAsString()));
+    }
+
+    @Test
+    public void aPlacedWaybillInTheBinIsCancelledThenDeletedForGood() {
+        openPlugin();
+        JsonObject order = server.state.first("orders", "orderId", "DH0001");
+        order.addProperty("statusNum", "11");
+        order.addProperty("isDelete", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WaybillDateilsActivity.class)
+                .putExtra("Tag", "home").putExtra("data", GsonUtils.gsonToBean(order.toString(), ItemOrderBean.OrderInfo.class));
+        WaybillDateilsActivity tracking = Robolectric.buildActivity(WaybillDateilsActivity.class, intent).setup().get();
+        ListView traces = tracking.findViewById(R.id.lv_waybill);
+        waitFor("the traces", () -> traces.getAdapter() != null && traces.getAdapter().getCount() == 2);
+        click(tracking, R.id.rl_right);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_delete_popup).performClick();
+        waitFor("the order deleted", () -> server.state.first("orders", "orderId", "DH0001") == null);
     }
 
     @Test

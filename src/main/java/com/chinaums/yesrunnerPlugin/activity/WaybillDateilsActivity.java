@@ -507,7 +507,7 @@ public class WaybillDateilsActivity extends BaseActivity
     private void cancel() {
         CancelOrderParam param = new CancelOrderParam();
 
-        param.logisticsId = bean != null ? bean.getLogisticsId() : data.getLogisticsId();
+        param.logisticsId = data != null ? data.getLogisticsId() : bean.getLogisticsId();
         param.orderId = bean != null ? bean.getOrderId() : data.getOrderId();
         String json = GsonUtils.gsonToJson(param);
 
