@@ -24,7 +24,10 @@ import com.chinaums.yesrunnerPlugin.application.Constants;
 import com.chinaums.yesrunnerPlugin.model.ItemOrderBean;
 import com.chinaums.yesrunnerPlugin.utils.GsonUtils;
 import com.chinaums.yesrunnerPlugin.widget.ShareDialog;
+import com.chinaums.yesrunnerPlugin.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,5 +147,15 @@ public class OrderDetailsJobsTest extends PluginTestBase {
         idle();
         assertTrue(server.state.first("orders", "orderId", "DH0001") != null);
         assertTrue(!details.isFinishing());
+    }
+
+    @Test
+    public void aSharedOrdersReplyFromWeChatClosesItsScreen() {
+        openPlugin();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendMessageToWX.Resp reply = new SendMessageToWX.Resp();
+        reply.errCode = BaseResp.ErrCode.ERR_OK;
+        entry.onResp(reply);
+        assertTrue(entry.isFinishing());
     }
 }

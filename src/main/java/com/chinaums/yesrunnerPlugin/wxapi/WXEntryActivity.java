@@ -129,8 +129,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_OK:    //用户同意
-                if (TextUtils.isEmpty(mType) && !mType.equals("login")) {
+                if (TextUtils.isEmpty(mType) || !mType.equals("login")) {
                     finish();
+                    break;
                 }
                 SendAuth.Resp authResp = (SendAuth.Resp) resp;
                 if (mState == null || !mState.equals(authResp.state)) {
@@ -204,7 +205,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * 验证微信接口返回是否成功
      */
     private boolean validateSuccess(String information) {
-        return "errmsg".contains(information) && !"ok".equals(information) || !"errcode".contains(information) && !"errmsg".contains(information);
+        return information.contains("errmsg") && information.contains("\"ok\"") || !information.contains("errcode") && !information.contains("errmsg");
     }
 
     /**
@@ -240,7 +241,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * 刷新AccessToken
      */
     private void refreshAccessToken() {
-        WXAccessTokenInfo accessTokenInfo = mGson.fromJson("", WXAccessTokenInfo.class);
+        WXAccessTokenInfo accessTokenInfo = mGson.fromJson(SharedPreferencesUtil.getInstance().getString("tokenInfo"), WXAccessTokenInfo.class);
         String refreshToken = accessTokenInfo.getRefresh_token();
         if (!TextUtils.isEmpty(refreshToken)) {
             String url = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=" + "YOUR_WX_APP_ID"
