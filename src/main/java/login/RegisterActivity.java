@@ -76,7 +76,7 @@ public class RegisterActivity extends BaseActivity2{
         agreementView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // A click only flips the selected state of the agreement view.
+                // A click flips the selected state of the agreement view, which register() requires.
                 if(agreementView.isSelected()){
                     agreementView.setSelected(false);
                 } else {
@@ -201,6 +201,8 @@ public class RegisterActivity extends BaseActivity2{
             Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
         } else if(TextUtils.isEmpty(passwordInput.getText().toString())){
             Toast.makeText(this, "请设置登陆密码", Toast.LENGTH_SHORT).show();
+        } else if(!agreementView.isSelected()){
+            Toast.makeText(this, "请先同意协议", Toast.LENGTH_SHORT).show();
         } else {
             LoadingDialog.show(this, "载入中...", true);
             // The code and password are escaped with JSONObject.quote. The mobile goes between

@@ -127,6 +127,8 @@ public class RegistrationTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         smsCode(register, "13800000002");
         ((EditText) register.findViewById(R.id.password)).setText("666666");
+        Servers.click(register, R.id.submit);
+        assertTrue(ShadowToast.showedToast("请先同意协议"));
         Servers.click(register, R.id.agreement);
         Servers.click(register, R.id.submit);
         assertTrue(Servers.await(() -> shadowOf(register).peekNextStartedActivity() != null));
