@@ -337,8 +337,8 @@ public class MessageDMZActivity extends BaseActivity2 implements View.OnLayoutCh
     }
 
     /**
-     * Adapter position of the newest locally added outgoing item. The send-success callback marks
-     * this position, not one looked up by message id.
+     * Adapter position of the newest locally added outgoing item, scrolled to when it is added. The
+     * send-success callback marks the item with the sent message's id.
      */
     private int lastSentPosition = 0;
     /**
@@ -375,7 +375,9 @@ public class MessageDMZActivity extends BaseActivity2 implements View.OnLayoutCh
 
                         public void onMessageSent(Integer id){
                             Log.e("融云发消息","发送成功");
-                            adapter.markSuccess(lastSentPosition);
+                            for (int i = 0; i < adapter.getCount(); i++) {
+                                if (adapter.getItemAt(i).messageId == id) adapter.markSuccess(i);
+                            }
                         }
                     }, new RongIMClient.ResultCallback() {
                         @Override
