@@ -1,8 +1,12 @@
 package yesrunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,11 +16,13 @@ import com.chinaums.yesrunnerPlugin.activity.NotAvailableActivity;
 import com.chinaums.yesrunnerPlugin.activity.SendActivity;
 import com.chinaums.yesrunnerPlugin.adapter.CouponAdapter;
 import com.chinaums.yesrunnerPlugin.model.CouponBean;
+import com.google.gson.JsonObject;
 
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,5 +75,27 @@ public class CouponJobTest extends PluginTestBase {
         NotAvailableActivity unusable = follow(send, NotAvailableActivity.class).get();
         final ListView list = (ListView) unusable.findViewById(R.id.lv_coupon);
         waitFor("the used and expired coupons", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void theNextPageOfUsedCouponsIsAddedToTheListShown() {
+        openPlugin();
+        for (int i = 0; i < 12; i++) {
+            JsonObject used = server.state.first("coupons", "couponID", "C3").deepCopy();
+            used.addProperty("couponID", "U" + i);
+            server.state.list("coupons").add(used);
+        }
+        NotAvailableActivity unusable = Robolectric.buildActivity(NotAvailableActivity.class).setup().get();
+        ListView list = unusable.findViewById(R.id.lv_coupon);
+        waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        list.setSelection(9);
+        idle();
+        ListAdapter firstPage = list.getAdapter();
+        View pull = unusable.findViewById(R.id.refresh_layout_coupon);
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, pull.getHeight() - 10}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_UP, 10}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 50, touch[1], 0));
+        }
+        waitFor("the second page", () -> list.getAdapter().getCount() == 14);
+        assertSame(firstPage, list.getAdapter());
     }
 }

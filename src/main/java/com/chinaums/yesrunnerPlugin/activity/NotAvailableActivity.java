@@ -185,10 +185,15 @@ public class NotAvailableActivity extends BaseActivity implements View.OnClickLi
         } else {
             ll_no_coupon.setVisibility(View.VISIBLE);
         }
-        // A new adapter is built for every page, over the whole merged list.
-        adapter = new CouponAdapter(this, allList);
-        adapter.isAvailable(false);
-        lv_coupon.setAdapter(adapter);
+        // Page 1 (or the first page that arrives) builds a new adapter over the list. Later pages
+        // append to the list the adapter already holds, then notify it.
+        if (currPage == 1 || adapter == null) {
+            adapter = new CouponAdapter(this, allList);
+            adapter.isAvailable(false);
+            lv_coupon.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
