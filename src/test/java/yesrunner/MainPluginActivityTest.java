@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
@@ -100,6 +102,29 @@ public class MainPluginActivityTest extends PluginTestBase {
         binFromMenu(tab(activity, 5, 1), 0, R.id.iv_delete_popup, 0);
         assertEquals(null, server.state.first("orders", "orderId", "DH0002"));
         tab(activity, 0, 1);
+    }
+
+    @Test
+    public void binningAPlacedOrderThatCanNoLongerBeCancelledSaysSo() throws InterruptedException {
+        server.state.first("orders", "orderId", "DH0001").addProperty("statusNum", "11");
+        ListView list = tab(openPlugin(), 0, 2);
+        server.state.first("orders", "orderId", "DH0001").addProperty("statusNum", "13"); // picked up meanwhile
+        fromMenu(list, 0, R.id.iv_delete_popup);
+        // The cancel and the move to the bin answer in either order, each with a toast: every
+        // toast is read as it shows.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowToast.getLatestToast() == null
+                || !"订单不能取消".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString())) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the refusal was not shown");
+            }
+            if (main.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                main.runOneTask();
+            }
+        }
     }
 
     /** Taps a menu icon of a row, then waits for the list's reload to show rowsLeft rows. */

@@ -522,9 +522,9 @@ public class MainAdapter extends BaseAdapter implements OnClickListener {
 
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    // The result is discarded, but getString throws when "message" is absent. A
-                    // reply without it never reaches the messageCode check.
-                    jsonObject.getString("message");
+                    // getString throws when "message" is absent. A reply without it never reaches
+                    // the messageCode check.
+                    String message = jsonObject.getString("message");
                     // Only messageCode "00" counts as success. Unlike operationRquest, the message
                     // carries no obj, which lets the handler tell a cancel from an operation.
                     if (jsonObject.getString("messageCode").equals("00")) {
@@ -534,6 +534,8 @@ public class MainAdapter extends BaseAdapter implements OnClickListener {
                             handler.sendMessage(msg);
                         }
 
+                    } else {
+                        BasicsTools.showToast(mActivity, message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -542,7 +544,7 @@ public class MainAdapter extends BaseAdapter implements OnClickListener {
 
             @Override
             public void onError(String message) {
-
+                BasicsTools.showToast(mActivity, message);
             }
         });
     }
