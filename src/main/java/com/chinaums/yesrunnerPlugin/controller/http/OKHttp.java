@@ -250,8 +250,8 @@ public class OKHttp {
 
     public static void upLoadImage(Bitmap bitmap, String signStr) {
         initHttp();
-        //把图片保存到本地
-        File file = new File("/mnt/sdcard/Pictures/head.jpg");
+        //把图片保存到本地（应用自己的临时目录）
+        File file = new File(System.getProperty("java.io.tmpdir"), "head.jpg");
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
