@@ -349,7 +349,7 @@ public class StoreNavigationActivity extends BaseActivity2 {
     private void openNavigation(int type, StoreInfo storeInfo) {
         // Apps are tried in a fixed order: Baidu, then Amap, then Tencent, then the in-app route
         // plan. Only the first installed one is opened.
-        if (MapAppUtil.isInstalled("com.baidu.BaiduMap")) {
+        if (MapAppUtil.isInstalled(this, "com.baidu.BaiduMap")) {
             String mode = "walking";
             // Baidu takes bd09 coordinates directly; any unknown type falls back to walking.
             if (type == 1) mode = "driving";
@@ -357,7 +357,7 @@ public class StoreNavigationActivity extends BaseActivity2 {
             else if (type == 3) mode = "walking";
             MapAppUtil.openBaiduMap(this, myLocation.latitude, myLocation.longitude, storeInfo.latitude, storeInfo.longitude, mode);
         }
-        else if (MapAppUtil.isInstalled("com.autonavi.minimap")) {
+        else if (MapAppUtil.isInstalled(this, "com.autonavi.minimap")) {
             int snav = 4;
             // Amap mode codes differ from the travel types. For example, type 1 gives snav 2, type
             // 2 gives 1, and type 3 gives 4.
@@ -371,7 +371,7 @@ public class StoreNavigationActivity extends BaseActivity2 {
             // snav mode.
             MapAppUtil.openGaodeMap(this, getResources().getString(R.string.app_name), from[0]+"", from[1]+"", myLocation.address, to[0]+"", to[1]+"", storeInfo.address, "0", "0", snav+"", "0");
         }
-        else if (MapAppUtil.isInstalled("com.tencent.map")) {
+        else if (MapAppUtil.isInstalled(this, "com.tencent.map")) {
             String mode = "walk";
             // Type 2 (transit) becomes "bus" here, against "transit" for Baidu and snav 1 for
             // Amap.

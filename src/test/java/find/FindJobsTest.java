@@ -12,6 +12,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -213,7 +215,7 @@ public class FindJobsTest {
     }
 
     @Test
-    public void nearbyStoresAreListedNearestFirstAndNavigationFallsBackToTheRoutePlan() throws Exception {
+    public void nearbyStoresAreListedNearestFirstAndNavigationOpensAnInstalledMapAppOrElseTheRoutePlan() throws Exception {
         System.setProperty("baidu.location", "31.2390,121.4795,上海市,上海市,黄浦区,西藏中路,20号");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -234,5 +236,16 @@ public class FindJobsTest {
         assertEquals("驾车", text(plan, R.id.title));
         assertEquals("解放路店", text(plan, R.id.name));
         assertEquals(31.2400, plan.getIntent().getDoubleExtra("latitude", 0), 1e-9);
+
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        amap.applicationInfo = new ApplicationInfo();
+        amap.applicationInfo.packageName = amap.packageName;
+        shadowOf(stores.getPackageManager()).installPackage(amap);
+        nearest.findViewById(R.id.navigation).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.body_layout)).getChildAt(0).performClick();
+        Intent route = shadowOf(stores).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", route.getPackage());
+        assertTrue(route.getDataString().startsWith("amapuri://route/plan/"));
     }
 }

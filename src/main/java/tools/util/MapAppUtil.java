@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import java.io.File;
+import com.chinaums.yesrunnerPlugin.utils.Common;
 
 /**
  * Opens a route in an installed map app (Baidu, Amap, Tencent) through its URI scheme.
  */
 public class MapAppUtil {
-    /** Whether the app's data folder exists, i.e. the package is installed. */
-    public static boolean isInstalled(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+    /** Whether the package manager knows the package, i.e. it is installed. */
+    public static boolean isInstalled(Context context, String packageName) {
+        return Common.checkApkExist(context, packageName);
     }
 
     /** Baidu takes BD-09 coordinates; mode is driving, transit or walking. */
