@@ -36,7 +36,7 @@ import tools.util.DensityUtil;
 import tools.util.PermissionUtil;
 
 public class ApiClient {
-	private static String apiUrl = System.getProperty("crm.apiUrl", "http://www.server.example/appdo");
+	private static String apiUrl = System.getProperty("crm.apiUrl", "https://www.server.example/appdo");
 
 	public static final a_2 httpClient = new a_2();
 

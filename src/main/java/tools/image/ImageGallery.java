@@ -40,7 +40,7 @@ import tools.util.DensityUtil;
 import tools.util.PermissionUtil;
 
 public class ImageGallery {
-    private static String serverUrl = System.getProperty("crm.uploadUrl", "http://www.uploadserver.example/appdo");
+    private static String serverUrl = System.getProperty("crm.uploadUrl", "https://www.uploadserver.example/appdo");
     public static void postImages(final Activity activity, List<String> imageList, String jsonObj, ViewGroup gallery,UploadTileListener listener) {
         try {
             String[] permissions = new String[]{
